@@ -1,0 +1,8 @@
+package Rpc;
+
+/**
+ * Registered through registerRpcResponse; receives each request together with its response.
+ */
+public interface IRpcResponse {
+	public void RpcResponse(RpcParam request, RpcParam response);
+}

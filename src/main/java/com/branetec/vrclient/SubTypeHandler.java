@@ -1,0 +1,102 @@
+package com.branetec.vrclient;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.pelvevik.lgplayer.R;
+import com.branetec.vrclient.config.NetUtils;
+
+/**
+ * Main-thread handler for the sub-type list: 1 load error, 2 first-page failure, 3 later-page
+ * failure, 4 list update, 5 first content, 6 last page, 7 empty.
+ */
+class SubTypeHandler extends Handler {
+   final VideoSubTypeActivity activity;
+
+   SubTypeHandler(VideoSubTypeActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleMessage(Message msg) {
+      try {
+         if(NetUtils.isFinished(this.activity)) {
+            return;
+         }
+
+         // Every message clears the no-more-data flag; only message 6 sets it again.
+         this.activity.scrollView.setNoMoreData(false);
+         Toast toast;
+         switch(msg.what) {
+         case 1:
+            // A failure on page 0 shows the error view; a failure on a later page shows only a
+            // toast.
+            if(this.activity.currentPage == 0) {
+               this.activity.handler.sendEmptyMessage(2);
+            } else {
+               this.activity.handler.sendEmptyMessage(3);
+            }
+            return;
+         case 2:
+            this.activity.finishLoading();
+            this.activity.showErrorView();
+            // The no-network toast appears only when offline; otherwise only the error view shows.
+            if(!NetUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
+               toast = Toast.makeText(this.activity.getApplicationContext(), R.string.no_network, 0);
+               break;
+            }
+            return;
+         case 3:
+            this.activity.finishLoading();
+            toast = Toast.makeText(this.activity, R.string.load_data_fail, 0);
+            break;
+         case 4:
+            this.activity.refreshList();
+            this.activity.setupStatusBar();
+            if(this.activity.gridAdapter != null) {
+               this.activity.gridAdapter.notifyDataSetChanged();
+            }
+
+            // An arg1 of 1 asks for a short scroll down after a 100 ms delay.
+            if(1 == msg.arg1) {
+               this.activity.handler.postDelayed(new SmoothScrollDownRunnable(this), 100L);
+            }
+            return;
+         case 5:
+            this.activity.finishLoading();
+            // 4 is View.INVISIBLE, 0 is View.VISIBLE and 8 is View.GONE.
+            this.activity.loadView.setVisibility(4);
+            this.activity.scrollView.setVisibility(0);
+            this.activity.scrollView.setLoadMoreEnabled(true);
+            this.activity.gridView.setVisibility(0);
+            this.activity.refreshList();
+            this.activity.setupStatusBar();
+            if(this.activity.gridAdapter != null) {
+               this.activity.gridAdapter.notifyDataSetChanged();
+            }
+            return;
+         case 6:
+            this.activity.scrollView.setNoMoreData(true);
+            toast = Toast.makeText(this.activity.getApplicationContext(), R.string.last_page, 0);
+            break;
+         case 7:
+            // The empty state is shown only on page 0; on a later page this message changes
+            // nothing.
+            if(this.activity.currentPage == 0) {
+               this.activity.scrollView.setVisibility(0);
+               this.activity.gridView.setVisibility(8);
+               this.activity.loadView.showNoData();
+            }
+            return;
+         default:
+            return;
+         }
+
+         // Reached only from cases 2, 3 and 6, and each of them sets toast.
+         toast.show();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}

@@ -1,0 +1,98 @@
+package com.branetec.vrclient.danmu;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.ServerConfig;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends stored danmu in one POST. Clears the whole local store when the response code is "200",
+ * and also on any exception.
+ */
+final class DanmuUploader
+        extends Thread {
+    final List    danmuList;
+    final Context context;
+
+    DanmuUploader(List list, Context context) {
+        this.danmuList = list;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONArray jsonarray = new JSONArray();
+
+            for (int i = 0; i < danmuList.size(); i++) {
+                // Each entry is rebuilt from mid, time and txt only. Values are read back as
+                // Strings, so time is sent as text, e.g. "125", not 125.
+                JSONObject jsonobject = new JSONObject((String) danmuList.get(i));
+                String id = NetUtils.getJsonString(LocalDanmu.midKey, jsonobject);
+                String time = NetUtils.getJsonString(LocalDanmu.timeKey, jsonobject);
+                String msg = NetUtils.getJsonString(LocalDanmu.txtKey, jsonobject);
+                JSONObject jsonobject1 = new JSONObject();
+                jsonobject1.put(LocalDanmu.midKey, id);
+                jsonobject1.put(LocalDanmu.timeKey, time);
+                jsonobject1.put(LocalDanmu.txtKey, msg);
+                jsonarray.put(jsonobject1);
+                Logger.log(LocalDanmu.TAG, "sendDanmuLoginSuc id: " + id + " time: " + time + " txt: " + msg);
+
+                // The break comes after adding index maxCount, so at most 100 entries are sent. A
+                // success still clears every stored entry, including any beyond the first 100.
+                if (i == LocalDanmu.maxCount) {
+                    break;
+                }
+            }
+
+            String jsonArrayStr = jsonarray.toString();
+            String curTime = "" + System.currentTimeMillis();
+
+            Map<String, String> saveBarrageUrlParams = new HashMap<String, String>();
+            // If currentUser is null the exception lands in the catch, and that clears local
+            // danmu.
+            saveBarrageUrlParams.put("token", ServerConfig.currentUser.token);
+            saveBarrageUrlParams.put("spid", AppConfig.partnerId);
+            saveBarrageUrlParams.put("plat", AppConfig.platform);
+            saveBarrageUrlParams.put("_ts", curTime);
+
+            // _sign is computed over the same map used for the query. Any new parameter must be
+            // put into the map before both calls, or the sign will not cover it.
+            String saveBarrageUrl = ServerConfig.saveBarrageUrl + NetUtils.buildQuery(saveBarrageUrlParams, null)
+                    + "&_sign=" + NetUtils.sign(saveBarrageUrlParams, ServerConfig.signKey, "#");
+
+            // 地址中带有token，只记录不带参数的地址
+            Logger.log(LocalDanmu.TAG, "sendDanmuLoginSuc url :" + ServerConfig.saveBarrageUrl);
+            Logger.log(LocalDanmu.TAG, "sendDanmuLoginSuc数据data: " + jsonArrayStr);
+            String saveBarrageResult = NetUtils.parseResult(NetUtils.post(saveBarrageUrl, jsonArrayStr));
+            Logger.log(LocalDanmu.TAG, "sendDanmuLoginSuc收到数据dataStr: " + saveBarrageResult);
+
+            // 上传成功删除本地弹幕文件
+            if (!TextUtils.isEmpty(saveBarrageResult)) {
+                // A response that is not JSON throws here and reaches the catch, which clears
+                // local danmu.
+                JSONObject jsonObject = new JSONObject(saveBarrageResult);
+                String code = NetUtils.getJsonString("code", jsonObject);
+                if ("200".equals(code)) {
+                    LocalDanmu.clearLocalDanmu(context);
+                    Logger.log(LocalDanmu.TAG, "后台存储成功后删除本地弹幕文件");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            LocalDanmu.clearLocalDanmu(context);
+            Logger.log(LocalDanmu.TAG, "出错删除本地存储弹幕文件1");
+            return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.branetec.vrclient.fragment;
+
+import com.branetec.vrclient.view.PullToRefreshListView;
+
+class GameTypeRefreshListener implements PullToRefreshListView.LoadMoreListener {
+	final GameTypeCommonFragment owner;
+
+	GameTypeRefreshListener(GameTypeCommonFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLoadMore() {
+		owner.loadPage(owner.loadedPages, false);
+	}
+}

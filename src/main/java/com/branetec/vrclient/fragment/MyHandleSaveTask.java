@@ -1,0 +1,63 @@
+package com.branetec.vrclient.fragment;
+
+import org.json.JSONObject;
+
+import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.config.PreferenceUtil;
+
+class MyHandleSaveTask implements Runnable {
+    final MyHandleFragment fragment;
+
+    MyHandleSaveTask(MyHandleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String actType = fragment.isGlasses ? "glasses" : "handle";
+            // This timestamp goes into both the signed text and the "t" parameter, so the two must
+            // stay the same value.
+            long t = System.currentTimeMillis();
+            String userId = NetUtils.getUserId(fragment.activity);
+            String mdstr;
+            if (AppConfig.spid.equals("0")) {
+                // If no device is selected, selectedDevice.id throws here; the catch turns that
+                // into message 11.
+                mdstr = AppConfig.plat + "#" + fragment.selectedDevice.id + "#" + actType + "#" + t
+                        + "#" + userId + "#" + "YOUR_SIGN_KEY";
+            } else {
+                mdstr = AppConfig.plat + "#" + fragment.selectedDevice.id + "#" + actType + "#"
+                        + AppConfig.spid + "#" + t
+                        + "#" + userId + "#" + "YOUR_SIGN_KEY";
+            }
+
+            String url = AppConfig.saveDeviceUrl + AppConfig.plat + "&product_type=" + actType
+                    + "&c=" + NetUtils.md5(mdstr) + "&t=" + t + "&spid=" + AppConfig.spid
+                    + "&product_id=" + fragment.selectedDevice.id
+                    + "&user_id=" + userId;
+            Logger.debug(MyHandleFragment.TAG, "url=" + url);
+            String data = NetUtils.readString(NetUtils.httpGet(url));
+            Logger.debug(MyHandleFragment.TAG, "data=" + data);
+            // A null response, a missing "code" or a code other than "200" all end in message 11.
+            if (data != null) {
+            JSONObject jsonObject = new JSONObject(data);
+            String code = jsonObject.getString("code");
+            if ("200".equals(code)) {
+                // The success toast is queued before the device name is written to preferences
+                // under "my_save_device_" plus the type.
+                fragment.handler.sendEmptyMessage(10);
+                String key = "my_save_device_" + actType;
+                PreferenceUtil.putString2(fragment.activity, key, fragment.selectedDevice.name);
+                return;
+            }
+        }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        fragment.handler.sendEmptyMessage(11);
+    }
+
+}

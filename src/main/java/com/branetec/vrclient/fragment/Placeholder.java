@@ -1,0 +1,4 @@
+package com.branetec.vrclient.fragment;
+
+class Placeholder {
+}

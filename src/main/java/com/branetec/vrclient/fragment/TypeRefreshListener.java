@@ -1,0 +1,19 @@
+package com.branetec.vrclient.fragment;
+
+import com.branetec.vrclient.view.PullToRefreshListView;
+
+class TypeRefreshListener implements PullToRefreshListView.RefreshListener {
+    final GameTypeCommonFragment fragment;
+
+    TypeRefreshListener(GameTypeCommonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Pull-to-refresh starts over from page 0, passing true so the load is treated as a
+        // refresh.
+        fragment.loadedPages = 0;
+        fragment.loadPage(fragment.loadedPages, true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.branetec.vrclient.game.key;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogCloseRetryListener implements View.OnClickListener {
+	final ApkUpdater owner;
+	final Dialog dialog;
+	DialogCloseRetryListener(ApkUpdater apkUpdater, Dialog dialog) {
+		owner = apkUpdater;
+		this.dialog = dialog;
+	}
+	@Override
+	public void onClick(View p1) {
+		try {
+			if (dialog != null)
+				dialog.dismiss();
+			owner.installApk();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.branetec.vrclient.model;
+
+import com.branetec.vrclient.config.JsonUtils;
+import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.config.RemoteConfig;
+import com.branetec.vrclient.radar.core.RadarConfig;
+import com.branetec.vrclient.stat.DeviceInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 上传任务
+ *
+ */
+class ReportTask implements Runnable {
+    
+    private final AliveReporter owner;
+    ReportTask(AliveReporter task) {
+        owner = task;
+    }
+    @Override
+    public void run() {
+        // stopped is cleared only here, so isRunning turns true only after the thread has started.
+        owner.stopped = false;
+        // Each pass sends one online report and then sleeps. stop or destroy ends the loop at the
+        // next check, which can be up to one timeout later.
+        while (owner.running && !owner.stopped) {
+            try {
+                final String devid = DeviceInfo.deviceId;
+                final String ts = ""+System.currentTimeMillis();
+                Map<String, String> pairs = new HashMap<String, String>();
+                pairs.put("devid", devid);
+                pairs.put("mid", owner.mid);
+                pairs.put("act", "online");
+                // The token is added only while a user is signed in.
+                if (RadarConfig.currentUser != null)
+                {
+                	pairs.put("token", RadarConfig.currentUser.token);
+                }
+                pairs.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+                pairs.put("plat", com.branetec.vrclient.config.AppConfig.platform);
+                pairs.put("_ts", ts);
+                // The signature covers exactly the pairs in the query. Every parameter must be put
+                // into pairs before this line.
+                String url = RadarConfig.aliveWatchUrl + NetUtils.buildQuery(pairs, null) 
+                        + "&_sign=" + NetUtils.sign(pairs, RadarConfig.signKey, "#");
+                // the query carries the user token, so only the base address is logged
+                Logger.info(AliveReporter.TAG, "startGetTaskThread url:"+RadarConfig.aliveWatchUrl);
+                String json = NetUtils.readContent(NetUtils.httpGet(url));
+                Logger.debug(AliveReporter.TAG, "startGetTaskThread data="+json);
+                if(json != null)
+                {
+                    JSONObject obj = new JSONObject(json);
+                    String code = NetUtils.getJsonValue("code", obj);
+                    // Only code "200" is inspected. Any other code, or a null body, just waits for
+                    // the next pass.
+                    if ("200".equals(code))
+                    {
+                        String ret = NetUtils.getJsonValue("ret", obj);
+                        JSONObject obj2 = new JSONObject(ret);
+                        String stime = NetUtils.getJsonValue("stime", obj2);
+                        boolean vip_flag = JsonUtils.optBoolean("s_vip_flag", obj2, false);
+                        Logger.info(AliveReporter.TAG, "startGetTaskThread stime=" +stime+" vip_flag: "+vip_flag);
+                        long st = Long.parseLong(stime);
+                        // An expired VIP (stime <= 0) is only logged, and playback is not stopped.
+                        if(st <= 0 && vip_flag)
+                        {
+                            Logger.debug(AliveReporter.TAG, "会员到期，客户端不做处理，让用户继续观看");
+                        }
+                    }
+                }
+                // Any exception above jumps past this sleep, so the next request follows at once.
+                Thread.sleep(RemoteConfig.getTimeoutMillis());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Logger.debug(AliveReporter.TAG, "get Task Thread end");
+    }
+
+}

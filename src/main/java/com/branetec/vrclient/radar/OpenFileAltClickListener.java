@@ -1,0 +1,35 @@
+package com.branetec.vrclient.radar;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.branetec.vrclient.radar.model.RadarUser;
+
+/**
+ * Closes the given dialog when it is not null, then opens the file screen for the item's user. A
+ * null item throws, and the catch only prints it.
+ */
+class OpenFileAltClickListener implements View.OnClickListener {
+    final RadarUserActivity activity;
+    final
+    Dialog dialog;
+    final
+    RadarUser item;
+
+    OpenFileAltClickListener(RadarUserActivity activity,Dialog dialog,RadarUser item){
+        this.activity=activity;
+        this.dialog=dialog;
+        this.item=item;
+    }
+    @Override
+    public void onClick(View view) {
+        try {
+            if (null != dialog) {
+                dialog.dismiss();
+            }
+            RadarUserFileActivity.start(activity, item.userId, item.userNick);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+}

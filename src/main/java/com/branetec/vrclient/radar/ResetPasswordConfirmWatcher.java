@@ -1,0 +1,41 @@
+package com.branetec.vrclient.radar;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.branetec.vrclient.config.Logger;
+
+class ResetPasswordConfirmWatcher
+  implements TextWatcher
+{
+  final ResetPasswordActivity activity;
+
+  ResetPasswordConfirmWatcher(ResetPasswordActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void afterTextChanged(Editable editable)
+  {
+    String text = editable.toString();
+    Logger.debug(ResetPasswordActivity.TAG, "register_input_password : ");
+    if ((text == null) || (text.compareTo("") == 0))
+    {
+      this.activity.confirmDeleteLayout.setVisibility(View.GONE);
+      return;
+    }
+    this.activity.confirmDeleteLayout.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence sequence, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence sequence, int start, int before, int count)
+  {
+  }
+}

@@ -1,0 +1,22 @@
+package com.branetec.vrclient.radar.fragment;
+
+import com.branetec.vrclient.view.PullToRefreshListView;
+
+class RankingLoadMoreListener implements PullToRefreshListView.LoadMoreListener {
+
+	final FiledownRankingListFragment fragment;
+
+	RankingLoadMoreListener(FiledownRankingListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onLoadNextPage() {
+		// 开始下一页搜索数据
+		System.out.println("上拉加载数据搜索下一页");
+
+		// Requests the page held in currentPage. This listener does not advance it.
+		fragment.requestPage(fragment.currentPage, false);
+	}
+
+}

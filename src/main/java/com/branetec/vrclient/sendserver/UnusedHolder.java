@@ -1,0 +1,4 @@
+package com.branetec.vrclient.sendserver;
+
+ class UnusedHolder {
+}

@@ -1,0 +1,57 @@
+package com.branetec.vrclient.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ScrollHandler extends Handler
+{
+  final MyScrollView view;
+
+  ScrollHandler(MyScrollView  scrollView)
+  {
+    view = scrollView;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    try
+    {
+      if (!view.isMonitoring())
+        return;
+      int i = view.getScrollY();
+      switch (paramMessage.what)
+      {
+      // Polls every 5 ms while not touching until scrollY moves, then reports the start.
+      case 0:
+        if (view.lastScrollY != i)
+        {
+          if (view.scrollListener != null)
+            view.scrollListener.onScrollStarted();
+          break;
+        }
+        if (!view.touching)
+          view.scrollHandler.sendMessageDelayed(view.scrollHandler.obtainMessage(0), 5L);
+        break;
+      // While scrollY still changes, records it and rechecks every 15 ms during touch; once
+      // unchanged, reports the stop.
+      case 1:
+        if (view.lastScrollY != i)
+        {
+          view.lastScrollY = i;
+          if (view.touching)
+            view.scrollHandler.sendMessageDelayed(view.scrollHandler.obtainMessage(1), 15L);
+          break;
+        }
+        if (view.scrollListener != null)
+          view.scrollListener.onScrollStopped();
+        break;
+      default:
+        break;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

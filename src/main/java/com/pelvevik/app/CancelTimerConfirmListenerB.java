@@ -1,0 +1,43 @@
+package com.pelvevik.app;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Ends the countdown early. It removes the posted callback so the countdown cannot also reach
+ * zero, then calls access$7700 once itself.
+ */
+class CancelTimerConfirmListenerB implements View.OnClickListener {
+    final VideoPlayerActivity owner;
+    final com.branetec.vrclient.model.Playable playSource;
+    final Dialog dialog;
+    final int index;
+    final TextView view;
+    final Runnable callback;
+
+    CancelTimerConfirmListenerB( VideoPlayerActivity activity,
+            TextView textView, Runnable r, Dialog d,
+            com.branetec.vrclient.model.Playable source, int idx) {
+        owner = activity;
+        view = textView;
+        callback = r;
+        dialog = d;
+        playSource = source;
+        index = idx;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        try {
+            view.removeCallbacks(callback);
+            // Dialog may be null. The callback is already removed either way.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            VideoPlayerActivity.access$7700(owner, playSource, index);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

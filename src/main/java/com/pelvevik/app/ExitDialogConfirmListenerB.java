@@ -1,0 +1,29 @@
+package com.pelvevik.app;
+
+import android.view.View;
+
+/**
+ * The player is released before finish(). finish() only schedules teardown, so the dialog can
+ * still be dismissed afterwards.
+ */
+class ExitDialogConfirmListenerB implements View.OnClickListener {
+    final VideoPlayerActivity owner;
+
+    ExitDialogConfirmListenerB( VideoPlayerActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            owner.releasePlayer();
+            owner.finish();
+            if (owner.exitDialog != null) {
+                owner.exitDialog.dismiss();
+                owner.exitDialog = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelvevik.app;
+
+import android.view.View;
+
+import com.branetec.vrclient.config.Logger;
+
+class MenuClickListener implements View.OnClickListener {
+    final GuaDevicePlayerActivity activity;
+
+    MenuClickListener(GuaDevicePlayerActivity guadeviceplayeractivity) {
+        activity = guadeviceplayeractivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Logger.log(GuaDevicePlayerActivity.TAG, "click menu");
+        // Removing a pending 12 first makes repeated clicks restart the 4 s window instead of
+        // stacking.
+        activity.handler.removeMessages(12);
+        GuaDevicePlayerActivity.sendCommandToServer(activity, 6);
+        activity.handler.sendEmptyMessageDelayed(12, 4000L);
+    }
+}

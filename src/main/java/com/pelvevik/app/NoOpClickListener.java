@@ -1,0 +1,18 @@
+package com.pelvevik.app;
+
+import android.view.View;
+
+/**
+ * Click does nothing. The owner is held but never used.
+ */
+class NoOpClickListener implements View.OnClickListener {
+    final VideoPlayerActivity owner;
+
+    NoOpClickListener( VideoPlayerActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvevik.decoder;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.torreria;
+
+/**
+ * Has no members or behaviour.
+ */
+class PlaceholderStub {
+
+}

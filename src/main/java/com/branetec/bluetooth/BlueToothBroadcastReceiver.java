@@ -27,20 +27,20 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 
 			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				Logger.log(TAG,"ACTION_ACL_DISCONNECTED");
+				Logger.debug(TAG,"ACTION_ACL_DISCONNECTED");
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED
 					.equals(action)) {
-				Logger.log(TAG,"ACTION_ACL_DISCONNECT_REQUESTED");
+				Logger.debug(TAG,"ACTION_ACL_DISCONNECT_REQUESTED");
 			} else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 				/*
 				 * This is the only action that carries the device that
 				 * connected; check whether it is an input device.
 				 */
-				Logger.log(TAG,"ACTION_ACL_CONNECTED");
+				Logger.debug(TAG,"ACTION_ACL_CONNECTED");
 				BluetoothDevice device = (BluetoothDevice) intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				if (isInputDevice(device)) {
-					Logger.log(TAG,"连接上的是输入设备");
+					Logger.debug(TAG,"连接上的是输入设备");
 				}
 			}
 
@@ -52,16 +52,16 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
 			boolean hasConnectedDevice = false;
 			if (a2dp == BluetoothProfile.STATE_CONNECTED) {
 				hasConnectedDevice = true;
-				Logger.log(TAG,"a2dp connected");
+				Logger.debug(TAG,"a2dp connected");
 			} else if (headset == BluetoothProfile.STATE_CONNECTED) {
 				hasConnectedDevice = true;
-				Logger.log(TAG,"headset connected");
+				Logger.debug(TAG,"headset connected");
 			} else if (health == BluetoothProfile.STATE_CONNECTED) {
 				hasConnectedDevice = true;
-				Logger.log(TAG,"health connected");
+				Logger.debug(TAG,"health connected");
 			}
 
-			Logger.log(TAG,hasConnectedDevice ? "有设备连接" : "没有设备连接");
+			Logger.debug(TAG,hasConnectedDevice ? "有设备连接" : "没有设备连接");
 
 			requestProfiles(context,mAdapter);
 		} catch (Exception e) {

@@ -3,12 +3,12 @@ package com.branetec.vrclient;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.branetec.vrclient.config.ChannelConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import java.io.InputStream;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 import com.branetec.vrclient.stat.DeviceInfo;
@@ -46,7 +46,7 @@ class AccessTokenThread extends Thread {
                 // For scored multi-episode downloads the video id and the selected-episode JSON
                 // are sent; page_str is left out when that JSON is empty.
                 if (activity.videoInfo.hasScoreText()) {
-                    Logger.d(VideoDetailActivity.TAG, "多集积分下载发送已选字段");
+                    Logger.debug(VideoDetailActivity.TAG, "多集积分下载发送已选字段");
                     videoFileName = activity.videoId;
                     rawParams.put("mid", videoFileName);
                     String selectedLevelsJson = activity.videoLevelAdapter.getSelectedLevelsJson();
@@ -60,10 +60,10 @@ class AccessTokenThread extends Thread {
                 videoFileName = activity.videoInfo.getFileNameWithLevel(true);
                 rawParams.put("mid", videoFileName);
             }
-            rawParams.put("spid", ChannelConfig.partnerId);
-            rawParams.put("plat", ChannelConfig.platform);
+            rawParams.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            rawParams.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             rawParams.put("_ts", _ts);
-            rawParams.put("devid", DeviceInfo.DEVICE_ID);
+            rawParams.put("devid", DeviceInfo.deviceId);
 
             if (AppConfig.currentUser != null) {
                 rawParams.put("token", AppConfig.currentUser.token);
@@ -79,10 +79,10 @@ class AccessTokenThread extends Thread {
             String strurl = com.branetec.vrclient.radar.profile.AppConfig.tokenUrl
                     + query + "&_sign=" + sign;
 
-            Logger.d(VideoDetailActivity.TAG, "getAccess_Token url: " + strurl);
-            byte[] data = NetUtils.requestUrl(strurl);
+            Logger.debug(VideoDetailActivity.TAG, "getAccess_Token url: " + strurl);
+            InputStream data = NetUtils.httpGet(strurl);
             String dataStr = NetUtils.readResponse(data);
-            Logger.d(VideoDetailActivity.TAG, "getAccess_Token dataStr: " + dataStr);
+            Logger.debug(VideoDetailActivity.TAG, "getAccess_Token dataStr: " + dataStr);
             if (dataStr != null) {
                 JSONObject jsonObject = new JSONObject(dataStr);
                 String code = NetUtils.getString("code", jsonObject);
@@ -93,7 +93,7 @@ class AccessTokenThread extends Thread {
                     // The token is stored in UserPrefs.lastAccount; the log records only whether
                     // it is empty.
                     UserPrefs.lastAccount = NetUtils.getString("access_token", retJSONObject);
-                    Logger.d("", "UserInfo.video_access_token set: " + !TextUtils.isEmpty(UserPrefs.lastAccount));
+                    Logger.debug("", "UserInfo.video_access_token set: " + !TextUtils.isEmpty(UserPrefs.lastAccount));
 
                     String attStr = NetUtils.getString("att", jsonObject);
                     // Score fields change only when att is neither empty nor "[]"; otherwise the
@@ -107,7 +107,7 @@ class AccessTokenThread extends Thread {
                                 NetUtils.getString("ltitle", scoreInfo),
                                 JsonUtils.optLong("extime", scoreInfo, 0));
 
-                        Logger.d(VideoDetailActivity.TAG, "getAccess_Token ScoreInfo score: " + ScoreInfo.getScore() + " exp: " + ScoreInfo.getExp()
+                        Logger.debug(VideoDetailActivity.TAG, "getAccess_Token ScoreInfo score: " + ScoreInfo.getScore() + " exp: " + ScoreInfo.getExp()
                                 + " level: " + ScoreInfo.getLevel() + " ltitle: " + ScoreInfo.getLTitle()
                                 + " zanval: " + ScoreInfo.getZanVal()
                                 + " extime: " + ScoreInfo.getExtime());
@@ -122,19 +122,19 @@ class AccessTokenThread extends Thread {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             int costlevel = Integer.parseInt((String) jsonarray.opt(i));
                             activity.videoInfo.selectedLevels.put(costlevel, costlevel);
-                            Logger.d(VideoDetailActivity.TAG, "getVideoCostInfo costlevel: " + costlevel);
+                            Logger.debug(VideoDetailActivity.TAG, "getVideoCostInfo costlevel: " + costlevel);
                         }
                     }
 
                     String vipstr = NetUtils.getString("vip", jsonObject);
-                    Logger.d(VideoDetailActivity.TAG, "getAccess_Token vip: " + vipstr);
+                    Logger.debug(VideoDetailActivity.TAG, "getAccess_Token vip: " + vipstr);
                     // VIP state and the sync time are updated only when a vip object is present.
                     if (!TextUtils.isEmpty(vipstr)) {
                         JSONObject vipobj = new JSONObject(vipstr);
                         UserPrefs.vipFlag = JsonUtils.optInt("flag", vipobj, 0);
                         UserPrefs.vipTime = JsonUtils.optLong("stime", vipobj, 0);
                         UserPrefs.lastSyncTime = System.currentTimeMillis();
-                        Logger.d(VideoDetailActivity.TAG, "getAccess_Token vipflag: " + UserPrefs.vipFlag + " stime:" + UserPrefs.vipTime);
+                        Logger.debug(VideoDetailActivity.TAG, "getAccess_Token vipflag: " + UserPrefs.vipFlag + " stime:" + UserPrefs.vipTime);
                     }
 
                     // quality becomes -1 when pt is absent.
@@ -145,7 +145,7 @@ class AccessTokenThread extends Thread {
                     return;
                 } else {
                     String errmsg = NetUtils.getString("msg", jsonObject);
-                    Logger.d(VideoDetailActivity.TAG, "VideoDetailActivity getAccess_Token errmsg: " + errmsg + " code: " + code);
+                    Logger.debug(VideoDetailActivity.TAG, "VideoDetailActivity getAccess_Token errmsg: " + errmsg + " code: " + code);
                     // Code 3047 posts the sort_pos from ret (0 when absent) as message 64 instead
                     // of an error.
                     if (code.equals(ResultCodes.CODE_3047)) {

@@ -170,8 +170,8 @@ public class AllSearchResultActivity extends BaseSwipeBackActivity implements Vi
                         ci.name = JsonUtils.getString("title", jsonObj);
                         ci.url = JsonUtils.getString("tid", jsonObj);
                         ci.cover = JsonUtils.getString("fsize", jsonObj);
-                        ci.desc = NetUtils.readJsonString("down_url", jsonObj);
-                        ci.author = NetUtils.readJsonString("des", jsonObj);
+                        ci.desc = NetUtils.getString("down_url", jsonObj);
+                        ci.author = NetUtils.getString("des", jsonObj);
                         ci.date = JsonUtils.optString("vfrom", jsonObj, "");
                         JSONArray imgArray = JsonUtils.optJSONArray("img_url", jsonObj);
                         for (byte j = 0; imgArray != null && j < imgArray.length(); j++) {

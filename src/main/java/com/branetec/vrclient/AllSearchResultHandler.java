@@ -24,7 +24,7 @@ class AllSearchResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            if (NetUtils.isActivityDestroyed(activity))
+            if (NetUtils.isActivityFinished(activity))
                 return;
             switch (msg.what) {
                 case 1: {

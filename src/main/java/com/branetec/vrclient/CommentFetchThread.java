@@ -2,11 +2,11 @@ package com.branetec.vrclient;
 
 import android.os.Message;
 
-import com.branetec.vrclient.config.ChannelConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import java.io.InputStream;
 import com.branetec.vrclient.radar.model.CommentPage;
-import com.branetec.vrclient.radar.profile.AppConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ class CommentFetchThread extends Thread {
         try {
             String _ts = System.currentTimeMillis() + "";
             String firstIndex = "0";
-            Logger.i(VideoDetailActivity.TAG, "getCommentDataFromNet commentpageList.size(): " + activity.commentPages.size());
+            Logger.info(VideoDetailActivity.TAG, "getCommentDataFromNet commentpageList.size(): " + activity.commentPages.size());
             // The paging anchor is the lIndex of the last stored page; with no pages yet it stays
             // "0".
             if (activity.commentPages.size() > 0) {
@@ -43,15 +43,15 @@ class CommentFetchThread extends Thread {
 
             String dir = fromStart ? "0" : "1";
 
-            Logger.i(VideoDetailActivity.TAG, "getCommentDataFromNet _ts :" + _ts + " mid: " + activity.videoId
+            Logger.info(VideoDetailActivity.TAG, "getCommentDataFromNet _ts :" + _ts + " mid: " + activity.videoId
                     + " pindex: " + firstIndex + " dir: " + dir);
 
             Map<String, String> rawParams = new HashMap<>();
             rawParams.put("mid", activity.videoId);
             rawParams.put("pindex", firstIndex);
             rawParams.put("dir", dir + "");
-            rawParams.put("spid", ChannelConfig.partnerId);
-            rawParams.put("plat", ChannelConfig.platform);
+            rawParams.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            rawParams.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             rawParams.put("_ts", _ts);
 
             // The query and the signature are built from the same map, so every parameter must be
@@ -61,10 +61,10 @@ class CommentFetchThread extends Thread {
             String strurl = com.branetec.vrclient.radar.profile.AppConfig.refreshUrl
                     + query + "&_sign=" + sign;
 
-            Logger.i(VideoDetailActivity.TAG, "getCommentDataFromNet strurl :" + strurl);
-            byte[] data = NetUtils.requestUrl(strurl);
+            Logger.info(VideoDetailActivity.TAG, "getCommentDataFromNet strurl :" + strurl);
+            InputStream data = NetUtils.httpGet(strurl);
             String dataStr = NetUtils.readResponse(data);
-            Logger.i(VideoDetailActivity.TAG, "getCommentDataFromNet dataStr " + dataStr);
+            Logger.info(VideoDetailActivity.TAG, "getCommentDataFromNet dataStr " + dataStr);
             // A null response ends the fetch with message 10, the same as a non-200 reply with an
             // empty msg.
             if (dataStr == null) {
@@ -96,7 +96,7 @@ class CommentFetchThread extends Thread {
                 List<?> commentList = activity.parseCommentList(commentListStr, fromStart);
 
                 if (commentList != null && commentList.size() > 0) {
-                    Logger.i(VideoDetailActivity.TAG, "网络获取数据每一页 list.size()： "
+                    Logger.info(VideoDetailActivity.TAG, "网络获取数据每一页 list.size()： "
                             + commentList.size()
                             + " page: " + activity.commentPage
                             + " curpage: " + page);
@@ -117,7 +117,7 @@ class CommentFetchThread extends Thread {
                     }
                     // commentPage advances only after a non-empty page has been stored.
                     activity.commentPage++;
-                    Logger.i(VideoDetailActivity.TAG, "网络获取数据 page： "
+                    Logger.info(VideoDetailActivity.TAG, "网络获取数据 page： "
                             + activity.commentPage
                             + " curpage: " + page);
                 } else {
@@ -125,7 +125,7 @@ class CommentFetchThread extends Thread {
                     // exist, or 17 if totalCount is 0; any other state posts nothing.
                     if (activity.totalCount > 0 && activity.hIndex == -1 && activity.lIndex == -1)   //没有最新评论，但已有其他评论界面不做处理
                     {
-                        Logger.i(VideoDetailActivity.TAG, "网络获取没有最新评论，但已有其他评论界面不做处理");
+                        Logger.info(VideoDetailActivity.TAG, "网络获取没有最新评论，但已有其他评论界面不做处理");
                         activity.handler.sendEmptyMessageDelayed(18, 1500);
                     } else if (activity.totalCount == 0 && activity.hIndex == -1 && activity.lIndex == -1) {
                         activity.handler.sendEmptyMessage(17);

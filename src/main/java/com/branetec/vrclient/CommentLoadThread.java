@@ -52,22 +52,22 @@ class CommentLoadThread extends Thread {
             // The signature covers the same params map as the query, so every parameter must be
             // put before this line.
             String strurl = com.branetec.vrclient.radar.profile.AppConfig.refreshUrl
-                    + NetUtils.buildQuery(params, null) + "&_sign=" + NetUtils.sign(params,
+                    + NetUtils.buildQuery(params, null) + "&_sign=" + NetUtils.buildSign(params,
                     com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 
             Logger.debug(GameDetailActivity.TAG, "getCommentDataFromNet strurl :" + strurl);
-            String dataStr = NetUtils.readResponse(NetUtils.requestUrl(strurl));
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(strurl));
             Logger.debug(GameDetailActivity.TAG, "getCommentDataFromNet dataStr " + dataStr);
             if (dataStr != null) {
                 JSONObject commentjson = new JSONObject(dataStr);
-                String code = NetUtils.getJsonString("code", commentjson);
-                String msg = NetUtils.getJsonString("msg", commentjson);
+                String code = NetUtils.getString("code", commentjson);
+                String msg = NetUtils.getString("msg", commentjson);
                 if ("200".equals(code)) {
                     // A 200 code with a non-empty msg ends here and sends no message at all.
                     if ("".compareTo(msg) != 0)
                         return;
                     else {
-                        String ret = NetUtils.getJsonString("ret", commentjson);
+                        String ret = NetUtils.getString("ret", commentjson);
                         List infos = activity.parseComments(ret, forward);
                         if (null != infos && infos.size() > 0) {// 获取到数据往后面填充
                             Logger.debug(GameDetailActivity.TAG, "网络获取数据每一页 list.size()： " + infos.size()

@@ -2,9 +2,8 @@ package com.branetec.vrclient;
 
 import android.os.Message;
 
-import com.branetec.vrclient.config.ClientConfig;
-import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.profile.AppConfig;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -33,8 +32,8 @@ class ComplaintThread extends Thread {
             String content = activity.getInputText();
             Map<String, String> request = new HashMap<String, String>();
             request.put("mid", "1");
-            request.put("spid", ClientConfig.partnerId);
-            request.put("plat", ClientConfig.platform);
+            request.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            request.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             request.put("_ts", timestamp);
             request.put("txt", content);
             request.put("token", AppConfig.currentUser.token);
@@ -48,12 +47,12 @@ class ComplaintThread extends Thread {
             // the full url carries the user token, so only its base is logged
             System.out.println("sendComplaintMsg strurl :"
                     + com.branetec.vrclient.radar.profile.AppConfig.reportUrl);
-            String dataStr = NetUtils.readString(NetUtils.httpGet(strurl));
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(strurl));
             System.out.println("sendComplaintMsg dataStr " + dataStr);
             if (dataStr != null) {
                 JSONObject jo = new JSONObject(dataStr);
-                String status = NetUtils.getJsonString("code", jo);
-                String msg = NetUtils.getJsonString("msg", jo);
+                String status = NetUtils.getString("code", jo);
+                String msg = NetUtils.getString("msg", jo);
                 if ("200".equals(status)) {
                     // On code "200", an empty msg sends 10 and a non-empty one sends 12 with the
                     // text as obj.

@@ -18,7 +18,7 @@ class FollowSeriesCallback implements SeriesFollowApi.SeriesFollowCallback {
    @Override
    public void onStart(boolean collected) {
       // Buttons are disabled only when checkLogin is false.
-      if(!this.checkLogin && !NetUtils.isFinished(this.activity)) {
+      if(!this.checkLogin && !NetUtils.isActivityFinished(this.activity)) {
          this.activity.runOnUiThread(new DisableDetailButtonsRunnable(this));
       }
 
@@ -26,7 +26,7 @@ class FollowSeriesCallback implements SeriesFollowApi.SeriesFollowCallback {
 
    @Override
    public void onFinish(boolean collected, boolean isNew) {
-      if(!collected && !NetUtils.isFinished(this.activity)) {
+      if(!collected && !NetUtils.isActivityFinished(this.activity)) {
          // isNew becomes the runnable's collected flag.
          this.activity.runOnUiThread(new CollectToggleUiRunnable(this, isNew));
       }
@@ -36,7 +36,7 @@ class FollowSeriesCallback implements SeriesFollowApi.SeriesFollowCallback {
    @Override
    public void onError(boolean collected, boolean isNew, String message) {
       // No error toast is shown while checkLogin is true.
-      if(!this.checkLogin && !NetUtils.isFinished(this.activity)) {
+      if(!this.checkLogin && !NetUtils.isActivityFinished(this.activity)) {
          this.activity.runOnUiThread(new CollectErrorToastRunnable(this, isNew, message));
       }
 

@@ -37,7 +37,6 @@ import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.GameListAdapter2;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.CollectionSync;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.GameCollectionStore;
 import com.branetec.vrclient.config.GameLibChecker;
 import com.branetec.vrclient.config.JsonUtils;
@@ -49,7 +48,6 @@ import com.branetec.vrclient.model.AdInfo;
 import com.branetec.vrclient.model.PackInfo;
 import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.adapter.CommentAdapter;
-import com.branetec.vrclient.radar.common.RadarConstants;
 import com.branetec.vrclient.radar.model.CommentInfo;
 import com.branetec.vrclient.radar.model.CommentPage;
 import com.branetec.vrclient.radar.model.QqShare;
@@ -696,16 +694,16 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 
 				// These fields are overwritten by every parse, including load-more pages, so they
 				// always hold the values from the latest reply.
-				totalCommentCount = NetUtils.getJsonInt("count", jsonObject);
-				headIndex = NetUtils.getJsonInt("hindex", jsonObject);
-				tailIndex = NetUtils.getJsonInt("lindex", jsonObject);
+				totalCommentCount = NetUtils.getInt("count", jsonObject);
+				headIndex = NetUtils.getInt("hindex", jsonObject);
+				tailIndex = NetUtils.getInt("lindex", jsonObject);
 
 				Logger.debug(TAG, "getCommentDataFromNet totalCount:" + totalCommentCount + " hindex: " + headIndex + " lindex: " + tailIndex);
 
 				// Comments are read only when count is positive and neither hindex nor lindex is
 				// -1. Otherwise an empty list comes back, not null.
 				if (totalCommentCount > 0 && headIndex != -1 && tailIndex != -1) {
-					JSONArray jsonArray = new JSONArray(NetUtils.getJsonString("list", jsonObject));
+					JSONArray jsonArray = new JSONArray(NetUtils.getString("list", jsonObject));
 
 					for (int i = 0; i < jsonArray.length(); ++i) {
 						JSONObject obj = (JSONObject) jsonArray.opt(i);
@@ -1308,7 +1306,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 					// The first item gets no left margin, so the 20 dp gaps fall only between
 					// items.
 					if (i != 0) {
-						int margin = DensityUtil.dip2px(this, 20);
+						int margin = NetUtils.dip2px(this, 20);
 						params.setMargins(margin, 0, 0, 0);
 					}
 					recommendListLayout.addView(detailItem);
@@ -1517,7 +1515,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	public void showCommentWindow(CommentInfo info) {
 		try {
 			// Commenting requires a logged-in user. Without one, the login screen opens instead.
-			if (RadarConstants.currentUser == null) {
+			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 				// 未登录 先登录
 				LoginActivity.start(this);
 			} else {
@@ -1555,7 +1553,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			int count = listAdapter.getCount();
 			Logger.debug(TAG, "listAdapter.getCount(): " + count);
 			int right = NetUtils.dip2px(this, 12);
-			int width = RadarConstants.screenWidth - right;
+			int width = com.branetec.vrclient.radar.profile.AppConfig.screenWidth - right;
 
 			int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 			int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -1641,7 +1639,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	public void onWeixinFriend() {
 		try {
 			Logger.debug(TAG, "share_weixin_friend");
-			String shareUrl = AppConfig.SHARE_URL + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
+			String shareUrl = AppConfig.shareUrl + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
 			ShareLinkSender shareSender = new ShareLinkSender(this);
 			// The null and recycled check is needed because the back key recycles shareBitmap.
 			// When it fails, the launcher icon is decoded and passed with true as the last
@@ -1651,7 +1649,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				// differ: here it is the game name.
 				shareSender.shareWebPage(shareUrl, shareBitmap, 1, gameInfo.description, gameInfo.name, false);
 			} else {
-				Bitmap bitmap = NetUtils.getBitmapFromResource(this, R.drawable.ic_launcher);
+				Bitmap bitmap = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
 				shareSender.shareWebPage(shareUrl, bitmap, 1, gameInfo.description, gameInfo.name, true);
 			}
 		} catch (Exception e) {
@@ -1666,13 +1664,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	public void onWeixinQuan() {
 		try {
 			Logger.debug(TAG, "share_weixin_quan");
-			String shareUrl = AppConfig.SHARE_URL + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
+			String shareUrl = AppConfig.shareUrl + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
 			String description = "我在用示例影音玩《" + gameInfo.name + "》，海量游戏等你来";
 			ShareLinkSender shareSender = new ShareLinkSender(this);
 			if (shareBitmap != null && !shareBitmap.isRecycled()) {
 				shareSender.shareWebPage(shareUrl, shareBitmap, 0, gameInfo.description, description, false);
 			} else {
-				Bitmap bitmap = NetUtils.getBitmapFromResource(this, R.drawable.ic_launcher);
+				Bitmap bitmap = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
 				shareSender.shareWebPage(shareUrl, bitmap, 0, gameInfo.description, description, true);
 			}
 		} catch (Exception e) {
@@ -1692,7 +1690,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				shareHelper = new ShareHelper(GameDetailActivity.this);
 			}
 
-			String shareUrl = AppConfig.SHARE_URL + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
+			String shareUrl = AppConfig.shareUrl + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
 			String title = null;
 			String description = null;
 			String imageUrl = null;
@@ -1729,7 +1727,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				shareHelper = new ShareHelper(GameDetailActivity.this);
 			}
 
-			String shareUrl = AppConfig.SHARE_URL + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
+			String shareUrl = AppConfig.shareUrl + "act=game" + "&mid=" + gameId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
 			String title = null;
 			String description = null;
 			String imageUrl = null;
@@ -1779,7 +1777,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				}
 				break;
 			case R.id.collect:
-				if (RadarConstants.currentUser == null) {
+				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 					// 未登录 先登录
 					LoginActivity.start(this);
 				} else {

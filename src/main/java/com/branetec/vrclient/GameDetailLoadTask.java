@@ -46,9 +46,9 @@ class GameDetailLoadTask implements Runnable {
             params.put("id", activity.gameId);
             // The sign covers params, so every query parameter must be put before this line.
             String url = AppConfig.MINFO_URL + NetUtils.buildQuery(params, null) + "&c="
-                    + NetUtils.sign(params, "YOUR_SIGN_KEY", "#");
+                    + NetUtils.buildSign(params, "YOUR_SIGN_KEY", "#");
             Logger.debug(GameDetailActivity.TAG, "get GameDetail url=" + url);
-            String dataStr = NetUtils.readResponse(NetUtils.requestUrl(url));
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
             Logger.debug(GameDetailActivity.TAG, "data=" + dataStr);
             if (dataStr != null) {
                 // The raw body is cached before parsing, so a body that fails to parse is still

@@ -24,7 +24,7 @@ class GuaAdCountdownTask extends TimerTask {
             if (activity.countdown <= 0) {
                 StatReporter.getInstance().enqueue("adcloud_tskip", "1");
                 activity.goNext();
-                if (!NetUtils.isActivityDestroyed(activity)) {
+                if (!NetUtils.isActivityFinished(activity)) {
                     activity.finish();
                 }
             }

@@ -21,7 +21,7 @@ class InstalledGameHandler extends Handler {
         super.handleMessage(msg);
         try {
             // Messages arriving after the activity is destroyed are dropped.
-            if (NetUtils.isActivityDestroyed(activity))
+            if (NetUtils.isActivityFinished(activity))
                 return;
             switch (msg.what) {
 

@@ -1,8 +1,9 @@
 package com.branetec.vrclient;
 
 import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.LogUtil;
-import com.branetec.vrclient.config.Utils;
+import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -44,17 +45,17 @@ class LiveListLoader extends Thread
 			}
 			// The same t and page go into both the signed string and the query, so the request
 			// carries exactly what was signed.
-			String url = AppConfig.HLIST_URL + AppConfig.platform + "&act=zhibo&t=" + t + "&c=" + Utils.md5(MD5STR) + "&p=" + page + "&spid=" + AppConfig.partnerId + "&tid=" + activity.tid;
-			LogUtil.debug(VROnlineTypeActivity.TAG, "getDataFromNet() url=" + url);
+			String url = AppConfig.HLIST_URL + AppConfig.platform + "&act=zhibo&t=" + t + "&c=" + Md5Utils.md5(MD5STR) + "&p=" + page + "&spid=" + AppConfig.partnerId + "&tid=" + activity.tid;
+			Logger.debug(VROnlineTypeActivity.TAG, "getDataFromNet() url=" + url);
 			try
 			{
-				String data = Utils.readString(Utils.fetchUrl(url));
-				LogUtil.debug(VROnlineTypeActivity.TAG, "数据:" + data);
+				String data = NetUtils.readResponse(NetUtils.httpGet(url));
+				Logger.debug(VROnlineTypeActivity.TAG, "数据:" + data);
 				if (data != null)
 				{
 					// The raw text is cached before parsing, so a response that yields no videos
 					// is still cached.
-					Utils.saveCache(activity, (Serializable) data, cacheKey);
+					NetUtils.saveCache(activity, (Serializable) data, cacheKey);
 					List videoList = activity.parseVideoList(data);
 					if (videoList != null && videoList.size() > 0)
 					{

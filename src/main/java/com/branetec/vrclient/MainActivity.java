@@ -43,7 +43,6 @@ import com.pelvevik.dlna.DlnaController;
 import com.pelvevik.lgplayer.R;
 import com.pelvevik.update.UpdateManager;
 import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.PreferenceUtil;
@@ -62,7 +61,6 @@ import com.branetec.vrclient.noticemanager.LgMessageService;
 import com.branetec.vrclient.radar.RadarPersonFragment;
 import com.branetec.vrclient.radar.fragment.P2PRadarFragment;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.branetec.vrclient.radar.profile.ConstValue;
 import com.branetec.vrclient.radar.profile.LoginManager;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 import com.branetec.vrclient.radar.uploadtask.PhoneDownTaskManager;
@@ -804,7 +802,7 @@ public class MainActivity extends FragmentActivity {
 			final int WIDTH = 3;
 			final int HEIGHT = 3;
 			int size = (int) getResources().getDimension(android.R.dimen.app_icon_size);
-			float dim = DensityUtil.dip2px(getApplicationContext(), 5);
+			float dim = NetUtils.dip2px(getApplicationContext(), 5);
 			float gapCount = WIDTH + 1;
 			// Cells are sized so that four gaps of dim fit across three icons. For example, size
 			// 144 and dim 15 give (144 - 60) / 3 = 28.
@@ -859,11 +857,11 @@ public class MainActivity extends FragmentActivity {
 				screenWidth = screenWidth2;
 			}
 			Logger.debug(TAG, "screenWidth2 = " + screenWidth + " screenHeight = " + screenHeight);
-			ConstValue.screenWidth = screenWidth;
-			ConstValue.screenHeight = screenHeight;
-			ConstValue.xZoom = screenWidth / ConstValue.screenWidthWTemp;
-			ConstValue.yZoom = screenHeight / ConstValue.screenHeightHTemp;
-			Logger.debug(TAG, "ConstValue.xZoom = " + ConstValue.xZoom + " ConstValue.yZoom = " + ConstValue.yZoom);
+			com.branetec.vrclient.radar.profile.AppConfig.screenWidth = screenWidth;
+			com.branetec.vrclient.radar.profile.AppConfig.screenHeight = screenHeight;
+			com.branetec.vrclient.radar.profile.AppConfig.scaleX = screenWidth / com.branetec.vrclient.radar.profile.AppConfig.screenWidthDesign;
+			com.branetec.vrclient.radar.profile.AppConfig.scaleY = screenHeight / com.branetec.vrclient.radar.profile.AppConfig.screenHeightDesign;
+			Logger.debug(TAG, "ConstValue.xZoom = " + com.branetec.vrclient.radar.profile.AppConfig.scaleX + " ConstValue.yZoom = " + com.branetec.vrclient.radar.profile.AppConfig.scaleY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

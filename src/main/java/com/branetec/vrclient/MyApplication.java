@@ -43,10 +43,10 @@ public class MyApplication extends MultiDexApplication {
 	 */
 	public static void setLocale(Context context) {
 		  try {
-		      Logger.log(TAG, "setLocale");
+		      Logger.debug(TAG, "setLocale");
 		      Configuration config = context.getResources().getConfiguration();
 		      boolean isEnglish = NetUtils.isEnglish(context);
-		      Logger.log(TAG, "isEnglish="+isEnglish);
+		      Logger.debug(TAG, "isEnglish="+isEnglish);
 		      config.locale = isEnglish? Locale.ENGLISH : Locale.CHINA;
 		      context.getResources().updateConfiguration(config,
 		          context.getResources().getDisplayMetrics());
@@ -76,13 +76,13 @@ public class MyApplication extends MultiDexApplication {
 			// The first-run flag is cleared right after the write, so this branch runs once per
 			// install.
 			if(firstRun == true){
-				Logger.log(TAG, "APP first run , need save spid");
+				Logger.debug(TAG, "APP first run , need save spid");
 				PreferenceUtil.putString2(context, oldSpidKey, AppConfig.partnerId);
 				PreferenceUtil.putBoolean2(context, firstRunKey, false);
 			}
 			
 			String oldSpid = PreferenceUtil.getString2(context, oldSpidKey, "");
-			Logger.log(TAG, "APP oldSpid="+oldSpid);
+			Logger.debug(TAG, "APP oldSpid="+oldSpid);
 			
 			// Once a value is stored, it is replaced with the current partner id on every launch.
 			if(TextUtils.isEmpty(oldSpid) == false) {
@@ -168,7 +168,7 @@ public class MyApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.log(TAG, "MyApplication onCreate");
+		Logger.debug(TAG, "MyApplication onCreate");
 		// initApp runs before instance is assigned, so getInstance() returns null for any code
 		// reached from it.
 		initApp();
@@ -186,13 +186,13 @@ public class MyApplication extends MultiDexApplication {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Logger.log(TAG, " Application onLowMemory");
+		Logger.debug(TAG, " Application onLowMemory");
 	}
 	
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		Logger.log(TAG, " Application onTerminate");
+		Logger.debug(TAG, " Application onTerminate");
 		
 		exiting = false;
 		

@@ -188,7 +188,7 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 			
 			// Defaults to true, so the video tab opens unless the caller passes false.
 			boolean showMovie = getIntent().getBooleanExtra(showMovieKey, true);
-			Logger.log(TAG, "showMovie="+showMovie);
+			Logger.debug(TAG, "showMovie="+showMovie);
 			if(showMovie){
 				selectTab(0);
 				this.fragmentManager = this.getSupportFragmentManager();
@@ -241,7 +241,7 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 	}
 	
 	private void updateBottomEdit(){
-		Logger.log(TAG, "updateBottomEditView");
+		Logger.debug(TAG, "updateBottomEditView");
 		
 		try {
 			// The delete count sums both tabs. For example, 2 checked videos and 3 checked series

@@ -345,7 +345,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 			// falls back to the StorageUtils totals.
 			if (DownloadManagerPro.isUsedExternalSpace(this.getApplicationContext())) {
 				String storagePath = SettingActivity.getStoragePath(this, true);
-				Logger.log(TAG, "external :" + storagePath);
+				Logger.debug(TAG, "external :" + storagePath);
 				long totalSpace = 0l;
 				long availableSpace = 0l;
 				if (TextUtils.isEmpty(storagePath)) {
@@ -371,7 +371,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 				}
 			} else {
 				String storagePath = SettingActivity.getStoragePath(this, false);
-				Logger.log(TAG, "internal :" + storagePath);
+				Logger.debug(TAG, "internal :" + storagePath);
 				long totalSpace = 0l;
 				long availableSpace = 0l;
 				if (TextUtils.isEmpty(storagePath)) {

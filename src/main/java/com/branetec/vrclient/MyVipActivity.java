@@ -38,7 +38,6 @@ import com.branetec.vrclient.model.Voucher;
 import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.RegisterActivity;
 import com.branetec.vrclient.radar.profile.ProgressDialogUtil;
-import com.branetec.vrclient.radar.profile.UserSession;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.view.MyGridView;
 
@@ -219,7 +218,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
 
     final void refreshUserView() {
         try {
-            if (UserSession.currentUser == null) {
+            if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                 loginLayout.setVisibility(View.VISIBLE);
                 vipPhone.setVisibility(View.GONE);
                 vipTime.setText(getString(R.string.vip_txt22));
@@ -240,7 +239,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                 } else if (UserPrefs.vipFlag == 200) {
                     // Only the 200 state shows a time, formatted from UserPrefs.vipTime.
                     vipTime.setText(getString(R.string.vip_txt1)
-                            + NetUtils.formatTime(UserPrefs.vipTime) + getString(R.string.vip_txt2));
+                            + NetUtils.formatVipTime(UserPrefs.vipTime) + getString(R.string.vip_txt2));
                     vipTime.setTextColor(Color.parseColor("#c8a060"));
                     vipHead.setBackgroundResource(R.drawable.my_info_head_vip);
                 }
@@ -248,9 +247,9 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                 // Masks the middle of the phone number, so "13812345678" becomes "138****5678".
                 // The phone must have at least 7 characters. A shorter one throws, the catch
                 // swallows it, and the nickname and price updates below are skipped.
-                vipPhone.setText("（" + UserSession.currentUser.phone.substring(0, 3) + "****" + UserSession.currentUser.phone.substring(7, UserSession.currentUser.phone.length()) + getString(R.string.login) + "）");
+                vipPhone.setText("（" + com.branetec.vrclient.radar.profile.AppConfig.currentUser.phone.substring(0, 3) + "****" + com.branetec.vrclient.radar.profile.AppConfig.currentUser.phone.substring(7, com.branetec.vrclient.radar.profile.AppConfig.currentUser.phone.length()) + getString(R.string.login) + "）");
             }
-            vipNick.setText(UserSession.currentUser == null ? getResources().getString(R.string.myinfo_no_login)
+            vipNick.setText(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null ? getResources().getString(R.string.myinfo_no_login)
                     : TextUtils.isEmpty(UserPrefs.getNick(this)) ? getResources().getString(R.string.myinfo_no_nick) : UserPrefs.getNick(this));
             // With no package chosen, the price label shows 0.
             if (selectedIndex == -1) {
@@ -295,7 +294,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                 // Any voucher chosen earlier is dropped on every selection, so a voucher never
                 // carries over to another package.
                 clearVoucher();
-                if (UserSession.currentUser != null) {
+                if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
                     if (!NetUtils.isNetworkAvailable(getApplicationContext())) {
                         return;
                     }
@@ -315,7 +314,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                 voucherQueryRunning = false;
                 clearVoucher();
                 choosePrice.setText(getString(R.string.vip_txt5) + "0");
-                if (UserSession.currentUser == null || UserSession.currentUser.couponCount <= 0) {
+                if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null || com.branetec.vrclient.radar.profile.AppConfig.currentUser.couponCount <= 0) {
                     status = getString(R.string.voucher_txt25);
                 } else {
                     status = getString(R.string.voucher_txt22);
@@ -631,7 +630,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                 listItem.measure(0, 0);
                 int itemHeight = listItem.getMeasuredHeight();
                 Logger.debug("setGridViewHeight item height", itemHeight + "");
-                totalHeight = itemHeight * rows + NetUtils.dpToPx(MyVipActivity.this, spaceDp) * (rows - 1);
+                totalHeight = itemHeight * rows + NetUtils.dip2px(MyVipActivity.this, spaceDp) * (rows - 1);
                 ViewGroup.LayoutParams params = grid.getLayoutParams();
                 params.height = totalHeight;
                 Logger.debug("setGridViewHeight height", params.height + "");
@@ -666,9 +665,9 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
         try {
             String productId = packages.get(selectedIndex).productId;
             String productName = packages.get(selectedIndex).productName;
-            final String cp_uid = UserSession.currentUser.uid;
-            final String cp_uname = UserSession.currentUser.phone;
-            final String cp_unick = UserSession.currentUser.nick;
+            final String cp_uid = com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId;
+            final String cp_uname = com.branetec.vrclient.radar.profile.AppConfig.currentUser.phone;
+            final String cp_unick = com.branetec.vrclient.radar.profile.AppConfig.currentUser.nick;
             final String svrid = "lgvr";
             
             
@@ -706,7 +705,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
             Logger.info(TAG, "ext: " + ext);
             
             ConstValue.UNAME = cp_uname;
-            ZenviTraSDKCommon.getInstance().doSet(UserSession.currentUser.uid, "1");
+            ZenviTraSDKCommon.getInstance().doSet(com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId, "1");
             // PayCallback receives the payment outcome with this activity.
             ZenviTraSDKCommon.getInstance().doPay(getApplicationContext(),
                     payType, productId, productName, notifyUrl,
@@ -796,11 +795,11 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                                 , getString(R.string.vip_txt26), Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    if (UserSession.currentUser != null) {
+                    if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
                         createOrder();
-                    } else if (((UserSession.currentUser == null) && TextUtils.isEmpty(UserPrefs.getPhone(getApplicationContext()))
+                    } else if (((com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) && TextUtils.isEmpty(UserPrefs.getPhone(getApplicationContext()))
                             && TextUtils.isEmpty(UserPrefs.getPassword(getApplicationContext())))
-                            || (UserSession.currentUser == null && !TextUtils.isEmpty(UserPrefs.getPhone(getApplicationContext()))
+                            || (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null && !TextUtils.isEmpty(UserPrefs.getPhone(getApplicationContext()))
                             && !TextUtils.isEmpty(UserPrefs.getPassword(getApplicationContext())))) {
                         LoginActivity.startForResult(this, requestLogin);
                     }
@@ -847,7 +846,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
         else
             ZenviTraSDKCommon.getInstance().initSDK(this, AppConfig.extraParam, 1, 1, 1);
 
-        if (UserSession.currentUser != null) {
+        if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
             refreshAccount();
         }
     }

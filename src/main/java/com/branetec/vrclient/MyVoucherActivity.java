@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.Voucher;
-import com.branetec.vrclient.radar.data.RadarData;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class MyVoucherActivity extends Activity implements View.OnClickListener,
 				Toast.makeText(this.getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (RadarData.currentUser == null) {
+			if (AppConfig.currentUser == null) {
 				Toast.makeText(this.getApplicationContext(), R.string.radar_txt22, Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -196,7 +196,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
                 String cacheKey = cachePrefix + "_" + page;
 
                 if (isRerefresh) {
-                    Logger.log(TAG + "getVideoListData", "刷新首页");
+                    Logger.debug(TAG + "getVideoListData", "刷新首页");
                     pageList.clear();
                 }
 
@@ -261,8 +261,8 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
         //刷新追剧信息
         final void refreshVideoInfo(final VideoItem videoItem) {
             // When offline, this returns before the follow call, so no callback runs.
-            if (!NetUtils.isNetworkConnected(getApplicationContext())) {//当前没网络不更新追剧信息
-                Logger.log(TAG, "当前没网，不更新追剧信息");
+            if (!NetUtils.isNetworkAvailable(getApplicationContext())) {//当前没网络不更新追剧信息
+                Logger.debug(TAG, "当前没网，不更新追剧信息");
                 return;
             }
             SeriesFollowApi.followSeries(getApplicationContext(), true, true, videoItem.source, new VideoInfoCallback(this,videoItem));
@@ -399,26 +399,26 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
         try {
             ListAdapter listAdapter = this.gridView.getAdapter();
             if (listAdapter == null) {
-                Logger.log(TAG, "listAdapter is null, return");
+                Logger.debug(TAG, "listAdapter is null, return");
                 return;
             }
             int columns = this.gridView.getNumColumns();
-            Logger.log(TAG, "gridView columns=" + columns);
+            Logger.debug(TAG, "gridView columns=" + columns);
             int count = listAdapter.getCount();
             // With no columns or no items, the height is left as it is.
             if (columns > 0 && count > 0) {
                 // Rows round up: 7 items in 3 columns give 2 + 1 = 3 rows. The height is item
                 // height times 3, plus 2 dp for each of the 2 gaps.
                 int rows = count / columns + (count % columns > 0 ? 1 : 0);
-                Logger.log(TAG, "行数:" + rows);
+                Logger.debug(TAG, "行数:" + rows);
                 // Only item 0 is measured, so every item is taken to be its height. measure(0, 0)
                 // passes UNSPECIFIED for both sides, giving the item's natural size.
                 View itemView = listAdapter.getView(0, null, this.gridView);
                 itemView.measure(0, 0);
                 int height = itemView.getMeasuredHeight() * rows;
                 ViewGroup.LayoutParams layoutParams = this.gridView.getLayoutParams();
-                layoutParams.height = height + NetUtils.dpToPx(getApplicationContext(), 2) * (rows - 1);
-                Logger.log("gridview height", "" + layoutParams.height);
+                layoutParams.height = height + NetUtils.dip2px(getApplicationContext(), 2) * (rows - 1);
+                Logger.debug("gridview height", "" + layoutParams.height);
                 this.gridView.setLayoutParams(layoutParams);
             }
         } catch (Exception e) {
@@ -459,7 +459,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
         try {
             if (pageList != null && pageList.size() > 0) {
                 videoList.clear();
-                Logger.log(TAG, "pageList.size=" + pageList.size());
+                Logger.debug(TAG, "pageList.size=" + pageList.size());
                 int iSize = pageList.size();
                 for (int i = 0; i < iSize; i++) {
                     List<VideoItem> list = pageList.get(i);
@@ -489,7 +489,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
                     VideoItem videoItem = VideoItem.parse((JSONObject) dataArray.opt(i2));
                     if (videoItem != null) {
                         try {
-                            long currentTime = NetUtils.getCurrentTime();
+                            long currentTime = NetUtils.getTimestamp();
                             Map hashMap = new HashMap();
                             hashMap.put("plat", AppConfig.platform);
                             hashMap.put("act", "video");
@@ -498,10 +498,9 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
                             hashMap.put("id", videoItem.getId());
                             // The sign is built from the same map as the query and appended as c.
                             String url = AppConfig.MINFO_URL + NetUtils.buildQuery(hashMap, null) + "&c=" + NetUtils.buildSign(hashMap, "SIGN_KEY_PLACEHOLDER", "#");
-                            Logger.log(TAG, "video detail url=" + url);
-                            String detailText = NetUtils.fetchText(url);
-                            detailText = NetUtils.fetchText(detailText);
-                            Logger.log(TAG, "video detail data=" + detailText);
+                            Logger.debug(TAG, "video detail url=" + url);
+                            String detailText = NetUtils.readResponse(NetUtils.httpGet(url));
+                            Logger.debug(TAG, "video detail data=" + detailText);
                             if (!TextUtils.isEmpty(detailText)) {
                                 JSONObject detailJson = new JSONObject(detailText);
                                 // code is compared as text, so only the exact string "200" counts.

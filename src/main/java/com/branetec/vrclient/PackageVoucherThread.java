@@ -6,10 +6,9 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.config.PlatformInfo;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.model.VipPackage;
 import com.branetec.vrclient.model.Voucher;
-import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -37,24 +36,24 @@ class PackageVoucherThread extends Thread {
             Map map = new HashMap();
             // A logged-in user is required: a null currentUser throws here, and 21 is sent.
             map.put("token", AppConfig.currentUser.token);
-            map.put("spid", PlatformInfo.partnerId);
-            map.put("plat", PlatformInfo.platform);
+            map.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            map.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             map.put("_ts", timestamp);
             // selectedIndex must be a valid index into packages.
             map.put("pid", ((VipPackage)p.packages.get(p.selectedIndex)).id);
             // _sign is built from the same map as the query, so every parameter must be added
             // before this line.
             String url = (new StringBuilder(String.valueOf(AppConfig.myGoodsUrl))).append(NetUtils.buildQuery(map, null)).append("&_sign=").append(NetUtils.buildSign(map, AppConfig.signKey, "#")).toString();
-            Logger.log(MyVipActivity.TAG, (new StringBuilder("getPackageVoucher url:")).append(AppConfig.myGoodsUrl).toString());
-            String dataStr = NetUtils.decryptResponse(NetUtils.fetchUrl(url));
-            Logger.log(MyVipActivity.TAG, (new StringBuilder("getPackageVoucher\u8FD4\u56DEdataStr: ")).append(dataStr).toString());
+            Logger.debug(MyVipActivity.TAG, (new StringBuilder("getPackageVoucher url:")).append(AppConfig.myGoodsUrl).toString());
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
+            Logger.debug(MyVipActivity.TAG, (new StringBuilder("getPackageVoucher\u8FD4\u56DEdataStr: ")).append(dataStr).toString());
             if(dataStr != null)
             {
                 JSONObject jsonobject = new JSONObject(dataStr);
-                String code = NetUtils.getJsonString("code", jsonobject);
+                String code = NetUtils.getString("code", jsonobject);
                 if("200".equals(code))
                 {
-                    String ret = NetUtils.getJsonString("ret", jsonobject);
+                    String ret = NetUtils.getString("ret", jsonobject);
                     JSONObject retJson = new JSONObject(ret);
                     // goodsList is written before message 20 is posted, because case 20 reads it.
                     p.goodsList = JsonUtils.optString("goods_list", retJson, "");
@@ -64,8 +63,8 @@ class PackageVoucherThread extends Thread {
                     if(!TextUtils.isEmpty(use))
                     {
                         JSONObject useJson = new JSONObject(use);
-                        p.usableCount = NetUtils.getJsonString("usable", useJson);
-                        String best = NetUtils.getJsonString("best", useJson);
+                        p.usableCount = NetUtils.getString("usable", useJson);
+                        String best = NetUtils.getString("best", useJson);
                         JSONObject bestJson = new JSONObject(best);
                         p.bestVoucher = new Voucher();
                         p.bestVoucher.rid = JsonUtils.optString("rid", bestJson, "");
@@ -91,7 +90,7 @@ class PackageVoucherThread extends Thread {
                 {
                     Message message = new Message();
                     message.what = 21;
-                    String msg = NetUtils.getJsonString("msg", jsonobject);
+                    String msg = NetUtils.getString("msg", jsonobject);
                     message.obj = msg;
                     p.handler.sendMessage(message);
                     return;

@@ -24,7 +24,7 @@ class PlayHistoryHandler2 extends Handler {
 
       try {
          // Messages that arrive after the activity has finished are dropped.
-         if(NetUtils.isFinished(this.activity)) {
+         if(NetUtils.isActivityFinished(this.activity)) {
             return;
          }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.RadarConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -37,9 +36,9 @@ class PutTvDataThread extends Thread {
             map.put("_ts", time);
             // Query and _sign are built from the same map, including the timestamp, so the
             // signature matches the sent parameters.
-            String url = RadarConfig.tvGateUrl +
+            String url = com.branetec.vrclient.radar.profile.AppConfig.tvGateUrl +
                     NetUtils.buildQuery(map, null) + "&_sign=" +
-                    NetUtils.buildSign(map, RadarConfig.signKey, "#");
+                    NetUtils.buildSign(map, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 
             Logger.info(VideoDetailActivity.TAG, "putTVData url :" + url);
             Logger.info(VideoDetailActivity.TAG, "putTVData数据data: " + data);
@@ -47,7 +46,7 @@ class PutTvDataThread extends Thread {
             Logger.info(VideoDetailActivity.TAG, "putTVData收到数据dataStr: " + dataStr);
             if (!TextUtils.isEmpty(dataStr)) {
                 JSONObject jsonObject = new JSONObject(dataStr);
-                String code = NetUtils.getJsonString("code", jsonObject);
+                String code = NetUtils.getString("code", jsonObject);
                 if ("200".equals(code)) {
                     activity.handler.sendEmptyMessage(80);
                 } else if (code.equals(ResultCodes.CODE_3033)) {
@@ -57,7 +56,7 @@ class PutTvDataThread extends Thread {
                     // without obj, so the handler must accept a null obj.
                     Message msgMsg = new Message();
                     msgMsg.what = 81;
-                    msgMsg.obj = NetUtils.getJsonString("msg", jsonObject);
+                    msgMsg.obj = NetUtils.getString("msg", jsonObject);
                     activity.handler.sendMessage(msgMsg);
                 }
                 return;

@@ -15,7 +15,7 @@ class SearchLoadMoreListener implements PullToRefreshListView.LoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        Logger.logDebug(AllSearchResultActivity.TAG, "搜索下一页");
+        Logger.debug(AllSearchResultActivity.TAG, "搜索下一页");
         o.doSearch();
     }
 }

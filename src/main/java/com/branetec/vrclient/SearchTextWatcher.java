@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.branetec.vrclient.config.LogUtil;
+import com.branetec.vrclient.config.Logger;
 
 /**
  * Shows the cancel button only while the search box holds text.
@@ -44,7 +44,7 @@ class SearchTextWatcher implements TextWatcher
         public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
                 int paramInt2, int paramInt3)
         {
-            LogUtil.debug(AllSearchResultActivity.TAG, "beforeTextChanged: " + paramCharSequence);
+            Logger.debug(AllSearchResultActivity.TAG, "beforeTextChanged: " + paramCharSequence);
         }
 
         @Override
@@ -53,6 +53,6 @@ class SearchTextWatcher implements TextWatcher
         {
             // The cursor is made visible again on every edit.
             activity.searchText.setCursorVisible(true);
-            LogUtil.debug(AllSearchResultActivity.TAG, "content: " + content.toString());
+            Logger.debug(AllSearchResultActivity.TAG, "content: " + content.toString());
         }
     }

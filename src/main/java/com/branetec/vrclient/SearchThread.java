@@ -24,7 +24,7 @@ class SearchThread extends Thread {
     public void run() {
         try {
             // n=10 asks for ten results per page. p is the page number, starting at 1.
-            String url = AppConfig.SEARCH_URL + "q=" + keyword + "&m=&f=_all&s=" + "&o=" + "&n=10" + "&json=yes" + "&t=vrld" + "&plat=" + AppConfig.platform
+            String url = com.branetec.vrclient.radar.profile.AppConfig.searchUrl + "q=" + keyword + "&m=&f=_all&s=" + "&o=" + "&n=10" + "&json=yes" + "&t=vrld" + "&plat=" + AppConfig.platform
                     + "&spid=" + AppConfig.partnerId + "&p=" + page;
             Logger.debug(AllSearchResultActivity.TAG, "search url:" + url);
             String result = NetUtils.readResponse(NetUtils.httpGet(url));

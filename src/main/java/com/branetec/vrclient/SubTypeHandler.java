@@ -21,7 +21,7 @@ class SubTypeHandler extends Handler {
    @Override
    public void handleMessage(Message msg) {
       try {
-         if(NetUtils.isFinished(this.activity)) {
+         if(NetUtils.isActivityFinished(this.activity)) {
             return;
          }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.RadarConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +39,9 @@ class TTokenByNumsThread extends Thread {
             map.put("_ts", ts);
             // Query and _sign come from the same map, so the signature covers exactly the sent
             // parameters.
-            String url = RadarConfig.tvGateUrl +
+            String url = com.branetec.vrclient.radar.profile.AppConfig.tvGateUrl +
                     NetUtils.buildQuery(map, null) + "&_sign=" +
-                    NetUtils.buildSign(map, RadarConfig.signKey, "#");
+                    NetUtils.buildSign(map, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 
             Logger.info(VideoDetailActivity.TAG, "getTTokenByNums url :" + url);
             Logger.info(VideoDetailActivity.TAG, "getTTokenByNums数据data: " + data);
@@ -50,16 +49,16 @@ class TTokenByNumsThread extends Thread {
             Logger.info(VideoDetailActivity.TAG, "getTTokenByNums收到数据dataStr: " + dataStr);
             if (!TextUtils.isEmpty(dataStr)) {
                 JSONObject jsonObject = new JSONObject(dataStr);
-                String code = NetUtils.getJsonString("code", jsonObject);
+                String code = NetUtils.getString("code", jsonObject);
                 if ("200".equals(code)) {
-                    String data1 = NetUtils.getJsonString("data", jsonObject);
+                    String data1 = NetUtils.getString("data", jsonObject);
                     // "data" holds a JSON string, which is parsed again to reach ttoken.
                     JSONObject innerJsonObject = new JSONObject(data1);
-                    String ttoken = NetUtils.getJsonString("ttoken", innerJsonObject);
+                    String ttoken = NetUtils.getString("ttoken", innerJsonObject);
                     // The token is stored only when currentUser is set. Message 88 is sent either
                     // way.
-                    if (RadarConfig.currentUser != null) {
-                        RadarConfig.currentUser.ttoken = ttoken;
+                    if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
+                        com.branetec.vrclient.radar.profile.AppConfig.currentUser.ttoken = ttoken;
                         Logger.info(VideoDetailActivity.TAG, "getTTokenByNums  ttoken received");
                     }
                     activity.handler.sendEmptyMessage(88);
@@ -68,7 +67,7 @@ class TTokenByNumsThread extends Thread {
                     // 89 with no obj.
                     Message msgMsg = new Message();
                     msgMsg.what = 89;
-                    msgMsg.obj = NetUtils.getJsonString("msg", jsonObject);
+                    msgMsg.obj = NetUtils.getString("msg", jsonObject);
                     activity.handler.sendMessage(msgMsg);
                 }
                 return;

@@ -7,7 +7,6 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.DeviceType;
-import com.branetec.vrclient.radar.profile.RadarConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -37,9 +36,9 @@ class TvDeviceListThread extends Thread {
             map.put("spid", AppConfig.partnerId);
             map.put("plat", AppConfig.platform);
             map.put("_ts", time);
-            String url = RadarConfig.tvGateUrl +
+            String url = com.branetec.vrclient.radar.profile.AppConfig.tvGateUrl +
                     NetUtils.buildQuery(map, null) + "&_sign=" +
-                    NetUtils.buildSign(map, RadarConfig.signKey, "#");
+                    NetUtils.buildSign(map, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 
             Logger.info(VideoDetailActivity.TAG, "getTVDeviceslist url :" + url);
             Logger.info(VideoDetailActivity.TAG, "数据data: " + data);
@@ -47,7 +46,7 @@ class TvDeviceListThread extends Thread {
             Logger.info(VideoDetailActivity.TAG, "getTVDeviceslist收到数据dataStr: " + dataStr);
             if (!TextUtils.isEmpty(dataStr)) {
                 JSONObject jsonObject = new JSONObject(dataStr);
-                String code = NetUtils.getJsonString("code", jsonObject);
+                String code = NetUtils.getString("code", jsonObject);
                 if ("200".equals(code)) {
                     // getJSONArray throws if "data" is missing or not an array, and that ends in
                     // 87 below.

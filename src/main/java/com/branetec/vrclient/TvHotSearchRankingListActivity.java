@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.config.DensityUtil;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.fragment.TvHotSearchRankingListFragment;
 import com.branetec.vrclient.model.KeyValue2;
@@ -278,7 +278,7 @@ public class TvHotSearchRankingListActivity extends BaseSwipeBackActivity implem
                             .getLayoutParams();
                     // Every tab gets a 39dp left margin and the last tab also gets a 39dp right
                     // margin, so the gaps and both ends are equal.
-                    int p = DensityUtil.dip2px(getApplicationContext(), 39);
+                    int p = NetUtils.dip2px(getApplicationContext(), 39);
                     if (i == (itemCount - 1)) {
                         layoutParams.setMargins(p, 0, p, 0);
                     } else {
@@ -345,7 +345,7 @@ public class TvHotSearchRankingListActivity extends BaseSwipeBackActivity implem
     }
 
     public void hideLoading() {
-        Logger.log(TAG, "stopLoadingAnim");
+        Logger.debug(TAG, "stopLoadingAnim");
 
         if (loadAnimView != null) {
             loadAnimView.stopLoadingAnim();

@@ -40,7 +40,7 @@ class TvRankingLoadTask implements Runnable {
             String query = NetUtils.buildQuery(params, null);
             // c is signed over the same params map that builds the query, and it is appended after
             // the query.
-            String c = NetUtils.sign(params, "YOUR_SIGN_KEY", "#");
+            String c = NetUtils.buildSign(params, "YOUR_SIGN_KEY", "#");
             String httpUrl = AppConfig.SOURCE_HOT_URL + query + "&c=" + c;
             Logger.debug(activity.TAG, "get tv hot search type url=" + httpUrl);
             String metaString = NetUtils.readResponse(NetUtils.httpGet(httpUrl));

@@ -169,7 +169,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
                 }
             } else {
                 if (forceRefresh) {
-                    Logger.log(TAG + "getVideoListData", "getOnlineListData 刷新首页");
+                    Logger.debug(TAG + "getVideoListData", "getOnlineListData 刷新首页");
                     pages.clear();
                 }
             }
@@ -202,7 +202,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
             tid = intent.getStringExtra("tid");
             isCollection = intent.getBooleanExtra("heji", false);
 
-            Logger.log(TAG, "title=" + title + ", tid=" + tid);
+            Logger.debug(TAG, "title=" + title + ", tid=" + tid);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
 
     private void initViews() {
         try {
-            Logger.log(TAG, "initView");
+            Logger.debug(TAG, "initView");
 
             headBackLayout = (LinearLayout) findViewById(R.id.head_back);
             headTitle = (TextView) findViewById(R.id.head_title);
@@ -265,7 +265,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
             try {
                 items.clear();
 
-                Logger.log(TAG, "pageList.size=" + pages.size());
+                Logger.debug(TAG, "pageList.size=" + pages.size());
                 int pagePosition = 0;
                 for (int i = 0, length = pages.size(); i < length; i++) {
                     pagePosition = i;
@@ -320,7 +320,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
 
         g.a(this);
     }

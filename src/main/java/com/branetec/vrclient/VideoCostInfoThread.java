@@ -2,12 +2,12 @@ package com.branetec.vrclient;
 
 import android.os.Message;
 
-import com.branetec.vrclient.config.ChannelConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import java.io.InputStream;
 import com.branetec.vrclient.model.NetVideoInfo;
-import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -51,8 +51,8 @@ class VideoCostInfoThread extends Thread {
 
             rawParams.put("mid", videoFileName);
 
-            rawParams.put("spid", ChannelConfig.partnerId);
-            rawParams.put("plat", ChannelConfig.platform);
+            rawParams.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            rawParams.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             rawParams.put("_ts", _ts);
 
             // The token is added only for a logged-in user and then also goes into the signed map.
@@ -65,11 +65,11 @@ class VideoCostInfoThread extends Thread {
             String strurl = com.branetec.vrclient.radar.profile.AppConfig.userCostUrl
                     + query + "&_sign=" + sign;
 
-            Logger.d(VideoDetailActivity.TAG, "getVideoCostInfo url: " + strurl);
-            byte[] data = NetUtils.requestUrl(strurl);
+            Logger.debug(VideoDetailActivity.TAG, "getVideoCostInfo url: " + strurl);
+            InputStream data = NetUtils.httpGet(strurl);
 
             String dataStr = NetUtils.readResponse(data);
-            Logger.d(VideoDetailActivity.TAG, "getVideoCostInfo dataStr: " + dataStr);
+            Logger.debug(VideoDetailActivity.TAG, "getVideoCostInfo dataStr: " + dataStr);
             if (dataStr != null) {
                 JSONObject jsonObject = new JSONObject(dataStr);
                 String code = NetUtils.getString("code", jsonObject);
@@ -93,7 +93,7 @@ class VideoCostInfoThread extends Thread {
                             // keeps the levels stored so far, and ends with message 70.
                             int costlevel = Integer.parseInt((String) jsonarray.opt(i));
                             activity.videoInfo.selectedLevels.put(costlevel, costlevel);
-                            Logger.d(VideoDetailActivity.TAG, "getVideoCostInfo costlevel: " + costlevel);
+                            Logger.debug(VideoDetailActivity.TAG, "getVideoCostInfo costlevel: " + costlevel);
                         }
 
                         Message message = new Message();

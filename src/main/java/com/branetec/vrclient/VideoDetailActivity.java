@@ -53,7 +53,6 @@ import com.branetec.vrclient.adapter.DownloadGridAdapter;
 import com.branetec.vrclient.adapter.DownloadSourceAdapter;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.CollectionSync;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.DownloadHelper;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
@@ -82,7 +81,6 @@ import com.branetec.vrclient.radar.model.ShareHelper;
 import com.branetec.vrclient.radar.model.ShareLinkSender;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.model.WifiChecker;
-import com.branetec.vrclient.radar.profile.LoginState;
 import com.branetec.vrclient.radar.profile.ProgressDialogUtil;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 import com.branetec.vrclient.radar.view.CommentEditWindow;
@@ -361,7 +359,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    public static void startDetail(Context context, String videoId) {
       try {
-         Logger.i(TAG,"videoId " + videoId);
+         Logger.info(TAG,"videoId " + videoId);
          Intent intent = new Intent(context, VideoDetailActivity.class);
          intent.putExtra("id", videoId);
          context.startActivity(intent);
@@ -381,7 +379,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             params.put("videoId", videoId);
             params.put("videoName", videoName);
             g.a(context, "video_click", params);
-            StatReporter.getInstance().onEvent("video_click", videoId);
+            StatReporter.getInstance().enqueue("video_click", videoId);
          }
          Intent intent = new Intent(context, VideoDetailActivity.class);
          intent.putExtra("id", videoId);
@@ -428,7 +426,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          JSONObject jsonObject = new JSONObject(result);
          if ("200".equals(jsonObject.getString("code"))) {
             JSONObject dataObject = jsonObject.getJSONObject("data");
-            Logger.d(TAG, "praseStringToList:" + dataObject.toString());
+            Logger.debug(TAG, "praseStringToList:" + dataObject.toString());
             videoInfo = new NetVideoInfo();
             videoInfo.id = JsonUtils.getString("id", dataObject);
             videoInfo.name = JsonUtils.getString("name", dataObject);
@@ -459,14 +457,14 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             videoInfo.tips = JsonUtils.getString("des_url", dataObject, "");
             videoInfo.extra = JsonUtils.getString("pro_url", dataObject, "");
             videoInfo.barrage = JsonUtils.getInt("is_barrage",dataObject,0);
-            Logger.i(TAG, " videoInfo.new_start: "+ videoInfo.totalSize +" is_barrage: "+ videoInfo.barrage);
+            Logger.info(TAG, " videoInfo.new_start: "+ videoInfo.totalSize +" is_barrage: "+ videoInfo.barrage);
 
             // The score/VIP block has its own try, so a malformed "att" value leaves these fields
             // at their defaults without failing the whole detail.
             try {
                //积分字段
                String videoScoreStr = JsonUtils.getString("att",dataObject, "");
-               Logger.i(TAG ,"video_att : "+videoScoreStr);
+               Logger.info(TAG ,"video_att : "+videoScoreStr);
                // The server may send "[]" instead of an object when there is nothing to report.
                // Parsing "[]" as a JSONObject would throw.
                if(!TextUtils.isEmpty(videoScoreStr) && videoScoreStr.compareTo("[]") != 0) {
@@ -478,7 +476,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   videoInfo.costStartLevel = JsonUtils.getInt("score_index", videoScoreJson, 0);
                   videoInfo.levelCount = JsonUtils.getInt("tvshow", videoScoreJson, 0);
 
-                  Logger.i(TAG ,"video_score : "+videoInfo.scoreText+" level: "+videoInfo.levelText+" videoInfo.level_vip: "+videoInfo.freeLevelLimit+" score_index: "+videoInfo.costStartLevel);
+                  Logger.info(TAG ,"video_score : "+videoInfo.scoreText+" level: "+videoInfo.levelText+" videoInfo.level_vip: "+videoInfo.freeLevelLimit+" score_index: "+videoInfo.costStartLevel);
                   videoInfo.ud = JsonUtils.getString("ud", videoScoreJson, "");
                }
             }catch (Exception ex) {
@@ -504,7 +502,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             }
             //多源
             String multiSource = JsonUtils.getString("play_src",dataObject);
-            Logger.d(TAG, "play_src="+multiSource);
+            Logger.debug(TAG, "play_src="+multiSource);
             // Each optional list below parses inside its own try. Bad JSON in one list leaves only
             // that field unset.
             if(!TextUtils.isEmpty(multiSource)) {
@@ -532,7 +530,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             }
             //网络下载影片
             String randomdataStr = JsonUtils.getString("ext_url",dataObject);
-            Logger.d(TAG, "ext_url="+randomdataStr);
+            Logger.debug(TAG, "ext_url="+randomdataStr);
             if(!TextUtils.isEmpty(randomdataStr)) {
                try {
                   JSONArray jsonArray = new JSONArray(randomdataStr);
@@ -557,7 +555,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             }
             //多季的数据
             String mutidatastr = JsonUtils.getString("quarter_detail", dataObject);
-            Logger.d(TAG, "mutidatastr="+mutidatastr);
+            Logger.debug(TAG, "mutidatastr="+mutidatastr);
             // Season entries are kept even when "vid" is empty.
             if(!TextUtils.isEmpty(mutidatastr)) {
                try {
@@ -738,11 +736,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          // layout is kept.
          if(videoInfo.maxLevel <= 5) {
             layoutParams = levelViewPager.getLayoutParams();
-            layoutParams.height = DensityUtil.dip2px(getApplicationContext(), 45);
+            layoutParams.height = NetUtils.dip2px(getApplicationContext(), 45);
             levelViewPager.setLayoutParams(layoutParams);
          }else if(videoInfo.maxLevel <= 10) {
             layoutParams = levelViewPager.getLayoutParams();
-            layoutParams.height = DensityUtil.dip2px(getApplicationContext(), 94);
+            layoutParams.height = NetUtils.dip2px(getApplicationContext(), 94);
             levelViewPager.setLayoutParams(layoutParams);
          }
       }catch (Exception ex) {
@@ -802,7 +800,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
             levelGridViews.add(levelGridView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) menuTabLayout.getLayoutParams();
-            int margin = DensityUtil.dip2px(getApplicationContext(), 5);
+            int margin = NetUtils.dip2px(getApplicationContext(), 5);
             // The last tab gets margins on both sides, middle tabs only on the left, and the first
             // keeps its layout margins. A single tab is both first and last, so it gets both
             // sides.
@@ -859,7 +857,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       if(videoInfo.totalSize > 0 && videoInfo.maxLevel >= videoInfo.totalSize) {
          selectedLevelIndex = levelGridViews.size() -1;
       }
-      Logger.d(TAG, "viewpager count="+levelViewPager.getChildCount());
+      Logger.debug(TAG, "viewpager count="+levelViewPager.getChildCount());
 
       levelViewPager.setCurrentItem(selectedLevelIndex);
       setLevelSelected(selectedLevelIndex, false);
@@ -881,7 +879,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             if(inflater == null) {
                inflater = LayoutInflater.from(this);
             }
-            Logger.d(TAG, "recom size="+recomVideos.size());
+            Logger.debug(TAG, "recom size="+recomVideos.size());
             for(int i = 0; i < recomVideos.size(); i++) {
                NetVideoInfo recomInfo = recomVideos.get(i);
                LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.video_detail_recom_item, recommendList, false);
@@ -893,7 +891,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                // Every item except the first gets a 3dp left gap.
                if(i != 0) {
                   LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-                  params.setMargins(DensityUtil.dip2px(this, 3), 0, 0, 0);
+                  params.setMargins(NetUtils.dip2px(this, 3), 0, 0, 0);
                }
                recommendList.addView(linearLayout);
             }
@@ -926,7 +924,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             downloadFinished = true;
          }
          if (!downloadFinished && SettingActivity.isMobilePlayAllowed(getApplicationContext())
-             && NetUtils.isNetworkAvailable(this) && !NetUtils.isWifi((Context)this)) {
+             && NetUtils.isNetworkAvailable(this) && !NetUtils.isWifiConnected((Context)this)) {
             showWifiDialog();
          } else {
             startToPlay(downloadFinished);
@@ -985,30 +983,30 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             ShareVoucherManager.setNeedShowBackDialog(this, false);
             // Each "shown" flag is written before its dialog opens, so the dialog is not offered
             // again even if showing it fails.
-            if(LoginState.loginUser != null && !ShareVoucherManager.isShareVoucherShown(this)) {
+            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !ShareVoucherManager.isShareVoucherShown(this)) {
                ShareVoucherManager.setShareVoucherShown(this, true);
                ShareVoucherManager.setBackDialogShown(this, true);
-               Logger.i(TAG, "首次从播放页面回到详情页显示送券框");
+               Logger.info(TAG, "首次从播放页面回到详情页显示送券框");
                ShareVoucherManager.getInstance();
                ShareVoucherManager.getInstance().showShareVoucherDialog(this, new BackShareVoucherCallback(this));
-            }else if(LoginState.loginUser == null && !ShareVoucherManager.isRegisterVoucherShown(this)) {
+            }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null && !ShareVoucherManager.isRegisterVoucherShown(this)) {
                ShareVoucherManager.setRegisterVoucherShown(this, true);
                ShareVoucherManager.setBackDialogShown(this, true);
-               Logger.i(TAG,"注册时优惠券弹框");
+               Logger.info(TAG,"注册时优惠券弹框");
                ShareVoucherManager.getInstance();
                ShareVoucherManager.getInstance().showRegisterVoucherDialog(this);
-            }else if(LoginState.loginUser != null || !ShareVoucherManager.isRegisterVoucherShown(this)
+            }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null || !ShareVoucherManager.isRegisterVoucherShown(this)
                 || ShareVoucherManager.isShareVoucherShown(this)) {
-               if(LoginState.loginUser != null && ShareVoucherManager.isShareVoucherShown(this)
+               if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && ShareVoucherManager.isShareVoucherShown(this)
                    && !ShareVoucherManager.isRegisterVoucherShown(this)) {
-                  Logger.i(TAG,"首次从播放页面回到详情页已经显示过分享送券框且未显示注册送券框");
+                  Logger.info(TAG,"首次从播放页面回到详情页已经显示过分享送券框且未显示注册送券框");
                   ShareVoucherManager.setBackDialogShown(this, true);
-               }else if(LoginState.loginUser != null || !ShareVoucherManager.isRegisterVoucherShown(this)
+               }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null || !ShareVoucherManager.isRegisterVoucherShown(this)
                    || ShareVoucherManager.isShareVoucherShown(this)) {
-                  Logger.i(TAG,"首次从播放页面回到详情弹框其他情况");
+                  Logger.info(TAG,"首次从播放页面回到详情弹框其他情况");
                   ShareVoucherManager.setBackDialogShown(this, false);
                }else {
-                  Logger.i(TAG,"首次从播放页面回到详情页已经显示过注册送券框且未显示分享送券框");
+                  Logger.info(TAG,"首次从播放页面回到详情页已经显示过注册送券框且未显示分享送券框");
                   ShareVoucherManager.setBackDialogShown(this, true);
                }
             }else {
@@ -1016,7 +1014,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                // share voucher was not.
                ShareVoucherManager.setShareVoucherShown(this, true);
                ShareVoucherManager.setBackDialogShown(this, false);
-               Logger.i(TAG,"未登录情况下，注册显示过，但是分享未显示过，那么显示分享");
+               Logger.info(TAG,"未登录情况下，注册显示过，但是分享未显示过，那么显示分享");
                ShareVoucherManager.getInstance();
                ShareVoucherManager.getInstance().showShareVoucherDialog(this, new GuestShareVoucherCallback(this));
             }
@@ -1029,11 +1027,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             ShareVoucherManager.setShareSuccess(this, false);
             ShareVoucherManager.setShareVoucherRequested(this, true);
             ShareVoucherManager.getInstance();
-            if(LoginState.loginUser == null) {
-               Logger.i(TAG, "首次分享成功回到详情页,未登录显示登录并送券调用送券接口");
+            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
+               Logger.info(TAG, "首次分享成功回到详情页,未登录显示登录并送券调用送券接口");
                ShareVoucherManager.getInstance().showLoginForVoucher(this);
             }else {
-               Logger.i(TAG, "首次分享成功回到详情页,已登录直接调用送券接口");
+               Logger.info(TAG, "首次分享成功回到详情页,已登录直接调用送券接口");
                ShareVoucherManager.getInstance().requestShareVoucher(this);
             }
          }
@@ -1097,7 +1095,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             boolean isLocalFavorite = VideoCollectionStore.isLocalCollected(getApplicationContext(), videoId);
             if(isLocalFavorite) {
                collected = isLocalFavorite;
-               Logger.i(TAG, "未登录情况下兼容外网本地存在收藏更新收藏状态");
+               Logger.info(TAG, "未登录情况下兼容外网本地存在收藏更新收藏状态");
             }
          }
          if (collected) {
@@ -1149,17 +1147,17 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       try {
          if (commentList != null) {
             if (commentList.size() > 0) {
-               Logger.d(TAG, "changeToList 清空commentinfodata(): " + commentList.size());
+               Logger.debug(TAG, "changeToList 清空commentinfodata(): " + commentList.size());
                commentList.clear();
             }
 
             int page = commentPages.size();
-            Logger.d(TAG, "changeToList commentpageList size: " + page);
+            Logger.debug(TAG, "changeToList commentpageList size: " + page);
             for (int i = 0; i < page; i++) {
                List<CommentInfo> infoList = commentPages.get(i).comments;
                commentList.addAll(infoList);
             }
-            Logger.d(TAG, "changeToList commentinfodata: " + commentList.size());
+            Logger.debug(TAG, "changeToList commentinfodata: " + commentList.size());
          }
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -1174,7 +1172,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       if (CommentEditWindow.getInstance() != null) {
          CommentEditWindow.getInstance().release();
          CommentEditWindow.init(this, this);
-         Logger.d(TAG, "非正常退出但是未释放重新释放初始化");
+         Logger.debug(TAG, "非正常退出但是未释放重新释放初始化");
       } else {
          CommentEditWindow.init(this, this);
       }
@@ -1275,7 +1273,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
       @Override
       public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-         Logger.d(TAG, "WebView onShowCustomView");
+         Logger.debug(TAG, "WebView onShowCustomView");
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          // Only one custom view is kept. A second request while one is shown is refused by hiding
          // it straight away.
@@ -1405,7 +1403,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    private void showMulitLevelWindow() {
       try {
-         Logger.d(TAG, "showMulitLevelWindow");
+         Logger.debug(TAG, "showMulitLevelWindow");
          if (downloadPopup == null) {
             initDownloadPopup();
          }
@@ -1464,7 +1462,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          commentbean.replyId = NetUtils.getString("reply_id", jsonObject);
          commentbean.replyNick = NetUtils.getString("reply_nick", jsonObject);
          commentbean.plat = NetUtils.getString("plat", jsonObject);
-         Logger.d(TAG, "评论commentbean.uid : " + commentbean.uid+" nickname: "+commentbean.nick +
+         Logger.debug(TAG, "评论commentbean.uid : " + commentbean.uid+" nickname: "+commentbean.nick +
              " commentbean.content: "+ commentbean.content+" time: "+commentbean.time+" commentbean.reply_id: "+commentbean.replyId +" reply_nick: "+commentbean.replyNick+" commentbean.plat: "+commentbean.plat);
       }catch(Exception ex) {
          commentbean = null;
@@ -1483,11 +1481,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          try {
             List<CommentInfo> resultList = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(result);
-            Logger.d(TAG, "评论收到的数据" + jsonObject.toString());
+            Logger.debug(TAG, "评论收到的数据" + jsonObject.toString());
             totalCount = NetUtils.getInt("count", jsonObject);
             hIndex = NetUtils.getInt("hindex", jsonObject);
             lIndex = NetUtils.getInt("lindex", jsonObject);
-            Logger.d(TAG, "getCommentDataFromNet totalCount:" + totalCount +" hindex: "+hIndex+" lindex: "+lIndex);
+            Logger.debug(TAG, "getCommentDataFromNet totalCount:" + totalCount +" hindex: "+hIndex+" lindex: "+lIndex);
             if (totalCount > 0 && hIndex != -1 && lIndex != -1) {
                JSONArray jsonArray = new JSONArray(NetUtils.getString("list", jsonObject));
                for (int i = 0; i < jsonArray.length(); i++) {
@@ -1501,7 +1499,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                if(isFirstPage) {
                   try{
                      adShowPos = JsonUtils.getInt("adver_pos", jsonObject, -1);
-                     Logger.d(TAG, "praseStringToList adShowPos=" + adShowPos);
+                     Logger.debug(TAG, "praseStringToList adShowPos=" + adShowPos);
                      JSONArray adverArray = JsonUtils.getJSONArray("adver", jsonObject);
                      if(adverArray != null && adverArray.length() > 0) {
                         adInfo = parseAdInfo((JSONObject) adverArray.opt(new Random().nextInt(adverArray.length())));
@@ -1575,7 +1573,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    private void loadCommentPage(int curpage, boolean needClearCommentList, boolean sortByLindex) {
       try {
-         Logger.d(TAG, "获取评论第" + commentPage + "页的数据 curpage: " + curpage + " isRefresh: "+needClearCommentList);
+         Logger.debug(TAG, "获取评论第" + commentPage + "页的数据 curpage: " + curpage + " isRefresh: "+needClearCommentList);
          if(needClearCommentList) {
             commentPages.clear();
          }
@@ -1596,7 +1594,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       try {
          if(DownloadManagerPro.isUsedExternalSpace(getApplicationContext())) {
             String sd = SettingActivity.getStoragePath(this, true);
-            Logger.d(TAG, "external :"+sd);
+            Logger.debug(TAG, "external :"+sd);
             long ss = !TextUtils.isEmpty(sd) ? SettingActivity.getTotalSize(new File(sd)) : StorageUtils2.getSdTotalSize();
             long sf = !TextUtils.isEmpty(sd) ? SettingActivity.getAvailableSize(new File(sd)) : StorageUtils2.getSdAvailableSize();
             // Any zero or negative total, used or free value is shown as a failure instead of as
@@ -1608,7 +1606,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             }
          }else {
             String internal = SettingActivity.getStoragePath(this, false);
-            Logger.d(TAG, "internal :"+internal);
+            Logger.debug(TAG, "internal :"+internal);
             long ss = !TextUtils.isEmpty(internal) ? SettingActivity.getTotalSize(new File(internal)) : StorageUtils2.getInternalTotalSize();
             long sf = !TextUtils.isEmpty(internal) ? SettingActivity.getAvailableSize(new File(internal)) : StorageUtils2.getInternalAvailableSize();
             if(ss <= 0 || (ss - sf) <= 0 || sf <= 0) {
@@ -1624,7 +1622,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    private void requestAccessToken() {
       try {
-         Logger.i(TAG, "getAccess_Token 接口getTokenaction: "+pendingAction);
+         Logger.info(TAG, "getAccess_Token 接口getTokenaction: "+pendingAction);
          setLoadingState(true);
          new AccessTokenThread(this).start();
       }catch (Exception ex) {
@@ -1662,38 +1660,38 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }
          // A completed local file skips every VIP and score check and every network request.
          if (downloadFinished) {
-            Logger.i(TAG, "btOpenPlay 有本地文件不请求token");
+            Logger.info(TAG, "btOpenPlay 有本地文件不请求token");
             startToPlay(downloadFinished);
          } else {
             // VIP videos need a logged-in user with vipTime above 0. Otherwise, showVipPlayTip
             // decides whether the current episode needs the prompt.
             if (videoInfo.hasLevelText()) {//会员视频
-               if(LoginState.loginUser == null){
-                  Logger.i(TAG, "btOpenPlay 会员视频，未登录");
+               if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null){
+                  Logger.info(TAG, "btOpenPlay 会员视频，未登录");
                   showVipPlayTip();
                   return;
                }
-               if(LoginState.loginUser != null && UserPrefs.vipTime <= 0L) {
-                  Logger.i(TAG, "btOpenPlay 会员视频，已经登录但不是会员");
+               if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && UserPrefs.vipTime <= 0L) {
+                  Logger.info(TAG, "btOpenPlay 会员视频，已经登录但不是会员");
                   showVipPlayTip();
                   return;
                }
-               Logger.i(TAG, "btOpenPlay 会员视频，已经登录是会员");
+               Logger.info(TAG, "btOpenPlay 会员视频，已经登录是会员");
             } else if(videoInfo.hasScoreText()) {//积分视频
                // For multi-episode score titles, only episodes from costStartLevel on cost score.
                // For example, with costStartLevel 5, episode 3 plays without any check.
                if(NetVideoInfo.isOne(videoInfo.attrs) && videoInfo.maxLevel > 1) {
                   if(curLevel < videoInfo.costStartLevel) {
-                     Logger.i(TAG, "btOpenPlay 该集不在积分范围，直接getAccesstoken");
+                     Logger.info(TAG, "btOpenPlay 该集不在积分范围，直接getAccesstoken");
                   }else {
-                     if(LoginState.loginUser == null) {
-                        Logger.i(TAG, "btOpenPlay 积分电视剧该集未登录");
+                     if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
+                        Logger.info(TAG, "btOpenPlay 积分电视剧该集未登录");
                         LoginActivity.start(this);
                         return;
                      }
-                     Logger.i(TAG, "btOpenPlay 该集为积分范围，但不知道是否扣过积分");
+                     Logger.info(TAG, "btOpenPlay 该集为积分范围，但不知道是否扣过积分");
                      if(videoInfo.isScorePaid(curLevel)) {
-                        Logger.i(TAG, "后台已经告诉已扣积分剧集");
+                        Logger.info(TAG, "后台已经告诉已扣积分剧集");
                      }else {
                         // VIP users watch score episodes without paying score. Others get the
                         // score query and dialog instead.
@@ -1701,24 +1699,24 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                            requestUserScore(VIP_TIP_SCORE);
                            return;
                         }
-                        Logger.i(TAG, "多集积分视频但是是vip用户免积分观看");
+                        Logger.info(TAG, "多集积分视频但是是vip用户免积分观看");
                      }
                   }
                }else {//积分电影
-                  if(LoginState.loginUser == null) {
-                     Logger.i(TAG, "btOpenPlay 积分电影未登录");
+                  if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
+                     Logger.info(TAG, "btOpenPlay 积分电影未登录");
                      LoginActivity.start(this);
                      return;
                   }
                   if(videoInfo.recommended) {
-                     Logger.i(TAG, "btOpenPlay单集/电影 已经登录且扣过积分");
+                     Logger.info(TAG, "btOpenPlay单集/电影 已经登录且扣过积分");
                   }else {
-                     Logger.i(TAG, "btOpenPlay 已经登录不知道是否扣过积分");
+                     Logger.info(TAG, "btOpenPlay 已经登录不知道是否扣过积分");
                      if(UserPrefs.vipTime <= 0L) {
                         requestUserScore(VIP_TIP_SCORE);
                         return;
                      }
-                     Logger.i(TAG, "单集/电影积分视频但是是vip用户免积分观看");
+                     Logger.info(TAG, "单集/电影积分视频但是是vip用户免积分观看");
                   }
                }
             }
@@ -1755,13 +1753,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       try {
          if(NetVideoInfo.isOne(videoInfo.attrs) && videoInfo.maxLevel > 1) {//电视剧会员播放
             if(!videoInfo.isVipLevel(curLevel)) {//不是会员集
-               Logger.i(TAG, "电视剧会员播放，但是该集不是VIP");
+               Logger.info(TAG, "电视剧会员播放，但是该集不是VIP");
                startAction("play");
                return;
             }
-            Logger.i(TAG, "电视剧会员播放提示");
+            Logger.info(TAG, "电视剧会员播放提示");
          } else {
-            Logger.i(TAG, "电影会员播放提示");
+            Logger.info(TAG, "电影会员播放提示");
          }
          showVipSpecialDialog(VIP_TIP_PLAY);
       }catch (Exception ex) {
@@ -1778,31 +1776,31 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if (actionRunning || videoInfo == null) return;
          String action;
          if(videoInfo.hasLevelText()) {
-            if(LoginState.loginUser == null) {
-               Logger.i(TAG, "会员视频，未登录下载");
+            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
+               Logger.info(TAG, "会员视频，未登录下载");
                showVipDownloadTip();
                return;
             }
-            if(LoginState.loginUser != null && UserPrefs.vipTime <= 0L) {
-               Logger.i(TAG, "会员视频，不是会员");
+            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && UserPrefs.vipTime <= 0L) {
+               Logger.info(TAG, "会员视频，不是会员");
                showVipDownloadTip();
                return;
             }
             if(NetVideoInfo.isOne(videoInfo.attrs)) {
-               Logger.i(TAG, "会员视频，是会员，电视剧下载");
+               Logger.info(TAG, "会员视频，是会员，电视剧下载");
                action = "TVdownload";
             }else {
-               Logger.i(TAG, "会员视频，是会员，电影下载");
+               Logger.info(TAG, "会员视频，是会员，电影下载");
                action = "download";
             }
          }else if (videoInfo.hasScoreText()) {
-            if(LoginState.loginUser == null) {
-               Logger.i(TAG, "积分视频未登录下载");
+            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
+               Logger.info(TAG, "积分视频未登录下载");
                LoginActivity.start(this);
                return;
             }
             if(NetVideoInfo.isOne(videoInfo.attrs)){
-               Logger.i(TAG, "sigleAndTVDown 多集积分下载");
+               Logger.info(TAG, "sigleAndTVDown 多集积分下载");
                // Code 7 selects the multi-episode branch of showVipTipDialog, which sums the score
                // of the selected episodes.
                if(UserPrefs.vipTime <= 0L) {
@@ -1811,10 +1809,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                }
                action = "TVdownload";
             }else if(videoInfo.recommended) {
-               Logger.i(TAG, "sigleAndTVDown 单集/电影积分视频已登录扣过积分下载");
+               Logger.info(TAG, "sigleAndTVDown 单集/电影积分视频已登录扣过积分下载");
                action = "download";
             }else {
-               Logger.i(TAG, "sigleAndTVDown 单集/电影积分视频已登录不知道是否扣过积分下载");
+               Logger.info(TAG, "sigleAndTVDown 单集/电影积分视频已登录不知道是否扣过积分下载");
                if(UserPrefs.vipTime <= 0L) {
                   requestUserScore(VIP_TIP_DOWNLOAD);
                   return;
@@ -1822,10 +1820,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                action = "download";
             }
          } else if(NetVideoInfo.isOne(videoInfo.attrs)) {
-            Logger.i(TAG, "电视剧下载");
+            Logger.info(TAG, "电视剧下载");
             action = "TVdownload";
          }else {
-            Logger.i(TAG, "电影下载");
+            Logger.info(TAG, "电影下载");
             action = "download";
          }
          startAction(action);
@@ -1843,10 +1841,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                showVipSpecialDialog(6);
                return;
             }
-            Logger.i(TAG, "showVipDowndlg 电视剧会员下载，但是该集不是VIP");
+            Logger.info(TAG, "showVipDowndlg 电视剧会员下载，但是该集不是VIP");
             startAction("TVdownload");
          }else {
-            Logger.i(TAG, "电影会员下载提示");
+            Logger.info(TAG, "电影会员下载提示");
             showVipSpecialDialog(6);
          }
       }catch (Exception ex) {
@@ -1886,7 +1884,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    final void checkTvConnection() {
       try {
-         if(!LoginState.tvBound) {
+         if(!com.branetec.vrclient.radar.profile.AppConfig.tvBound) {
             if(!WifiChecker.isWifiConnected(this)) {
                showTvNumberDialog();
             }else {
@@ -1904,8 +1902,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * Requires VIP time, a logged-in user and a non-empty mtoken all at once.
     */
    private boolean isVipLoggedIn() {
-      return UserPrefs.vipTime > 0L && LoginState.loginUser != null && LoginState.loginUser != null
-          && !TextUtils.isEmpty(LoginState.loginUser.mtoken);
+      return UserPrefs.vipTime > 0L && com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && com.branetec.vrclient.radar.profile.AppConfig.currentUser != null
+          && !TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
    }
 
    private void showTvLevelDialog() {
@@ -1939,7 +1937,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    final String buildTokenJson() {
       try {
          JSONObject jsonObject = new JSONObject();
-         jsonObject.put("mtoken", LoginState.loginUser.mtoken);
+         jsonObject.put("mtoken", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
          return jsonObject.toString();
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -1954,9 +1952,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    final String buildProjectionJson() {
       try {
          JSONObject jsonObject = new JSONObject();
-         if(LoginState.loginUser != null) {
-            jsonObject.put("mtoken", LoginState.loginUser.mtoken);
-            jsonObject.put("ttoken", LoginState.loginUser.ttoken);
+         if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
+            jsonObject.put("mtoken", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
+            jsonObject.put("ttoken", com.branetec.vrclient.radar.profile.AppConfig.currentUser.ttoken);
          }
          JSONObject csObject = new JSONObject();
          csObject.put("id", videoInfo.id);
@@ -2145,7 +2143,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             inflater = LayoutInflater.from(this);
          }
 
-         Logger.d(TAG,"playSource size ="+videoInfo.subItemCount());
+         Logger.debug(TAG,"playSource size ="+videoInfo.subItemCount());
          List<NetVideoInfo.LevelEntry> subItems = videoInfo.subItems;
          for(int i = 0; i < subItems.size(); i++) {
             NetVideoInfo.LevelEntry entry = subItems.get(i);
@@ -2153,9 +2151,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Each source is a 60x18dp logo with a 12dp left gap. Its image comes from the entry's
             // desc field, which holds img_url.
-            params.leftMargin = NetUtils.dpToPx(getApplicationContext(), 12);
-            params.width = NetUtils.dpToPx(getApplicationContext(), 60);
-            params.height = NetUtils.dpToPx(getApplicationContext(), 18);
+            params.leftMargin = NetUtils.dip2px(getApplicationContext(), 12);
+            params.width = NetUtils.dip2px(getApplicationContext(), 60);
+            params.height = NetUtils.dip2px(getApplicationContext(), 18);
             imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -2183,7 +2181,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       // Marks pos as pending and rebinds the grid page holding it, so getView can select that
       // episode. pos is an episode number starting at 1.
       try {
-         Logger.d(TAG, "VideoDetailActivity selectLevel:"+pos);
+         Logger.debug(TAG, "VideoDetailActivity selectLevel:"+pos);
          if(levelAdapters != null) {
             pendingLevel = pos;
             // Maps the episode to its tab page. For example, 20 gives q=2 and r=0, so page 1. 21
@@ -2228,11 +2226,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    private void startWatchReport(String mid) {
       try{
          if(watchAlive != null){
-            Logger.d(TAG, "开始启动汇报线程mid: " + mid);
+            Logger.debug(TAG, "开始启动汇报线程mid: " + mid);
          }else {
-            Logger.d(TAG, "watchalive == null时，重新初始化 ");
+            Logger.debug(TAG, "watchalive == null时，重新初始化 ");
             watchAlive = new AliveReporter();
-            Logger.d(TAG, "开始启动汇报线程mid: " + mid);
+            Logger.debug(TAG, "开始启动汇报线程mid: " + mid);
          }
          watchAlive.start(mid);
       }catch(Exception ex) {
@@ -2338,9 +2336,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             }
             List<NetVideoInfo> datas = new ArrayList<>();
             datas.add(videoInfo);
-            Logger.d(TAG, "startToPlay curlevel=" + curLevel);
+            Logger.debug(TAG, "startToPlay curlevel=" + curLevel);
             videoInfo.setCurLevel(curLevel);
-            Logger.d(TAG, "startToPlay curlevel2=" + curLevel);
+            Logger.debug(TAG, "startToPlay curlevel2=" + curLevel);
             VideoLauncher.startPlay(this, videoInfo, 0, datas, autoPlay);
             // Watch reports run only for streamed playback.
             if(!localFile) {
@@ -2434,7 +2432,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if(!TextUtils.isEmpty(ScoreInfo.getScore()) && !TextUtils.isEmpty(videoInfo.scoreText)) {
             long videoScore = Long.parseLong(videoInfo.scoreText);
             long ownScore = Long.parseLong(ScoreInfo.getScore());
-            Logger.i(TAG, "videoscore: " + videoScore + " ownscore: " + ownScore);
+            Logger.info(TAG, "videoscore: " + videoScore + " ownscore: " + ownScore);
             // A balance of 0 always counts as not enough, even for a free video. For example, 15
             // against 20 is not enough.
             if(ownScore == 0L || ownScore < videoScore) {
@@ -2454,9 +2452,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    private void onTvTokenReceived(String tvToken) {
       try {
-         Logger.i(TAG, "tvdevicePost token received");
-         LoginState.tvBound = true;
-         LoginState.loginUser.ttoken = tvToken;
+         Logger.info(TAG, "tvdevicePost token received");
+         com.branetec.vrclient.radar.profile.AppConfig.tvBound = true;
+         com.branetec.vrclient.radar.profile.AppConfig.currentUser.ttoken = tvToken;
          checkTvConnection();
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2472,7 +2470,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          ViewGroup.LayoutParams params;
          if(shown) {
             int value = introWebView.getContentHeight();
-            Logger.d(TAG, "webview height="+value);
+            Logger.debug(TAG, "webview height="+value);
             params = webviewContainer.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
          }else {
@@ -2534,7 +2532,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if(intent.hasExtra("name")) {
             videoName = intent.getStringExtra("name");
          }
-         Logger.d(TAG, "detail:" + videoName + ", id=" + videoId);
+         Logger.debug(TAG, "detail:" + videoName + ", id=" + videoId);
          // Placeholder, empty-URI and failure images are all the default icon. Images are cached
          // on disk only and decoded as RGB_565 to halve memory.
          imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.video_ico_default)
@@ -2623,7 +2621,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    protected String buildNumRequestJson(String videoid) {
       try {
          JSONObject jsonObject = new JSONObject();
-         jsonObject.put("mtoken", LoginState.loginUser.mtoken);
+         jsonObject.put("mtoken", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
          jsonObject.put("num", videoid);
          return jsonObject.toString();
       }catch(Exception ex) {
@@ -2634,7 +2632,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    @Override
    public void onLevelSelected(int index) {
-      Logger.i(TAG, "selectTVLevel index: " + index);
+      Logger.info(TAG, "selectTVLevel index: " + index);
       this.tvLevelIndex = index;
       startTvPlay();
    }
@@ -2645,7 +2643,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    public void showCommentReply(CommentInfo commentbean){
       try{
-         if(LoginState.loginUser == null){
+         if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null){
             LoginActivity.start(this);
          } else if (CommentEditWindow.getInstance() != null) {
             CommentEditWindow.getInstance().setVideoId(videoId);
@@ -2679,9 +2677,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             return;
          }
          int adapterCount = adapter.getCount();
-         Logger.d(TAG, "listAdapter.getCount(): "+adapterCount);
+         Logger.debug(TAG, "listAdapter.getCount(): "+adapterCount);
          //预留边框
-         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(LoginState.screenWidth - NetUtils.dpToPx(this,12), View.MeasureSpec.AT_MOST);
+         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(com.branetec.vrclient.radar.profile.AppConfig.screenWidth - NetUtils.dip2px(this,12), View.MeasureSpec.AT_MOST);
          int totalHeight = 0;
          for (int i = 0; i < adapterCount; i++) {
             View adapterListItem = adapter.getView(i, null, commentListView);
@@ -2690,11 +2688,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             totalHeight += adapterListItem.getMeasuredHeight();
          }
          ViewGroup.LayoutParams listviewParams = commentListView.getLayoutParams();
-         Logger.d(TAG, "listView.getDividerHeight(): "+commentListView.getDividerHeight());
+         Logger.debug(TAG, "listView.getDividerHeight(): "+commentListView.getDividerHeight());
          // Dividers sit only between rows. For example, rows of 100, 200 and 150 px with a 2 px
          // divider give 454 px.
          listviewParams.height = totalHeight + (commentListView.getDividerHeight() * (adapterCount - 1));
-         Logger.d(TAG, "初始化时listviewParams.height"+listviewParams.height);
+         Logger.debug(TAG, "初始化时listviewParams.height"+listviewParams.height);
          commentListView.setLayoutParams(listviewParams);
       }catch(Exception ex) {
          ex.printStackTrace();
@@ -2714,11 +2712,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             // it is put in front of the others. For example, pindex 4 and lindex 5 are adjacent.
             // Otherwise, all loaded pages are dropped and only the new page is kept.
             if(CommentEditWindow.getInstance().getLindex() == (CommentEditWindow.getInstance().getPindex() + 1)){//相邻
-               Logger.d(TAG, "相邻： page： "+commentPage);
+               Logger.debug(TAG, "相邻： page： "+commentPage);
                commentPages.add(0,CommentEditWindow.getInstance().getNewPage());
                commentPage += 1;
             }else {//不相邻
-               Logger.d(TAG, "不相邻： page： "+commentPage);
+               Logger.debug(TAG, "不相邻： page： "+commentPage);
                commentPages.clear();
                commentPage = 0;
                commentPages.add(commentPage,CommentEditWindow.getInstance().getNewPage());
@@ -2742,10 +2740,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    @Override
    public void shareWeixinFriend() {
       try {
-         Logger.d(TAG, "share_weixin_friend");
+         Logger.debug(TAG, "share_weixin_friend");
          // The share URL parameters are appended directly, so AppConfig.shareUrl must already end
          // where a query parameter can follow.
-         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.spid + "&plat=" + AppConfig.plat;
+         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
          new ShareLinkSender(this).share(shareUrl, NetUtils.decodeBitmap(this, R.drawable.ic_launcher), 1, videoInfo.descText, videoInfo.name, true);
          markPromoShown(this);
       }catch (Exception ex) {
@@ -2756,8 +2754,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    @Override
    public void shareWeixinMoments() {
       try {
-         Logger.d(TAG, "share_weixin_quan");
-         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.spid + "&plat=" + AppConfig.plat;
+         Logger.debug(TAG, "share_weixin_quan");
+         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
          String title = "我在用示例影音看《" + videoInfo.name + "》，海量视频等你来";
          new ShareLinkSender(this).share(shareUrl, NetUtils.decodeBitmap(this, R.drawable.ic_launcher), 0, videoInfo.descText, title, true);
          markPromoShown(this);
@@ -2769,12 +2767,12 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    @Override
    public void shareQqFriend() {
       try {
-         Logger.d(TAG, "share_qqfriend");
+         Logger.debug(TAG, "share_qqfriend");
          if(tencentHelper == null) {
             tencentHelper = new ShareHelper(this);
          }
-         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.spid + "&plat=" + AppConfig.plat;
-         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.descText, shareUrl, AppConfig.shareImageUrl, getString(R.string.app_name), 0);
+         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
+         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.descText, shareUrl, AppConfig.LOGO_URL, getString(R.string.app_name), 0);
          markPromoShown(this);
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2784,12 +2782,12 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    @Override
    public void shareQzone() {
       try {
-         Logger.d(TAG, "share_qqquan");
+         Logger.debug(TAG, "share_qqquan");
          if(tencentHelper == null) {
             tencentHelper = new ShareHelper(this);
          }
-         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.spid + "&plat=" + AppConfig.plat;
-         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.descText, shareUrl, AppConfig.shareImageUrl, getString(R.string.app_name), 1);
+         String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
+         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.descText, shareUrl, AppConfig.LOGO_URL, getString(R.string.app_name), 1);
          markPromoShown(this);
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2809,7 +2807,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       }catch (Exception ex) {
          ex.printStackTrace();
       }
-      Logger.i(TAG,"getTvScoreDownCostId vid: "+vid);
+      Logger.info(TAG,"getTvScoreDownCostId vid: "+vid);
       return vid;
    }
 
@@ -2824,7 +2822,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }
       }catch (Exception ex) {
       }
-      Logger.i(TAG,"getTVDownLoadVideoId vid: "+vid);
+      Logger.info(TAG,"getTVDownLoadVideoId vid: "+vid);
       return vid;
    }
 
@@ -2855,7 +2853,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    public void startVipDownload() {
       try {
-         Logger.d(TAG, "vip 不走p2p下载通道");
+         Logger.debug(TAG, "vip 不走p2p下载通道");
          DownloadHelper.getInstance().downloadVip(this, videoInfo, new VipDownloadCallback(this));
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2869,15 +2867,15 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if (resultCode == RESULT_OK) {
             if (requestCode == CaptureActivity.REQUEST_CODE_SCAN) {
                String scanResult = intent.getExtras().getString("result");
-               Logger.i(TAG, "onActivityResult scanResult received");
+               Logger.info(TAG, "onActivityResult scanResult received");
                Toast toast;
                if (!TextUtils.isEmpty(scanResult) && scanResult.contains("ttoken")) {
                   // The token is everything after the first '=' in the scanned text. For example,
                   // "ttoken=abc" gives "abc".
                   String str = scanResult.substring(scanResult.indexOf("=") + 1, scanResult.length());
-                  Logger.i(TAG, "onActivityResult ttoken received");
-                  if(LoginState.loginUser != null) {
-                     LoginState.loginUser.ttoken = str;
+                  Logger.info(TAG, "onActivityResult ttoken received");
+                  if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
+                     com.branetec.vrclient.radar.profile.AppConfig.currentUser.ttoken = str;
                   }
                   if(!TextUtils.isEmpty(str)) {
                      startProjection(true);
@@ -2889,7 +2887,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                }
                toast.show();
             } else {
-               Logger.i(TAG, "qq分享回调");
+               Logger.info(TAG, "qq分享回调");
                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, intent, tencentHelper);
                if (requestCode == 10100 && (resultCode == 10103 || resultCode == 10104 || resultCode == 11103)) {
                   com.tencent.tauth.Tencent.handleResultData(intent, tencentHelper);
@@ -2925,7 +2923,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             case R.id.topCollect:
                // Collecting needs login. Series are followed through followSeries, and everything
                // else is toggled as a collection.
-               if (!LoginState.isLoggedIn()) {
+               if (!com.branetec.vrclient.radar.profile.AppConfig.isLoggedIn()) {
                   LoginActivity.start(this);
                   return;
                }
@@ -2975,7 +2973,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                break;
             case R.id.share:
             case R.id.topShare:
-               Logger.d(TAG, "click share");
+               Logger.debug(TAG, "click share");
                showShareDialog();
                break;
             case R.id.top_tvplay:
@@ -2989,9 +2987,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   // "ldsearch" does anything, and it opens search with "data" as the query.
                   String[] ss = videoInfo.extra.split("data=");
                   if (ss != null && ss.length == 2) {
-                     Logger.d(TAG, "解析视频地址协议:" + ss[1]);
+                     Logger.debug(TAG, "解析视频地址协议:" + ss[1]);
                      JSONObject object = new JSONObject(ss[1]);
-                     Logger.d(TAG, "解析视频地址协议:" + videoInfo.extra);
+                     Logger.debug(TAG, "解析视频地址协议:" + videoInfo.extra);
                      String act = object.getString("act");
                      String data = object.getString("data");
                      if ("ldsearch".equals(act)) {
@@ -3000,11 +2998,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                         intent.putExtra("searchstr", data);
                         startActivity(intent);
                      } else {
-                        Logger.d(TAG, "未识别行为");
+                        Logger.debug(TAG, "未识别行为");
                      }
                      return;
                   }
-                  Logger.d(TAG, "解析视频地址协议失败");
+                  Logger.debug(TAG, "解析视频地址协议失败");
                   return;
                }
                onPlayClick();
@@ -3063,7 +3061,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    @Override
    protected void onPause() {
-      Logger.i(TAG, "视频详情onPause()");
+      Logger.info(TAG, "视频详情onPause()");
       super.onPause();
       paused = true;
       pauseWebView();
@@ -3074,7 +3072,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    protected void onResume() {
       super.onResume();
       try {
-         Logger.d(TAG, "视频详情onResume()");
+         Logger.debug(TAG, "视频详情onResume()");
          paused = false;
          commentListView.setFocusable(false);
          updateDownloadState();
@@ -3088,7 +3086,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          resumeWebView();
          // Returning here ends the watch report started by startToPlay.
          if (watchAlive != null) {
-            Logger.d(TAG, "VideoDetailActivity  onResume()退出汇报");
+            Logger.debug(TAG, "VideoDetailActivity  onResume()退出汇报");
             watchAlive.stop();
             watchAlive.release();
             watchAlive = null;
@@ -3097,11 +3095,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          // A finished share continues the share-for-play flow. Otherwise, any open score share
          // dialog is closed.
          if (SharePlayDialog.weixinShareOk) {
-            Logger.i(TAG, "微信分享ok，至于是哪种方式的分享看下面判断");
+            Logger.info(TAG, "微信分享ok，至于是哪种方式的分享看下面判断");
             shareForPlay();
          } else {
             SharePlayDialog.getInstance().dismiss();
-            Logger.i(TAG, "关闭积分分享框");
+            Logger.info(TAG, "关闭积分分享框");
          }
          // autoPlay is reset on every resume, so it applies only to the next play started from
          // this state.
@@ -3207,13 +3205,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
        */
       private synchronized void doLevelClick(int position, LevelItemHolder holder) {
          try {
-            Logger.d(TAG, "doItemClick: "+position);
+            Logger.debug(TAG, "doItemClick: "+position);
             if(selectedLevelText != null) {//先去掉上一个选中状态
                selectedLevelText.setSelected(false);
                selectedLevelText.setBackgroundResource(R.drawable.video_detail_xuanji_gridview_item_bg);
                selectedLevelIcon.setVisibility(View.INVISIBLE);
             }
-            Logger.d(TAG, "doItemClick: 1111 "+position);
+            Logger.debug(TAG, "doItemClick: 1111 "+position);
             holder.label.setSelected(true);
             holder.label.setBackgroundResource(R.drawable.xuanji_item_bg_press);
             holder.playIcon.setVisibility(View.VISIBLE);
@@ -3232,17 +3230,17 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       private void autoSelectLevel(int levelIndex, MyGridView levelgridView) {
          try {
             if(levelIndex < startLevel || levelIndex > endLevel) {
-               Logger.d(TAG, "设置的默认选集超出范围:"+levelIndex+", start="+startLevel+", end="+endLevel);
+               Logger.debug(TAG, "设置的默认选集超出范围:"+levelIndex+", start="+startLevel+", end="+endLevel);
                return;
             }
             View itemView = levelgridView.getChildAt((levelIndex-1)-levelgridView.getFirstVisiblePosition());
             if(itemView == null) {
-               Logger.d(TAG, levelIndex+" view is null");
+               Logger.debug(TAG, levelIndex+" view is null");
                return;
             }
             LevelItemHolder holder = (LevelItemHolder)itemView.getTag();
             if(holder != null) {
-               Logger.d(TAG, "设置默认选集位置:"+levelIndex);
+               Logger.debug(TAG, "设置默认选集位置:"+levelIndex);
                doLevelClick(levelIndex, holder);
             }
          }catch(Exception ex) {
@@ -3321,7 +3319,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             }
             //详情页处于可见状态时才自动选中待选集
             if(pendingLevel > 0 && level == pendingLevel && !VideoDetailActivity.this.paused) {
-               Logger.d(TAG, "getView call doItemClick()");
+               Logger.debug(TAG, "getView call doItemClick()");
                doLevelClick(pendingLevel, holder);
             }
             // The listener is rebound on every bind because recycled views carry the previous

@@ -54,10 +54,10 @@ class VideoDetailHandler extends Handler {
                     // The flag defaults to true, so the first detail load shows the tips. It is
                     // cleared before the tips are posted, so they appear at most once even if
                     // showing them fails.
-                    boolean needShowHelpTip = PreferenceUtil.getBoolean(activity.getApplicationContext(),
+                    boolean needShowHelpTip = PreferenceUtil.getBoolean2(activity.getApplicationContext(),
                             "need_show_video_detail_help_tips", true);
                     if (needShowHelpTip) {//第一次进入视频网页展示提示
-                        PreferenceUtil.putBoolean(activity.getApplicationContext(),
+                        PreferenceUtil.putBoolean2(activity.getApplicationContext(),
                                 "need_show_video_detail_help_tips", false);
                         // The tips run on a later loop pass, 500 ms after refreshDetailView,
                         // rather than inside this message.

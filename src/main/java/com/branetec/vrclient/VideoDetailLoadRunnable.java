@@ -27,7 +27,7 @@ class VideoDetailLoadRunnable implements Runnable {
          String cacheKey = "video_detail_" + this.activity.videoId;
          // Without a network connection, show the cached detail first
          if(!NetUtils.isNetworkAvailable(this.activity)) {
-            String cached = (String)NetUtils.readObject(this.activity, cacheKey);
+            String cached = (String)NetUtils.readCache(this.activity, cacheKey);
             if(!TextUtils.isEmpty(cached)) {
                Logger.debug(VideoDetailActivity.TAG, "getCacheData(): data=" + cached);
                this.activity.parseVideoDetail(cached);
@@ -40,22 +40,22 @@ class VideoDetailLoadRunnable implements Runnable {
 
          String timestamp = "" + NetUtils.getTimestamp();
          HashMap params = new HashMap();
-         params.put("plat", AppConfig.PLATFORM);
+         params.put("plat", AppConfig.platform);
          params.put("act", "video");
          params.put("t", timestamp);
-         params.put("spid", AppConfig.SPID);
+         params.put("spid", AppConfig.partnerId);
          params.put("id", this.activity.videoId);
          // The signature covers the same params as the query, so any new param must be added
          // before both calls.
-         String url = AppConfig.MINFO_URL + NetUtils.buildQuery(params, null) + "&c=" + NetUtils.sign(params, "SIGN_KEY_PLACEHOLDER", "#");
+         String url = AppConfig.MINFO_URL + NetUtils.buildQuery(params, null) + "&c=" + NetUtils.buildSign(params, "SIGN_KEY_PLACEHOLDER", "#");
          Logger.debug(VideoDetailActivity.TAG, "video detail url=" + url);
-         InputStream is = NetUtils.openStream(url);
-         String data = NetUtils.readString(is);
+         InputStream is = NetUtils.httpGet(url);
+         String data = NetUtils.readResponse(is);
          Logger.debug(VideoDetailActivity.TAG, "video detail data=" + data);
          if(data != null) {
             // The raw response is cached before parsing, so a response that fails to parse is
             // still stored.
-            NetUtils.writeObject(this.activity, data, cacheKey);
+            NetUtils.saveCache(this.activity, data, cacheKey);
             this.activity.parseVideoDetail(data);
             if(this.activity.videoInfo != null) {
                this.activity.handler.sendEmptyMessage(1);

@@ -124,14 +124,14 @@ public class VideoMidActivity extends BaseSwipeBackActivity {
             // first band, so it never jumps. Only readings within 10 degrees of 90 or 270 jump: 85
             // jumps, 75 does nothing, and readings in the gaps are ignored.
             if (orientation > 350 || orientation < 10) {
-                Logger.log(TAG, "portrait");
+                Logger.debug(TAG, "portrait");
             } else if (orientation > 80 && orientation < 100) {
-                Logger.log(TAG, "landscape");
+                Logger.debug(TAG, "landscape");
                 jumpToPlayer();
             } else if (orientation > 170 && orientation < 190) {
-                Logger.log(TAG, "portrait 22222");
+                Logger.debug(TAG, "portrait 22222");
             } else if (orientation > 260 && orientation < 280) {
-                Logger.log(TAG, "landscape 22222");
+                Logger.debug(TAG, "landscape 22222");
                 jumpToPlayer();
             }
         }

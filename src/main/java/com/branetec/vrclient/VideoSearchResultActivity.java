@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.VideoResultAdapter;
 import com.branetec.vrclient.model.VideoItem;
-import com.branetec.vrclient.util.AppConstants;
+import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 
 import java.io.UnsupportedEncodingException;
@@ -78,14 +78,14 @@ public class VideoSearchResultActivity extends BaseSwipeBackActivity implements
 		try {
 			String encodedSearchKeyword = URLEncoder.encode(SEARCH_PREFIX
 					+ searchKeyword, "UTF-8");
-			String fullUrl = AppConstants.searchUrl
+			String fullUrl = com.branetec.vrclient.radar.profile.AppConfig.searchUrl
 					+ "q="
 					+ encodedSearchKeyword
 					+ "&m=&f=_all&s=&o=&n=10&json=yes&t=vrld"
 					+ "&plat="
-					+ AppConstants.plat
+					+ AppConfig.platform
 					+ "&spid="
-					+ AppConstants.spid;
+					+ AppConfig.partnerId;
 			loadResults(fullUrl);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ import com.f.a.g;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.GridAdapter3D;
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.config.Utils;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.NetVideoInfo;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 import com.branetec.vrclient.view.MyScrollView;
@@ -121,8 +121,8 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
             boolean hasCache = false;
             // 不是主动刷新的话，则优先使用缓存
             if (!isRequest) {
-                if (!Utils.isCacheDisabled(this)) {
-                    String s = (String) Utils.readCache(this, cacheKey);
+                if (!NetUtils.isNetworkAvailable(this)) {
+                    String s = (String) NetUtils.readCache(this, cacheKey);
                     List<NetVideoInfo> list = parseRecommendList(s);
                     if (list != null && list.size() > 0) {
                         hasCache = true;
@@ -144,7 +144,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
                     }
                 }
             } else {
-                Logger.log(TAG + "getVideoListData", "刷新首页");
+                Logger.debug(TAG + "getVideoListData", "刷新首页");
                 // A forced refresh skips the cache and drops every page loaded so far.
                 pages.clear(); // 主动刷新的话，把历史数据删除
             }
@@ -201,7 +201,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
             Intent intent = getIntent();
             title = intent.getStringExtra("title");
             tid = intent.getStringExtra("tid");
-            Logger.log(TAG, "title=" + title + ", tid=" + tid);
+            Logger.debug(TAG, "title=" + title + ", tid=" + tid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,7 +223,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
 
     private void initView() {
         try {
-            Logger.log(TAG, "initView");
+            Logger.debug(TAG, "initView");
             headBack = (LinearLayout) findViewById(R.id.head_back);
             headTitle = (TextView) findViewById(R.id.head_title);
             scrollView = (MyScrollView) findViewById(R.id.scrollView);
@@ -263,7 +263,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
         try {
             if (pages != null && pages.size() > 0) {
                 items.clear();
-                Logger.log(TAG, "pageList.size=" + pages.size());
+                Logger.debug(TAG, "pageList.size=" + pages.size());
                 for (int j = 0, size = pages.size(); j < size; j++) {
                     List<NetVideoInfo> list = pages.get(j);
                     items.addAll(list);
@@ -296,18 +296,18 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
     /**
      * Sizes the grid to show every row at once. Rows are counted by rounding up: 10 items in 3
      * columns give 3 rows plus 1 for the remainder, 4 in all. The height is 4 row heights, plus
-     * Utils.getPx(this, 10) for each of the 3 gaps, plus Utils.getPx(this, 9). Every row is taken
+     * NetUtils.dip2px(this, 10) for each of the 3 gaps, plus NetUtils.dip2px(this, 9). Every row is taken
      * to be as tall as item 0, which is measured with no size limit.
      */
     public void setupStatusBar() {
         try {
             ListAdapter listAdapter = gridView.getAdapter();
             if (listAdapter == null) {
-                Logger.log(TAG, "listAdapter is null, return");
+                Logger.debug(TAG, "listAdapter is null, return");
                 return;
             }
             int columns = gridView.getNumColumns();
-            Logger.log(TAG, "gridView columns=" + columns);
+            Logger.debug(TAG, "gridView columns=" + columns);
             int count = listAdapter.getCount();
             // Skipped when the grid reports no positive column count or the adapter is empty.
             if (columns > 0 && count > 0) {
@@ -316,17 +316,17 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
                 if (mod > 0) {
                     row = row + 1;
                 }
-                Logger.log(TAG, "行数:" + row);
+                Logger.debug(TAG, "行数:" + row);
                 View listItem = listAdapter.getView(0, null, gridView);
                 listItem.measure(0, 0);
                 int rowHeight = listItem.getMeasuredHeight();
                 int totalHeight = rowHeight * row;
                 ViewGroup.LayoutParams params = gridView.getLayoutParams();
-                totalHeight += Utils.getPx(this, 10) * (row - 1);
-                totalHeight += Utils.getPx(this, 9);
+                totalHeight += NetUtils.dip2px(this, 10) * (row - 1);
+                totalHeight += NetUtils.dip2px(this, 9);
 
                 params.height = totalHeight;
-                Logger.log("gridview height", "" + totalHeight);
+                Logger.debug("gridview height", "" + totalHeight);
                 gridView.setLayoutParams(params);
             }
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
         g.a(this);
     }
 

@@ -191,7 +191,7 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 						}
 					}
 				} else {
-					Logger.d(logTag + "getVideoListData", "刷新首页");
+					Logger.debug(logTag + "getVideoListData", "刷新首页");
 					pageList.clear();
 				}
 				// This runs whether or not the cache filled the page, so a cached page is still
@@ -255,8 +255,8 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 			hejiMode = intent.getBooleanExtra(EXTRA_HEJI, false);
 			imageUrl = intent.getStringExtra(EXTRA_IMAGE_URL);
 			detailDes = intent.getStringExtra(EXTRA_DETAIL_DES);
-			Logger.d(logTag, "title="+title + ", tid="+typeId);
-			Logger.d(logTag, "hejiImageUrl="+imageUrl + ", hejiDetailDes="+detailDes);
+			Logger.debug(logTag, "title="+title + ", tid="+typeId);
+			Logger.debug(logTag, "hejiImageUrl="+imageUrl + ", hejiDetailDes="+detailDes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -327,7 +327,7 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 	
 	private void initViews() {
 		try {
-			Logger.d(logTag, "initView");
+			Logger.debug(logTag, "initView");
 			this.topTitleLayout = findViewById(R.id.topTitleLay);
 			this.headBackLayout = (LinearLayout) findViewById(R.id.head_back);
 			this.headTitleView = (TextView) findViewById(R.id.head_title);
@@ -365,7 +365,7 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 				// refilled in place, not replaced. Pages are joined in index order, and an empty
 				// pageList leaves videoList as it was.
 				this.videoList.clear();
-				Logger.d(logTag, "pageList.size=" + this.pageList.size());
+				Logger.debug(logTag, "pageList.size=" + this.pageList.size());
 				int size = this.pageList.size();
 				for (int i=0;i<size;i++) {
 					List<NetVideoInfo> pageNetVideoList = this.pageList.get(i);
@@ -397,17 +397,17 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 		try {
 			ListAdapter listAdapter = gridView.getAdapter();
 			if (listAdapter == null) {
-				Logger.d(logTag, "listAdapter is null, return");
+				Logger.debug(logTag, "listAdapter is null, return");
 				return;
 			}
 			int num_columns = gridView.getNumColumns();
-			Logger.d(logTag, "gridView columns=" + num_columns);
+			Logger.debug(logTag, "gridView columns=" + num_columns);
 			int totalHeight = 0;
 			int count = listAdapter.getCount();
 			if (num_columns > 0 && count > 0) {
 				// Rows round up: 7 items in 3 columns give 3 rows.
 				int rows = count / num_columns + (count % num_columns > 0 ? 1 : 0);
-				Logger.d(logTag, "行数:" + rows);
+				Logger.debug(logTag, "行数:" + rows);
 				// Only the first item is measured, so every item is taken to have its height.
 				View listItem = listAdapter.getView(0, null, gridView);
 				listItem.measure(0, 0); // 计算子项View 的宽高
@@ -415,8 +415,8 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 				ViewGroup.LayoutParams params = gridView.getLayoutParams();
 				// The height is the item rows plus a 10dp gap between rows and 9dp extra. For
 				// example, 3 rows of 100px at density 1 give 300 + 20 + 9 = 329px.
-				params.height = totalHeight + NetUtils.dipToPx(this, 10) * (rows - 1) + NetUtils.dipToPx(this, 9);
-				Logger.d("gridview height", params.height + "");
+				params.height = totalHeight + NetUtils.dip2px(this, 10) * (rows - 1) + NetUtils.dip2px(this, 9);
+				Logger.debug("gridview height", params.height + "");
 				gridView.setLayoutParams(params);
 			}
 		} catch (Exception e) {
@@ -473,7 +473,7 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.d(logTag, "onPause");
+		Logger.debug(logTag, "onPause");
 		// 统计
 		Analytics.onPause(this);
 	}

@@ -18,7 +18,7 @@ class VideoWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger.i(VideoDetailActivity.TAG, "webview onPageFinished");
+        Logger.info(VideoDetailActivity.TAG, "webview onPageFinished");
         activity.webviewProgress.setVisibility(View.GONE);
         // Set only once a page finishes; until then every link loads inside the WebView.
         activity.initialized = true;
@@ -34,7 +34,7 @@ class VideoWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger.i(VideoDetailActivity.TAG, "webview shouldOverrideUrlLoading:" + url);
+        Logger.info(VideoDetailActivity.TAG, "webview shouldOverrideUrlLoading:" + url);
         // A link opens in another app only after the first page loaded and while there is no back
         // history; returning true in both branches stops the default loader.
         if (!TextUtils.isEmpty(url)

@@ -79,17 +79,17 @@ class VipMessageHandler extends Handler {
                                     break;
                                 }
 
-                            Logger.log(MyVipActivity.TAG, "\u6CA1\u9009\u5957\u9910\uFF0C\u9ED8\u8BA4\u6708\u5957\u9910");
+                            Logger.debug(MyVipActivity.TAG, "\u6CA1\u9009\u5957\u9910\uFF0C\u9ED8\u8BA4\u6708\u5957\u9910");
                             // This runs even when no monthly package was found.
                             p.refreshVoucher();
                         } else
                         {
-                            Logger.log(MyVipActivity.TAG, "\u975E\u767B\u5F55\u72B6\u6001\u76F4\u63A5\u8FDB\u53BBVIP\u9875\u9762\uFF0C\u5E76\u4E14\u5DF2\u9009\u62E9\u4E86\u5957\u9910\u7684\u60C5\u51B5\u4E0B");
+                            Logger.debug(MyVipActivity.TAG, "\u975E\u767B\u5F55\u72B6\u6001\u76F4\u63A5\u8FDB\u53BBVIP\u9875\u9762\uFF0C\u5E76\u4E14\u5DF2\u9009\u62E9\u4E86\u5957\u9910\u7684\u60C5\u51B5\u4E0B");
                             p.refreshVoucher();
                         }
                     } else
                     {
-                        Logger.log(MyVipActivity.TAG, "\u4ECE\u4E2A\u4EBA\u4E2D\u5FC3\u6211\u7684\u4EE3\u91D1\u5238\u8FDB\u53BB\u5904\u7406");
+                        Logger.debug(MyVipActivity.TAG, "\u4ECE\u4E2A\u4EBA\u4E2D\u5FC3\u6211\u7684\u4EE3\u91D1\u5238\u8FDB\u53BB\u5904\u7406");
                         p.applyVoucher();
                     }
                     p.setListHeight(p.packageList, 13);
@@ -114,7 +114,7 @@ class VipMessageHandler extends Handler {
                     // obj must be the order id String. It is stored in orderId before doPay2 runs
                     // because VipQueryThread reads p.orderId.
                     String s = (String)message.obj;
-                    Logger.log(MyVipActivity.TAG, (new StringBuilder("\u83B7\u53D6\u7684\u8BA2\u5355\u53F7")).append(s).toString());
+                    Logger.debug(MyVipActivity.TAG, (new StringBuilder("\u83B7\u53D6\u7684\u8BA2\u5355\u53F7")).append(s).toString());
                     p.orderId = s;
                     p.doPay2(s);
                     break;

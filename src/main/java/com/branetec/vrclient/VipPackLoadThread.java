@@ -5,9 +5,8 @@ import android.text.TextUtils;
 
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.config.PlatformInfo;
-import com.branetec.vrclient.model.VipPackage;
 import com.branetec.vrclient.radar.profile.AppConfig;
+import com.branetec.vrclient.model.VipPackage;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -39,17 +38,17 @@ class VipPackLoadThread extends Thread {
             // Unlike the voucher and query threads, this request works without a logged-in user.
             if(AppConfig.currentUser != null)
                 map.put("token", AppConfig.currentUser.token);
-            map.put("spid", PlatformInfo.partnerId);
-            map.put("plat", PlatformInfo.platform);
+            map.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            map.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             map.put("_ts", timestamp);
             String url = (new StringBuilder(String.valueOf(AppConfig.availablePackageUrl))).append(NetUtils.buildQuery(map, null)).append("&_sign=").append(NetUtils.buildSign(map, AppConfig.signKey, "#")).toString();
-            Logger.log(MyVipActivity.TAG, (new StringBuilder("getVipPackFromNet url:")).append(AppConfig.availablePackageUrl).toString());
-            String dataStr = NetUtils.decryptResponse(NetUtils.fetchUrl(url));
-            Logger.log(MyVipActivity.TAG, (new StringBuilder("getVipPackFromNet\u8FD4\u56DEdataStr: ")).append(dataStr).toString());
+            Logger.debug(MyVipActivity.TAG, (new StringBuilder("getVipPackFromNet url:")).append(AppConfig.availablePackageUrl).toString());
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
+            Logger.debug(MyVipActivity.TAG, (new StringBuilder("getVipPackFromNet\u8FD4\u56DEdataStr: ")).append(dataStr).toString());
             if(dataStr != null)
             {
                 JSONObject jsonobject = new JSONObject(dataStr);
-                String code = NetUtils.getJsonString("code", jsonobject);
+                String code = NetUtils.getString("code", jsonobject);
                 // Both "200" and CODE_PACKAGE_OK count as success.
                 if(!"200".equals(code) && !ResultCodes.CODE_PACKAGE_OK.equals(code))
                 {
@@ -57,7 +56,7 @@ class VipPackLoadThread extends Thread {
                     {
                         Message message = new Message();
                         message.what = 2;
-                        String msg = NetUtils.getJsonString("msg", jsonobject);
+                        String msg = NetUtils.getString("msg", jsonobject);
                         message.obj = msg;
                         p.handler.sendMessage(message);
                         return;
@@ -68,27 +67,27 @@ class VipPackLoadThread extends Thread {
                     // place.
                     if(p.packages != null && p.packages.size() > 0)
                         p.packages.clear();
-                    String packageDesc = NetUtils.getJsonString("package_desc", jsonobject);
+                    String packageDesc = NetUtils.getString("package_desc", jsonobject);
                     if(!TextUtils.isEmpty(packageDesc))
                     {
                         JSONObject descJson = new JSONObject(packageDesc);
-                        p.tips = NetUtils.getJsonString("des", descJson);
+                        p.tips = NetUtils.getString("des", descJson);
                     }
                     // "data" must be a JSON array string; a parse error goes to the catch block.
-                    JSONArray jsonarray = new JSONArray(NetUtils.getJsonString("data", jsonobject));
+                    JSONArray jsonarray = new JSONArray(NetUtils.getString("data", jsonobject));
                     for(int i = 0; i < jsonarray.length(); i++)
                     {
                         JSONObject packageJson = (JSONObject)jsonarray.opt(i);
                         VipPackage vipbean = new VipPackage();
-                        vipbean.id = NetUtils.getJsonString("id", packageJson);
-                        vipbean.name = NetUtils.getJsonString("name", packageJson);
-                        vipbean.price = NetUtils.getJsonString("price", packageJson);
-                        vipbean.utime = NetUtils.getJsonString("utime", packageJson);
-                        vipbean.desc = NetUtils.getJsonString("des", packageJson);
-                        vipbean.state = NetUtils.getJsonString("state", packageJson);
-                        vipbean.isOnce = NetUtils.getJsonString("is_once", packageJson);
-                        String attr = NetUtils.getJsonString("attr", packageJson);
-                        Logger.log(MyVipActivity.TAG, (new StringBuilder("vipbean attr")).append(attr).append(" vipbean.name = ").append(vipbean.name).toString());
+                        vipbean.id = NetUtils.getString("id", packageJson);
+                        vipbean.name = NetUtils.getString("name", packageJson);
+                        vipbean.price = NetUtils.getString("price", packageJson);
+                        vipbean.utime = NetUtils.getString("utime", packageJson);
+                        vipbean.desc = NetUtils.getString("des", packageJson);
+                        vipbean.state = NetUtils.getString("state", packageJson);
+                        vipbean.isOnce = NetUtils.getString("is_once", packageJson);
+                        String attr = NetUtils.getString("attr", packageJson);
+                        Logger.debug(MyVipActivity.TAG, (new StringBuilder("vipbean attr")).append(attr).append(" vipbean.name = ").append(vipbean.name).toString());
                         // For example, ["a","b","c"] becomes "a,b,c". An empty or "[]" attr leaves
                         // the field untouched.
                         if(!TextUtils.isEmpty(attr) && attr.compareTo("[]") != 0)
@@ -103,7 +102,7 @@ class VipPackLoadThread extends Thread {
                                     if(TextUtils.isEmpty(vipbean.attr))
                                         vipbean.attr = "";
                                     vipbean.attr = (new StringBuilder(String.valueOf(vipbean.attr))).append(attrArray.opt(vi)).toString();
-                                    Logger.log(MyVipActivity.TAG, (new StringBuilder("vipbean.att: ")).append(vipbean.attr).toString());
+                                    Logger.debug(MyVipActivity.TAG, (new StringBuilder("vipbean.att: ")).append(vipbean.attr).toString());
                                     break;
                                 } else
                                 {

@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.config.PlatformInfo;
-import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.AppConfig;
+import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 
 import java.util.HashMap;
@@ -45,36 +44,36 @@ class VipQueryThread extends Thread {
                     Map<String, String> map = new HashMap();
                     map.put("id", p.orderId);
                     map.put("token", AppConfig.currentUser.token);
-                    map.put("spid", PlatformInfo.partnerId);
-                    map.put("plat", PlatformInfo.platform);
+                    map.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+                    map.put("plat", com.branetec.vrclient.config.AppConfig.platform);
                     map.put("_ts", timestamp);
                     String url = (new StringBuilder(String.valueOf(AppConfig.queryOrderUrl))).append(NetUtils.buildQuery(map, null)).append("&_sign=").append(NetUtils.buildSign(map, AppConfig.signKey, "#")).toString();
-                    Logger.log(MyVipActivity.TAG, (new StringBuilder("doQuery url:")).append(AppConfig.queryOrderUrl).append("  ,tryTimes=").append(i).toString());
-                    String dataStr = NetUtils.decryptResponse(NetUtils.fetchUrl(url));
-                    Logger.log(MyVipActivity.TAG, (new StringBuilder("doQuery \u8fd4\u56dedataStr: ")).append(dataStr).toString());
+                    Logger.debug(MyVipActivity.TAG, (new StringBuilder("doQuery url:")).append(AppConfig.queryOrderUrl).append("  ,tryTimes=").append(i).toString());
+                    String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
+                    Logger.debug(MyVipActivity.TAG, (new StringBuilder("doQuery \u8fd4\u56dedataStr: ")).append(dataStr).toString());
                     // A null response or an exception inside one attempt falls through to the
                     // sleep and a retry.
                     if (dataStr != null) {
                         JSONObject jsonobject = new JSONObject(dataStr);
-                        String code = NetUtils.getJsonString("code", jsonobject);
+                        String code = NetUtils.getString("code", jsonobject);
                         if ("200".equals(code)) {
-                            String data = NetUtils.getJsonString("data", jsonobject);
-                            Logger.log(MyVipActivity.TAG, (new StringBuilder("doQuery data: ")).append(data).toString());
+                            String data = NetUtils.getString("data", jsonobject);
+                            Logger.debug(MyVipActivity.TAG, (new StringBuilder("doQuery data: ")).append(data).toString());
                             if (!TextUtils.isEmpty(data)) {
-                                String att = NetUtils.getJsonString("att", new JSONObject(data));
-                                Logger.log("", (new StringBuilder("doQuery\u4E4B\u540E\u5F97\u5230\u7684att: ")).append(att).toString());
+                                String att = NetUtils.getString("att", new JSONObject(data));
+                                Logger.debug("", (new StringBuilder("doQuery\u4E4B\u540E\u5F97\u5230\u7684att: ")).append(att).toString());
                                 // "[]" is treated as no attributes, so the score and VIP fields
                                 // stay unchanged.
                                 if (!TextUtils.isEmpty(att) && att.compareTo("[]") != 0) {
                                     JSONObject attJson = new JSONObject(att);
-                                    ScoreInfo.setScore(NetUtils.getJsonString("zanval", attJson), NetUtils.getJsonString("score", attJson), NetUtils.getJsonString("exp", attJson), NetUtils.getJsonString("level", attJson), NetUtils.getJsonString("ltitle", attJson), JsonUtils.optLong("extime", attJson, 0L));
+                                    ScoreInfo.setScore(NetUtils.getString("zanval", attJson), NetUtils.getString("score", attJson), NetUtils.getString("exp", attJson), NetUtils.getString("level", attJson), NetUtils.getString("ltitle", attJson), JsonUtils.optLong("extime", attJson, 0L));
                                     UserPrefs.vipTime = JsonUtils.optLong("stime", attJson, 0L);
                                     UserPrefs.lastSyncTime = System.currentTimeMillis();
                                     // vipFlag is only ever raised to 200 here; a zero stime keeps
                                     // the earlier flag.
                                     if (UserPrefs.vipTime > 0L)
                                         UserPrefs.vipFlag = 200;
-                                    Logger.log(MyVipActivity.TAG, (new StringBuilder("doQuery vipflag: ")).append(UserPrefs.vipFlag).append(" stime:").append(UserPrefs.vipTime).toString());
+                                    Logger.debug(MyVipActivity.TAG, (new StringBuilder("doQuery vipflag: ")).append(UserPrefs.vipFlag).append(" stime:").append(UserPrefs.vipTime).toString());
                                 }
                             }
                             // 16 is sent for any 200 response, even one without att data.
@@ -86,7 +85,7 @@ class VipQueryThread extends Thread {
                         if (4 == i) {
                             Message message = new Message();
                             message.what = 15;
-                            message.obj = NetUtils.getJsonString("msg", jsonobject);
+                            message.obj = NetUtils.getString("msg", jsonobject);
                             p.handler.sendMessage(message);
                             return;
                         }

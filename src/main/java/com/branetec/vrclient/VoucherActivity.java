@@ -91,11 +91,11 @@ public class VoucherActivity extends Activity implements View.OnClickListener, V
 			if (intent!=null) {
 				if (intent.hasExtra(EXTRA_PID)) {
 					pid = intent.getStringExtra(EXTRA_PID);
-					Logger.i(logTag, "getDataFromInten  pid: " + pid);
+					Logger.info(logTag, "getDataFromInten  pid: " + pid);
 				}
 				if (intent.hasExtra(EXTRA_CHOICE_GID)) {
 					choiceGid = intent.getStringExtra(EXTRA_CHOICE_GID);
-					Logger.i(logTag, "getDataFromInten  choicegid: " + choiceGid);
+					Logger.info(logTag, "getDataFromInten  choicegid: " + choiceGid);
 				}
 			}
 		} catch(Exception e) {
@@ -228,7 +228,7 @@ public class VoucherActivity extends Activity implements View.OnClickListener, V
 	public void onItemSelected(int position) {
 		try {
 			selectedPosition = position;
-			Logger.i(logTag, "selectPos pos: " + position);
+			Logger.info(logTag, "selectPos pos: " + position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseSwipeBackActivity{
 			this.webView.setWebViewClient(new PageWebViewClient());
 			// The loading view stays until onPageFinished or onReceivedError hides it.
 			showLoading();
-			Logger.d(logTag, "web url="+this.url);
+			Logger.debug(logTag, "web url="+this.url);
 			this.webView.loadUrl(this.url);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.util.Logger;
+import com.branetec.vrclient.config.Logger;
 
 import java.util.Random;
 
@@ -78,7 +78,7 @@ public class WelcomeActivityNew extends Activity {
 				// The jump is delayed by the background zoom's duration, so it fires when that
 				// animation ends, whatever the font animations last.
 				long animTime = zoomAnimation.getDuration();
-				Logger.log(TAG, "anim time=" + animTime);
+				Logger.debug(TAG, "anim time=" + animTime);
 				handler.postDelayed(new WelcomeJumpRunnable(this), animTime);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();

@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.download.manager.DownloadManagerPro;
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.config.ConstVar;
+import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.PreferenceUtil;
@@ -120,12 +120,12 @@ public class WelcomeAdActivity extends Activity {
 	
 	/** Creates the shared download manager if it does not exist yet. */
 	public static void initDownloadManager(Context context) {
-		// Only creates the manager when ConstVar.downloadManager is null; a failure is logged and
+		// Only creates the manager when AppConfig.downloadManager is null; a failure is logged and
 		// leaves it null.
 		try {
-			if (ConstVar.downloadManager == null) {
+			if (AppConfig.downloadManager == null) {
 				Logger.debug(TAG, "ConstVar.downloadManagerPro == null");
-				ConstVar.downloadManager = new DownloadManagerPro(context, ConstVar.downloadDir);
+				AppConfig.downloadManager = new DownloadManagerPro(context, AppConfig.downloadDir);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class WelcomeAdActivity extends Activity {
 	 */
 	private void ensureCacheDir(){
 		try{
-			File cachDir = new File(ConstVar.rootDir);
+			File cachDir = new File(AppConfig.rootDir);
 			if(!cachDir.exists()){
 				cachDir.mkdirs();
 			}
@@ -252,7 +252,7 @@ public class WelcomeAdActivity extends Activity {
 	 * adInfo is cleared and MSG_NO_NETWORK is sent instead of fetching.
 	 */
 	private void fetchAdInfo(final Context context) {
-		if (!NetUtils.isNetworkConnected(context)) {
+		if (!NetUtils.isNetworkAvailable(context)) {
 			Logger.debug(TAG, "没网，不请求广告数据");
 			adInfo = null;
 			if (mHandler != null) {
@@ -284,7 +284,7 @@ public class WelcomeAdActivity extends Activity {
 			PreferenceUtil.getBoolean2(getApplicationContext(), FIRST_RUN_SHOW_GUIDE, true);
 			// Online: splash layout, 3 s timeout, ad fetch. Offline: guide layout with its intro
 			// animation.
-			if (NetUtils.isNetworkConnected(getApplicationContext())) {
+			if (NetUtils.isNetworkAvailable(getApplicationContext())) {
 				setContentView(R.layout.activity_welcome_ad);
 				// Posted before the views are set up, so the timeout still fires if setup throws.
 				mHandler.sendEmptyMessageDelayed(MSG_SPLASH_TIMEOUT, SPLASH_DELAY_MS);
@@ -456,7 +456,7 @@ public class WelcomeAdActivity extends Activity {
 			new SplashAD(WelcomeAdActivity.this, adLay, adClose, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID",
 				adLis, 0);
 		} catch(Exception e) {
-			com.pelvevik.update.Logger.log("loadTenXunSplashAd err:" + e.toString());
+			Logger.log("loadTenXunSplashAd err:" + e.toString());
 		}    
 	}
 	
@@ -543,7 +543,7 @@ public class WelcomeAdActivity extends Activity {
 		try {
 			Logger.debug(TAG, "ad stype=" + adInfo.adType);
 			if(4 == adInfo.adType) {
-				if (!NetUtils.isNetworkConnected(getApplicationContext()) || TextUtils.isEmpty(adInfo.clickUrl)) {
+				if (!NetUtils.isNetworkAvailable(getApplicationContext()) || TextUtils.isEmpty(adInfo.clickUrl)) {
 					//do nothing
 				} else {
 					/** 点击后启动下载 */

@@ -23,7 +23,7 @@ import com.zenvitra.sdk.providers.downloads.DownloadManager;
 import com.zenvitra.sdk.providers.downloads.DownloadProvider;
 import com.zenvitra.sdk.providers.downloads.Downloads;
 import com.zenvitra.sdk.providers.downloads.MyDownloadService;
-import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 import com.branetec.vrclient.config.PreferenceUtil;
 import com.branetec.vrclient.config.RemoteConfig;
 import com.branetec.vrclient.config.Logger;
@@ -2759,7 +2759,7 @@ public class DownloadManagerPro {
 	public static String  getTorrentFileName(String url){
 		
 		// builtTorrent looks for this name in the current save directory.
-		return NetUtils.urlToFileName(url)+".torrent";
+		return Md5Utils.md5(url)+".torrent";
 	}
 	private libtorrent p2pTorrent = null;
 	/**

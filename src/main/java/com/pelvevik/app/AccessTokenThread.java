@@ -9,7 +9,6 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.branetec.vrclient.radar.core.RadarConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 
@@ -41,58 +40,58 @@ class AccessTokenThread extends Thread {
         while (!activity.accessTokenCancelled && errCount > 0) {
             errCount = (byte) (errCount - 1);
             try {
-                Logger.d(VideoPlayerActivity.TAG, "getAccessTokenCount: " + errCount);
+                Logger.debug(VideoPlayerActivity.TAG, "getAccessTokenCount: " + errCount);
                 // Millisecond timestamp, sent as "_ts" and covered by the signature.
                 String sec = System.currentTimeMillis() + "";
                 Map<String, String> sign = new HashMap<>();
                 sign.put("mid", activity.account.getMid(true));
-                sign.put("spid", AppConfig.spid);
-                sign.put("plat", AppConfig.plat);
+                sign.put("spid", AppConfig.partnerId);
+                sign.put("plat", AppConfig.platform);
                 sign.put("_ts", sec);
                 sign.put("devid", DeviceInfo.deviceId);
                 // The token is only sent when a user is present. Otherwise the request goes
                 // without it.
-                if (RadarConfig.user != null) {
-                    sign.put("token", RadarConfig.user.token);
+                if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
+                    sign.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
                 }
                 sign.put("act", "play");
                 // The signature is built from the same map as the query string, so every parameter
                 // must be put before this line.
-                String url = RadarConfig.apiUrl + NetUtils.buildParams(sign, null) + "&_sign=" + NetUtils.buildSign(sign, RadarConfig.signKey, "#");
-                Logger.d(VideoPlayerActivity.TAG, "getAccess_Token url: " + RadarConfig.apiUrl);
+                String url = com.branetec.vrclient.radar.profile.AppConfig.tokenUrl + NetUtils.buildQuery(sign, null) + "&_sign=" + NetUtils.buildSign(sign, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+                Logger.debug(VideoPlayerActivity.TAG, "getAccess_Token url: " + com.branetec.vrclient.radar.profile.AppConfig.tokenUrl);
                 String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
-                Logger.d(VideoPlayerActivity.TAG, "getAccess_Token dataStr received: " + (dataStr != null));
+                Logger.debug(VideoPlayerActivity.TAG, "getAccess_Token dataStr received: " + (dataStr != null));
                 if (dataStr != null) {
                     JSONObject dataJson = new JSONObject(dataStr);
                     String json = NetUtils.getString("code", dataJson);
                     // Success path: store the token, optional score info, cost and VIP state, send
                     // message 62, then stop retrying.
                     if ("200".equals(json)) {
-                        UserPrefs.videoAccessToken = NetUtils.getString("access_token", new JSONObject(NetUtils.getString("ret", dataJson)));
-                        Logger.d("", "UserInfo.video_access_token received: " + !TextUtils.isEmpty(UserPrefs.videoAccessToken));
+                        UserPrefs.lastAccount = NetUtils.getString("access_token", new JSONObject(NetUtils.getString("ret", dataJson)));
+                        Logger.debug("", "UserInfo.video_access_token received: " + !TextUtils.isEmpty(UserPrefs.lastAccount));
                         String retatt = NetUtils.getString("att", dataJson);
                         // "att" may come back as "[]" when there is nothing to read. Parsing is
                         // skipped in that case.
                         if (!TextUtils.isEmpty(retatt) && retatt.compareTo("[]") != 0) {
                             JSONObject att = new JSONObject(retatt);
                             ScoreInfo.set(NetUtils.getString("zanval", att), NetUtils.getString("score", att), NetUtils.getString("exp", att), NetUtils.getString("level", att), NetUtils.getString("ltitle", att), JsonUtils.optLong("extime", att, 0L));
-                            Logger.d(VideoPlayerActivity.TAG, "getAccess_Token ScoreInfo score: " + ScoreInfo.getScore() + " exp: " + ScoreInfo.getExp() + " level: " + ScoreInfo.getLevel() + " ltitle: " + ScoreInfo.getLtitle() + " zanval: " + ScoreInfo.getZanval() + " extime: " + ScoreInfo.getExtime());
+                            Logger.debug(VideoPlayerActivity.TAG, "getAccess_Token ScoreInfo score: " + ScoreInfo.getScore() + " exp: " + ScoreInfo.getExp() + " level: " + ScoreInfo.getLevel() + " ltitle: " + ScoreInfo.getLtitle() + " zanval: " + ScoreInfo.getZanval() + " extime: " + ScoreInfo.getExtime());
                         }
                         String costStr = NetUtils.getString("cost", dataJson);
                         int score = 0;
                         // An empty or "[]" cost leaves score at 0, which still goes out as arg1.
                         if (!(costStr.compareTo("") == 0 || costStr.compareTo("[]") == 0)) {
                             score = NetUtils.getInt("score_n", new JSONObject(costStr));
-                            Logger.d(VideoPlayerActivity.TAG, "getCostScoreToken score_n: " + score);
+                            Logger.debug(VideoPlayerActivity.TAG, "getCostScoreToken score_n: " + score);
                         }
                         String vip = NetUtils.getString("vip", dataJson);
-                        Logger.d(VideoPlayerActivity.TAG, "getCostScoreToken vip: " + vip);
+                        Logger.debug(VideoPlayerActivity.TAG, "getCostScoreToken vip: " + vip);
                         if (!TextUtils.isEmpty(vip)) {
                             JSONObject vipJson = new JSONObject(vip);
                             UserPrefs.vipFlag = JsonUtils.optInt("flag", vipJson, 0);
-                            UserPrefs.vipStime = JsonUtils.optLong("stime", vipJson, 0L);
-                            UserPrefs.vipUpdateTime = System.currentTimeMillis();
-                            Logger.d(VideoPlayerActivity.TAG, "getCostScoreToken vipflag: " + UserPrefs.vipFlag + " stime:" + UserPrefs.vipStime);
+                            UserPrefs.vipTime = JsonUtils.optLong("stime", vipJson, 0L);
+                            UserPrefs.lastSyncTime = System.currentTimeMillis();
+                            Logger.debug(VideoPlayerActivity.TAG, "getCostScoreToken vipflag: " + UserPrefs.vipFlag + " stime:" + UserPrefs.vipTime);
                         }
                         boolean real_cost = JsonUtils.optBoolean("real_cost", dataJson, false);
                         Message msg = new Message();
@@ -104,7 +103,7 @@ class AccessTokenThread extends Thread {
                         return;
                     }
                     String errmsg = NetUtils.getString("msg", dataJson);
-                    Logger.d(VideoPlayerActivity.TAG, "VideoDetailActivity getAccess_Token errmsg: " + errmsg + " code: " + json);
+                    Logger.debug(VideoPlayerActivity.TAG, "VideoDetailActivity getAccess_Token errmsg: " + errmsg + " code: " + json);
                     // These three codes end the thread with their own message (64, 65 or 66). Any
                     // other code, or a null response, falls through to 63 and another attempt.
                     if (json.equals(ResultCodes.needLogin)) {

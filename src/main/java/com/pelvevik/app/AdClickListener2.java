@@ -16,6 +16,6 @@ class AdClickListener2 implements IOAdEventListener {
 
     @Override
     public void run(IOAdEvent event) {
-        Logger.i(VideoPlayerActivity.TAG, "videoAd clicked");
+        Logger.info(VideoPlayerActivity.TAG, "videoAd clicked");
     }
 }

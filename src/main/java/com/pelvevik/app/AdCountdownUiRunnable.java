@@ -15,7 +15,7 @@ class AdCountdownUiRunnable implements Runnable {
         this.countdownTask.activity.updateAdCountdown(this.countdownTask.activity.adCountdown);
         // 4 is View.INVISIBLE.
         if (this.countdownTask.activity.adCountdown <= 0) {
-            Logger.i(VideoPlayerActivity.TAG, "视频前广告结束");
+            Logger.info(VideoPlayerActivity.TAG, "视频前广告结束");
             this.countdownTask.activity.adCountdownView.setVisibility(4);
         }
         // Mode four moves to the next GDT view whenever the countdown is a multiple of 5 and

@@ -26,7 +26,7 @@ class AdLoadCheckTask extends TimerTask {
             // through to Baidu, then to finish, when nothing is there.
             activity.mixAdLoadCheckNum++;
             if (activity.mixAdLoadCheckNum > 6) {
-                Logger.i(VideoPlayerActivity.TAG, "mix视频前Ad加载超时");
+                Logger.info(VideoPlayerActivity.TAG, "mix视频前Ad加载超时");
                 activity.mixAdLoading = false;
                 activity.stopAdLoadCheck();
                 activity.curGdtAdShowIndex = 0;
@@ -37,7 +37,7 @@ class AdLoadCheckTask extends TimerTask {
             // Modes two and four wait only for GDT views. Other modes also need the Baidu context
             // and slot.
             if ((RemoteConfig.isModeTwo() || RemoteConfig.isModeFour()) ? activity.gdtAdViews != null && activity.gdtAdViews.size() > 0 : activity.gdtAdViews != null && activity.gdtAdViews.size() > 0 && activity.baiduAdContext != null && activity.baiduAdSlot != null) {
-                Logger.i(VideoPlayerActivity.TAG, "mix视频前Ad全部加载完成");
+                Logger.info(VideoPlayerActivity.TAG, "mix视频前Ad全部加载完成");
                 // Cleared first so later runs of this task and the Baidu listeners stop acting on
                 // the load.
                 activity.mixAdLoading = false;
@@ -46,7 +46,7 @@ class AdLoadCheckTask extends TimerTask {
                 activity.mixAdLoaded = true;
                 activity.startPlayMixVideoAd(1);
             }
-            Logger.i(VideoPlayerActivity.TAG, "正在检测广告的加载 mixAdLoadCheckNum=" + activity.mixAdLoadCheckNum);
+            Logger.info(VideoPlayerActivity.TAG, "正在检测广告的加载 mixAdLoadCheckNum=" + activity.mixAdLoadCheckNum);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,13 +19,13 @@ class AdLoadErrorListener2 implements IOAdEventListener {
 
 	@Override
 	public void run(IOAdEvent event) {
-        Logger.i(VideoPlayerActivity.TAG, "videoAd load error:code=" + event.getCode() + " ,msg=" + event.getMessage());
+        Logger.info(VideoPlayerActivity.TAG, "videoAd load error:code=" + event.getCode() + " ,msg=" + event.getMessage());
         // Once AdLoadCheckTask clears mixAdLoading (ready or timed out), errors are only logged
         // and no longer resubmitted.
         if (activity.mixAdLoading) {
             this.adContext.submitRequest();
         } else {
-            Logger.i(VideoPlayerActivity.TAG, "广告已停止加载,不加入到广告队列中，videoAd load error:code=" + event.getCode() + " ,msg=" + event.getMessage());
+            Logger.info(VideoPlayerActivity.TAG, "广告已停止加载,不加入到广告队列中，videoAd load error:code=" + event.getCode() + " ,msg=" + event.getMessage());
         }
     }
 }

@@ -17,6 +17,6 @@ class AdPlayEndListener2 implements IOAdEventListener {
 
     @Override
     public void run(IOAdEvent event) {
-        Logger.i(VideoPlayerActivity.TAG, "videoAd play end ");
+        Logger.info(VideoPlayerActivity.TAG, "videoAd play end ");
     }
 }

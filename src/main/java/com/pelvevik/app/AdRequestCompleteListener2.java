@@ -16,7 +16,7 @@ class AdRequestCompleteListener2 implements IOAdEventListener {
 
 	@Override
 	public void run(IOAdEvent event) {
-        Logger.i(VideoPlayerActivity.TAG, "videoAd request complete ");
+        Logger.info(VideoPlayerActivity.TAG, "videoAd request complete ");
         // A completion that arrives after loading ended is ignored. AdLoadCheckTask needs both the
         // context and the slot set before it counts Baidu as loaded.
         if (activity.mixAdLoading) {

@@ -13,7 +13,7 @@ class AdStartListener2 implements IOAdEventListener {
 
     @Override
     public void run(IOAdEvent event) {
-        Logger.i(VideoPlayerActivity.TAG, "videoAd start");
+        Logger.info(VideoPlayerActivity.TAG, "videoAd start");
         // Acts only when adCountdown is 0 and mix ads are still active. onAdShowStart runs through
         // the activity's handler.
         if (activity.adCountdown == 0 && !activity.mixAdStopped && !activity.activityClosing) {

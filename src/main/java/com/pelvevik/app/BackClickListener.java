@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Logger.log(GuaDevicePlayerActivity.TAG, "click back");
+        Logger.debug(GuaDevicePlayerActivity.TAG, "click back");
         // Removing a pending 12 first makes repeated clicks restart the 4 s window instead of
         // stacking.
         activity.handler.removeMessages(12);

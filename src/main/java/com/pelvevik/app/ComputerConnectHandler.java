@@ -28,10 +28,10 @@ class ComputerConnectHandler extends Handler
       // Message 1 shows the connect-timeout toast and closes the activity. Exceptions are only
       // printed.
       if (NetUtils.isActivityFinished(this.activity)) {
-        Logger.d(ComputerPlayerActivity.TAG, "Activity finished");
+        Logger.debug(ComputerPlayerActivity.TAG, "Activity finished");
       }
       else if (message.what == 1){
-    	  Logger.d(ComputerPlayerActivity.TAG, "连接超时");
+    	  Logger.debug(ComputerPlayerActivity.TAG, "连接超时");
     	  // Duration 0 is Toast.LENGTH_SHORT.
     	  Toast.makeText(this.activity.getApplicationContext(), R.string.connect_timeout, 0).show();
     	  this.activity.finish(); 

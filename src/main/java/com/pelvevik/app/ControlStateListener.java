@@ -16,16 +16,16 @@ class ControlStateListener implements ILGPlayer.OnControlListener {
 
     @Override
     public void onControlError(ILGPlayer ilgplayer, int i) {
-        Logger.log(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("控制错误,错误代码:").append(i).toString());
+        Logger.debug(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("控制错误,错误代码:").append(i).toString());
     }
 
     @Override
     public void onControlStart(ILGPlayer ilgplayer) {
-        Logger.log(GuaDevicePlayerActivity.TAG, "控制连接成功");
+        Logger.debug(GuaDevicePlayerActivity.TAG, "控制连接成功");
     }
 
     @Override
     public void onControlStop(ILGPlayer ilgplayer) {
-        Logger.log(GuaDevicePlayerActivity.TAG, "控制结束");
+        Logger.debug(GuaDevicePlayerActivity.TAG, "控制结束");
     }
 }

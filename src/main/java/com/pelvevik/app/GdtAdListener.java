@@ -20,7 +20,7 @@ class GdtAdListener implements NativeExpressAD.NativeExpressADListener {
 
     @Override
     public void onNoAD(AdError adError) {
-        Logger.i(VideoPlayerActivity.TAG, String.format("gdt onNoAD, error code: %d, error msg: %s", Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
+        Logger.info(VideoPlayerActivity.TAG, String.format("gdt onNoAD, error code: %d, error msg: %s", Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
         // Null makes AdLoadCheckTask and MixAdPlayRunnable treat the ad source as empty and move
         // on.
         activity.gdtAdViews = null;
@@ -28,19 +28,19 @@ class GdtAdListener implements NativeExpressAD.NativeExpressADListener {
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADLoaded: " + list.size());
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADLoaded: " + list.size());
         // AdLoadCheckTask polls this list to decide whether loading is complete.
         activity.gdtAdViews = list;
     }
 
     @Override
     public void onRenderFail(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onRenderFail");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onRenderFail");
     }
 
     @Override
     public void onRenderSuccess(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onRenderSuccess curGdtAdShowIndex=" + activity.curGdtAdShowIndex);
+        Logger.info(VideoPlayerActivity.TAG, "gdt onRenderSuccess curGdtAdShowIndex=" + activity.curGdtAdShowIndex);
         // 8 is View.GONE.
         activity.adLoadingView.setVisibility(8);
         // Only the first view in the sequence starts the ad session. Nothing starts if mix ads
@@ -53,17 +53,17 @@ class GdtAdListener implements NativeExpressAD.NativeExpressADListener {
 
     @Override
     public void onADExposure(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADExposure");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADExposure");
     }
 
     @Override
     public void onADClicked(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADClicked");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADClicked");
     }
 
     @Override
     public void onADClosed(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADClosed");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADClosed");
         // Clears and hides the container (8 is GONE) only when views remain in it.
         if (activity.gdtAdContainer != null && activity.gdtAdContainer.getChildCount() > 0) {
             activity.gdtAdContainer.removeAllViews();
@@ -73,16 +73,16 @@ class GdtAdListener implements NativeExpressAD.NativeExpressADListener {
 
     @Override
     public void onADLeftApplication(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADLeftApplication");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADLeftApplication");
     }
 
     @Override
     public void onADOpenOverlay(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADOpenOverlay");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADOpenOverlay");
     }
 
     @Override
     public void onADCloseOverlay(NativeExpressADView view) {
-        Logger.i(VideoPlayerActivity.TAG, "gdt onADCloseOverlay");
+        Logger.info(VideoPlayerActivity.TAG, "gdt onADCloseOverlay");
     }
 }

@@ -33,7 +33,7 @@ class GuaPlayListener
         // qualityIndex counts errors since the last prepare, which resets it to 0.
         activity.qualityIndex = 1 + activity.qualityIndex;
         activity.adaptiveQuality = false;
-        Logger.log(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("onPlayError 播放失败,错误代码:").append(i).toString());
+        Logger.debug(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("onPlayError 播放失败,错误代码:").append(i).toString());
         Toast.makeText(activity.getApplicationContext(), R.string.play_fail, 0).show();
         // Finishing is deferred by 1000 ms through message 2, which the handler turns into
         // finishPlayer.
@@ -44,7 +44,7 @@ class GuaPlayListener
     @Override
     public void onPlayPrepare(ILGPlayer ilgplayer, int i, int j) {
         activity.qualityIndex = 0;
-        Logger.log(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("onPlayPrepare 播放准备中 pos=").append(i).toString());
+        Logger.debug(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("onPlayPrepare 播放准备中 pos=").append(i).toString());
         // Prepare position 2 leaves the connect animation unchanged.
         if (2 != i)
             GuaDevicePlayerActivity.updateConnectAnim(activity, false);
@@ -52,7 +52,7 @@ class GuaPlayListener
 
     @Override
     public void onPlayStart(ILGPlayer ilgplayer) {
-        Logger.log(GuaDevicePlayerActivity.TAG, "onPlayStart 开始播放");
+        Logger.debug(GuaDevicePlayerActivity.TAG, "onPlayStart 开始播放");
         activity.connectedSucc = true;
         activity.startTime = System.currentTimeMillis();
         GuaDevicePlayerActivity.updateConnectAnim(activity, true);
@@ -74,7 +74,7 @@ class GuaPlayListener
 
     @Override
     public void onPlayStop(ILGPlayer ilgplayer) {
-        Logger.log(GuaDevicePlayerActivity.TAG, "onPlayStop");
+        Logger.debug(GuaDevicePlayerActivity.TAG, "onPlayStop");
         int i = activity.qualityIndex;
         activity.adaptiveQuality = false;
         // The result is set before the delayed finish.
@@ -87,10 +87,10 @@ class GuaPlayListener
     public void onSetImageClarityRet(boolean flag) {
         // A failed clarity change is retried at once with the same argument, with no retry limit.
         if (!flag) {
-            Logger.log(GuaDevicePlayerActivity.TAG, "设置画质失败，重新设置");
+            Logger.debug(GuaDevicePlayerActivity.TAG, "设置画质失败，重新设置");
             activity.setImageQuality(false);
         } else {
-            Logger.log(GuaDevicePlayerActivity.TAG, "设置画质成功");
+            Logger.debug(GuaDevicePlayerActivity.TAG, "设置画质成功");
         }
     }
 }

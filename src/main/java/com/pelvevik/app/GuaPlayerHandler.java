@@ -22,12 +22,12 @@ class GuaPlayerHandler extends Handler {
             // Messages that arrive after the activity finished are dropped, so no toast or finish
             // call reaches it.
             if (NetUtils.isActivityFinished(activity)) {
-                Logger.log(GuaDevicePlayerActivity.TAG, "Activity finished");
+                Logger.debug(GuaDevicePlayerActivity.TAG, "Activity finished");
                 return;
             }
             switch (message.what) {
                 case 1: // 超时
-                    Logger.log(GuaDevicePlayerActivity.TAG, "连接超时");
+                    Logger.debug(GuaDevicePlayerActivity.TAG, "连接超时");
                     Toast.makeText(activity.getApplicationContext(),
                             R.string.connect_timeout, 0).show();
                     activity.finishPlayer();

@@ -15,7 +15,7 @@ class GuaVideoSizeListener
 
     @Override
     public void onVideoSize(ILGPlayer ilgplayer, int i, int j) {
-        Logger.log(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("videoSize:").append(i).append(";").append(j).append(", fullscreen=").append(activity.fullscreen).toString());
+        Logger.debug(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("videoSize:").append(i).append(";").append(j).append(", fullscreen=").append(activity.fullscreen).toString());
         if (activity.fullscreen) {
             // Unlike the windowed branch, fullscreen leaves the control view's video size
             // unchanged.

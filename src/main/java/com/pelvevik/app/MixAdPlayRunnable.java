@@ -21,10 +21,10 @@ class MixAdPlayRunnable implements Runnable {
         if (this.adType == 0) {
             activity.onMixAdFinished();
         } else if (1 == this.adType) {
-            Logger.i(VideoPlayerActivity.TAG, "Ad load Complete， startPlayMixVideoAd curGdtAdShowIndex=" + activity.curGdtAdShowIndex);
+            Logger.info(VideoPlayerActivity.TAG, "Ad load Complete， startPlayMixVideoAd curGdtAdShowIndex=" + activity.curGdtAdShowIndex);
             // No views, or an index past the end, falls through to Baidu (type 2).
             if (activity.gdtAdViews == null || activity.gdtAdViews.size() <= 0 || activity.curGdtAdShowIndex >= activity.gdtAdViews.size()) {
-                Logger.i(VideoPlayerActivity.TAG, "startPlayMixVideoAd gdt == null");
+                Logger.info(VideoPlayerActivity.TAG, "startPlayMixVideoAd gdt == null");
                 activity.startPlayMixVideoAd(2);
                 return;
             }
@@ -51,7 +51,7 @@ class MixAdPlayRunnable implements Runnable {
                 activity.startPlayMixVideoAd(0);
                 return;
             }
-            Logger.i(VideoPlayerActivity.TAG, "startPlayMixVideoAd mBaiduAdContext != null");
+            Logger.info(VideoPlayerActivity.TAG, "startPlayMixVideoAd mBaiduAdContext != null");
             activity.videoView.setAdContext(activity.baiduAdContext);
             activity.setBaiduAdPlaying(true);
             activity.baiduAdSlot.start();

@@ -23,7 +23,7 @@ class PcPlayListener
         // errorCount counts errors since the last prepare, which resets it to 0; any single error
         // still finishes the activity.
         activity.errorCount++;
-        Logger.log(ComputerPlayerActivity.TAG, (new StringBuilder()).append("播放失败,错误代码:").append(i).toString());
+        Logger.debug(ComputerPlayerActivity.TAG, (new StringBuilder()).append("播放失败,错误代码:").append(i).toString());
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity.getApplicationContext(), R.string.connect_fail, 0).show();
         activity.finish();
@@ -32,14 +32,14 @@ class PcPlayListener
     @Override
     public void onPlayPrepare(ILGPlayer ilgplayer, int i, int j) {
         activity.errorCount = 0;
-        Logger.log(ComputerPlayerActivity.TAG, "播放准备中");
+        Logger.debug(ComputerPlayerActivity.TAG, "播放准备中");
         // 4 is View.INVISIBLE, so the loading view is hidden by both prepare and start.
         activity.loadingView.setVisibility(4);
     }
 
     @Override
     public void onPlayStart(ILGPlayer ilgplayer) {
-        Logger.log(ComputerPlayerActivity.TAG, "开始播放");
+        Logger.debug(ComputerPlayerActivity.TAG, "开始播放");
         activity.loadingView.setVisibility(4);
         // Drops any queued what=1 message so it does not fire once playback has started.
         if (activity.handler != null)

@@ -15,7 +15,7 @@ class PcVideoSizeListener
 
     @Override
     public void onVideoSize(ILGPlayer ilgplayer, int i, int j) {
-        Logger.log(ComputerPlayerActivity.TAG, (new StringBuilder()).append("videoSize:").append(i).append(";").append(j).append(", fullscreen=").append(activity.fullscreen).toString());
+        Logger.debug(ComputerPlayerActivity.TAG, (new StringBuilder()).append("videoSize:").append(i).append(";").append(j).append(", fullscreen=").append(activity.fullscreen).toString());
         if (activity.fullscreen) {
             // -1 is MATCH_PARENT and 48 is Gravity.TOP, so placement comes from the top-left
             // margins alone.
@@ -38,11 +38,11 @@ class PcVideoSizeListener
                 d = d1;
             int k = (int) ((double) i * d);
             int i1 = (int) ((double) j * d);
-            Logger.log(ComputerPlayerActivity.TAG, (new StringBuilder()).append("margin x=").append(k).append(",y=").append(i1).toString());
+            Logger.debug(ComputerPlayerActivity.TAG, (new StringBuilder()).append("margin x=").append(k).append(",y=").append(i1).toString());
             FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(k, i1, 48);
             int j1 = (activity.width - k) / 2;
             int k1 = (activity.height - i1) / 2;
-            Logger.log(ComputerPlayerActivity.TAG, (new StringBuilder()).append("margin x=").append(j1).append(",y=").append(k1).toString());
+            Logger.debug(ComputerPlayerActivity.TAG, (new StringBuilder()).append("margin x=").append(j1).append(",y=").append(k1).toString());
             layoutparams.setMargins(j1, k1, 0, 0);
             activity.controlView.setVideoSize(k, i1);
             activity.player.setLayoutParams(layoutparams);

@@ -21,7 +21,7 @@ class PlayUrlApplyRunnable implements Runnable {
         // The P2P URL replaces the original only when the SDK is enabled and parsing succeeds.
         // Otherwise the original URL plays.
         if (resolver.activity.needP2p()) {
-            Logger.i(VideoPlayerActivity.TAG, "需要使用p2p通道播放视频");
+            Logger.info(VideoPlayerActivity.TAG, "需要使用p2p通道播放视频");
             P2pClient bluevrSdk = MyApplication.getInstance().bluevrSdk;
             if (bluevrSdk.enabled) {
                 bluevrSdk.parseUrl(this.url);
@@ -31,9 +31,9 @@ class PlayUrlApplyRunnable implements Runnable {
                 }
             }
         } else {
-            Logger.i(VideoPlayerActivity.TAG, "不需要使用p2p通道播放视频");
+            Logger.info(VideoPlayerActivity.TAG, "不需要使用p2p通道播放视频");
         }
-        Logger.i(VideoPlayerActivity.TAG, "the final play url = " + playUrl);
+        Logger.info(VideoPlayerActivity.TAG, "the final play url = " + playUrl);
         // Encodes with the platform default charset and decodes as UTF-8. Android's default is
         // UTF-8, so the text normally comes through unchanged.
         byte[] bytes = playUrl.getBytes();
@@ -43,7 +43,7 @@ class PlayUrlApplyRunnable implements Runnable {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.i(VideoPlayerActivity.TAG, "set play url=" + playUrl_utf8);
+        Logger.info(VideoPlayerActivity.TAG, "set play url=" + playUrl_utf8);
         resolver.activity.videoView.setPlayUrl(playUrl_utf8);
         resolver.activity.videoView.requestFocus();
         resolver.activity.videoView.start();

@@ -26,7 +26,7 @@ class PlayUrlResolver implements Runnable {
     public void run() {
         String location = null;
         try {
-            Logger.log(VideoPlayerActivity.TAG, (new StringBuilder()).append("transferPlayUrl before playurl =").append(url).toString());
+            Logger.debug(VideoPlayerActivity.TAG, (new StringBuilder()).append("transferPlayUrl before playurl =").append(url).toString());
             HttpURLConnection httpurlconnection = (HttpURLConnection) (new URL(url)).openConnection();
             httpurlconnection.setDoOutput(false);
             httpurlconnection.setDoInput(true);
@@ -43,7 +43,7 @@ class PlayUrlResolver implements Runnable {
             // leaves it null and takes the fail path.
             if (httpurlconnection != null && httpurlconnection.getResponseCode() == 302) {
                 location = httpurlconnection.getHeaderField("Location");
-                Logger.log(VideoPlayerActivity.TAG, (new StringBuilder()).append("transferPlayUrl after player=").append(location).toString());
+                Logger.debug(VideoPlayerActivity.TAG, (new StringBuilder()).append("transferPlayUrl after player=").append(location).toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -21,24 +21,24 @@ class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
 	public void onCompletion(IMediaPlayer player, int what,
 			int extra) {
 		try {
-			Logger.d(VideoPlayerActivity.TAG, "播放完成");
+			Logger.debug(VideoPlayerActivity.TAG, "播放完成");
 
 			// Which ad context is told of completion depends on RemoteConfig.isModeOther().
 			if (RemoteConfig.isModeOther()){
 				if (this.activity.otherAdContext != null){
-					Logger.d(VideoPlayerActivity.TAG, "Setting video state to completed");
+					Logger.debug(VideoPlayerActivity.TAG, "Setting video state to completed");
 					this.activity.otherAdContext.setContentVideoState(IXAdConstants4PDK.VideoState.COMPLETED);
 				}
 			} else {
 				if (this.activity.adContext != null){
-					Logger.d(VideoPlayerActivity.TAG, "Setting video state to completed");
+					Logger.debug(VideoPlayerActivity.TAG, "Setting video state to completed");
 					this.activity.adContext.setContentVideoState(IXAdConstants4PDK.VideoState.COMPLETED);
 				}
 			}
 
 			// When the countdown clip ends, message 1 is sent instead of advancing the playlist.
 			if (this.activity.isCountdownPlaying) {
-				Logger.d(VideoPlayerActivity.TAG, "倒计时播放完成，开始正式播放视频");
+				Logger.debug(VideoPlayerActivity.TAG, "倒计时播放完成，开始正式播放视频");
 				this.activity.isCountdownPlaying = false;
 				this.activity.videoView.n();
 				this.activity.handler.sendEmptyMessage(1);
@@ -70,17 +70,17 @@ class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
 						this.activity.playNext(this.activity.playable, i);
 				}
 			} else {
-				// Otherwise the next item is cacheHolder at playIndex + 1. A missing holder or
+				// Otherwise the next item is playList at playIndex + 1. A missing holder or
 				// index exits the player.
 				i = this.activity.playIndex + 1;
-				if ((AppConfig.cacheHolder == null)
-						|| (!(AppConfig.cacheHolder.hasIndex(i)))) {
+				if ((AppConfig.playList == null)
+						|| (!(AppConfig.playList.isValidIndex(i)))) {
 					Toast.makeText(this.activity,
 							R.string.video_play_complteion, 0).show();
 					this.activity.exitPlayer();
 					return;
 				}
-				Playable nextVideo = AppConfig.cacheHolder.get(i);
+				Playable nextVideo = AppConfig.playList.getItem(i);
 				if ((this.activity.videoView != null) && (nextVideo != null)) {
 					// GL and non-GL players use separate next-item methods.
 					if (this.activity.isGlPlayer())

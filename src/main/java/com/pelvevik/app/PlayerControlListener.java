@@ -25,7 +25,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 	@Override
 	public void showTitleView() {
 		try {
-			Logger.d(VideoPlayerActivity.TAG, "showTitleView");
+			Logger.debug(VideoPlayerActivity.TAG, "showTitleView");
 			this.activity.setTitleVisible(true);
 
 			if (this.activity.titleView != null) {
@@ -76,7 +76,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 		try {
 			// Switching is refused while the countdown clip is playing.
 			if (this.activity.isCountdownPlaying) {
-				Logger.d(VideoPlayerActivity.TAG, "正在播放倒计时,不能切换视频");
+				Logger.debug(VideoPlayerActivity.TAG, "正在播放倒计时,不能切换视频");
 				return;
 			}
 
@@ -92,7 +92,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				} else {
 					j = i - 1;
 				}
-				Logger.d(VideoPlayerActivity.TAG, "isTvPlay playNewVideo: index="
+				Logger.debug(VideoPlayerActivity.TAG, "isTvPlay playNewVideo: index="
 						+ j);
 				if ((j <= 0) || (j > this.activity.playable.getCount())) {
 					Toast.makeText(this.activity.getApplicationContext(),
@@ -101,7 +101,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				}
 				this.activity.playNewVideo(this.activity.playable, j);
 			} else {
-				// Otherwise the neighbour comes from AppConfig.cacheHolder by playIndex. A null
+				// Otherwise the neighbour comes from AppConfig.playList by playIndex. A null
 				// holder or a missing index shows no_more_play_task.
 				j = this.activity.playIndex;
 				if (isPlayerNext) {
@@ -109,16 +109,16 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				} else {
 					i = j - 1;
 				}
-				Logger.d(VideoPlayerActivity.TAG, "playNewVideo: index=" + i);
-				if ((AppConfig.cacheHolder == null)
-						|| (!(AppConfig.cacheHolder.hasIndex(i)))) {
+				Logger.debug(VideoPlayerActivity.TAG, "playNewVideo: index=" + i);
+				if ((AppConfig.playList == null)
+						|| (!(AppConfig.playList.isValidIndex(i)))) {
 					
 					Toast.makeText(this.activity.getApplicationContext(),
 							R.string.no_more_play_task, 0).show();
 					return;
 				}
-				Logger.d(VideoPlayerActivity.TAG, "index=" + i);
-				Playable play = AppConfig.cacheHolder.get(i);
+				Logger.debug(VideoPlayerActivity.TAG, "index=" + i);
+				Playable play = AppConfig.playList.getItem(i);
 				this.activity.playNewVideo(play, i);
 			}
 		} catch (Exception e) {
@@ -129,7 +129,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 	@Override
 	public void hideTitleView() {
 		try {
-			Logger.d(VideoPlayerActivity.TAG, "hideTitleView");
+			Logger.debug(VideoPlayerActivity.TAG, "hideTitleView");
 			this.activity.setTitleVisible(false);
 
 			if (this.activity.titleView != null) {
@@ -187,14 +187,14 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 			if (state) {
 				this.activity.pauseView.setVisibility(View.VISIBLE);
 				if (this.activity.isDanmuEnabled()) {
-					Logger.i(VideoPlayerActivity.TAG, "暂停按钮暂停弹幕");
+					Logger.info(VideoPlayerActivity.TAG, "暂停按钮暂停弹幕");
 					this.activity.pauseDanmu();
 					DanmuScheduler.getInstance().stopTimer();
 				}
 			} else {
 				this.activity.pauseView.setVisibility(View.INVISIBLE);
 				if (this.activity.isDanmuEnabled()) {
-					Logger.i(VideoPlayerActivity.TAG, "播放按钮恢复弹幕");
+					Logger.info(VideoPlayerActivity.TAG, "播放按钮恢复弹幕");
 					this.activity.resumeDanmu();
 					DanmuScheduler.getInstance().startTimer();
 				}
@@ -233,7 +233,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 	public boolean isVipViewShowing() {
 		if ((this.activity.vipView != null)
 				&& (this.activity.vipView.getVisibility() == View.VISIBLE)) {
-			Logger.d(VideoPlayerActivity.TAG, "vip view showing");
+			Logger.debug(VideoPlayerActivity.TAG, "vip view showing");
 			return true;
 		}
 		return false;

@@ -18,12 +18,12 @@ class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(IMediaPlayer player, int what,
 			int extra) {
-		Logger.d(VideoPlayerActivity.TAG, "play onError:framework_err="
+		Logger.debug(VideoPlayerActivity.TAG, "play onError:framework_err="
 				+ what + " , i1=" + extra);
 		try {
 			// A failed countdown clip is treated like a finished one, and message 1 is sent.
 			if (this.activity.isCountdownPlaying) {
-				Logger.d(VideoPlayerActivity.TAG, "倒计时播放失败，开始正式播放视频");
+				Logger.debug(VideoPlayerActivity.TAG, "倒计时播放失败，开始正式播放视频");
 				this.activity.isCountdownPlaying = false;
 				this.activity.videoView.n();
 				this.activity.handler.sendEmptyMessage(1);

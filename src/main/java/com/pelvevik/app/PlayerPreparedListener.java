@@ -20,7 +20,7 @@ class PlayerPreparedListener implements IMediaPlayer.OnPreparedListener {
 
 	@Override
 	public void onPrepared(IMediaPlayer player) {
-		Logger.d(VideoPlayerActivity.TAG, "onPrepared");
+		Logger.debug(VideoPlayerActivity.TAG, "onPrepared");
 
 		this.activity.hideLoading();
 		// Wall-clock milliseconds.

@@ -111,7 +111,7 @@ public class ScreenMainActivity extends Activity{
 							if (ip.contains("::")) {
 							} else {
 								String IPadress = "";
-								Logger.d(ACTIVITY_TAG, "getlocalIP ip=" + IPadress);
+								Logger.debug(ACTIVITY_TAG, "getlocalIP ip=" + IPadress);
 								IPadress = ip;
 								return IPadress;
 							}
@@ -120,7 +120,7 @@ public class ScreenMainActivity extends Activity{
 				}
 			}
 		} catch (Exception ex) {
-			Logger.d(ACTIVITY_TAG, "getlocalIP 异常:" + ex.toString());
+			Logger.debug(ACTIVITY_TAG, "getlocalIP 异常:" + ex.toString());
 			ex.printStackTrace();
 		}
 		// Empty string when no interface matches or the enumeration throws.

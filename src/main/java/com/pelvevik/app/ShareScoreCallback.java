@@ -26,7 +26,7 @@ class ShareScoreCallback implements SharePlayDialog.ShareCallback {
 	@Override
 	public void onSuccess() {
 		String str;
-		Logger.i(VideoPlayerActivity.TAG, "资源分享后台汇报成功，开始鉴权播放");
+		Logger.info(VideoPlayerActivity.TAG, "资源分享后台汇报成功，开始鉴权播放");
 		this.activity.vipView.setVisibility(View.GONE);
 		if ((this.activity.isShareResume) && (this.activity.videoView.e() > 0)) {
 			this.activity.resumePlay();
@@ -36,7 +36,7 @@ class ShareScoreCallback implements SharePlayDialog.ShareCallback {
 			this.activity.startPlay(false);
 			str = "ShareScoreOK 从头开始播放";
 		}
-		Logger.i(VideoPlayerActivity.TAG, str);
+		Logger.info(VideoPlayerActivity.TAG, str);
 		this.activity.onShareFinished();
 	}
 }

@@ -35,17 +35,16 @@ class SignedZhiboUrlTask implements Runnable {
             }
 
             String requestUrl = com.branetec.vrclient.config.AppConfig.MINFO_URL
-                    + com.branetec.vrclient.config.AppConfig.platform
+                    + "plat=" + com.branetec.vrclient.config.AppConfig.platform
                     + "&act=zhibo&c="
-                    + com.branetec.vrclient.config.NetUtils.md5(md5Input) + "&t="
+                    + com.branetec.vrclient.radar.profile.Md5Utils.md5(md5Input) + "&t="
                     + timestamp + "&spid="
                     + com.branetec.vrclient.config.AppConfig.partnerId + "&id="
                     + owner.liveId;
 
             com.branetec.vrclient.config.Logger.debug(VideoPlayerActivity.TAG,
                     "MD5="
-                            + com.branetec.vrclient.config.NetUtils
-                            .md5(md5Input));
+                            + com.branetec.vrclient.radar.profile.Md5Utils.md5(md5Input));
             com.branetec.vrclient.config.Logger.debug(VideoPlayerActivity.TAG,
                     "url=" + requestUrl);
 

@@ -17,7 +17,7 @@ class TouchBlockListener implements View.OnTouchListener {
         // 0 is View.VISIBLE. Returning true consumes touches while the VIP purchase view is shown,
         // so they do not reach the player.
         if (activity.vipBuyView.getVisibility() == 0) {
-            Logger.d(VideoPlayerActivity.TAG, "显示会员购买界面关闭touch事件");
+            Logger.debug(VideoPlayerActivity.TAG, "显示会员购买界面关闭touch事件");
             return true;
         }
         return false;

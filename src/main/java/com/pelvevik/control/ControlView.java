@@ -153,13 +153,13 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	 * Only a sent event counts as activity for the idle timer.
 	 */
 	public void sendMouseMotion(float x, float y) {
-		Logger.log("ControlView", "sendMouseMotion");
-		Logger.log("ControlView","sendMouseMotion: rx=" + x+" , ry=" + y+" , "+panelRect.width()+", "+panelRect.height());
+		Logger.debug("ControlView", "sendMouseMotion");
+		Logger.debug("ControlView","sendMouseMotion: rx=" + x+" , ry=" + y+" , "+panelRect.width()+", "+panelRect.height());
 		if (panelRect.contains(x, y) && panelRect.width() > 0 && panelRect.height() > 0) {
 			float rx = x - panelRect.left;
 			float ry = y - panelRect.top;
 			markActivity();
-			Logger.log("ControlView","sendMouseMotion: rx=" + rx+" , ry=" + ry+" , "+panelRect.width()+", "+panelRect.height());
+			Logger.debug("ControlView","sendMouseMotion: rx=" + rx+" , ry=" + ry+" , "+panelRect.width()+", "+panelRect.height());
 			player.mouseMotion(rx,ry,panelRect.width(),panelRect.height());
 
 		}
@@ -172,7 +172,7 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	public void setViewDimension(int w, int h) {
 		this.viewWidth = w;
 		viewHeight = h;
-		Logger.log(TAG, String.format("setViewDimension: view dimension = %dx%d", viewWidth, viewHeight));
+		Logger.debug(TAG, String.format("setViewDimension: view dimension = %dx%d", viewWidth, viewHeight));
 		rebuildViews(w, h);
 	}
 
@@ -181,7 +181,7 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Logger.log("ControlView", "onTouch ：" + event.getX() + " ," + event.getY());
+		Logger.debug("ControlView", "onTouch ：" + event.getX() + " ," + event.getY());
 		if (multiTouch) {
 			if (v != imeView)
 				return false;
@@ -208,7 +208,7 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 			// If any pointer lies outside the panel, the whole event is dropped but still
 			// consumed.
 			if(rightPointCount == pCount){
-				Logger.log(TAG, "send miltiTouch");
+				Logger.debug(TAG, "send miltiTouch");
 				player.pointsEvent(eventType, pCount, x, y, panelRect.width(),panelRect.height());
 			}
 			return true;
@@ -223,9 +223,9 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 			if (!panelRect.contains(rx, ry) && panelRect.width() > 0 && panelRect.height() > 0) {
 				return false;
 			}
-			Logger.log("ControlView", "onTouch 1111");
+			Logger.debug("ControlView", "onTouch 1111");
 			if (v == imeView) {
-				Logger.log("ControlView", "onTouch 22222");
+				Logger.debug("ControlView", "onTouch 22222");
 				switch (eventType) {
 				case MotionEvent.ACTION_DOWN:
 					sendMouseKey(true, 1, rx, ry);
@@ -454,7 +454,7 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	 * the view gets a negative left or top.
 	 */
 	public void setPanelSize(int w, int h) {
-		Logger.log("ControlView", "setPanelSize: w=" + w + " , h=" + h);
+		Logger.debug("ControlView", "setPanelSize: w=" + w + " , h=" + h);
 		this.panelWidth = w;
 		this.panelHeight = h;
 		int left = (viewWidth - w) / 2;
@@ -483,12 +483,12 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 			sizeListener.onViewSizeChanged(viewWidth, viewHeight);
 		}
 		
-		Logger.log(TAG, "onSizeChanged width * height=" + getWidth() + " *" + getHeight());
+		Logger.debug(TAG, "onSizeChanged width * height=" + getWidth() + " *" + getHeight());
 	}
 
 	public void setMultiTouch(boolean supportMultiTouch) {
 		this.multiTouch = supportMultiTouch;
-		Logger.log(TAG, "setSupportMultiTouch isSupportMultiTouch=" + supportMultiTouch);
+		Logger.debug(TAG, "setSupportMultiTouch isSupportMultiTouch=" + supportMultiTouch);
 	}
 
 }

@@ -61,7 +61,7 @@ public class MotionController {
         } else if (mLGPlayer != null) {
             mLGPlayer.mouseMotionEx((byte)xByte,(byte)yByte);
         } else {
-            Logger.log("moveMouse", "moveMouse mLGPlayer== null "+(mLGPlayer==null)+" , mSensorListener==null " +(callback==null));
+            Logger.debug("moveMouse", "moveMouse mLGPlayer== null "+(mLGPlayer==null)+" , mSensorListener==null " +(callback==null));
         }
     }
     

@@ -1,5 +1,7 @@
 package com.pelvevik.update;
 
+import com.branetec.vrclient.config.Logger;
+
 class ReleaseTimerThread extends Thread {
 
     final UpdateManager owner;

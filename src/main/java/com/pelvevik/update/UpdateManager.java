@@ -183,7 +183,7 @@ public class UpdateManager {
                     }
                 }
                 remoteConfig.sizeBytes = speedValue * 1024 * 1024;
-                Logger.log(TAG, "limit_speed_start_time=" + remoteConfig.limitA + " ,limit_speed_end_time="
+                Logger.debug(TAG, "limit_speed_start_time=" + remoteConfig.limitA + " ,limit_speed_end_time="
                         + remoteConfig.limitB + " ,limit_speed=" + remoteConfig.sizeBytes);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,29 +192,29 @@ public class UpdateManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        Logger.log(TAG, "lineup time=" + RemoteConfig.getRetrySeconds());
+        Logger.debug(TAG, "lineup time=" + RemoteConfig.getRetrySeconds());
     }
 
     final void checkUpdate2() {
         try {
-            com.pelvevik.update.Logger.log("startCheckUpdate1111");
+            Logger.log("startCheckUpdate1111");
             String msg = fetchUpdateInfo();
-            com.pelvevik.update.Logger.log("startCheckUpdate2222 no_deal_checkupdate = " + checkDone);
+            Logger.log("startCheckUpdate2222 no_deal_checkupdate = " + checkDone);
             checkFinished = true;
             if (checkDone) {
                 return;
             }
             checkDone = true;
-            Logger.log("update", "update getupdateinfo = " + msg);
+            Logger.debug("update", "update getupdateinfo = " + msg);
             if (msg != null) {
                 final JSONObject jsonObject = new JSONObject(msg);
                 if (jsonObject.has("code") && "200".equals(jsonObject.getString("code"))) {
                     serverVersion = JsonUtils.optString("cv", jsonObject, "0");
                     lowVersion = JsonUtils.optString("mv", jsonObject, "0");
                     serverMd5 = JsonUtils.getString("md5", jsonObject);
-                    Logger.log(TAG, "update server_version=" + serverVersion + " ,low_version=" + lowVersion);
+                    Logger.debug(TAG, "update server_version=" + serverVersion + " ,low_version=" + lowVersion);
                     downloadUrl = JsonUtils.getString("u", jsonObject);
-                    Logger.log(TAG, "update download url=" + downloadUrl);
+                    Logger.debug(TAG, "update download url=" + downloadUrl);
                     updateType = JsonUtils.getInt("s", jsonObject);
                     final String logSwitch = JsonUtils.getString("df", jsonObject);
                     final int openAdType = JsonUtils.optInt("o_ad", jsonObject, 1);
@@ -230,7 +230,7 @@ public class UpdateManager {
                     PreferenceUtil.putInt2(context, "OPEN_AD_TYPE", openAdType);
                     if (serverVersion != null && Float.compare(Float.valueOf(AppConfig.appVersion),
                             Float.valueOf(serverVersion)) >= 0) {
-                        Logger.log(TAG, "checkUpdate() 不需要更新");
+                        Logger.debug(TAG, "checkUpdate() 不需要更新");
                         if (isManual) {
                             handler.sendEmptyMessage(MSG_NO_UPDATE_TIPS);
                         } else {
@@ -238,15 +238,15 @@ public class UpdateManager {
                         }
                         return;
                     }
-                    Logger.log(TAG, "checkUpdate() 需要更新");
+                    Logger.debug(TAG, "checkUpdate() 需要更新");
                     hasUpdate = isVersionTooLow();
                     boolean isMustUpdate = hasUpdate;
                     saveFileName = AppConfig.PLAYER_NAME + "_" + serverVersion + ".apk";
-                    Logger.log(TAG, "checkUpdate() saveFileName=" + saveFileName);
+                    Logger.debug(TAG, "checkUpdate() saveFileName=" + saveFileName);
                     handler.sendEmptyMessage(101);
                     return;
                 }
-                Logger.log(TAG, "update check fail info=" + serverVersion);
+                Logger.debug(TAG, "update check fail info=" + serverVersion);
                 if (isManual) {
                     handler.sendEmptyMessage(MSG_ERROR_TIPS);
                 } else {
@@ -256,7 +256,7 @@ public class UpdateManager {
             }
         } catch (Exception checkException) {
             checkException.printStackTrace();
-            com.pelvevik.update.Logger.log("Exception err = " + checkException.toString());
+            Logger.log("Exception err = " + checkException.toString());
         }
         if (isManual) {
             handler.sendEmptyMessage(MSG_ERROR_TIPS);
@@ -287,7 +287,7 @@ public class UpdateManager {
     }
 
     final void showUpdateLogDialog() {
-        Logger.log(TAG, "show UpdateLogDialog");
+        Logger.debug(TAG, "show UpdateLogDialog");
         try {
             final View dlgLayout = LayoutInflater.from(context).inflate(R.layout.dlg_update_layout, null);
             final TextView titleView = (TextView) dlgLayout.findViewById(R.id.titleView);
@@ -394,7 +394,7 @@ public class UpdateManager {
             final byte[] readByte = new byte[readSize];
             final File saveApkFile = new File(downloadDir, saveFileName);
             fileSize = getRemoteFileLength();
-            Logger.log(TAG, "update download save file:" + saveApkFile.getAbsolutePath());
+            Logger.debug(TAG, "update download save file:" + saveApkFile.getAbsolutePath());
             localSize = (int) saveApkFile.length();
             if (localSize < fileSize) {
                 final URL downUrl = new URL(downloadUrl);
@@ -436,10 +436,10 @@ public class UpdateManager {
             }
             if (!cancelled) {
                 if (verifyApkMd5()) {
-                    com.pelvevik.update.Logger.log("updatemanager md5码是一样的");
+                    Logger.log("updatemanager md5码是一样的");
                     doneMsg.what = MSG_DOWNLOAD_DONE;
                 } else {
-                    com.pelvevik.update.Logger.log("updatemanager md5码不一样");
+                    Logger.log("updatemanager md5码不一样");
                     String errorTips = (retryCount > 1 ? context.getString(R
                             .string.update_tips5) : context.getString(R.string.update_tips4));
                     doneMsg.what = MSG_DOWNLOAD_ERROR;
@@ -447,7 +447,7 @@ public class UpdateManager {
                 }
             }
         } catch (Exception e) {
-            com.pelvevik.update.Logger.log("Exception e :" + e.toString());
+            Logger.log("Exception e :" + e.toString());
             String errorTips = (retryCount > 1 ? context.getString(R.string.update_tips5) : context.getString(R.string.update_tips4));
             doneMsg.what = MSG_DOWNLOAD_ERROR;
             doneMsg.obj = errorTips;
@@ -465,10 +465,10 @@ public class UpdateManager {
             retryCount++;
             final String fPath = storage.storagePath + saveFileName;
             final String file_md5 = Md5Util.md5OfFile(fPath);
-            com.pelvevik.update.Logger.log("updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + serverMd5);
-            Logger.log(TAG, "updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + serverMd5);
+            Logger.log("updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + serverMd5);
+            Logger.debug(TAG, "updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + serverMd5);
             result = file_md5.trim().equalsIgnoreCase(serverMd5.trim());
-            com.pelvevik.update.Logger.log("res = " + result);
+            Logger.log("res = " + result);
         } catch (Exception e) {
             result = false;
         }
@@ -540,7 +540,7 @@ public class UpdateManager {
     }
 
     final void installApk() {
-        Logger.log(TAG, "install Apk file_useable= " + apkUsable);
+        Logger.debug(TAG, "install Apk file_useable= " + apkUsable);
         if (apkUsable) {
             File tmpFile = new File(downloadDir, saveFileName);
             if (!tmpFile.exists()) {
@@ -576,7 +576,7 @@ public class UpdateManager {
             HttpConnectionParams.setConnectionTimeout(params, 30000);
             HttpConnectionParams.setSoTimeout(params, 30000);
             String url = AppConfig.VERSION_CHECK_URL + "&time=" + System.currentTimeMillis()+"&sp="+AppConfig.partnerId;
-            Logger.log("update", "getupdateinfo url=" + url);
+            Logger.debug("update", "getupdateinfo url=" + url);
 
             final HttpGet httpRequest = new HttpGet(url);
             final HttpClient httpClient = new DefaultHttpClient(params);
@@ -586,15 +586,15 @@ public class UpdateManager {
                 httpRequest.abort();
             }
             final InputStream recvStream = httpResponse.getEntity().getContent();
-            msg = NetUtils.readStreamToString(recvStream);
+            msg = NetUtils.readResponse(recvStream);
         } catch (Exception checkException) {
-            com.pelvevik.update.Logger.log("UpdateManager err:" + checkException.toString());
+            Logger.log("UpdateManager err:" + checkException.toString());
         }
         return msg;
     }
 
     public void startUpdate(boolean isManual) {
-        com.pelvevik.update.Logger.log("UpdateManager_do");
+        Logger.log("UpdateManager_do");
         hasUpdate = false;
         this.isManual = isManual;
         startCheckTimer();

@@ -112,7 +112,7 @@ public class CollectionAdapter extends BaseAdapter {
                         holder.coverView.setTag(item.path);
                     }
                 } else {
-                    Logger.log(TAG, "image url=" + item.path);
+                    Logger.debug(TAG, "image url=" + item.path);
                     ImageCache.getInstance().display(item.path, holder.coverView, null, 0);
                 }
                 // Edit mode shows the marker and swaps the mask to a plain colour. Normal mode

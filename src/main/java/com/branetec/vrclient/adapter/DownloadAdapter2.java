@@ -25,7 +25,7 @@ import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.PackageUtils;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.DownloadItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -305,7 +305,7 @@ public class DownloadAdapter2 extends BaseAdapter implements
 				// in step.
 				if (task.down_type == DownLoadTask.DownLoad_Type.GAME_TYPE
 						.getValue()) {
-					if (PackageUtils.isInstalled(context, task.gamepack)) {
+					if (NetUtils.isAppInstalled(context, task.gamepack)) {
 						holder.actionButton.setText(R.string.button_open);
 						holder.statusText.setText(R.string.download_installed);
 					} else {

@@ -24,7 +24,7 @@ class DownloadItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (owner.isDownloaded(position)) {
-                Logger.log(DownloadGridAdapter.logTag, position + "已存在下载任务，不可点击");
+                Logger.debug(DownloadGridAdapter.logTag, position + "已存在下载任务，不可点击");
                 return;
             }
 

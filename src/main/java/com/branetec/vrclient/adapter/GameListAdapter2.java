@@ -321,14 +321,14 @@ extends BaseAdapter {
             }
             // If the package is not installed yet, the button offers install; if it is installed,
             // it offers open.
-            if (!NetUtils.isInstalled(this.context, downLoadTask.gamepack)) {
+            if (!NetUtils.isAppInstalled(this.context, downLoadTask.gamepack)) {
                 adapterViewHolder.progressBar.setProgress(0);
                 adapterViewHolder.progressBar.setVisibility(4);
                 adapterViewHolder.downloadButton.setBackgroundResource(R.drawable.game_listview_download_bg);
                 adapterViewHolder.downloadButton.setText(R.string.button_install);
                 return;
             }
-            Logger.log(GameListAdapter2.logTag, downLoadTask.gamename + "\u5df2\u5b89\u88c5:" + downLoadTask.gamepack);
+            Logger.debug(GameListAdapter2.logTag, downLoadTask.gamename + "\u5df2\u5b89\u88c5:" + downLoadTask.gamepack);
             adapterViewHolder.downloadButton.setText(R.string.button_open);
             adapterViewHolder.downloadButton.setBackgroundResource(R.drawable.game_listview_download_bg);
             adapterViewHolder.progressBar.setProgress(0);
@@ -436,7 +436,7 @@ extends BaseAdapter {
      */
     public void updateDownloadProgress(long l) {
         try {
-            Logger.log(GameListAdapter2.logTag, "gamelist adapter updateview");
+            Logger.debug(GameListAdapter2.logTag, "gamelist adapter updateview");
             DownLoadTask downLoadTask = null;
             int n = -1;
             for (int i = 0; i < this.games.size(); ++i) {
@@ -451,7 +451,7 @@ extends BaseAdapter {
             // For example, data position 5 with first visible position 3 reads child 3. A null
             // child means the row is off screen; it takes the new state on its next bind.
             if (view == null) {
-                Logger.log(GameListAdapter2.logTag, "view is null");
+                Logger.debug(GameListAdapter2.logTag, "view is null");
                 return;
             }
             AdapterViewHolder adapterViewHolder = (AdapterViewHolder)view.getTag();

@@ -133,7 +133,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
             if (liveInfo != null) {
                 holder.titleView.setText(liveInfo.getTitle(false));
                 holder.sizeView.setText("");
-                Logger.log(TAG,"online="+liveInfo.isEnabled());
+                Logger.debug(TAG,"online="+liveInfo.isEnabled());
                 // There is no tag check here, so every bind starts a cover load.
                 ImageLoader.getInstance().displayImage(liveInfo.ownerId, holder.imageView, options);
                 // In edit mode the marker mirrors notified. INVISIBLE rather than GONE keeps the

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.config.DensityUtil;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.fragment.SanDFragment;
 import com.branetec.vrclient.model.NetVideoInfo;
 import com.branetec.vrclient.model.ProgramDetail;
@@ -117,7 +117,7 @@ public class RecommendAdapter extends BaseAdapter {
                 // Every card except the first on a line gets a 2dp left margin as spacing.
                 if (position != 0) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-                    params.setMargins(DensityUtil.dp2px(context, 2), 0, 0, 0);
+                    params.setMargins(NetUtils.dip2px(context, 2), 0, 0, 0);
                 }
                 position++;
                 parent.addView(view);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.config.DensityUtil;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.model.NetVideoInfo;
 import com.branetec.vrclient.model.ProgramDetail;
@@ -102,7 +102,7 @@ public class VideoListAdapter extends BaseAdapter {
                 // indenting the first.
                 if (offset != 0) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)itemLayout.getLayoutParams();
-                    params.setMargins(DensityUtil.dipToPx(context, 2), 0, 0, 0);
+                    params.setMargins(NetUtils.dip2px(context, 2), 0, 0, 0);
                 }
                 introVideoList.addView(itemLayout);
             }

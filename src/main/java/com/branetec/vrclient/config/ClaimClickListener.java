@@ -25,16 +25,16 @@ class ClaimClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
             }
             if (this.owner.type.equals(this.owner.registerType)) {
-                Logger.log(ShareVoucherManager.logTag, "注册已经显示过，那么不在提示，确定按钮");
+                Logger.debug(ShareVoucherManager.logTag, "注册已经显示过，那么不在提示，确定按钮");
                 RegisterActivity.start20(this.owner.context);
             } else if (this.owner.type.equals(this.owner.shareType) && this.owner.subType.equals(this.owner.giveAction) && !this.owner.fromShareFlow) {
-                Logger.log(ShareVoucherManager.logTag, "从播放界面回到详情页第一次显示分享并领取，确定按钮");
+                Logger.debug(ShareVoucherManager.logTag, "从播放界面回到详情页第一次显示分享并领取，确定按钮");
                 // With no callback set, the confirmation is dropped.
                 if (this.owner.callback != null) {
                     this.owner.callback.onConfirm();
                 }
             } else if (this.owner.type.equals(this.owner.shareType) && this.owner.subType.equals(this.owner.giveAction) && this.owner.fromShareFlow) {
-                Logger.log(ShareVoucherManager.logTag, "分享回到详情页未登录情况下，显示登录并领取，确定按钮");
+                Logger.debug(ShareVoucherManager.logTag, "分享回到详情页未登录情况下，显示登录并领取，确定按钮");
                 LoginActivity.start15(this.owner.context);
             }
         } catch (Exception e) {

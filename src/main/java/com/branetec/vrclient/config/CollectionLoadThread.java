@@ -8,7 +8,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.branetec.vrclient.radar.common.ServerConfig;
 
 /**
  * Fetches the user's favorites and replaces the local brief records with them. No caller is
@@ -31,26 +30,26 @@ class CollectionLoadThread extends Thread{
 		try {
 			String ts = System.currentTimeMillis()+"";
 			Map<String, String> params = new HashMap<String, String>();
-			if(ServerConfig.currentUser != null){
-				params.put("token", ServerConfig.currentUser.token);
+			if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null){
+				params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 			}
 			params.put("act", action);
 			params.put("spid", AppConfig.partnerId);
 			params.put("plat", AppConfig.platform);
 			params.put("_ts", ts);
 			String query = NetUtils.buildQuery(params, null);
-			String sign = NetUtils.buildSign(params, ServerConfig.signKey, "#");
+			String sign = NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 			// Uses the same signed query as CollectionSyncThread, sent as a GET to getCollectUrl.
-			String urll = ServerConfig.getCollectUrl + query+"&_sign="+sign;
-			Logger.debug(CollectionSync.TAG, "url:"+ServerConfig.getCollectUrl);
-			String dataStr = NetUtils.request(NetUtils.getRequest(urll)); 
+			String urll = com.branetec.vrclient.radar.profile.AppConfig.myCollectUrl + query+"&_sign="+sign;
+			Logger.debug(CollectionSync.TAG, "url:"+com.branetec.vrclient.radar.profile.AppConfig.myCollectUrl);
+			String dataStr = NetUtils.readResponse(NetUtils.httpGet(urll)); 
 			Logger.debug(CollectionSync.TAG, "get_my_collect返回dataStr: "+dataStr);
 			if(dataStr != null){
 				JSONObject js = new JSONObject(dataStr);
-				String code = NetUtils.getJsonString("code", js);
+				String code = NetUtils.getString("code", js);
 				// Any other code or any exception is ignored, and local data stays as it was.
 				if("200".equals(code)){
-					String ret = NetUtils.getJsonString("ret", js);
+					String ret = NetUtils.getString("ret", js);
 					// An empty ret or "[]" means the server holds no favorites. Checking this
 					// first avoids parsing an array as a JSONObject.
 					if(!TextUtils.isEmpty(ret) && !ret.equals("[]")){

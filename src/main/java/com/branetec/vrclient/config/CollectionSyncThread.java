@@ -6,7 +6,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.branetec.vrclient.radar.profile.ResultCodes;
-import com.branetec.vrclient.radar.common.ServerConfig;
 
 /**
  * Posts one favorites change to collectUrl. With isCallback true it reports to owner.callback;
@@ -32,8 +31,8 @@ class CollectionSyncThread extends Thread{
 			String ts = System.currentTimeMillis()+"";
 			Map<String, String> params = new HashMap<String, String>();
 			// The token is added only for a logged-in user, and the request is sent either way.
-			if(ServerConfig.currentUser != null){
-				params.put("token", ServerConfig.currentUser.token);
+			if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null){
+				params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 			}
 			params.put("act", action);
 			params.put("spid", AppConfig.partnerId);
@@ -42,17 +41,17 @@ class CollectionSyncThread extends Thread{
 			String query = NetUtils.buildQuery(params, null);
 			// The signature covers the same params as the query, _ts included, so a param added
 			// after this line would go unsigned.
-			String sign = NetUtils.buildSign(params, ServerConfig.signKey, "#");
-			String urll = ServerConfig.collectUrl + query+"&_sign="+sign;
-			Logger.debug(CollectionSync.TAG, "url:"+ServerConfig.collectUrl);
+			String sign = NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+			String urll = com.branetec.vrclient.radar.profile.AppConfig.collectUrl + query+"&_sign="+sign;
+			Logger.debug(CollectionSync.TAG, "url:"+com.branetec.vrclient.radar.profile.AppConfig.collectUrl);
 			Logger.debug(CollectionSync.TAG, "getUserCollection data: "+data);
-			String dataStr = NetUtils.request(NetUtils.postRequest(urll, data)); 
+			String dataStr = NetUtils.readResponse(NetUtils.httpPost(urll, data)); 
 			Logger.debug(CollectionSync.TAG, "getUserCollection返回dataStr: "+dataStr);
 			if(dataStr != null){
 				JSONObject js = new JSONObject(dataStr);
 				// If the reply has no code, the equals check below throws, and the catch ends the
 				// run with onFailure(null).
-				String code = NetUtils.getJsonString("code", js);
+				String code = NetUtils.getString("code", js);
 				if("200".equals(code)){
 					if(isCallback){
 						//添加收藏或取消收藏成功
@@ -74,7 +73,7 @@ class CollectionSyncThread extends Thread{
 					return;
 				}else{
 					if(isCallback && owner.callback != null){
-						String msg = NetUtils.getJsonString("msg", js);
+						String msg = NetUtils.getString("msg", js);
 						owner.callback.onFailure(msg);
 					}
 					return;

@@ -22,7 +22,7 @@ class DismissClickListener2 implements View.OnClickListener {
             this.dialog.dismiss();
         }
         if (this.owner.type.equals(this.owner.registerType)) {
-            Logger.log(ShareVoucherManager.logTag, "注册已经显示过，那么不在提示，取消按钮");
+            Logger.debug(ShareVoucherManager.logTag, "注册已经显示过，那么不在提示，取消按钮");
         }
     }
 }

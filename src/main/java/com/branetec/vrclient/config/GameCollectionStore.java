@@ -96,7 +96,7 @@ public class GameCollectionStore {
                 return ph;
             }
         } catch (Exception e) {
-            AppLog.debug(TAG, "praseToJsonString exception");
+            Logger.debug(TAG, "praseToJsonString exception");
             e.printStackTrace();
         }
         return null;
@@ -136,7 +136,7 @@ public class GameCollectionStore {
                 return json.toString();
             }
         } catch (Exception e) {
-            AppLog.debug(TAG, "praseToJsonString exception");
+            Logger.debug(TAG, "praseToJsonString exception");
             e.printStackTrace();
         }
         return null;
@@ -148,7 +148,7 @@ public class GameCollectionStore {
 	 */
 	public static List<PackInfo> getAllHistory(Context context) {
 		try {
-			AppLog.debug(TAG, "getAllHistory");
+			Logger.debug(TAG, "getAllHistory");
 			Map<String, ?> allPreferences = PreferenceUtil
 					.getAllPreferences(context, GAME_COLLECTION_KEY);
 			List<PackInfo> result = new ArrayList<PackInfo>();
@@ -163,7 +163,7 @@ public class GameCollectionStore {
                     }
 				}
 			}
-			AppLog.debug(TAG, "getAllHistory list.size=" + result.size());
+			Logger.debug(TAG, "getAllHistory list.size=" + result.size());
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,12 +208,12 @@ public class GameCollectionStore {
      */
     public static boolean saveGameHistory(Context context, PackInfo ph, int progress) {
         try {
-            AppLog.debug(TAG, "saveVideoHistory");
+            Logger.debug(TAG, "saveVideoHistory");
             if (ph != null) {
-                AppLog.debug(TAG, "saveVideoHistory 1111");
+                Logger.debug(TAG, "saveVideoHistory 1111");
                 String content = toJsonString(ph, progress);
                 if (TextUtils.isEmpty(content)) {
-                    AppLog.debug(TAG, "saveVideoHistory: content is null");
+                    Logger.debug(TAG, "saveVideoHistory: content is null");
                     return false;
                 }
                 
@@ -224,12 +224,12 @@ public class GameCollectionStore {
                 PreferenceUtil.putValue(context, GAME_COLLECTION_KEY, historyId, content);
                  
             } else {
-                AppLog.debug(TAG, "saveVideoHistory is null");
+                Logger.debug(TAG, "saveVideoHistory is null");
                 return false;
             }
          return true;
         } catch (Exception e) {
-            AppLog.debug(TAG, "saveVideoHistory exception");
+            Logger.debug(TAG, "saveVideoHistory exception");
             e.printStackTrace();
         }
         return false;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.branetec.vrclient.model.Voucher;
-import com.branetec.vrclient.radar.common.AppConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 /**
@@ -43,28 +43,28 @@ class GoodsClaimThread extends Thread {
             }
             params.put("act", this.action);
             params.put("scope", this.scope);
-            params.put("spid", ChannelConfig.partnerId);
-            params.put("plat", ChannelConfig.platform);
+            params.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            params.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             params.put("_ts", timestamp);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(AppConfig.giveGoodsUrl);
-            stringBuilder.append(NetUtils.buildQueryString(params, null));
+            stringBuilder.append(NetUtils.buildQuery(params, null));
             // _sign is appended after the query and is not in params, so it is not part of its own
             // signature.
             stringBuilder.append("&_sign=");
-            stringBuilder.append(NetUtils.signParams(params, AppConfig.signKey, "#"));
+            stringBuilder.append(NetUtils.buildSign(params, AppConfig.signKey, "#"));
             String url = stringBuilder.toString();
-            Logger.log(ShareVoucherManager.logTag, "getUserGoodsurl:" + url);
-            String dataStr = NetUtils.unwrapResponse(NetUtils.requestUrl(url));
-            Logger.log(ShareVoucherManager.logTag, "getUserGood返回dataStr: " + dataStr);
+            Logger.debug(ShareVoucherManager.logTag, "getUserGoodsurl:" + url);
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
+            Logger.debug(ShareVoucherManager.logTag, "getUserGood返回dataStr: " + dataStr);
             if (dataStr != null) {
                 JSONObject jsonObject = new JSONObject(dataStr);
-                String code = NetUtils.readString("code", jsonObject);
+                String code = NetUtils.getString("code", jsonObject);
                 if ("200".equals(code)) {
                     // An empty or missing "ret" skips to message 2 at the end. voucherItems is not
                     // cleared here, so entries from an earlier run still count toward the size
                     // check below.
-                    if (!TextUtils.isEmpty(NetUtils.readString("ret", jsonObject))) {
+                    if (!TextUtils.isEmpty(NetUtils.getString("ret", jsonObject))) {
                         JSONArray array = JsonUtils.optJSONArray("ret", jsonObject);
                         for (int i = 0; i < array.length(); i++) {
                             // A non-object element makes this cast throw, and the catch below ends
@@ -85,7 +85,7 @@ class GoodsClaimThread extends Thread {
                         if (this.owner.voucherItems.size() > 0) {
                             if (this.scope.equals(this.owner.shareType) && this.action.equals(this.owner.recvAction)) {
                                 this.owner.handler.sendEmptyMessage(3);
-                                Logger.log(ShareVoucherManager.logTag, "首次分享成功，领取成功");
+                                Logger.debug(ShareVoucherManager.logTag, "首次分享成功，领取成功");
                                 return;
                             }
                             this.owner.handler.sendEmptyMessage(1);
@@ -99,23 +99,23 @@ class GoodsClaimThread extends Thread {
                     if (code.equals(ResultCodes.CODE_3091)) {
                         ShareVoucherManager.setFirstShareByLogin(this.owner.context, false);
                         ShareVoucherManager.savePhoneByShareVoucher(this.owner.context, AppConfig.currentUser.phone, "1");
-                        Logger.log(ShareVoucherManager.logTag, "已登录情况下已经领取过");
+                        Logger.debug(ShareVoucherManager.logTag, "已登录情况下已经领取过");
                         this.owner.handler.sendEmptyMessage(4);
                         return;
                     }
-                    Logger.log(ShareVoucherManager.logTag, "已登录情况下领取失败");
+                    Logger.debug(ShareVoucherManager.logTag, "已登录情况下领取失败");
                     // Failure messages use what 2 and carry the server's "msg" text in obj for the
                     // handler to show.
                     Message message = new Message();
                     message.what = 2;
-                    message.obj = NetUtils.readString("msg", jsonObject);
+                    message.obj = NetUtils.getString("msg", jsonObject);
                     this.owner.handler.sendMessage(message);
                     return;
                 } else if (this.scope.equals(this.owner.shareType) && this.action.equals(this.owner.giveAction) && this.owner.fromShareFlow) {
-                    Logger.log(ShareVoucherManager.logTag, "未登录领取失败");
+                    Logger.debug(ShareVoucherManager.logTag, "未登录领取失败");
                     Message message2 = new Message();
                     message2.what = 2;
-                    message2.obj = NetUtils.readString("msg", jsonObject);
+                    message2.obj = NetUtils.getString("msg", jsonObject);
                     this.owner.handler.sendMessage(message2);
                     return;
                 }

@@ -223,7 +223,7 @@ public class HelpTipManager {
                     int imgWidth = getDecodedWidth(R.drawable.opt_help_arrow_image);
                     lp.leftMargin += (attachViewWidth - imgWidth) / 2;
                 } else {
-                    lp.leftMargin += NetUtils.dipToPx(activity, 6);
+                    lp.leftMargin += NetUtils.dip2px(activity, 6);
                 }
             } else {
                 lp.gravity = Gravity.CENTER_HORIZONTAL;

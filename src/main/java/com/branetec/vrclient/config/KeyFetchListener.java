@@ -25,7 +25,7 @@ class KeyFetchListener implements GameLibChecker.ResultCallback {
         if (result) {
             return;
         }
-        Logger.d(KeyInitManager.TAG, "need modify key:" + mode + " , pack=" + packageName);
+        Logger.debug(KeyInitManager.TAG, "need modify key:" + mode + " , pack=" + packageName);
         if (KeyInitManager.MODE_REMOTE.equals(mode)) {
             // Version is null here; checkAndPrepare reads it from the installed package.
             owner.setupContext(context, packageName, null);

@@ -23,13 +23,13 @@ class KeyInitHandler extends Handler {
         try {
             // Dismisses first, so the wait dialog closes even when the message is then dropped.
             owner.dismissDialog();
-            Logger.d(KeyInitManager.TAG, "handleMessage");
+            Logger.debug(KeyInitManager.TAG, "handleMessage");
             // Drops the message after clearContext or once the activity is destroyed, so no dialog
             // or toast is attached to a dead window.
-            if (owner.context == null || (owner.context instanceof Activity && NetUtils.isActivityDestroyed((Activity) owner.context))) {
+            if (owner.context == null || (owner.context instanceof Activity && NetUtils.isActivityFinished((Activity) owner.context))) {
                 return;
             }
-            Logger.d(KeyInitManager.TAG, "handleMessage 1111");
+            Logger.debug(KeyInitManager.TAG, "handleMessage 1111");
             switch (msg.what) {
                 case 1: // download failed, fall back to a saved key map
                     // Falls back to a map saved for this exact package and version. Another

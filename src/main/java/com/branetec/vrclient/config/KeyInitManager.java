@@ -101,7 +101,7 @@ public class KeyInitManager {
      * key setup once the user has turned the question off.
      */
     void checkKeyInput(final Context context, String packageName, boolean hasNewKey) {
-        Logger.d(TAG, "checkLgInput");
+        Logger.debug(TAG, "checkLgInput");
         if (hasNewKey) {
             // Only loads the saved map when a new one is ready. A false flag keeps whatever map is
             // already loaded.
@@ -157,7 +157,7 @@ public class KeyInitManager {
                     // Must be set before any message is handled, since KeyInitHandler builds the
                     // storage key from this field.
                     this.version = version;
-                    Logger.d(TAG, "version:" + version);
+                    Logger.debug(TAG, "version:" + version);
 
                     if (NetUtils.isNetworkAvailable(context)) {
                         // The wait dialog is shown before the thread starts so the handler's
@@ -275,7 +275,7 @@ public class KeyInitManager {
      */
     public void fetchKeyMapAndStart(final Context context, final String packageName, final String mode, String checkLibPath) {
         if (TextUtils.isEmpty(packageName) || context == null) {
-            Logger.d(TAG, "启动游戏失败");
+            Logger.debug(TAG, "启动游戏失败");
             return;
         }
         GameLibChecker.getInstance().checkGameLib(context,

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 /**
  * Worker-thread download of one game's key map. It always sends exactly one message: 2 after the
@@ -54,7 +55,7 @@ class KeyMapDownloadTask implements Runnable {
             url.append(AppConfig.CTRL_SCRIPT_URL)
                     .append(AppConfig.platform)
                     .append("&c=")
-                    .append(NetUtils.md5(text))
+                    .append(Md5Utils.md5(text))
                     .append("&t=")
                     .append(timestamp)
                     .append("&spid=")
@@ -65,11 +66,11 @@ class KeyMapDownloadTask implements Runnable {
                     .append(gameVersion)
                     .append("&pname=")
                     .append(packageName);
-            Logger.d(KeyInitManager.TAG, "keyMap url=" + url.toString());
-            InputStream is = NetUtils.openStream(url.toString());
-            String data = NetUtils.readString(is);
+            Logger.debug(KeyInitManager.TAG, "keyMap url=" + url.toString());
+            InputStream is = NetUtils.httpGet(url.toString());
+            String data = NetUtils.readResponse(is);
 
-            Logger.d(KeyInitManager.TAG, "data=" + data);
+            Logger.debug(KeyInitManager.TAG, "data=" + data);
             // Null data, a code other than "200", or a missing field all end in message 1. A
             // missing field goes through the JSONException catch.
             if (data != null) {
@@ -77,7 +78,7 @@ class KeyMapDownloadTask implements Runnable {
                 String code = jsonObj.getString("code");
                 if (code.equals("200")) {
                     String keyMapStr = jsonObj.getString("data");
-                    Logger.d(KeyInitManager.TAG, "keyMapStr=" + keyMapStr);
+                    Logger.debug(KeyInitManager.TAG, "keyMapStr=" + keyMapStr);
                     // Empty data or "[]" counts as no map, and nothing is stored.
                     if (!TextUtils.isEmpty(keyMapStr) && !"[]".equals(keyMapStr)) {
                         // Saved before the success message, because the handler reads it back

@@ -52,18 +52,16 @@ final class SeriesFollowThread extends Thread {
                 // buildSign; _sign itself is appended afterwards.
                 String query = NetUtils.buildQuery(params, null);
                 String sign = NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
-                String requestUrl = AppConfig.USER_COLLECT_URL + query + "&_sign=" + sign;
+                String requestUrl = com.branetec.vrclient.radar.profile.AppConfig.collectUrl + query + "&_sign=" + sign;
                 Logger.debug(SeriesFollowApi.TAG, "追剧 url:" + requestUrl);
 
-                String dataStr = NetUtils.postParams(requestUrl, paramData);
-
-                dataStr = NetUtils.decodeResult(dataStr);
+                String dataStr = NetUtils.readResponse(NetUtils.httpPost(requestUrl, paramData));
 
                 Logger.debug(SeriesFollowApi.TAG, "追剧  dataStr: " + dataStr);
 
                 if (dataStr != null) {
                     JSONObject obj = new JSONObject(dataStr);
-                    String code = NetUtils.getJsonString("code", obj);
+                    String code = NetUtils.getString("code", obj);
                     if ("200".equals(code)) {
                         // The local follow list changes only for add and delete; an update leaves
                         // it as it is.
@@ -78,7 +76,7 @@ final class SeriesFollowThread extends Thread {
                     } else if (code.equals(ResultCodes.CODE_3033)) {
                         SeriesFollowApi.notifyFailed( callback,isUpdate,true,null);
                     } else {
-                        SeriesFollowApi.notifyFailed( callback,isUpdate,false,NetUtils.getJsonString("msg", obj));
+                        SeriesFollowApi.notifyFailed( callback,isUpdate,false,NetUtils.getString("msg", obj));
                     }
                 } else {
                     SeriesFollowApi. notifyFailed(callback,isUpdate,false,null);

@@ -48,7 +48,7 @@ public class SharePlayDialog {
 	boolean shareDone = false;
 	
 	private SharePlayDialog() {
-		Logger.log(TAG, "SharePlayView");
+		Logger.debug(TAG, "SharePlayView");
 		initHandler();
 	}
 	
@@ -183,7 +183,7 @@ public class SharePlayDialog {
 				requestShare(actionData);
 			} else {
 				shareSuccess = false;
-				Logger.log(TAG, "非积分视频免积分观看分享成功回调不予处理");
+				Logger.debug(TAG, "非积分视频免积分观看分享成功回调不予处理");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

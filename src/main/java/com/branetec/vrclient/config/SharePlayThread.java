@@ -3,7 +3,6 @@ package com.branetec.vrclient.config;
 import android.os.Message;
 
 import com.branetec.vrclient.radar.profile.ResultCodes;
-import com.branetec.vrclient.radar.common.ServerConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,22 +35,22 @@ class SharePlayThread extends Thread {
 					params.put("_ts", timestamp);
 					params.put("act", owner.shareAction);
 					params.put("data", owner.buildMidJson(actionData));
-					params.put("token", ServerConfig.currentUser.token);
+					params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 					StringBuilder builder = new StringBuilder();
-					String url = builder.append(ServerConfig.shareActUrl).append(
+					String url = builder.append(com.branetec.vrclient.radar.profile.AppConfig.shareActUrl).append(
 							NetUtils.buildQuery(params, null)).append("&_sign=").append(
-							NetUtils.buildSign(params, ServerConfig.signKey, "#")).toString();
-					Logger.log(SharePlayDialog.TAG, "sharePlaySuc url: " + ServerConfig.shareActUrl);
-					String dataStr = NetUtils.parseResponse(NetUtils.requestUrl(url));
-					Logger.log(SharePlayDialog.TAG,
+							NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#")).toString();
+					Logger.debug(SharePlayDialog.TAG, "sharePlaySuc url: " + com.branetec.vrclient.radar.profile.AppConfig.shareActUrl);
+					String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
+					Logger.debug(SharePlayDialog.TAG,
 							"sharePlaySuc dataStr: " + dataStr);
 					if (dataStr != null) {
 						JSONObject json = new JSONObject(dataStr);
-						String code = NetUtils.getJsonString("code", json);
+						String code = NetUtils.getString("code", json);
 						if ("200".equals(code)) {
 							Message successMessage = new Message();
 							successMessage.what = 1;
-							successMessage.obj = NetUtils.getJsonString("msg", json);
+							successMessage.obj = NetUtils.getString("msg", json);
 							owner.handler.sendMessage(successMessage);
 							return;
 						}
@@ -66,7 +65,7 @@ class SharePlayThread extends Thread {
 						if (2 == attempt) {
 							Message failMessage = new Message();
 							failMessage.what = 3;
-							failMessage.obj = NetUtils.getJsonString("msg", json);
+							failMessage.obj = NetUtils.getString("msg", json);
 							owner.handler.sendMessage(failMessage);
 							return;
 						}

@@ -67,7 +67,7 @@ public class ShareVoucherManager {
 	}
 
 	private ShareVoucherManager() {
-		AppLog.info(logTag, "creatHandler");
+		Logger.info(logTag, "creatHandler");
 		createHandler();
 	}
 
@@ -91,10 +91,10 @@ public class ShareVoucherManager {
 	public static void savePhoneByShareVoucher(Context context, String selectPhone, String pwd) {
 		try {
 			if (!TextUtils.isEmpty(selectPhone)) {
-				AppLog.info(logTag, "savePhoneByShareVoucher key : " + selectPhone);
+				Logger.info(logTag, "savePhoneByShareVoucher key : " + selectPhone);
 				// The phone number is the key inside a preferences file named phonesharevoucher;
 				// pwd is only the stored value.
-				PrefsUtil.putValue(context, phoneShareVoucherKey, selectPhone, pwd);
+				PreferenceUtil.putValue(context, phoneShareVoucherKey, selectPhone, pwd);
 			}
 		} catch (Exception e) {
 		}
@@ -116,7 +116,7 @@ public class ShareVoucherManager {
 				if (settings.contains(selectPhone)) {
 
 					flag = true;
-					AppLog.info(logTag, "isPhoneByShareVoucher  key: " + selectPhone);
+					Logger.info(logTag, "isPhoneByShareVoucher  key: " + selectPhone);
 				}
 			}
 		} catch (Exception e) {
@@ -131,7 +131,7 @@ public class ShareVoucherManager {
 	 */
 	public static boolean setFirstShareSuc(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, firstShareSucKey, isShow);
+			PreferenceUtil.putBoolean2(context, firstShareSucKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -141,7 +141,7 @@ public class ShareVoucherManager {
 		try {
 			// first-share-success and first-open-play read true when never set; the other flags
 			// read false. Any read error gives false.
-			return PrefsUtil.getBoolean2(context, firstShareSucKey, true);
+			return PreferenceUtil.getBoolean2(context, firstShareSucKey, true);
 		} catch (Exception e) {
 			return false;
 		}
@@ -149,7 +149,7 @@ public class ShareVoucherManager {
 
 	public static boolean setFirstDoShareSuc(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, firstDoShareSucKey, isShow);
+			PreferenceUtil.putBoolean2(context, firstDoShareSucKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -157,7 +157,7 @@ public class ShareVoucherManager {
 
 	public static boolean isFirstDoShareSuc(Context context) {
 		try {
-			return PrefsUtil.getBoolean2(context, firstDoShareSucKey, false);
+			return PreferenceUtil.getBoolean2(context, firstDoShareSucKey, false);
 		} catch (Exception e) {
 			return false;
 		}
@@ -165,7 +165,7 @@ public class ShareVoucherManager {
 
 	public static boolean setFirstOpenPlay(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, firstOpenPlayKey, isShow);
+			PreferenceUtil.putBoolean2(context, firstOpenPlayKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -173,7 +173,7 @@ public class ShareVoucherManager {
 
 	public static boolean isFirstOpenPlay(Context context) {
 		try {
-			return PrefsUtil.getBoolean2(context, firstOpenPlayKey, true);
+			return PreferenceUtil.getBoolean2(context, firstOpenPlayKey, true);
 		} catch (Exception e) {
 			return false;
 		}
@@ -181,7 +181,7 @@ public class ShareVoucherManager {
 
 	public static boolean setFirstDoOpenPlay(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, firstDoOpenPlayKey, isShow);
+			PreferenceUtil.putBoolean2(context, firstDoOpenPlayKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -189,7 +189,7 @@ public class ShareVoucherManager {
 
 	public static boolean isFirstDoOpenPlay(Context context) {
 		try {
-			return PrefsUtil.getBoolean2(context, firstDoOpenPlayKey, false);
+			return PreferenceUtil.getBoolean2(context, firstDoOpenPlayKey, false);
 		} catch (Exception e) {
 			return false;
 		}
@@ -197,7 +197,7 @@ public class ShareVoucherManager {
 	
 	public static boolean setFirstShareByLogin(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, firstShareByLoginKey, isShow);
+			PreferenceUtil.putBoolean2(context, firstShareByLoginKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -205,7 +205,7 @@ public class ShareVoucherManager {
 
 	public static boolean isFirstShareByLogin(Context context) {
 		try {
-			return PrefsUtil.getBoolean2(context, firstShareByLoginKey, false);
+			return PreferenceUtil.getBoolean2(context, firstShareByLoginKey, false);
 		} catch (Exception e) {
 			return false;
 		}
@@ -213,7 +213,7 @@ public class ShareVoucherManager {
 
 	public static boolean setShowShareVoucher(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, shareVoucherKey, isShow);
+			PreferenceUtil.putBoolean2(context, shareVoucherKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -221,7 +221,7 @@ public class ShareVoucherManager {
 
 	public static boolean isShowShareVoucher(Context context) {
 		try {
-			return PrefsUtil.getBoolean2(context, shareVoucherKey, false);
+			return PreferenceUtil.getBoolean2(context, shareVoucherKey, false);
 		} catch (Exception e) {
 		}
 		return false;
@@ -229,7 +229,7 @@ public class ShareVoucherManager {
 	
 	public static boolean setShowRegisterVoucher(Context context, boolean isShow) {
 		try {
-			PrefsUtil.putBoolean2(context, registerVoucherKey, isShow);
+			PreferenceUtil.putBoolean2(context, registerVoucherKey, isShow);
 		} catch (Exception e) {
 		}
 		return false;
@@ -237,7 +237,7 @@ public class ShareVoucherManager {
 	
 	public static boolean isShowRegisterVoucher(Context context) {
 		try {
-			return PrefsUtil.getBoolean2(context, registerVoucherKey, false);
+			return PreferenceUtil.getBoolean2(context, registerVoucherKey, false);
 		} catch (Exception e) {
 		}
 		return false;
@@ -311,7 +311,7 @@ public class ShareVoucherManager {
 			// A start method must set type first; a null type throws here and no dialog appears. A
 			// type matching none of these leaves the button's layout text.
 			if (type.equals(registerType)) {// 注册获取物品列表行为
-				AppLog.info(logTag, "注册获取物品列表行为");
+				Logger.info(logTag, "注册获取物品列表行为");
 				button.setText(context.getString(R.string.voucher_txt9));
 			} else if (type.equals(shareType) && !fromShareFlow) {
 				button.setText(context.getString(R.string.voucher_txt11));
@@ -325,7 +325,7 @@ public class ShareVoucherManager {
 				// When the digit-only price differs from the price value, the unit label is hidden
 				// and the price drops to 13sp (unit 2 is COMPLEX_UNIT_SP).
 				if (!voucherItems.get(0).priceDigits.equals(voucherItems.get(0).priceValue)) {
-					AppLog.info(logTag, "不是纯数字");
+					Logger.info(logTag, "不是纯数字");
 					priceUnit1.setVisibility(View.GONE);
 					price1.setTextSize(2, 13);
 				}

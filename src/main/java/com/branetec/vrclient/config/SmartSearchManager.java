@@ -193,7 +193,7 @@ public class SmartSearchManager {
 			try {
 				String url = rurl;
 				Logger.debug(TAG, "getSmartSearchData url:" + url);
-				String dataStr = NetUtils.parseResponse(NetUtils.requestUrl(url));
+				String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 				
 				if (dataStr != null) {
 					Logger.debug(TAG, "getSmartSearchData data: " + dataStr);

@@ -14,8 +14,7 @@ class UrlLoadTask extends Thread {
     @Override
     public void run() {
         try {
-            HttpDataRequest cDataRequestInfo = NetUtils.buildRequest(outer.url);
-            String sResult = NetUtils.requestString(cDataRequestInfo);
+            String sResult = NetUtils.readResponse(NetUtils.httpGet(outer.url));
             if (sResult != null) {
                 if (outer.cacheEnabled) {
                     NetUtils.saveCache(outer.context, sResult, outer.cacheKey);

@@ -16,8 +16,7 @@ class UrlParamLoadTask extends Thread {
     @Override
     public void run() {
         try {
-            HttpDataRequest cDataRequestInfo = NetUtils.buildRequestWithParam(outer.url, urlParam);
-            String sResult = NetUtils.requestString(cDataRequestInfo);
+            String sResult = NetUtils.readResponse(NetUtils.httpGet(outer.url + urlParam));
             if (sResult != null) {
                 if (outer.cacheEnabled) {
                     NetUtils.saveCache(outer.context, sResult, outer.cacheKey);

@@ -69,7 +69,7 @@ public class VideoCollectionStore {
 				return ih;
 			}
 		} catch (Exception e) {
-			AppLog.debug(TAG, "praseToJsonString exception");
+			Logger.debug(TAG, "praseToJsonString exception");
 			e.printStackTrace();
 		}
 		return null;
@@ -84,12 +84,12 @@ public class VideoCollectionStore {
 	 */
 	public static String saveVideoHistory(Context context, NetVideoInfo vi) {
 		try {
-			AppLog.debug(TAG, "saveVideoHistory");
+			Logger.debug(TAG, "saveVideoHistory");
 			if (vi != null) {
-				AppLog.debug(TAG, "saveVideoHistory 1111");
+				Logger.debug(TAG, "saveVideoHistory 1111");
 				String content = toJsonString(vi);
 				if (TextUtils.isEmpty(content)) {
-					AppLog.debug(TAG, "saveVideoHistory: content is null");
+					Logger.debug(TAG, "saveVideoHistory: content is null");
 					return null;
 				}
 				
@@ -106,11 +106,11 @@ public class VideoCollectionStore {
 				PreferenceUtil.putValue(context, VIDEO_COLLECTION_KEY, historyId, content);
 				return historyId;
 			} else {
-				AppLog.debug(TAG, "saveVideoHistory is null");
+				Logger.debug(TAG, "saveVideoHistory is null");
 				return null;
 			}
 		} catch (Exception e) {
-			AppLog.debug(TAG, "saveVideoHistory exception");
+			Logger.debug(TAG, "saveVideoHistory exception");
 			e.printStackTrace();
 		}
 		return null;
@@ -136,7 +136,7 @@ public class VideoCollectionStore {
 				return json.toString();
 			}
 		} catch (Exception e) {
-			AppLog.debug(TAG, "praseToJsonString exception");
+			Logger.debug(TAG, "praseToJsonString exception");
 			e.printStackTrace();
 		}
 		return null;
@@ -147,7 +147,7 @@ public class VideoCollectionStore {
 	 */
 	public static List<ItemHelper> getAllHistory(Context context) {
 		try {
-			AppLog.debug(TAG, "getAllHistory");
+			Logger.debug(TAG, "getAllHistory");
 			Map<String, ?> allPreferences = PreferenceUtil
 					.getAllPreferences(context, VIDEO_COLLECTION_KEY);
 			List<ItemHelper> result = new ArrayList<ItemHelper>();
@@ -162,7 +162,7 @@ public class VideoCollectionStore {
 					}
 				}
 			}
-			AppLog.debug(TAG, "getAllHistory list.size=" + result.size());
+			Logger.debug(TAG, "getAllHistory list.size=" + result.size());
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,7 +76,7 @@ public class VideoHistoryStore {
 				info.name = path;
 				return info;
 			} catch (Exception e) {
-				AppLog.debug(logTag, "praseToJsonString exception");
+				Logger.debug(logTag, "praseToJsonString exception");
 				e.printStackTrace();
 			}
 		}
@@ -112,7 +112,7 @@ public class VideoHistoryStore {
 				jsonObj.put(ptKey, info.getRank());
 				return jsonObj.toString();
 			} catch (Exception e) {
-				AppLog.debug(logTag, "praseToJsonString exception");
+				Logger.debug(logTag, "praseToJsonString exception");
 				e.printStackTrace();
 			}
 		}
@@ -125,8 +125,8 @@ public class VideoHistoryStore {
 	 */
 	public static List<MediaItem> loadAll(Context context) {
 		try {
-			AppLog.debug(logTag, "getAllHistory");
-			Map<String, ?> map = PrefsUtil.getAllPreferences(context, prefsName);
+			Logger.debug(logTag, "getAllHistory");
+			Map<String, ?> map = PreferenceUtil.getAllPreferences(context, prefsName);
 			List<MediaItem> list = new ArrayList<MediaItem>();
 			Iterator<?> it = map.entrySet().iterator();
 			while (it.hasNext()) {
@@ -140,7 +140,7 @@ public class VideoHistoryStore {
 					}
 				}
 			}
-			AppLog.debug(logTag, "getAllHistory list.size=" + list.size());
+			Logger.debug(logTag, "getAllHistory list.size=" + list.size());
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,32 +150,32 @@ public class VideoHistoryStore {
 
 	public static boolean saveHistory(Context context, Playable info, int playTime, int mode) {
 		try {
-			AppLog.debug(logTag, "saveVideoHistory");
+			Logger.debug(logTag, "saveVideoHistory");
 			if (info != null) {
-				AppLog.debug(logTag, "saveVideoHistory 1111");
+				Logger.debug(logTag, "saveVideoHistory 1111");
 				String array = toJson(info, playTime, mode);
 				if (TextUtils.isEmpty(array)) {
-					AppLog.debug(logTag, "saveVideoHistory: content is null");
+					Logger.debug(logTag, "saveVideoHistory: content is null");
 					return false;
 				}
 				// Online items are keyed by getCoverUrl(true), others by getSubtitle(false), which
 				// is also the value stored under download_url. Saving the same item again
 				// overwrites its entry.
-				PrefsUtil.putValue(context, prefsName, info.isEnabled() ? info.getCoverUrl(true) : info.getSubtitle(false), array);
+				PreferenceUtil.putValue(context, prefsName, info.isEnabled() ? info.getCoverUrl(true) : info.getSubtitle(false), array);
 			} else {
-				AppLog.debug(logTag, "saveVideoHistory is null");
+				Logger.debug(logTag, "saveVideoHistory is null");
 				return false;
 			}
 			return true;
 		} catch (Exception e) {
-			AppLog.debug(logTag, "saveVideoHistory exception");
+			Logger.debug(logTag, "saveVideoHistory exception");
 			e.printStackTrace();
 			return false;
 		}
 	}
 
 	public static boolean removeHistory(Context context, String key) {
-		return PrefsUtil.removeFromPreferences(context, prefsName, key);
+		return PreferenceUtil.removeFromPreferences(context, prefsName, key);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class VideoHistoryStore {
 			MediaItem info = null;
 			if (TextUtils.isEmpty(key))
 				return info;
-			Object param = PrefsUtil.getValue(context, prefsName, key, "");
+			Object param = PreferenceUtil.getValue(context, prefsName, key, "");
 			if (!TextUtils.isEmpty((String) param)) {
 				JSONObject jsonObj = new JSONObject((String) param);
 				info = parseHistory(jsonObj, key);
@@ -200,13 +200,13 @@ public class VideoHistoryStore {
 	}
 
 	public static void clearHistory(Context context) {
-		PrefsUtil.clearPreferences(context, prefsName);
+		PreferenceUtil.clearPreferences(context, prefsName);
 	}
 
 	public static boolean hasHistory(Context context, String key) {
 		if (TextUtils.isEmpty(key))
 			return false;
-		return PrefsUtil.containsInPreferences(context, prefsName, key);
+		return PreferenceUtil.containsInPreferences(context, prefsName, key);
 	}
 
 }

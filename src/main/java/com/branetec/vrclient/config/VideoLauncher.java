@@ -29,7 +29,7 @@ public class VideoLauncher {
                 Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
-            AppConfig.playList.setVideoList(mediaList, false);
+            AppConfig.playList.setItems(mediaList, false);
             Intent intent;
             if(HandleKeyTipsActivity.shouldShowTips(context)){
                 intent=new Intent(context,HandleKeyTipsActivity.class);
@@ -55,7 +55,7 @@ public class VideoLauncher {
     public static void playLocalVideo(Context context, final LocalVideoInfo localVideo, int index, List<LocalVideoInfo> localVideoList) {
         try {
             // No network check, since local playback does not need one.
-            AppConfig.playList.setVideoList(localVideoList, false);
+            AppConfig.playList.setItems(localVideoList, false);
             Intent intent;
             if(HandleKeyTipsActivity.shouldShowTips(context)){
                 intent=new Intent(context,HandleKeyTipsActivity.class);
@@ -82,8 +82,8 @@ public class VideoLauncher {
 
     public static void playSharePlayVideo(Context context, final NetVideoInfo netVideo, int index, List<NetVideoInfo> netVideoList) {
         try {
-            Logger.d("StartVideoUtils", "StartVideoUtils/startSharePlayActivity_Net");
-            AppConfig.playList.setVideoList(netVideoList, true);
+            Logger.debug("StartVideoUtils", "StartVideoUtils/startSharePlayActivity_Net");
+            AppConfig.playList.setItems(netVideoList, true);
             Intent intent;
             if(HandleKeyTipsActivity.shouldShowTips(context)){
                 intent=new Intent(context,HandleKeyTipsActivity.class);
@@ -108,8 +108,8 @@ public class VideoLauncher {
 
     public static void playOnlineVideo(Context context, final NetVideoInfo netVideo, int index, List<NetVideoInfo> netVideoList,boolean isShowTv) {
         try {
-            Logger.d("StartVideoUtils", "StartVideoUtils/startPlayActivity_Net");
-            AppConfig.playList.setVideoList(netVideoList, true);
+            Logger.debug("StartVideoUtils", "StartVideoUtils/startPlayActivity_Net");
+            AppConfig.playList.setItems(netVideoList, true);
             Intent intent;
             if(HandleKeyTipsActivity.shouldShowTips(context)){
                 intent=new Intent(context,HandleKeyTipsActivity.class);
@@ -136,7 +136,7 @@ public class VideoLauncher {
     public static void playLocalFile(Context context, String name, String path) {
         try {
             // A single file plays with no list behind it.
-            AppConfig.playList.setVideoList(null, false);
+            AppConfig.playList.setItems(null, false);
             Intent intent;
             if(HandleKeyTipsActivity.shouldShowTips(context)){
                 intent=new Intent(context,HandleKeyTipsActivity.class);
@@ -198,7 +198,7 @@ public class VideoLauncher {
                 Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
-            AppConfig.playList.setVideoList(mList, true);
+            AppConfig.playList.setItems(mList, true);
             Intent intent;
             if(HandleKeyTipsActivity.shouldShowTips(context)){
                 intent=new Intent(context,HandleKeyTipsActivity.class);

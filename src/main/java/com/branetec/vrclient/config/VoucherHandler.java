@@ -59,7 +59,7 @@ class VoucherHandler extends Handler{
 			// Stores the current session phone with "1" so isPhoneByShareVoucher returns true for
 			// it; an empty phone is not stored.
 			ShareVoucherManager.savePhoneByShareVoucher(manager.context,
-					AppConfig.currentSession.phone, "1");// 标示此手机已领过引导登陆的分享券
+					AppConfig.currentUser.phone, "1");// 标示此手机已领过引导登陆的分享券
 			toast = Toast.makeText(manager.context,
 					R.string.voucher_txt17, Toast.LENGTH_SHORT);
 			break;

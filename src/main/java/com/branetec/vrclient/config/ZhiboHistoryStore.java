@@ -67,7 +67,7 @@ public class ZhiboHistoryStore {
 				info.isBespoken = false;
 				return info;
 			} catch (Exception e) {
-				AppLog.debug(logTag, "praseToJsonString exception");
+				Logger.debug(logTag, "praseToJsonString exception");
 				e.printStackTrace();
 			}
 		}
@@ -101,7 +101,7 @@ public class ZhiboHistoryStore {
 				jsonObj.put(beQjKey, info.getCode());
 				return jsonObj.toString();
 			} catch (Exception e) {
-				AppLog.debug(logTag, "praseToJsonString exception");
+				Logger.debug(logTag, "praseToJsonString exception");
 				e.printStackTrace();
 			}
 		}
@@ -115,8 +115,8 @@ public class ZhiboHistoryStore {
 	 */
 	public static List<LiveInfo> loadAll(Context context) {
 		try {
-			AppLog.debug(logTag, "getAllHistory");
-			Map<String, ?> map = PrefsUtil.getAllPreferences(context, prefsName);
+			Logger.debug(logTag, "getAllHistory");
+			Map<String, ?> map = PreferenceUtil.getAllPreferences(context, prefsName);
 			List<LiveInfo> list = new ArrayList<LiveInfo>();
 			Iterator<?> it = map.entrySet().iterator();
 			while (it.hasNext()) {
@@ -130,7 +130,7 @@ public class ZhiboHistoryStore {
 					}
 				}
 			}
-			AppLog.debug(logTag, "getAllHistory list.size=" + list.size());
+			Logger.debug(logTag, "getAllHistory list.size=" + list.size());
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,35 +139,35 @@ public class ZhiboHistoryStore {
 	}
 
 	/**
-	 * Returns true once the value is handed to PrefsUtil; false for null info, null JSON or an
+	 * Returns true once the value is handed to PreferenceUtil; false for null info, null JSON or an
 	 * exception.
 	 */
 	public static boolean saveHistory(Context context, LiveInfo info, int playProgress, int mode) {
 		try {
-			AppLog.debug(logTag, "saveZhiboPlayHistory");
+			Logger.debug(logTag, "saveZhiboPlayHistory");
 			if (info != null) {
-				AppLog.debug(logTag, "saveZhiboPlayHistory 1111");
+				Logger.debug(logTag, "saveZhiboPlayHistory 1111");
 				String array = toJson(info, playProgress, mode);
 				if (TextUtils.isEmpty(array)) {
-					AppLog.debug(logTag, "saveZhiboPlayHistory: content is null");
+					Logger.debug(logTag, "saveZhiboPlayHistory: content is null");
 					return false;
 				}
 				// A later save with the same liveTitle replaces this entry.
-				PrefsUtil.putValue(context, prefsName, info.liveTitle, array);
+				PreferenceUtil.putValue(context, prefsName, info.liveTitle, array);
 			} else {
-				AppLog.debug(logTag, "saveZhiboPlayHistory is null");
+				Logger.debug(logTag, "saveZhiboPlayHistory is null");
 				return false;
 			}
 			return true;
 		} catch (Exception e) {
-			AppLog.debug(logTag, "saveVideoHistory exception");
+			Logger.debug(logTag, "saveVideoHistory exception");
 			e.printStackTrace();
 			return false;
 		}
 	}
 
 	public static boolean removeHistory(Context context, String key) {
-		return PrefsUtil.removeFromPreferences(context, prefsName, key);
+		return PreferenceUtil.removeFromPreferences(context, prefsName, key);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class ZhiboHistoryStore {
 			LiveInfo info = null;
 			if (TextUtils.isEmpty(key))
 				return info;
-			Object param = PrefsUtil.getValue(context, prefsName, key, "");
+			Object param = PreferenceUtil.getValue(context, prefsName, key, "");
 			if (!TextUtils.isEmpty((String) param)) {
 				JSONObject jsonObj = new JSONObject((String) param);
 				info = parseHistory(jsonObj, key);
@@ -192,7 +192,7 @@ public class ZhiboHistoryStore {
 	}
 
 	public static void clearHistory(Context context) {
-		PrefsUtil.clearPreferences(context, prefsName);
+		PreferenceUtil.clearPreferences(context, prefsName);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class ZhiboHistoryStore {
 	public static boolean hasHistory(Context context, String key) {
 		if (TextUtils.isEmpty(key))
 			return false;
-		return PrefsUtil.containsInPreferences(context, prefsName, key);
+		return PreferenceUtil.containsInPreferences(context, prefsName, key);
 	}
 
 }

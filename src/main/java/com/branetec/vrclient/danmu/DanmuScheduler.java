@@ -54,7 +54,7 @@ public class DanmuScheduler {
      * Looper the exception is caught and handler stays null, so no tick ever reaches it.
      */
     private DanmuScheduler() {
-        Logger.log(tag, "GetDanMuFileInfo");
+        Logger.debug(tag, "GetDanMuFileInfo");
         // 初始化handler处理从网络获取的弹幕
         initHandler();
     }
@@ -64,7 +64,7 @@ public class DanmuScheduler {
         // The instance is created lazily, with no locking.
         if (instance == null) {
             instance = new DanmuScheduler();
-            Logger.log(tag, "GetDanMuFileInfo getInstance()初始化");
+            Logger.debug(tag, "GetDanMuFileInfo getInstance()初始化");
         }
 
         return instance;
@@ -101,7 +101,7 @@ public class DanmuScheduler {
         this.beginTime = beginTime;
         this.duration = duration;
         this.mid = mid;
-        Logger.log(tag, "getDanmuInfoFormNet begintime: " + beginTime + " duration: " + this.duration);
+        Logger.debug(tag, "getDanmuInfoFormNet begintime: " + beginTime + " duration: " + this.duration);
 
         if (duration <= 0) {
             return;
@@ -134,7 +134,7 @@ public class DanmuScheduler {
             if (timer != null) {
                 timer.cancel();
                 timer = null;
-                Logger.log(tag, "计时器timer销毁");
+                Logger.debug(tag, "计时器timer销毁");
             }
             // 计时任务countdownTask置空
             if (countdownTask != null) {
@@ -173,12 +173,12 @@ public class DanmuScheduler {
             if (countdown > 0) {
                 timer = new Timer();
                 countdownTask = new DanmuScheduler.CountdownTask();
-                Logger.log(tag, "计时器startTimer " + countdown);
+                Logger.debug(tag, "计时器startTimer " + countdown);
                 // The first tick runs at once. Example: countdown 3000 goes to 2000 at 0 s, 1000
                 // at 1 s and 0 at 2 s, so MSG_TICK is sent after about 2 s.
                 timer.schedule(countdownTask, 0, tickInterval);
             } else {
-                Logger.log(tag, "startTimer timer_couting = 0");
+                Logger.debug(tag, "startTimer timer_couting = 0");
 
             }
 
@@ -199,7 +199,7 @@ public class DanmuScheduler {
                 // thread. MSG_TICK fires only at exactly 0, so countdown must be a multiple of
                 // tickInterval.
                 countdown -= tickInterval;
-                Logger.log(tag, "计时timer_couting: " + countdown);
+                Logger.debug(tag, "计时timer_couting: " + countdown);
                 if (countdown == 0) {
                     // This stops further ticks. The Timer object remains until stopTimer().
                     cancel();

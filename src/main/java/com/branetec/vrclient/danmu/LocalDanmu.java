@@ -67,7 +67,7 @@ public class LocalDanmu {
             File file = new File(AppConfig.rootDir + fileName);
             if (file.exists()) {
                 file.delete();
-                Logger.log(TAG, "文件存在就删除");
+                Logger.debug(TAG, "文件存在就删除");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class LocalDanmu {
 
     public static void saveDanmu(Context context, String message, long time, String id) {
         try {
-            Logger.log(TAG, "saveLocalDanmu msg: " + message + " time: " + time + " id: " + id);
+            Logger.debug(TAG, "saveLocalDanmu msg: " + message + " time: " + time + " id: " + id);
             // 以毫秒时间为键保存，JSON中的时间为秒
             int seconds = (int) (time / 1000L);
             JSONObject object = new JSONObject();
@@ -104,14 +104,14 @@ public class LocalDanmu {
             File file = new File(AppConfig.rootDir + fileName);
             if (file.exists()) {
                 file.delete();
-                Logger.log(TAG, "文件存在就删除");
+                Logger.debug(TAG, "文件存在就删除");
             } else {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Logger.log(TAG, "文件不存在就创建");
+                Logger.debug(TAG, "文件不存在就创建");
             }
             FileOutputStream stream = new FileOutputStream(file);
             new DanmuXmlWriter().write(stream, content);
@@ -140,7 +140,7 @@ public class LocalDanmu {
         File file = new File(AppConfig.rootDir + fileName);
 
         if (!file.exists()) {
-            Logger.log(TAG, "文件不存在");
+            Logger.debug(TAG, "文件不存在");
             parser = LocalDanmu.createFreshParser();
         } else {
             try {
@@ -180,13 +180,13 @@ public class LocalDanmu {
                 Thread danmuUploader = new DanmuUploader(danmuList, context);
                 danmuUploader.start();
             } else {
-                Logger.log(TAG, "没有弹幕文件");
+                Logger.debug(TAG, "没有弹幕文件");
             }
             return;
         } catch (Exception e) {
             e.printStackTrace();
             LocalDanmu.clearLocalDanmu(context);
-            Logger.log(TAG, "出错删除本地存储弹幕文件2");
+            Logger.debug(TAG, "出错删除本地存储弹幕文件2");
         }
     }
 

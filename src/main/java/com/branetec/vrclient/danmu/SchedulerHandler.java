@@ -30,7 +30,7 @@ class SchedulerHandler
                     // postponing the refetch.
                     scheduler.stopTimer();
                     scheduler.countdown = scheduler.defaultDuration;
-                    Logger.log(scheduler.tag, "timer_couting: " + scheduler.countdown);
+                    Logger.debug(scheduler.tag, "timer_couting: " + scheduler.countdown);
                     scheduler.startTimer();
                     break;
                 }
@@ -39,7 +39,7 @@ class SchedulerHandler
                         scheduler.callback.onExpired();
                     scheduler.stopTimer();
                     scheduler.countdown = scheduler.defaultDuration;
-                    Logger.log(scheduler.tag, "timer_couting: " + scheduler.countdown + " begintime: "
+                    Logger.debug(scheduler.tag, "timer_couting: " + scheduler.countdown + " begintime: "
                             + scheduler.beginTime);
                     scheduler.startTimer();
                     break;

@@ -21,7 +21,7 @@ class AllGameDownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			if (NetUtils.isActivityInvalid(owner.activity)) {
+			if (NetUtils.isActivityFinished(owner.activity)) {
 				return;
 			}
 			switch (msg.what) {

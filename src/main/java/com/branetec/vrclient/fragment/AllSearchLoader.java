@@ -6,6 +6,7 @@ import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 import java.util.ArrayList;
 
@@ -29,19 +30,19 @@ class AllSearchLoader extends Thread
     {
         try
         {
-            String str1 = AppConfig.VIDEO_HOT_URL + AppConfig.platform + "&spid=" + AppConfig.partnerId;
-            Logger.log(NewGameFragment.TAG, "getAllSearch url=" + str1);
-            String str3 = NetUtils.decodeBody(NetUtils.httpGet(str1));
-            Logger.log(NewGameFragment.TAG, "getAllSearch dataStr: " + str3);
+            String str1 = com.branetec.vrclient.radar.profile.AppConfig.hotUrl + AppConfig.platform + "&spid=" + AppConfig.partnerId;
+            Logger.debug(NewGameFragment.TAG, "getAllSearch url=" + str1);
+            String str3 = NetUtils.readResponse(NetUtils.httpGet(str1));
+            Logger.debug(NewGameFragment.TAG, "getAllSearch dataStr: " + str3);
             // The cache key comes from the base URL alone, without the platform and spid parts.
-            String str2 = NetUtils.cacheKeyOf(AppConfig.VIDEO_HOT_URL);
+            String str2 = Md5Utils.md5(com.branetec.vrclient.radar.profile.AppConfig.hotUrl);
             // An empty fetch falls back to the last cached response; a non-empty one overwrites
             // the cache.
             if (TextUtils.isEmpty(str3)) {
                 str3 = (String) NetUtils.readCache(this.fragment.activity, str2);
-                Logger.log(NewGameFragment.TAG, "getAllSearch cache dataStr: " + str3);
+                Logger.debug(NewGameFragment.TAG, "getAllSearch cache dataStr: " + str3);
             } else {
-                NetUtils.writeCache(
+                NetUtils.saveCache(
                         fragment.activity, str3, str2);
             }
             if (!TextUtils.isEmpty(str3)) {

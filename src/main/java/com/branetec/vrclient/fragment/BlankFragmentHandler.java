@@ -17,7 +17,7 @@ class BlankFragmentHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (!NetUtils.isActivityInvalid(this.fragment.activity)) {
+        if (!NetUtils.isActivityFinished(this.fragment.activity)) {
             this.fragment.loaded = true;
             switch (msg.what) {
             }

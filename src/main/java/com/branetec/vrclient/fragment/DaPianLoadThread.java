@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 /**
  * 大片数据读取任务
@@ -107,14 +108,14 @@ class DaPianLoadThread extends Thread {
 
                 strBuilder = new StringBuilder();
                 strBuilder.append(AppConfig.MLIST_URL);
-                strBuilder.append(AppConfig.platform);
+                strBuilder.append("plat=").append(AppConfig.platform);
                 strBuilder.append("&act=video");
                 strBuilder.append("&t=");
                 strBuilder.append(t);
                 strBuilder.append("&c=");
                 // Only the MD5 of the joined string is sent; its last field never appears in the
                 // URL.
-                strBuilder.append(NetUtils.md5(c));
+                strBuilder.append(Md5Utils.md5(c));
                 strBuilder.append("&p=");
                 strBuilder.append(page);
                 strBuilder.append("&spid=");
@@ -160,12 +161,12 @@ class DaPianLoadThread extends Thread {
 
                 strBuilder = new StringBuilder();
                 strBuilder.append(AppConfig.MLIST_URL);
-                strBuilder.append(AppConfig.platform);
+                strBuilder.append("plat=").append(AppConfig.platform);
                 strBuilder.append("&act=video");
                 strBuilder.append("&t=");
                 strBuilder.append(t);
                 strBuilder.append("&c=");
-                strBuilder.append(NetUtils.md5(c));
+                strBuilder.append(Md5Utils.md5(c));
                 strBuilder.append("&p=");
                 strBuilder.append(page);
                 strBuilder.append("&spid=");
@@ -174,16 +175,16 @@ class DaPianLoadThread extends Thread {
                 strBuilder.append(fragment.tid);
             }
             String url = strBuilder.toString();
-            Logger.log(VideoDaPianFragment.TAG, "getDataFromNet() url=" + url);
+            Logger.debug(VideoDaPianFragment.TAG, "getDataFromNet() url=" + url);
             try {
-                String result = NetUtils.readContent(NetUtils.httpGet(url));
-                Logger.log(VideoDaPianFragment.TAG, "数据:" + result);
+                String result = NetUtils.readResponse(NetUtils.httpGet(url));
+                Logger.debug(VideoDaPianFragment.TAG, "数据:" + result);
 
                 // A stale response is dropped without any failure message, because the return
                 // skips the reporting at the end. This check runs only when typeList is non-null.
                 if (fragment.typeList != null
                         && !fragment.matchesCurrentCondition(expectedState)) {
-                    Logger.log(VideoDaPianFragment.TAG, "当前数据与页面条件不对，不处理");
+                    Logger.debug(VideoDaPianFragment.TAG, "当前数据与页面条件不对，不处理");
                     return;
                 }
 

@@ -22,7 +22,7 @@ class DownloadingHandler extends Handler {
         super.handleMessage(msg);
         try {
             // Messages that arrive after the activity is gone are dropped, so no view is touched.
-            if (!NetUtils.isActivityGone(fragment.activity)) {
+            if (!NetUtils.isActivityFinished(fragment.activity)) {
                 switch (msg.what) {
                     case 3:
                         fragment.hideLoading();

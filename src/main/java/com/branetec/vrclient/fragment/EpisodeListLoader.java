@@ -40,8 +40,8 @@ class EpisodeListLoader extends Thread {
 			params.put("p", (page + 1) + "");// 请求接口页码计数从1开始
 			params.put("act", "zdetail");
 			params.put("token", com.branetec.vrclient.radar.profile.AppConfig.getToken());
-			String url = AppConfig.MY_COLLECT_URL + NetUtils.buildQuery(params, null)
-					+ "&_sign=" + NetUtils.sign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+			String url = com.branetec.vrclient.radar.profile.AppConfig.myCollectUrl + NetUtils.buildQuery(params, null)
+					+ "&_sign=" + NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 			Logger.debug(fragment.TAG, "get 追剧 list url=" + url);
 			try {
 				String json = NetUtils.readResponse(NetUtils.httpGet(url));

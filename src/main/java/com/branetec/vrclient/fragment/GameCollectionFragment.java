@@ -124,7 +124,7 @@ public class GameCollectionFragment extends Fragment {
         try {
             if (totalPages == 0 || page < totalPages) {// 0代表还没请求过数据
                 if (refresh) {
-                    Logger.i(TAG + "getVideoListData", "刷新首页");
+                    Logger.info(TAG + "getVideoListData", "刷新首页");
                     pageResults.clear();
                 }
                 loadPage(page);
@@ -210,7 +210,7 @@ public class GameCollectionFragment extends Fragment {
                     // 已下载但未安装且文件不存在时清除下载记录
                     if (task != null) {
                         if (DownLoadTask.isSuccess(task.state)) {
-                            if (!NetUtils.isGameInstalled(activity, task.gamepack) && !task.fileIsExists()) {
+                            if (!NetUtils.isAppInstalled(activity, task.gamepack) && !task.fileIsExists()) {
                                 AppConfig.downloadManager.reMoveDownLoadHistory(task.downid);
                                 task = null;
                             }
@@ -239,7 +239,7 @@ public class GameCollectionFragment extends Fragment {
         try {
             updateDownloadStates();
             if (adapter != null) {
-                Logger.d(TAG, "updateView() adapter notifyDataSetChanged");
+                Logger.debug(TAG, "updateView() adapter notifyDataSetChanged");
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

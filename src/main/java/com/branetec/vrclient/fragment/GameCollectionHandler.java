@@ -24,7 +24,7 @@ class GameCollectionHandler extends Handler {
         super.handleMessage(msg);
         try {
             // Drops messages once the host activity is invalid.
-            if (NetUtils.isActivityInvalid(this.fragment.activity)) {
+            if (NetUtils.isActivityFinished(this.fragment.activity)) {
                 return;
             }
             switch (msg.what) {
@@ -32,7 +32,7 @@ class GameCollectionHandler extends Handler {
                     this.fragment.refresh();
                     return;
                 case 10:
-                    Logger.i(GameCollectionFragment.TAG, "网络获取第一页数据刷新");
+                    Logger.info(GameCollectionFragment.TAG, "网络获取第一页数据刷新");
                     this.fragment.hideLoading();
                     this.fragment.listView.setVisibility(View.VISIBLE);
                     // Rebuilds the list data from pageResults before the adapter is notified.
@@ -51,7 +51,7 @@ class GameCollectionHandler extends Handler {
                     }
                     return;
                 case 11:
-                    Logger.i(GameCollectionFragment.TAG, "网络获取非第一页数据刷新");
+                    Logger.info(GameCollectionFragment.TAG, "网络获取非第一页数据刷新");
                     this.fragment.flattenPages();
                     if (this.fragment.adapter != null) {
                         this.fragment.adapter.notifyDataSetChanged();
@@ -76,7 +76,7 @@ class GameCollectionHandler extends Handler {
                         this.fragment.showLoadFailed();
                     }
                     // A toast is shown only when the network is off.
-                    if (!NetUtils.isNetworkConnected(this.fragment.activity)) {
+                    if (!NetUtils.isNetworkAvailable(this.fragment.activity)) {
                         Toast.makeText(this.fragment.activity, "网络未开启", Toast.LENGTH_SHORT).show();
                         return;
                     }

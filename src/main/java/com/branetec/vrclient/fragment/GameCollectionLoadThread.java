@@ -12,7 +12,6 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.PackInfo;
-import com.branetec.vrclient.radar.profile.RadarConfig;
 
 /**
  * Loads one page of collected games, fills each entry from its detail request, stores the page and
@@ -34,18 +33,18 @@ class GameCollectionLoadThread extends Thread {
             // The server page number is one-based. curpage 0 requests p=1.
             int page = this.page + 1;
             Map<String, String> paramsMap = new HashMap<>();
-            paramsMap.put("token", "" + RadarConfig.currentUser.token);
+            paramsMap.put("token", "" + com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
             paramsMap.put("p", "" + page);
             paramsMap.put("spid", AppConfig.partnerId);
             paramsMap.put("plat", AppConfig.platform);
             paramsMap.put("_ts", _ts);
             paramsMap.put("act", CollectionSync.detailAction);
             paramsMap.put("type", CollectionSync.typeGame);
-            String url = RadarConfig.collectionUrl + NetUtils.buildQuery(paramsMap, null) + "&_sign=" + NetUtils.buildSign(paramsMap, RadarConfig.signKey, "#");
+            String url = com.branetec.vrclient.radar.profile.AppConfig.myCollectUrl + NetUtils.buildQuery(paramsMap, null) + "&_sign=" + NetUtils.buildSign(paramsMap, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
             // the full url carries the user token, so only the base address is logged
-            Logger.i(GameCollectionFragment.TAG, "getUserDataFromNet url:" + RadarConfig.collectionUrl);
-            String dataStr2 = NetUtils.readResponse(NetUtils.requestUrl(url));
-            Logger.i(GameCollectionFragment.TAG, "getUserDataFromNet返回dataStr: " + dataStr2);
+            Logger.info(GameCollectionFragment.TAG, "getUserDataFromNet url:" + com.branetec.vrclient.radar.profile.AppConfig.myCollectUrl);
+            String dataStr2 = NetUtils.readResponse(NetUtils.httpGet(url));
+            Logger.info(GameCollectionFragment.TAG, "getUserDataFromNet返回dataStr: " + dataStr2);
             // A null response is reported as a failure with code 13. An empty page sends code 12
             // only when totalPages is 0, and otherwise sends no message.
             if (dataStr2 != null) {
@@ -54,7 +53,7 @@ class GameCollectionLoadThread extends Thread {
                     for (int i = 0; i < list.size(); i++) {
                         // A fresh server time and signature are built for each item's detail
                         // request.
-                        long serverTime = NetUtils.serverTime();
+                        long serverTime = NetUtils.getTimestamp();
                         Map<String, String> params = new HashMap<>();
                         params.put("plat", AppConfig.platform);
                         params.put("act", "game");
@@ -62,8 +61,8 @@ class GameCollectionLoadThread extends Thread {
                         params.put("spid", AppConfig.partnerId);
                         params.put("id", list.get(i).packId);
                         String url1 = AppConfig.MINFO_URL + NetUtils.buildQuery(params, null) + "&c=" + NetUtils.buildSign(params, "YOUR_SIGN_KEY", "#");
-                        Logger.d(GameCollectionFragment.TAG, "Get_my_collection_file detail url=" + url1);
-                        String dataStr1 = NetUtils.readResponse(NetUtils.requestUrl(url1));
+                        Logger.debug(GameCollectionFragment.TAG, "Get_my_collection_file detail url=" + url1);
+                        String dataStr1 = NetUtils.readResponse(NetUtils.httpGet(url1));
                         if (dataStr1 != null) {
                             JSONObject jo = new JSONObject(dataStr1);
                             // getString throws if "code" is missing. The outer catch then ends the
@@ -83,7 +82,7 @@ class GameCollectionLoadThread extends Thread {
                             }
                         }
                     }
-                    Logger.i(GameCollectionFragment.TAG, "网络获取数据每一页 list.size()： " + list.size() + " page: " + this.fragment.pageIndex + " curpage: " + this.page);
+                    Logger.info(GameCollectionFragment.TAG, "网络获取数据每一页 list.size()： " + list.size() + " page: " + this.fragment.pageIndex + " curpage: " + this.page);
                     // The page is stored under its own index before the message is sent, so
                     // flattenPages in the handler can see it.
                     this.fragment.pageResults.add(this.page, list);
@@ -95,7 +94,7 @@ class GameCollectionLoadThread extends Thread {
                         this.fragment.handler.sendEmptyMessage(11);
                     }
                     this.fragment.pageIndex++;
-                    Logger.i(GameCollectionFragment.TAG, "网络获取数据 page： " + this.fragment.pageIndex + " curpage: " + this.page);
+                    Logger.info(GameCollectionFragment.TAG, "网络获取数据 page： " + this.fragment.pageIndex + " curpage: " + this.page);
                 } else if (this.fragment.totalPages == 0) {
                     this.fragment.handler.sendEmptyMessage(12);
                 }

@@ -61,12 +61,12 @@ public class GameDownloadingFragment extends Fragment {
             try {
                 List<DownLoadTask> saveList = new ArrayList<DownLoadTask>();
                 int size = taskList.size();
-                Logger.i(TAG, "query size=" + size);
+                Logger.info(TAG, "query size=" + size);
                 for (int i = 0; i < size; i++) {
                     DownLoadTask task = taskList.get(i);
                     if (task != null) {
                         if (DownLoadTask.isSuccess(task.state)) {
-                            if (NetUtils.isGameInstalled(activity, task.gamepack)) {
+                            if (NetUtils.isAppInstalled(activity, task.gamepack)) {
                             } else {
                                 saveList.add(task);
                             }

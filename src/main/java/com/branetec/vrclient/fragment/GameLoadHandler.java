@@ -27,7 +27,7 @@ class GameLoadHandler extends Handler
     public void handleMessage(Message msg) {
         try {
             // Results that arrive after the activity is gone are dropped, so no views are touched.
-            if (NetUtils.isActivityDestroyed(this.fragment.activity)) {
+            if (NetUtils.isActivityFinished(this.fragment.activity)) {
                 return;
             }
             switch (msg.what) {

@@ -21,7 +21,6 @@ import com.download.manager.DownLoadTask;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.GameListAdapter;
 import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
@@ -426,7 +425,7 @@ public class GameRecommendFragment extends Fragment implements NewGameFragment.G
 					// gets a 20 dp left gap.
 					mLayoutParams.weight = 1;
 					if (i != 0) {
-						mLayoutParams.setMargins(DensityUtil.dip2px(activity, 20), 0, 0, 0);
+						mLayoutParams.setMargins(NetUtils.dip2px(activity, 20), 0, 0, 0);
 					}
 					aLayout.addView(aView);
 				}

@@ -127,9 +127,9 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
                     String jsonStr;
                     List<PackInfo> list = null;
 
-                    // With the cache disabled, list stays null and the page comes only from the
-                    // network thread.
-                    if (!NetUtils.isCacheDisabled(activity)) {
+                    // The cache is read only while offline. Online, list stays null and the page comes
+                    // only from the network thread.
+                    if (!NetUtils.isNetworkAvailable(activity)) {
                         jsonStr = (String) NetUtils.readCache(activity, cacheKey);
                         list = parseGameList(jsonStr);
                     }

@@ -29,7 +29,7 @@ class GameTypeDataThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			long serverTime = NetUtils.getServerTime();
+			long serverTime = NetUtils.getTimestamp();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("plat", AppConfig.platform);
 			params.put("act", "game");
@@ -44,10 +44,10 @@ class GameTypeDataThread extends Thread {
 			// put in the map before both calls.
 			builder.append("&c=").append(NetUtils.buildSign(params, "YOUR_SIGN_SECRET", "#"));
 			String url = builder.toString();
-			Logger.d(GameTypeCommonFragment.TAG, "getDataFromNet() url=" + url);
+			Logger.debug(GameTypeCommonFragment.TAG, "getDataFromNet() url=" + url);
 			try {
-				String json = NetUtils.readString(NetUtils.fetch(url));
-				Logger.d(GameTypeCommonFragment.TAG, "数据:" + json);
+				String json = NetUtils.readResponse(NetUtils.httpGet(url));
+				Logger.debug(GameTypeCommonFragment.TAG, "数据:" + json);
 				if (json != null) {
 					// The raw response is cached under key before parsing, even when it parses to
 					// nothing.

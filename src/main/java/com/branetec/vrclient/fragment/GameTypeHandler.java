@@ -22,7 +22,7 @@ class GameTypeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			if (NetUtils.isActivityInvalid(owner.activity)) {
+			if (NetUtils.isActivityFinished(owner.activity)) {
 				return;
 			}
 			switch (msg.what) {

@@ -36,7 +36,7 @@ class GameTypeLoader
                 String str3 = (String)NetUtils.readCache(this.fragment.activity, str1);
                 if (!TextUtils.isEmpty(str3))
                 {
-                    Logger.log(NewGameFragment.TAG, "getCacheData(): data=" + str3);
+                    Logger.debug(NewGameFragment.TAG, "getCacheData(): data=" + str3);
                     List localList1 = NewGameFragment.parseGameList(this.fragment, str3);
                     if ((localList1 != null) && (localList1.size() > 0))
                     {
@@ -58,17 +58,17 @@ class GameTypeLoader
                 localMap.put("lang", this.fragment.language);
                 // The c parameter signs the same map that builds the query string, so every
                 // parameter must be put before this line.
-                String str2 = AppConfig.TLIST_URL + NetUtils.buildQueryString(localMap, null) + "&c=" + NetUtils.buildSign(localMap, "SIGN_KEY_PLACEHOLDER", "#");
-                Logger.log(NewGameFragment.TAG, "get game type url=" + str2);
-                String str3 = NetUtils.decodeBody(NetUtils.httpGet(str2));
-                Logger.log(NewGameFragment.TAG, "game type data=" + str3);
+                String str2 = AppConfig.TLIST_URL + NetUtils.buildQuery(localMap, null) + "&c=" + NetUtils.buildSign(localMap, "SIGN_KEY_PLACEHOLDER", "#");
+                Logger.debug(NewGameFragment.TAG, "get game type url=" + str2);
+                String str3 = NetUtils.readResponse(NetUtils.httpGet(str2));
+                Logger.debug(NewGameFragment.TAG, "game type data=" + str3);
                 // An empty response falls back to the cache, the same way as offline.
                 if (TextUtils.isEmpty(str3))
                 {
                     str3 = (String)NetUtils.readCache(this.fragment.activity, str1);
                     if (!TextUtils.isEmpty(str3))
                     {
-                        Logger.log(NewGameFragment.TAG, "getCacheData(): data=" + str3);
+                        Logger.debug(NewGameFragment.TAG, "getCacheData(): data=" + str3);
                         List localList2 = NewGameFragment.parseGameList(this.fragment, str3);
                         if ((localList2 != null) && (localList2.size() > 0))
                         {
@@ -81,7 +81,7 @@ class GameTypeLoader
                 } else {
                     List localList = NewGameFragment.parseGameList(this.fragment, str3);
                     // The raw response is cached even when it parses to an empty list.
-                    NetUtils.writeCache(
+                    NetUtils.saveCache(
                             this.fragment.activity, str3, str1);
                     if ((localList != null) && (localList.size() > 0)) {
                         this.fragment.gameList.clear();

@@ -7,7 +7,7 @@ import com.branetec.vrclient.MyCollectionActivity;
 import com.branetec.vrclient.TvHotSearchRankingListActivity;
 import com.branetec.vrclient.model.HomeTab;
 import com.branetec.vrclient.radar.LoginActivity;
-import com.branetec.vrclient.radar.session.UserSession;
+import com.branetec.vrclient.radar.profile.AppConfig;
 
 /**
  * Routes a home entry tap by tab kind; a tab matching none of the checks does nothing.
@@ -32,7 +32,7 @@ class HomeEntryClickListener
             {
                 // The My TV entry opens the collection only when logged in; otherwise the login
                 // screen opens.
-                if (UserSession.isLoggedIn())
+                if (AppConfig.isLoggedIn())
                 {
                     MyCollectionActivity.start(this.fragment.activity, false);
                     return;

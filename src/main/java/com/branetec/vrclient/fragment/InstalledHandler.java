@@ -23,7 +23,7 @@ class InstalledHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            if (!NetUtils.isActivityGone(fragment.activity)) {
+            if (!NetUtils.isActivityFinished(fragment.activity)) {
                 switch (msg.what) {
                     case 3:
                         fragment.hideLoading();

@@ -61,7 +61,7 @@ class LocalVideoScanTask implements Runnable {
                                     // duplicates are matched by exact path. Repeats within the
                                     // media store itself are not filtered.
                                     if (info.title.equals(fileName)) {
-                                        Logger.log(VideoFragment.TAG, "媒体库重复文件:" + fileName);
+                                        Logger.debug(VideoFragment.TAG, "媒体库重复文件:" + fileName);
                                         isRepeat = true;
                                         break;
                                     }
@@ -71,7 +71,7 @@ class LocalVideoScanTask implements Runnable {
                                     video.title = fileName;
                                     video.url = cursor.getString(cursor
                                             .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME));
-                                    Logger.log(VideoFragment.TAG, "video title="
+                                    Logger.debug(VideoFragment.TAG, "video title="
                                             + video.url);
                                     // Time and size are read from the file, not from the media
                                     // store columns.
@@ -85,7 +85,7 @@ class LocalVideoScanTask implements Runnable {
                                 video.title = fileName;
                                 video.url = cursor.getString(cursor
                                         .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME));
-                                Logger.log(VideoFragment.TAG, "video title="
+                                Logger.debug(VideoFragment.TAG, "video title="
                                         + video.url);
                                 video.createTime = videoFile.lastModified();
                                 video.size = videoFile.length();

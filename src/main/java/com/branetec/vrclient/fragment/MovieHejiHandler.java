@@ -18,7 +18,7 @@ class MovieHejiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			if (NetUtils.isActivityInvalid(owner.activity)) {
+			if (NetUtils.isActivityFinished(owner.activity)) {
 				return;
 			}
 			// The loading indicator is hidden for every message. Codes: 1 failure, with a toast
@@ -33,7 +33,7 @@ class MovieHejiHandler extends Handler {
 				break;
 			case 2:
 				// 数据获取正常,并更新UI
-				Logger.d(MovieHejiFragment.TAG, "load data succ, update");
+				Logger.debug(MovieHejiFragment.TAG, "load data succ, update");
 				owner.loadAnimView.hide();
 				if (owner.adapter != null) {
 					owner.adapter.notifyDataSetChanged();

@@ -36,22 +36,22 @@ class MovieHejiLoader implements Runnable {
                 return;
             }
 
-            long t = NetUtils.getTime();
+            long t = NetUtils.getTimestamp();
             Map<String, String> maps = new HashMap<>();
-            maps.put("plat", AppConfig.plat);
+            maps.put("plat", AppConfig.platform);
             maps.put("act", "game");
             maps.put("t", t + "");
-            maps.put("spid", AppConfig.spid);
+            maps.put("spid", AppConfig.partnerId);
             maps.put("act", "video");
             // Movies are requested as type "1", everything else as "2".
             maps.put("type", fragment.isMovie ? "1" : "2");
-            String md5 = NetUtils.buildParams(maps, null);
+            String md5 = NetUtils.buildQuery(maps, null);
             // The sign is computed over the same map as the query, so any parameter added later
             // must go into the map before both calls.
             md5 = md5 + "&c=" + NetUtils.buildSign(maps, "YOUR_SIGN_KEY", "#");
             String url = AppConfig.hejiTypeUrl + md5;
             Logger.debug(MovieHejiFragment.TAG, "get heji type url=" + url);
-            String data = NetUtils.readString(NetUtils.httpGet(url));
+            String data = NetUtils.readResponse(NetUtils.httpGet(url));
             Logger.debug(MovieHejiFragment.TAG, "heji type data=" + data);
 
             if (!TextUtils.isEmpty(data)) {

@@ -8,6 +8,7 @@ import java.io.Serializable;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 class MyGlassesCacheLoadTask implements Runnable {
     final MyGlassesFragment fragment;
@@ -34,28 +35,28 @@ class MyGlassesCacheLoadTask implements Runnable {
                 }
             }
 
-            long t = NetUtils.getTime();
+            long t = NetUtils.getTimestamp();
             String mdstr;
             // With spid "0" the spid is left out of the signed text. For spid "5" the text is
             // "glasses#<plat>#5#<t>#<key>", and without it "glasses#<plat>#<t>#<key>". Field order
             // and the "#" separator both change the md5.
-            if (AppConfig.spid.equals("0")) {
-                mdstr = actType + "#" + AppConfig.plat + "#" + t
+            if (AppConfig.partnerId.equals("0")) {
+                mdstr = actType + "#" + AppConfig.platform + "#" + t
                         + "#" + "YOUR_SIGN_KEY";
             } else {
-                mdstr = actType + "#" + AppConfig.plat + "#" + AppConfig.spid
+                mdstr = actType + "#" + AppConfig.platform + "#" + AppConfig.partnerId
                         + "#" + t + "#" + "YOUR_SIGN_KEY";
             }
-            String url = AppConfig.deviceInfoUrl + AppConfig.plat + "&act=" + actType
-                    + "&c=" + NetUtils.md5(mdstr) + "&t=" + t + "&spid="
-                    + AppConfig.spid;
+            String url = AppConfig.deviceInfoUrl + AppConfig.platform + "&act=" + actType
+                    + "&c=" + Md5Utils.md5(mdstr) + "&t=" + t + "&spid="
+                    + AppConfig.partnerId;
             Logger.debug(MyGlassesFragment.TAG, "url=" + url);
-            data = NetUtils.readString(NetUtils.httpGet(url));
+            data = NetUtils.readResponse(NetUtils.httpGet(url));
             Logger.debug(MyGlassesFragment.TAG, "data=" + data);
             // Any non-null response is cached before parsing, even one that then yields no
             // devices.
             if (data != null) {
-                NetUtils.writeCache((Context) fragment.activity, (Serializable) data, key);
+                NetUtils.saveCache((Context) fragment.activity, (Serializable) data, key);
                 fragment.parseDeviceList(data);
                 if (fragment.deviceList != null && fragment.deviceList.size() > 0) {
                     fragment.handler.sendEmptyMessage(2);

@@ -141,7 +141,7 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
             //显示保存的
             String savekey = saveKeyPrefix + (isGlasses ? "glasses" : "handle");
 
-            String str = PreferenceUtil.getString(activity, savekey, "");
+            String str = PreferenceUtil.getString2(activity, savekey, "");
             nameView.setText(str);
 
         } catch (Exception e) {

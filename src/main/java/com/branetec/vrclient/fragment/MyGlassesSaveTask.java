@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 import com.branetec.vrclient.config.PreferenceUtil;
 
 class MyGlassesSaveTask implements Runnable {
@@ -23,23 +24,23 @@ class MyGlassesSaveTask implements Runnable {
             long t = System.currentTimeMillis();
             String userId = NetUtils.getUserId(fragment.activity);
             String mdstr;
-            if (AppConfig.spid.equals("0")) {
+            if (AppConfig.partnerId.equals("0")) {
                 // If no device is selected, selectedDevice.id throws here; the catch turns that
                 // into message 11.
-                mdstr = AppConfig.plat + "#" + fragment.selectedDevice.id + "#" + actType + "#" + t
+                mdstr = AppConfig.platform + "#" + fragment.selectedDevice.id + "#" + actType + "#" + t
                         + "#" + userId + "#" + "YOUR_SIGN_KEY";
             } else {
-                mdstr = AppConfig.plat + "#" + fragment.selectedDevice.id + "#" + actType + "#"
-                        + AppConfig.spid + "#" + t
+                mdstr = AppConfig.platform + "#" + fragment.selectedDevice.id + "#" + actType + "#"
+                        + AppConfig.partnerId + "#" + t
                         + "#" + userId + "#" + "YOUR_SIGN_KEY";
             }
 
-            String url = AppConfig.saveDeviceUrl + AppConfig.plat + "&product_type=" + actType
-                    + "&c=" + NetUtils.md5(mdstr) + "&t=" + t + "&spid=" + AppConfig.spid
+            String url = AppConfig.saveDeviceUrl + AppConfig.platform + "&product_type=" + actType
+                    + "&c=" + Md5Utils.md5(mdstr) + "&t=" + t + "&spid=" + AppConfig.partnerId
                     + "&product_id=" + fragment.selectedDevice.id
                     + "&user_id=" + userId;
             Logger.debug(MyGlassesFragment.TAG, "url=" + url);
-            String data = NetUtils.readString(NetUtils.httpGet(url));
+            String data = NetUtils.readResponse(NetUtils.httpGet(url));
             Logger.debug(MyGlassesFragment.TAG, "data=" + data);
             // A null response, a missing "code" or a code other than "200" all end in message 11.
             if (data != null) {

@@ -218,11 +218,11 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 		try {
 			ListAdapter adapter = gridView.getAdapter();
 			if (adapter == null) {
-				Logger.log(TAG, "listAdapter is null, return");
+				Logger.debug(TAG, "listAdapter is null, return");
 				return;
 			}
 			int columns = gridView.getNumColumns();// 得到GridView的列数
-			Logger.log(TAG, "gridView columns=" + columns);
+			Logger.debug(TAG, "gridView columns=" + columns);
 			int totalCount = adapter.getCount();
 			if (columns > 0 && totalCount > 0) {
 				// Rounds up to whole rows, e.g. 7 items in 3 columns gives 2 + 1 = 3 rows.
@@ -239,7 +239,7 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 				// 100px at density 1 give 300 + 30 + 25 = 355px.
 				params.height = height1 + NetUtils.dip2px(activity, 15)
 						* (rows - 1) + NetUtils.dip2px(activity, 25);
-				Logger.log("gridview height", params.height + "");
+				Logger.debug("gridview height", params.height + "");
 				gridView.setLayoutParams(params);
 			}
 		} catch (Exception e) {

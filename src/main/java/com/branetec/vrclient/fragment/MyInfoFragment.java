@@ -34,15 +34,14 @@ import com.branetec.vrclient.VideoPlayHistoryActivity;
 import com.branetec.vrclient.config.ApkDownloader;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.GlobalState;
-import com.branetec.vrclient.config.LogUtil;
-import com.branetec.vrclient.config.NetworkUtil;
-import com.branetec.vrclient.config.PrefsUtil;
+import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.config.PreferenceUtil;
 import com.branetec.vrclient.noticemanager.NoticeManager;
 import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.RegisterActivity;
 import com.branetec.vrclient.radar.profile.NickDialog;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
-import com.branetec.vrclient.radar.account.UserSession;
 import com.branetec.vrclient.radar.model.ShareHelper;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.view.ShareWindow;
@@ -180,8 +179,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 	 */
 	private void downloadApk(boolean isForce, String newVer) {
 		try {
-			if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
-				String Url = PrefsUtil.getString2(activity, DOWNLOAD_URL_KEY, "");
+			if (NetUtils.isNetworkAvailable(activity.getApplicationContext())) {
+				String Url = PreferenceUtil.getString2(activity, DOWNLOAD_URL_KEY, "");
 				if (isForce || TextUtils.isEmpty(Url)) {
 					new UpdateChecker(activity).startUpdate(true);
 				} else {
@@ -210,10 +209,10 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 			// update icon keeps its layout state.
 			PackageInfo pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			String cur_version = pi.versionName;
-			LogUtil.info(TAG, "apk cur_version:" + cur_version);
-			boolean checkdown = PrefsUtil.getBoolean2(activity.getApplicationContext(), VERSION_IS_NOW_KEY, false);
+			Logger.info(TAG, "apk cur_version:" + cur_version);
+			boolean checkdown = PreferenceUtil.getBoolean2(activity.getApplicationContext(), VERSION_IS_NOW_KEY, false);
 			if (checkdown) {
-				String last_version = PrefsUtil.getString2(activity.getApplicationContext(), SERVER_VERSION_KEY, "");
+				String last_version = PreferenceUtil.getString2(activity.getApplicationContext(), SERVER_VERSION_KEY, "");
 				// Both versions are parsed as floats, for example "2.3" against "2.4". A string
 				// like "2.3.1" throws NumberFormatException, which is caught below and leaves the
 				// icon unchanged. An empty saved version shows the icon.
@@ -236,7 +235,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
         try {
         	// Logged out takes precedence over vipFlag. A vipFlag other than 0, 1 or 200 leaves
         	// the previous text in place.
-        	if(UserSession.currentUser==null){
+        	if(com.branetec.vrclient.radar.profile.AppConfig.currentUser==null){
         		vipText.setText(getString(R.string.fragment_myinfo_nologin));
         	}else if(UserPrefs.vipFlag==1){
     			vipText.setText(getString(R.string.fragment_myinfo_viplastover));
@@ -344,7 +343,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
      */
 	final void refreshLoginState() {
 			try {
-				if(UserSession.currentUser==null){
+				if(com.branetec.vrclient.radar.profile.AppConfig.currentUser==null){
 					loginLayout.setVisibility(View.VISIBLE);
 					nickLayout.setVisibility(View.GONE);
 					exitLayout.setVisibility(View.GONE);
@@ -388,7 +387,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
         	// A positive vipTime shows the crown tag and the VIP head background. Zero or less
         	// restores the default head.
         	if(UserPrefs.vipTime>0L){
-				LogUtil.debug(TAG, "显示会员皇冠");
+				Logger.debug(TAG, "显示会员皇冠");
 				gradeIcon.setVisibility(View.VISIBLE);
 		    	gradeIcon.setBackgroundResource(R.drawable.myinfo_viptag);
 		    	headView.setBackgroundResource(R.drawable.my_info_head_vip);
@@ -403,7 +402,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 
 	private void loadUserInfo() {
 		try {
-			if(!NetworkUtil.isNetworkAvailable(activity)){
+			if(!NetUtils.isNetworkAvailable(activity)){
 				return;
 			}
 			// The callback methods below only post messages to handler, so they can be called from
@@ -534,7 +533,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 					break;
 				case R.id.fragment_my_info_top_fun4:
 					//我的收藏
-					if(UserSession.currentUser==null){
+					if(com.branetec.vrclient.radar.profile.AppConfig.currentUser==null){
 						LoginActivity.start(activity);
 						return;
 					}
@@ -550,7 +549,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 					// The UI is refreshed right after logout so the login layout and VIP text
 					// change without waiting for onResume.
 					GlobalState.isShowing=true;
-					UserPrefs.logout();
+					UserPrefs.clearSession();
                     refreshLoginState();
 					refreshVipText();
 					break;
@@ -566,21 +565,21 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 				case R.id.fragment_my_info_edit_lay:
 						// Editing the nickname needs the network. Without it the dialog is not
 						// opened.
-						if(!NetworkUtil.isNetworkAvailable(activity)){
+						if(!NetUtils.isNetworkAvailable(activity)){
 							Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Nothing happens when logged out; the edit view is also invisible then.
-						if(UserSession.currentUser!=null){
+						if(com.branetec.vrclient.radar.profile.AppConfig.currentUser!=null){
 							// A missing nickname or an empty token opens the dialog in set mode.
 							// Otherwise it opens in change mode. nickEditing records which mode
 							// was used.
-							if(TextUtils.isEmpty(UserPrefs.getNick(activity))||TextUtils.isEmpty(UserSession.currentUser.token)){
-								LogUtil.debug(TAG,"设置昵称");
+							if(TextUtils.isEmpty(UserPrefs.getNick(activity))||TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.token)){
+								Logger.debug(TAG,"设置昵称");
 								nickEditing=false;
 								nickDialog.show(false);
 							}else{
-								LogUtil.debug(TAG,"修改昵称");
+								Logger.debug(TAG,"修改昵称");
 								nickEditing=true;
 								nickDialog.show(true);
 							}
@@ -607,7 +606,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 		initMenuViews();
 		checkAppUpdate();
 		// The token check is only started for a logged-in user.
-		if (UserSession.currentUser != null) {
+		if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
 			loadUserInfo();
 		}
 		return rootView;
@@ -616,13 +615,13 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		LogUtil.debug(TAG, "MyInfoFragment onHiddenChanged  hidden: "+hidden);
+		Logger.debug(TAG, "MyInfoFragment onHiddenChanged  hidden: "+hidden);
 		if (!hidden) {
 
-			LogUtil.debug(TAG,"MyInfoFragment onHiddenChanged dochecktoken");
+			Logger.debug(TAG,"MyInfoFragment onHiddenChanged dochecktoken");
 			// The token check runs at most once per fragment instance, on the first show while
 			// logged in. On that show the login and VIP views are not refreshed here.
-			if(UserSession.currentUser!=null&&!tokenChecked){
+			if(com.branetec.vrclient.radar.profile.AppConfig.currentUser!=null&&!tokenChecked){
 				tokenChecked=true;
 				loadUserInfo();
 			}else{
@@ -636,7 +635,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.info(TAG, "onPause");
+		Logger.info(TAG, "onPause");
 		com.f.a.g.b("MyInfoFragment");
 	}
 

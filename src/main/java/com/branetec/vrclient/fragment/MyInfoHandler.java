@@ -26,7 +26,7 @@ class MyInfoHandler extends Handler {
 
             // Messages that arrive after the activity is no longer usable are dropped without any
             // UI work.
-            if (NetUtils.isContextInvalid(fragment.activity)) {
+            if (NetUtils.isActivityFinished(fragment.activity)) {
                 return;
             }
 

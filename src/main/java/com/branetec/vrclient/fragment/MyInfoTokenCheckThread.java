@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.ProfileConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 /**
@@ -29,22 +28,22 @@ class MyInfoTokenCheckThread extends Thread {
             String ts = System.currentTimeMillis() + "";
             Map<String, String> maps = new HashMap<>();
             // A missing userInfo throws here and ends in message 56.
-            maps.put("token", ProfileConfig.userInfo.token);
-            maps.put("spid", AppConfig.spid);
-            maps.put("plat", AppConfig.plat);
+            maps.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
+            maps.put("spid", AppConfig.partnerId);
+            maps.put("plat", AppConfig.platform);
             maps.put("_ts", ts);
-            String url = ProfileConfig.checkTokenUrl + NetUtils.buildParams(maps, null);
+            String url = com.branetec.vrclient.radar.profile.AppConfig.checkTokenUrl + NetUtils.buildQuery(maps, null);
             // Signed over the same map as the query, so any new parameter must be added before
             // both calls.
-            String md5 = NetUtils.buildSign(maps, ProfileConfig.signKey, "#");
+            String md5 = NetUtils.buildSign(maps, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
             url = url + "&_sign=" + md5;
             // Only the base URL is logged, so the token in the query is not written out.
-            Logger.info(MyInfoFragment.TAG, "checkTokenIsOk url:" + ProfileConfig.checkTokenUrl);
-            String data = NetUtils.readString(NetUtils.httpGet(url));
+            Logger.info(MyInfoFragment.TAG, "checkTokenIsOk url:" + com.branetec.vrclient.radar.profile.AppConfig.checkTokenUrl);
+            String data = NetUtils.readResponse(NetUtils.httpGet(url));
             Logger.debug(MyInfoFragment.TAG, "checkTokenIsOk data=" + data);
             if (data != null) {
                 JSONObject obj = new JSONObject(data);
-                String code = NetUtils.getJsonString("code", obj);
+                String code = NetUtils.getString("code", obj);
                 if ("200".equals(code)) {
                     fragment.tokenChecked = false;
                     return;

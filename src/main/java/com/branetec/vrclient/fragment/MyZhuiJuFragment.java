@@ -104,12 +104,12 @@ public class MyZhuiJuFragment extends Fragment {
 						// Both the query string and the signature are built from objMap. Any
 						// parameter must be in the map before these two calls, or the signature
 						// will not cover it.
-						String param = NetUtils.buildParams(objMap, null);
+						String param = NetUtils.buildQuery(objMap, null);
 						String c = NetUtils.buildSign(objMap, "YOUR_SIGN_KEY", "#");
 						param = param + "&c=" + c;
 						String videoInfoUrl = AppConfig.MINFO_URL+param;
 						Logger.debug(TAG, "video detail url="+videoInfoUrl);
-						String videoJson = NetUtils.readString(NetUtils.httpGet(videoInfoUrl));
+						String videoJson = NetUtils.readResponse(NetUtils.httpGet(videoInfoUrl));
 						Logger.debug(TAG, "video detail data="+videoJson);
 						if(!TextUtils.isEmpty(videoJson)){
 							JSONObject videoObj = new JSONObject(videoJson);

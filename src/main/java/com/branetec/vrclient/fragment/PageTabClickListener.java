@@ -21,7 +21,7 @@ class PageTabClickListener
         // Tapping the tab of the page already shown does nothing.
         if (this.fragment.currentPage != i)
         {
-            Logger.log(NewGameFragment.TAG, "onclick change page");
+            Logger.debug(NewGameFragment.TAG, "onclick change page");
             this.fragment.viewPager.setCurrentItem(i);
         }
     }

@@ -22,7 +22,7 @@ class RecommendHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            if (NetUtils.isActivityGone(fragment.activity)) {
+            if (NetUtils.isActivityFinished(fragment.activity)) {
                 return;
             }
             // Loading is hidden for every message, including ones the switch ignores.

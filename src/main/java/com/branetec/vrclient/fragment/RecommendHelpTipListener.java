@@ -15,7 +15,7 @@ class RecommendHelpTipListener implements HelpTipManager.TipFinishListener {
      */
     @Override
     public void onFinished() {
-        PreferenceUtil.putBoolean(fragment.activity,
+        PreferenceUtil.putBoolean2(fragment.activity,
                 "need_show_recommend_help_tip", false);
     }
 }

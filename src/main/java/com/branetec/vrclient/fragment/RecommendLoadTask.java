@@ -32,7 +32,7 @@ class RecommendLoadTask implements Runnable {
                 String result = (String) NetUtils
                         .readCache(fragment.activity, temp);
                 if (!TextUtils.isEmpty(result)) {
-                    Logger.log(VideoRecommendFragment.TAG, "getCacheData(): data=" + result);
+                    Logger.debug(VideoRecommendFragment.TAG, "getCacheData(): data=" + result);
                     Message msg = new Message();
                     msg.what = 5;
                     msg.obj = result;
@@ -50,14 +50,14 @@ class RecommendLoadTask implements Runnable {
                 // The query and the signature come from the same map; c is appended last and is
                 // not part of the map.
                 String u = AppConfig.RECOM_LIST_NEW_URL
-                        + NetUtils.buildQueryString(mKeyValueMap, null)
+                        + NetUtils.buildQuery(mKeyValueMap, null)
                         + "&c="
-                        + NetUtils.buildSignature(mKeyValueMap,
+                        + NetUtils.buildSign(mKeyValueMap,
                         "YOUR_SIGN_SALT", "#");
-                Logger.log(VideoRecommendFragment.TAG, "get video recomend url=" + u);
+                Logger.debug(VideoRecommendFragment.TAG, "get video recomend url=" + u);
 
-                String responseContent = NetUtils.readContent(NetUtils.httpGet(u));
-                Logger.log(VideoRecommendFragment.TAG, "video recommend data=" + responseContent);
+                String responseContent = NetUtils.readResponse(NetUtils.httpGet(u));
+                Logger.debug(VideoRecommendFragment.TAG, "video recommend data=" + responseContent);
                 // Only a non-empty response overwrites the cache, so an empty reply keeps the last
                 // stored data.
                 if (!TextUtils.isEmpty(responseContent)) {
@@ -72,7 +72,7 @@ class RecommendLoadTask implements Runnable {
                     String result = (String) NetUtils.readCache(
                             fragment.activity, temp);
                     if (!TextUtils.isEmpty(result)) {
-                        Logger.log(VideoRecommendFragment.TAG, "getCacheData(): data=" + result);
+                        Logger.debug(VideoRecommendFragment.TAG, "getCacheData(): data=" + result);
                         Message msg = new Message();
                         msg.what = 5;
                         msg.obj = result;

@@ -51,7 +51,7 @@ class RecommendLoadTask2 implements Runnable {
                 String c = NetUtils.buildSign(params, "YOUR_SIGN_SALT", "#");
                 String url = AppConfig.RECOM_LIST_URL + paramsStr + "&c=" + c;
                 Logger.debug(GameRecommendFragment.TAG, "get game recommend url=" + url);
-                data = NetUtils.decodeResponse(NetUtils.httpGet(url));
+                data = NetUtils.readResponse(NetUtils.httpGet(url));
                 Logger.debug(GameRecommendFragment.TAG, "game recommend data=" + data);
                 if (!TextUtils.isEmpty(data)) {
                     // Every non-empty response overwrites the cache that offline and empty loads

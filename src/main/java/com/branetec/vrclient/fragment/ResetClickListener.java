@@ -19,7 +19,7 @@ class ResetClickListener
      */
     public void onClick(View paramAnonymousView)
     {
-        Logger.log(SanDCommonFragment.TAG, "\u70B9\u51FB\u91CD\u7F6E");
+        Logger.debug(SanDCommonFragment.TAG, "\u70B9\u51FB\u91CD\u7F6E");
         this.fragment.resetFilters();
     }
 }

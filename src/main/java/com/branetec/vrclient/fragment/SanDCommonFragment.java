@@ -26,10 +26,10 @@ import android.widget.Toast;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.GridAdapter3D;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 import com.branetec.vrclient.model.CategoryItem;
 import com.branetec.vrclient.model.FilterGroup;
 import com.branetec.vrclient.model.HomeTab;
@@ -783,7 +783,7 @@ public class SanDCommonFragment extends Fragment
                         lp1.width = tw;
                     // Every item except the first of a row gets a 10 dp left margin.
                     if (rowIndex > 1 || rowIndex == 0)
-                        lp1.setMargins(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+                        lp1.setMargins(NetUtils.dip2px(activity, 10), 0, 0, 0);
 
                     final FilterGroup.FilterOption option = options.get(j);
                     item.setText(option.value);
@@ -885,7 +885,7 @@ public class SanDCommonFragment extends Fragment
                 if(index != 0)
                 {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-                    lp.setMargins(DensityUtil.dip2px(activity, 2), 0, 0, 0);
+                    lp.setMargins(NetUtils.dip2px(activity, 2), 0, 0, 0);
                 }
                 index++;
                 lineLay.addView(view);
@@ -926,7 +926,7 @@ public class SanDCommonFragment extends Fragment
                 if(index != 0)
                 {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rootView.getLayoutParams();
-                    lp.setMargins(DensityUtil.dip2px(activity, 2), 0, 0, 0);
+                    lp.setMargins(NetUtils.dip2px(activity, 2), 0, 0, 0);
                 }
                 index++;
                 lineLay.addView(rootView);
@@ -993,7 +993,7 @@ public class SanDCommonFragment extends Fragment
                 // The cache key is the prefix, tid, the converted filter key and the page index
                 // joined by underscores; for tid "12" and page 0 it reads "sanDType_12_<converted
                 // filter key>_0", so each filter and sort combination keeps its own pages.
-                String key = cacheKeyPrefix + tid + "_" + NetUtils.toCacheKey(filterMatch) + "_" + pageIndex;
+                String key = cacheKeyPrefix + tid + "_" + Md5Utils.md5(filterMatch) + "_" + pageIndex;
                 if (!clearCache)
                 {
                     List<NetVideoInfo> list = null;
@@ -1474,7 +1474,7 @@ public class SanDCommonFragment extends Fragment
                 View view = inf.inflate(R.layout.video_sub_type_item, subTypeLay, false);
                 TextView typeTv = (TextView) view;
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) typeTv.getLayoutParams();
-                lp.setMargins(DensityUtil.dip2px(activity, 5), 0, 0, 0);
+                lp.setMargins(NetUtils.dip2px(activity, 5), 0, 0, 0);
                 FilterGroup.FilterOption option = options.get(i);
                 typeTv.setText(option.value);
                 typeTv.setOnClickListener(new SubTypeClickListener(this, option));

@@ -24,7 +24,7 @@ class SanDMessageHandler extends Handler
     {
         try
         {
-            if (NetUtils.isActivityDestroyed(this.fragment.activity))
+            if (NetUtils.isActivityFinished(this.fragment.activity))
                 return;
             // Every message, unknown codes included, first hides loading and turns load-more off;
             // only code 6 turns it back on.

@@ -41,7 +41,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (TextUtils.isEmpty(txt) || txt.equals(this.fragment.getString(R.string.search_tips))) {
             Toast.makeText(this.fragment.activity, R.string.search_input_empty, Toast.LENGTH_SHORT).show();
         } else {
-            Logger.d(VideoSearchFragment.TAG, "输入内容txt：　" + txt);
+            Logger.debug(VideoSearchFragment.TAG, "输入内容txt：　" + txt);
             this.fragment.startSearch(txt);
         }
         // The search action is consumed even when the input is rejected.

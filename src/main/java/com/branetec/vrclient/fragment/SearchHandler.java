@@ -24,7 +24,7 @@ class SearchHandler extends Handler {
         try {
             // Drops every message once the host activity is invalid, so late results never touch
             // detached views.
-            if (NetUtils.isActivityInvalid(this.fragment.activity)) {
+            if (NetUtils.isActivityFinished(this.fragment.activity)) {
                 return;
             }
             switch (message.what) {
@@ -49,7 +49,7 @@ class SearchHandler extends Handler {
                 case 40:
                     //热搜排行
                     if (this.fragment.allList != null && this.fragment.allList.size() > 0) {
-                        Logger.d(VideoSearchFragment.TAG, "rangking list=" + this.fragment.allList.size());
+                        Logger.debug(VideoSearchFragment.TAG, "rangking list=" + this.fragment.allList.size());
                         this.fragment.hotSearchLayout.setVisibility(View.VISIBLE);
                         // Appends without clearing, so each code 40 adds allList again on top of
                         // what hotList already holds.

@@ -27,10 +27,10 @@ class SearchSuggestionThread extends Thread {
     @Override
     public void run() {
         try {
-            String hotUrl = AppConfig.VIDEO_HOT_URL + AppConfig.platform + "&spid=" + AppConfig.partnerId;
-            Logger.d(VideoSearchFragment.TAG, "getAllSearch url=" + hotUrl);
-            String datastr = NetUtils.readResponse(NetUtils.requestUrl(hotUrl));
-            Logger.d(VideoSearchFragment.TAG, "getAllSearch dataStr: " + datastr);
+            String hotUrl = com.branetec.vrclient.radar.profile.AppConfig.hotUrl + AppConfig.platform + "&spid=" + AppConfig.partnerId;
+            Logger.debug(VideoSearchFragment.TAG, "getAllSearch url=" + hotUrl);
+            String datastr = NetUtils.readResponse(NetUtils.httpGet(hotUrl));
+            Logger.debug(VideoSearchFragment.TAG, "getAllSearch dataStr: " + datastr);
             if (!TextUtils.isEmpty(datastr)) {
                 JSONObject o = new JSONObject(datastr);
                 int i;

@@ -51,12 +51,12 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        Logger.d(VideoSearchFragment.TAG, "beforeTextChanged: " + s);
+        Logger.debug(VideoSearchFragment.TAG, "beforeTextChanged: " + s);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         this.fragment.searchEdit.setCursorVisible(true);
-        Logger.d(VideoSearchFragment.TAG, "content: " + s.toString());
+        Logger.debug(VideoSearchFragment.TAG, "content: " + s.toString());
     }
 }

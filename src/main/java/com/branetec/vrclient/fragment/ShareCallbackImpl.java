@@ -42,7 +42,7 @@ class ShareCallbackImpl implements ShareWindow.ShareListener {
 			ShareLinkSender sender = new ShareLinkSender(fragment.activity);
 			// The icon bitmap is decoded again on every tap. This call differs from onWeixinQuan
 			// only in the 1 passed here, where that one passes 0.
-			sender.shareWebPage(url, NetUtils.decodeResource(fragment.activity, R.drawable.ic_launcher), 1, title, text, true);
+			sender.shareWebPage(url, NetUtils.decodeBitmap(fragment.activity, R.drawable.ic_launcher), 1, title, text, true);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ class ShareCallbackImpl implements ShareWindow.ShareListener {
 			String text = getShareText();
 			String title = getShareTitle();
 			ShareLinkSender sender = new ShareLinkSender(fragment.activity);
-			sender.shareWebPage(url, NetUtils.decodeResource(fragment.activity, R.drawable.ic_launcher), 0, title, text, true);
+			sender.shareWebPage(url, NetUtils.decodeBitmap(fragment.activity, R.drawable.ic_launcher), 0, title, text, true);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ class SmartSearchListener implements SmartSearchManager.SmartSearchCallback {
 
     @Override
     public boolean isBlocked() {
-        return NetUtils.isActivityInvalid(this.fragment.getActivity());
+        return NetUtils.isActivityFinished(this.fragment.getActivity());
     }
 
     @Override
@@ -36,7 +36,7 @@ class SmartSearchListener implements SmartSearchManager.SmartSearchCallback {
 
     @Override
     public void onQueryChanged(String query) {
-        Logger.d(VideoSearchFragment.TAG, "SmartSearchLoadUtil onclick");
+        Logger.debug(VideoSearchFragment.TAG, "SmartSearchLoadUtil onclick");
         // Disabled before the text is filled so SearchTextWatcher skips the suggestion fetch that
         // this change would otherwise trigger.
         this.fragment.loadEnabled = false;

@@ -30,7 +30,7 @@ class TvHotSearchLoadTask implements Runnable {
 	public void run() {
 		try {
 			if (NetUtils.isNetworkAvailable(fragment.activity)) {
-				long t = NetUtils.currentTime();
+				long t = NetUtils.getTimestamp();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("plat", AppConfig.platform);
 				map.put("t", t + "");

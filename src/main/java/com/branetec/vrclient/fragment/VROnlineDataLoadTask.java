@@ -8,6 +8,7 @@ import java.io.Serializable;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 /**
  * 数据加载任务
@@ -50,8 +51,8 @@ class VROnlineDataLoadTask implements Runnable {
 			} else {
 				ac = "zhibo#" + AppConfig.platform + "#" + AppConfig.partnerId + "#" + t + "#" + "YOUR_SIGN_KEY";
 			}
-			String sign = NetUtils.hash(ac);
-			String url = AppConfig.RECOM_LIST_NEW_URL + AppConfig.platform + "&act=zhibo&c=" + sign + "&t=" + t + "&spid=" + AppConfig.partnerId;
+			String sign = Md5Utils.md5(ac);
+			String url = AppConfig.RECOM_LIST_NEW_URL + "plat=" + AppConfig.platform + "&act=zhibo&c=" + sign + "&t=" + t + "&spid=" + AppConfig.partnerId;
 			Logger.debug(VROnlineFragment.TAG, "url=" + url);
 			String data = NetUtils.readResponse(NetUtils.httpGet(url));
 			Logger.debug(VROnlineFragment.TAG, "data=" + data);

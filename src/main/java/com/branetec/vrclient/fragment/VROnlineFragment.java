@@ -80,7 +80,7 @@ public class VROnlineFragment extends Fragment {
     private void addDots(int count) {
         if (dotContainer != null && count > 0) {
             dotContainer.removeAllViews();
-            int size = NetUtils.dipToPx(activity, 5);
+            int size = NetUtils.dip2px(activity, 5);
             dots = new ImageView[count];
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(activity);
@@ -382,7 +382,7 @@ public class VROnlineFragment extends Fragment {
                 ViewGroup.LayoutParams params = gridView.getLayoutParams();
                 // Adds a 10dp gap between rows plus 7dp extra. For example, 3 rows of 100px give
                 // 300 + 2×10dp + 7dp.
-                params.height = totalHeight + (NetUtils.dipToPx(activity, 10))*(line-1) + NetUtils.dipToPx(activity, 7);
+                params.height = totalHeight + (NetUtils.dip2px(activity, 10))*(line-1) + NetUtils.dip2px(activity, 7);
                 Logger.debug("gridview height", "" + params.height);
                 gridView.setLayoutParams(params);
             }

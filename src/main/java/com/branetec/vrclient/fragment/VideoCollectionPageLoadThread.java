@@ -12,7 +12,6 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.ItemHelper;
-import com.branetec.vrclient.radar.Session;
 
 /**
  * Fetches one page of the user's collection, then fetches each item's details one request at a
@@ -38,7 +37,7 @@ class VideoCollectionPageLoadThread extends Thread {
 
 			Map<String, String> requestMap = new HashMap<String, String>();
 			// A null token is sent as the text "null" through string concatenation.
-			requestMap.put("token", Session.ServerConfig.currentUser.token + "");
+			requestMap.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token + "");
 			requestMap.put("p", p + "");
 			requestMap.put("spid", AppConfig.partnerId);
 			requestMap.put("plat", AppConfig.platform);
@@ -49,8 +48,8 @@ class VideoCollectionPageLoadThread extends Thread {
 			// This request is signed with the session key; the detail requests below use a
 			// different key.
 			String signString = NetUtils.buildSign(requestMap,
-					Session.ServerConfig.signKey, "#");
-			String url = Session.ServerConfig.collectionUrl + paramString + "&_sign="
+					com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+			String url = com.branetec.vrclient.radar.profile.AppConfig.myCollectUrl + paramString + "&_sign="
 					+ signString;
 			Logger.info(VideoCollectionFragment.TAG, "GET_MY_COLLECTION url:" + url);
 
@@ -64,7 +63,7 @@ class VideoCollectionPageLoadThread extends Thread {
 					// Each item costs one blocking request, so a page of n items takes n+1 round
 					// trips.
 					for (int i = 0; i < list.size(); i++) {
-						long t = NetUtils.currentTime();
+						long t = NetUtils.getTimestamp();
 
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("plat", AppConfig.platform);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.GridAdapter3D;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
@@ -354,7 +353,7 @@ public class VideoDaPianFragment extends Fragment {
 				typeText.setText(ts.url);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) newTypeLayout
 						.getLayoutParams();
-				int pad = DensityUtil.dip2px(activity, 5);
+				int pad = NetUtils.dip2px(activity, 5);
 				// Only the last item also gets a right margin of 5 dp, so the row ends with the
 				// same spacing it starts with.
 				if (k == vNum - 1) {

@@ -25,7 +25,7 @@ class VideoFragmentHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             // Every message is dropped once NetUtils reports the context destroyed.
-            if (NetUtils.isDestroyed(fragment.context)) {
+            if (NetUtils.isActivityFinished(fragment.context)) {
                 return;
             }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.RecommendAdapter;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.HelpTipManager;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
@@ -398,7 +397,7 @@ public class VideoRecommendFragment extends Fragment {
                     // Only items after the first get the 3dp left gap, so the row starts flush.
                     if (i > 0) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        layoutParams.setMargins(DensityUtil.dip2px(activity, 3), 0,
+                        layoutParams.setMargins(NetUtils.dip2px(activity, 3), 0,
                                 0, 0);
                         view.setLayoutParams(layoutParams);
                     }
@@ -414,7 +413,7 @@ public class VideoRecommendFragment extends Fragment {
                 ImageView img = (ImageView) moreView.findViewById(R.id.imageView);
                 img.setImageResource(R.drawable.video_heji_all);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) moreView.getLayoutParams();
-                int leftMargin = DensityUtil.dip2px(activity, 3);
+                int leftMargin = NetUtils.dip2px(activity, 3);
                 // For example, if 3dp converts to 6px, the margins are 6px left and 24px right.
                 layoutParams.setMargins(leftMargin, 0, leftMargin * 4, 0);
                 moreView.setLayoutParams(layoutParams);
@@ -494,7 +493,7 @@ public class VideoRecommendFragment extends Fragment {
             if (helpTipGuide == null) {
                 helpTipGuide = new HelpTipManager(activity);
             }
-            boolean needShow = PreferenceUtil.getBoolean(activity, helpTipKey, true);
+            boolean needShow = PreferenceUtil.getBoolean2(activity, helpTipKey, true);
             if (!needShow || hidden || helpTipGuide.isShowing() || !hasData()) {
                 Logger.debug(TAG, "已显示过或者正在显示,needShow=" + needShow);
                 return;

@@ -22,7 +22,7 @@ class VideoRecommendHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            if (NetUtils.isDestroyed(fragment.activity)) {
+            if (NetUtils.isActivityFinished(fragment.activity)) {
                 return;
             }
             fragment.hideLoading();

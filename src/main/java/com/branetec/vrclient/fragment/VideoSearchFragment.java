@@ -31,7 +31,6 @@ import com.branetec.vrclient.AllSearchResultActivity;
 import com.branetec.vrclient.adapter.HotSearchAdapter;
 import com.branetec.vrclient.model.KeyValue;
 import com.branetec.vrclient.model.VoteInfo;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.PrefsHelper;
@@ -119,24 +118,24 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 		try {
 			ListAdapter listAdapter = gridView.getAdapter();
 			if (listAdapter == null) {
-				Logger.d(TAG, "listAdapter is null, return");
+				Logger.debug(TAG, "listAdapter is null, return");
 				return;
 			}
-			Logger.d(TAG, "listAdapter size=" + listAdapter.getCount());
-			Logger.d(TAG, "gridView columns=" + 2);
+			Logger.debug(TAG, "listAdapter size=" + listAdapter.getCount());
+			Logger.debug(TAG, "gridView columns=" + 2);
 			int count = listAdapter.getCount();
 			if (count > 0) {
 				int rows = count / 2 + ((count % 2 > 0) ? 1 : 0);
-				Logger.d(TAG, "行数:" + rows);
+				Logger.debug(TAG, "行数:" + rows);
 				// Measuring with 0,0 (unspecified) gives the cell's natural height, not one
 				// limited by the grid's current size.
 				View view = listAdapter.getView(0, null, gridView);
 				view.measure(0, 0);
 				int height = view.getMeasuredHeight();
-				Logger.d(TAG, "item height=" + height);
+				Logger.debug(TAG, "item height=" + height);
 				ViewGroup.LayoutParams params = gridView.getLayoutParams();
 				params.height = height * rows + NetUtils.dip2px(activity, 2) * (rows - 1);
-				Logger.d("gridview height", params.height + "");
+				Logger.debug("gridview height", params.height + "");
 				gridView.setLayoutParams(params);
 			}
 
@@ -253,7 +252,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 				TitleComparator comparator = new TitleComparator();
 				Collections.sort(lastSearchList, comparator);
 				Collections.reverse(lastSearchList);
-				Logger.d(TAG, "initLastGameInfo size = " + lastSearchList.size());
+				Logger.debug(TAG, "initLastGameInfo size = " + lastSearchList.size());
 			}
 			handler.sendEmptyMessage(MSG_LAST_SEARCH_LOADED);
 		} catch (Exception e) {
@@ -321,7 +320,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 			}
 			int[] location = new int[2];
 			searchTypeLayout.getLocationOnScreen(location);
-			typePopup.showAtLocation(searchTypeLayout, Gravity.NO_GRAVITY, location[0], location[1] + searchTypeLayout.getHeight() - DensityUtil.dp2px(activity, 9));
+			typePopup.showAtLocation(searchTypeLayout, Gravity.NO_GRAVITY, location[0], location[1] + searchTypeLayout.getHeight() - NetUtils.dip2px(activity, 9));
 			searchTypeImage.setImageResource(R.drawable.searchtype_img_out);
 			if (typeViews != null && typeViews.length == 3) {
 				if ("1".equals(searchType)) {
@@ -357,7 +356,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 			typePopup.setOutsideTouchable(true);
 			LinearLayout ll = (LinearLayout) popupView.findViewById(R.id.search_type_content);
 			int count = ll.getChildCount();
-			Logger.d(TAG, "initPopupWindow count" + count);
+			Logger.debug(TAG, "initPopupWindow count" + count);
 			typeViews = new View[count];
 			for (int i = 0; i < count; i++) {
 				LinearLayout li = (LinearLayout) ll.getChildAt(i);
@@ -393,7 +392,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 			// default tip text counts as empty.
 			case R.id.searchButton:
 				String top = searchEdit.getText().toString().trim();
-				Logger.d(TAG, "txt: " + top);
+				Logger.debug(TAG, "txt: " + top);
 				if (TextUtils.isEmpty(top)) {
 					top = searchEdit.getHint().toString().trim();
 				}
@@ -401,7 +400,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 					Toast.makeText(activity, R.string.search_input_empty, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Logger.d(TAG, "输入内容txt：　" + top);
+				Logger.debug(TAG, "输入内容txt：　" + top);
 				startSearch(top);
 				break;
 			case R.id.cancelsearch:
@@ -440,13 +439,13 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.d(TAG, "SearchFragment onPause执行");
+		Logger.debug(TAG, "SearchFragment onPause执行");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.d(TAG, "SearchFragment onResume执行");
+		Logger.debug(TAG, "SearchFragment onResume执行");
 		// Recent searches are reloaded on every resume, so the list matches what is stored each
 		// time the screen returns.
 		loadLastSearches();

@@ -41,7 +41,7 @@ public class WebFragment extends Fragment {
 		try {
 			webView = (WebView) rootView.findViewById(R.id.webview);
 
-			Logger.d(TAG, url);
+			Logger.debug(TAG, url);
 			webView.setWebViewClient(new PageLoadClient());
 			showLoading();
 			webView.loadUrl(url);
@@ -100,7 +100,7 @@ public class WebFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.d(TAG, "onPause");
+		Logger.debug(TAG, "onPause");
 		com.f.a.g.b("WebFragment");
 	}
 

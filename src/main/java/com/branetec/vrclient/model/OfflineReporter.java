@@ -2,7 +2,7 @@ package com.branetec.vrclient.model;
 
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.core.RadarConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.stat.DeviceInfo;
 
 import java.util.HashMap;
@@ -31,22 +31,22 @@ class OfflineReporter extends Thread {
             // Reads owner.mid when the thread runs, not when it is created.
             pairs.put("mid", owner.mid);
             pairs.put("act", "offline");
-            if (RadarConfig.currentUser != null)
+            if (AppConfig.currentUser != null)
             {
-                pairs.put("token", RadarConfig.currentUser.token);
+                pairs.put("token", AppConfig.currentUser.token);
             }
             pairs.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
             pairs.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             pairs.put("_ts", ts);
             // Every parameter must be in pairs before signing, since the signature covers exactly
             // this map.
-            String url = RadarConfig.aliveWatchUrl + NetUtils.buildQuery(pairs, null) 
-                    + "&_sign=" + NetUtils.sign(pairs, RadarConfig.signKey, "#");
+            String url = AppConfig.aliveWatchUrl + NetUtils.buildQuery(pairs, null) 
+                    + "&_sign=" + NetUtils.buildSign(pairs, AppConfig.signKey, "#");
             
             // the query carries the user token, so only the base address is logged
-            Logger.info(AliveReporter.TAG, "退出汇报outAlive url:"+ RadarConfig.aliveWatchUrl);
+            Logger.info(AliveReporter.TAG, "退出汇报outAlive url:"+ AppConfig.aliveWatchUrl);
             
-            String json = NetUtils.readContent(NetUtils.httpGet(url));
+            String json = NetUtils.readResponse(NetUtils.httpGet(url));
             
             Logger.debug(AliveReporter.TAG, "退出汇报outAlive data="+json);
             
@@ -54,7 +54,7 @@ class OfflineReporter extends Thread {
             if(json != null)
             {
                 JSONObject jsonObj = new JSONObject(json);
-                String code = NetUtils.getJsonValue("code", jsonObj);
+                String code = NetUtils.getString("code", jsonObj);
                 if ("200".equals(code))
                 {
                     Logger.debug(AliveReporter.TAG, "退出汇报outAlive code=200");

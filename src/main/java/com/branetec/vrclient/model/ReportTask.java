@@ -4,7 +4,7 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.RemoteConfig;
-import com.branetec.vrclient.radar.core.RadarConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.stat.DeviceInfo;
 
 import java.util.HashMap;
@@ -37,32 +37,32 @@ class ReportTask implements Runnable {
                 pairs.put("mid", owner.mid);
                 pairs.put("act", "online");
                 // The token is added only while a user is signed in.
-                if (RadarConfig.currentUser != null)
+                if (AppConfig.currentUser != null)
                 {
-                	pairs.put("token", RadarConfig.currentUser.token);
+                	pairs.put("token", AppConfig.currentUser.token);
                 }
                 pairs.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
                 pairs.put("plat", com.branetec.vrclient.config.AppConfig.platform);
                 pairs.put("_ts", ts);
                 // The signature covers exactly the pairs in the query. Every parameter must be put
                 // into pairs before this line.
-                String url = RadarConfig.aliveWatchUrl + NetUtils.buildQuery(pairs, null) 
-                        + "&_sign=" + NetUtils.sign(pairs, RadarConfig.signKey, "#");
+                String url = AppConfig.aliveWatchUrl + NetUtils.buildQuery(pairs, null) 
+                        + "&_sign=" + NetUtils.buildSign(pairs, AppConfig.signKey, "#");
                 // the query carries the user token, so only the base address is logged
-                Logger.info(AliveReporter.TAG, "startGetTaskThread url:"+RadarConfig.aliveWatchUrl);
-                String json = NetUtils.readContent(NetUtils.httpGet(url));
+                Logger.info(AliveReporter.TAG, "startGetTaskThread url:"+AppConfig.aliveWatchUrl);
+                String json = NetUtils.readResponse(NetUtils.httpGet(url));
                 Logger.debug(AliveReporter.TAG, "startGetTaskThread data="+json);
                 if(json != null)
                 {
                     JSONObject obj = new JSONObject(json);
-                    String code = NetUtils.getJsonValue("code", obj);
+                    String code = NetUtils.getString("code", obj);
                     // Only code "200" is inspected. Any other code, or a null body, just waits for
                     // the next pass.
                     if ("200".equals(code))
                     {
-                        String ret = NetUtils.getJsonValue("ret", obj);
+                        String ret = NetUtils.getString("ret", obj);
                         JSONObject obj2 = new JSONObject(ret);
-                        String stime = NetUtils.getJsonValue("stime", obj2);
+                        String stime = NetUtils.getString("stime", obj2);
                         boolean vip_flag = JsonUtils.optBoolean("s_vip_flag", obj2, false);
                         Logger.info(AliveReporter.TAG, "startGetTaskThread stime=" +stime+" vip_flag: "+vip_flag);
                         long st = Long.parseLong(stime);

@@ -136,9 +136,9 @@ public class HotspotHelper {
             wifiApConfig.password = wConfig.preSharedKey;
             wifiApConfig.encryption = WifiSecurity.getEncryption(wConfig);
             SendServerState.apConfig = wifiApConfig;
-            Logger.log("", "wifiInfo.SSID： " + wifiApConfig.ssid);
-            Logger.log("", "wifiInfo.password： ******");
-            Logger.log("", "wifiInfo.加密方式： " + WifiSecurity.getEncryption(wConfig));
+            Logger.debug("", "wifiInfo.SSID： " + wifiApConfig.ssid);
+            Logger.debug("", "wifiInfo.password： ******");
+            Logger.debug("", "wifiInfo.加密方式： " + WifiSecurity.getEncryption(wConfig));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -187,7 +187,7 @@ public class HotspotHelper {
             wifiApConfig.encryption = WifiSecurity.getEncryption(config);
             SendServerState.apConfig = wifiApConfig;
 
-            Logger.log("", "wifi配置： apConfig.SSID： " + wifiApConfig.ssid + " apConfig.preSharedKey: ******" + " 加密方式： " + wifiApConfig.encryption);
+            Logger.debug("", "wifi配置： apConfig.SSID： " + wifiApConfig.ssid + " apConfig.preSharedKey: ******" + " 加密方式： " + wifiApConfig.encryption);
         } catch (Exception e) {
             System.out.println("err in setWifiApEnabled: " + e.toString());
         }

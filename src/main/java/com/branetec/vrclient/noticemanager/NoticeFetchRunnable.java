@@ -35,7 +35,7 @@ class NoticeFetchRunnable implements Runnable {
 
             // 获取新的公共消息
             Map<String, String> params = new HashMap<>();
-            params.put("_ts", "" + NetUtils.timestamp());
+            params.put("_ts", "" + NetUtils.getTimestamp());
             int newestmsgid = PublicMessageCache
                     .getNewestId(owner.context);
             params.put("msgid", String.valueOf(newestmsgid));
@@ -44,11 +44,11 @@ class NoticeFetchRunnable implements Runnable {
             String url = AppConfig.SYSTEM_NEW_MSG_URL
                     + NetUtils.buildQuery(
                     params, null) + "&_sign="
-                    + NetUtils.sign(
+                    + NetUtils.buildSign(
                     params, signKey, "#");
             Logger.info(AskNoticeManager.TAG, "get new public msg url=" + url);
 
-            String reStr = NetUtils.readString(
+            String reStr = NetUtils.readResponse(
                     NetUtils.httpGet(url));
             Logger.info(AskNoticeManager.TAG, "get new public msg data=" + reStr);
 

@@ -48,9 +48,9 @@ class AccessTokenThread extends Thread{
 			String strurl = com.branetec.vrclient.radar.profile.AppConfig.tokenUrl
 					+NetUtils.buildQuery(param, null)
 					+"&_sign="+
-					NetUtils.sign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+					NetUtils.buildSign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 				Logger.debug(DetailActivity.TAG, "getAccess_Token url: "+strurl);
-			String dataStr = NetUtils.decode(NetUtils.request(strurl));
+			String dataStr = NetUtils.readResponse(NetUtils.httpGet(strurl));
 			Logger.debug(DetailActivity.TAG, "getAccess_Token dataStr: "+dataStr);
 			if (dataStr != null) 
 			{
@@ -100,7 +100,7 @@ class AccessTokenThread extends Thread{
 						// throw.
 						if (costStr.compareTo("")!=0&&costStr.compareTo("[]")!=0) {
 							JSONObject costjson = new JSONObject(costStr);
-							activity.fileInfo.costScore = NetUtils.getValue("score_n", costjson);//积分
+							activity.fileInfo.costScore = NetUtils.getString("score_n", costjson);//积分
 							activity.fileInfo.costType = NetUtils.getString("score_t", costjson);//扣费类型
 							Logger.debug(DetailActivity.TAG, "getAccess_Token cost fileinfo.score_n: "+activity.fileInfo.costScore+" fileinfo.score_t: "+activity.fileInfo.costType);
 							JSONArray costarray = new JSONArray(NetUtils.getString("score_p", costjson));

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.util.RadarConfig;
+import com.branetec.vrclient.radar.profile.Md5Utils;
+import com.branetec.vrclient.radar.profile.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,20 +27,20 @@ class AllSearchLoadThread extends Thread {
         try {
             // The platform value follows hotUrl directly with no key, while spid gets its own
             // "&spid=".
-            String allSearchUrl = RadarConfig.hotUrl
+            String allSearchUrl = AppConfig.hotUrl
                     + com.branetec.vrclient.config.AppConfig.platform
                     + "&spid=" + com.branetec.vrclient.config.AppConfig.partnerId;
             Logger.debug(RadarPersonFragment.TAG, "getAllSearch url=" + allSearchUrl);
-            String result = NetUtils.get(NetUtils.get(allSearchUrl));
+            String result = NetUtils.readResponse(NetUtils.httpGet(allSearchUrl));
 
             Logger.debug(RadarPersonFragment.TAG, "getAllSearch dataStr: " + result);
 
             // 请求失败时读取缓存，成功时更新缓存
-            String key = NetUtils.cacheKey(RadarConfig.hotUrl);
+            String key = Md5Utils.md5(AppConfig.hotUrl);
             // An empty response falls back to the cache. A non-empty one overwrites the cache
             // before parsing, even if it later fails to parse.
             if(TextUtils.isEmpty(result)){
-                result = (String) NetUtils.loadCache(fragment.activity,key);
+                result = (String) NetUtils.readCache(fragment.activity,key);
                 Logger.debug(RadarPersonFragment.TAG, "getAllSearch cache dataStr: " + result);
             }else{
                 NetUtils.saveCache(fragment.activity,result,key);

@@ -38,7 +38,7 @@ class ChildTypesLoadTask implements Runnable{
 				params.put("plat", AppConfig.platform);
 				params.put("t", _ts + "");
 				params.put("spid", AppConfig.partnerId);
-				String signStr = com.branetec.vrclient.radar.profile.AppConfig.p2pTypeUrl + NetUtils.buildParams(params, null)
+				String signStr = com.branetec.vrclient.radar.profile.AppConfig.p2pTypeUrl + NetUtils.buildQuery(params, null)
 						+ "&c=" + NetUtils.buildSign(params, "YOUR_SIGN_SECRET", "#");
 				Logger.info(FileDownRankActivity.TAG, "GET_VideoChild_Type url="
 						+ signStr);
@@ -50,7 +50,7 @@ class ChildTypesLoadTask implements Runnable{
 					// getString throws when "code" is missing, which also ends in message 1.
 					String code = jobj.getString("code");
 					if ("200".equals(code)) {
-						String strinfo = NetUtils.getJsonString("data", jobj);
+						String strinfo = NetUtils.getString("data", jobj);
 						// Empty data, "[]", or a list in which every entry fails to parse all give
 						// message 7.
 						if ((!TextUtils.isEmpty(strinfo)) && (!strinfo.equals("[]"))) {

@@ -60,7 +60,7 @@ class CommentLoadTask extends Thread {
 			params.put("spid", AppConfig.partnerId);
 			params.put("plat", AppConfig.platform);
 			params.put("_ts", _ts);
-			String p1 = NetUtils.buildParams(params, null);
+			String p1 = NetUtils.buildQuery(params, null);
 			String seckey = com.branetec.vrclient.radar.profile.AppConfig.signKey;
 			// The signature is built from the same params map, so any new parameter must be put
 			// before both buildParams and buildSign.
@@ -73,12 +73,12 @@ class CommentLoadTask extends Thread {
 			System.out.println("getCommentDataFromNet dataStr " + dataStr);
 			if (dataStr != null) {
 				JSONObject jobj = new JSONObject(dataStr);
-				String code = NetUtils.getJsonString("code", jobj);
-				String msg = NetUtils.getJsonString("msg", jobj);
+				String code = NetUtils.getString("code", jobj);
+				String msg = NetUtils.getString("msg", jobj);
 				if ("200".equals(code)) {
 					// A 200 reply with a non-empty msg sends no message.
 					if (msg.compareTo("") == 0) {
-						String ret = NetUtils.getJsonString("ret", jobj);
+						String ret = NetUtils.getString("ret", jobj);
 						List list = activity.parseCommentList(ret);
 						if (list != null && list.size() > 0) {
 							System.out.println("网络获取数据每一页 list.size()： "

@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.util.RadarConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.net.URLEncoder;
@@ -42,7 +41,7 @@ class ComplaintSendThread extends Thread {
             paramap.put("plat", AppConfig.platform);
             paramap.put("_ts", timestamp);
             paramap.put("txt", encodeData);
-            paramap.put("token", RadarConfig.currentUser.token);
+            paramap.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 
             //签名参数
             Map paramsign = new HashMap();
@@ -51,22 +50,22 @@ class ComplaintSendThread extends Thread {
             paramsign.put("plat", AppConfig.platform);
             paramsign.put("_ts", timestamp);
             paramsign.put("txt", data);
-            paramsign.put("token", RadarConfig.currentUser.token);
+            paramsign.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 
             //签名后的url
-            String strurl = RadarConfig.reportUrl+ NetUtils.buildQuery(paramap, null)+"&_sign="
-                    + NetUtils.buildSignedQuery(paramsign, RadarConfig.signKey,"#");
+            String strurl = com.branetec.vrclient.radar.profile.AppConfig.reportUrl+ NetUtils.buildQuery(paramap, null)+"&_sign="
+                    + NetUtils.buildSign(paramsign, com.branetec.vrclient.radar.profile.AppConfig.signKey,"#");
 
             // 只输出基础地址，避免把token写入日志
-            System.out.println("sendComplaintMsg strurl :" + RadarConfig.reportUrl);
-            String dataStr = NetUtils.get(NetUtils.get(strurl));
+            System.out.println("sendComplaintMsg strurl :" + com.branetec.vrclient.radar.profile.AppConfig.reportUrl);
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(strurl));
 
             System.out.println("sendComplaintMsg dataStr " + dataStr);
             if (dataStr != null) {
                 JSONObject jsonObject = new JSONObject(dataStr);
 
-                String code = NetUtils.jsonString("code", jsonObject);
-                String msg = NetUtils.jsonString("msg", jsonObject);
+                String code = NetUtils.getString("code", jsonObject);
+                String msg = NetUtils.getString("msg", jsonObject);
 
                 if("200".equals(code)){
                     // With code 200, an empty msg is success (10). Any other msg is passed on as

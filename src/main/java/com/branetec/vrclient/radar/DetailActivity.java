@@ -42,7 +42,6 @@ import com.branetec.vrclient.BaseSwipeBackActivity;
 import com.branetec.vrclient.MyVipActivity;
 import com.branetec.vrclient.VideoDetailActivity;
 import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.PreferenceUtil;
@@ -54,7 +53,6 @@ import com.branetec.vrclient.model.MediaItem;
 import com.branetec.vrclient.model.NetVideoInfo;
 import com.branetec.vrclient.radar.adapter.CommentAdapter;
 import com.branetec.vrclient.radar.adapter.ImageGridAdapter;
-import com.branetec.vrclient.radar.common.ConstValue;
 import com.branetec.vrclient.radar.model.CommentInfo;
 import com.branetec.vrclient.radar.model.CommentPage;
 import com.branetec.vrclient.radar.model.QqShare;
@@ -324,7 +322,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	}
 
 	/**
-	 * Publishes the assist count, comment count and mid to ConstValue statics before finishing,
+	 * Publishes the assist count, comment count and mid to AppConfig statics before finishing,
 	 * but only when detail data exists. The shared comment window is released first.
 	 */
 	private void exitWithResult() {
@@ -333,11 +331,11 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				CommentEditWindow.getInstance().release();
 			}
 			if (detailInfo != null) {
-				ConstValue.zanNum = assistNumText.getText().toString().trim();
-				ConstValue.commentNum = "" + commentTotalCount;
-				ConstValue.detailFileMid = detailInfo.mid;
-				System.out.println("ConstValue.detailFileMid: " + detailInfo.mid + " ConstValue.zanNum: " + ConstValue.zanNum + " ConstValue.commentNum: "
-						+ ConstValue.commentNum);
+				com.branetec.vrclient.radar.profile.AppConfig.userFlag = assistNumText.getText().toString().trim();
+				com.branetec.vrclient.radar.profile.AppConfig.userStatus = "" + commentTotalCount;
+				com.branetec.vrclient.radar.profile.AppConfig.channel = detailInfo.mid;
+				System.out.println("ConstValue.detailFileMid: " + detailInfo.mid + " ConstValue.zanNum: " + com.branetec.vrclient.radar.profile.AppConfig.userFlag + " ConstValue.commentNum: "
+						+ com.branetec.vrclient.radar.profile.AppConfig.userStatus);
 			}
 			finish();
 		} catch (Exception e) {
@@ -390,10 +388,10 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	 * connected, and it is not wifi. With no connection it returns true.
 	 */
 	private boolean isDownloadAllowed() {
-		boolean downloadByWifi = PreferenceUtil.getBoolean(this, "setting_download_in_wifi", true);
+		boolean downloadByWifi = PreferenceUtil.getBoolean2(this, "setting_download_in_wifi", true);
 		boolean isWifiAvailable = false;
-		if (downloadByWifi && NetUtils.isNetConnected(getApplicationContext())) {
-			isWifiAvailable = NetUtils.isWifi(getApplicationContext());
+		if (downloadByWifi && NetUtils.isNetworkAvailable(getApplicationContext())) {
+			isWifiAvailable = NetUtils.isWifiConnected(getApplicationContext());
 			if (!isWifiAvailable)
 				return false;
 			return true;
@@ -517,12 +515,12 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				List<CommentInfo> result = new ArrayList<CommentInfo>();
 				JSONObject data = new JSONObject(rspData);
 				System.out.println("评论收到的数据" + data.toString());
-				commentTotalCount = NetUtils.getJsonInt("count", data);
-				commentHeadIndex = NetUtils.getJsonInt("hindex", data);
-				commentLastIndex = NetUtils.getJsonInt("lindex", data);
+				commentTotalCount = NetUtils.getInt("count", data);
+				commentHeadIndex = NetUtils.getInt("hindex", data);
+				commentLastIndex = NetUtils.getInt("lindex", data);
 				System.out.println("getCommentDataFromNet totalCount:" + commentTotalCount + " hindex: " + commentHeadIndex + " lindex: " + commentLastIndex);
 				if ((commentTotalCount > 0) && (commentHeadIndex != -1) && (commentLastIndex != -1)) {
-					JSONArray comments = new JSONArray(NetUtils.getJsonString("list", data));
+					JSONArray comments = new JSONArray(NetUtils.getString("list", data));
 					for (int i = 0; i < comments.length(); i++) {
 						JSONObject item = (JSONObject) comments.opt(i);
 						// Entries that are not JSON objects come back from opt as null and are
@@ -1033,7 +1031,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		// Only runs when costScore is set and not "0". A logged-out user always gets the score
 		// dialog first.
 		if (!TextUtils.isEmpty(detailInfo.costScore) && !detailInfo.costScore.equals("0")) {
-			if (ConstValue.loginUser == null) {
+			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 				showCostScoreDialog(detailInfo.costScore, act);
 				return;
 			}
@@ -1081,8 +1079,8 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				}
 			} else {
 				// only the author of the post skips the score dialog here
-				if (TextUtils.isEmpty(detailInfo.authorId) || TextUtils.isEmpty(ConstValue.loginUser.userId)
-						|| !ConstValue.loginUser.userId.equals(detailInfo.authorId)) {
+				if (TextUtils.isEmpty(detailInfo.authorId) || TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId)
+						|| !com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId.equals(detailInfo.authorId)) {
 					Logger.info(TAG, "不是自己发的帖子，但是需要积分的");
 					showCostScoreDialog(detailInfo.costScore, act);
 					return;
@@ -1132,7 +1130,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		// Splits the screen width into columnCount equal columns after one margin and columnCount
 		// - 1 gaps. With width 1080, margin 30 and gap 10: (1080 - 30 - 10 * 2) / 3 = 343, with
 		// the integer division dropping the remainder.
-		columnWidth = (ConstValue.screenWidth - alignMargin - hindex * (columnCount - 1)) / columnCount;
+		columnWidth = (com.branetec.vrclient.radar.profile.AppConfig.screenWidth - alignMargin - hindex * (columnCount - 1)) / columnCount;
 	}
 
 	private void checkScoreThenPlay(int act) {
@@ -1282,17 +1280,17 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 					if (detailInfo.tid.compareTo("2") == 0) {
 						openText.setVisibility(View.GONE);
 						String shareTxt = getString(R.string.click_to_see);
-						shareText.setText(NetUtils.buildColorText(shareTxt, 0, getResources().getColor(R.color.nearby_nick)));
+						shareText.setText(NetUtils.highlightText(shareTxt, 0, getResources().getColor(R.color.nearby_nick)));
 						shareText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 						shareText.getPaint().setAntiAlias(true);
 					} else if (detailInfo.tid.compareTo("1") == 0) {
 						openText.setVisibility(View.VISIBLE);
 						String version = getString(R.string.click_to_down);
-						shareText.setText(NetUtils.buildColorText(version, 0, getResources().getColor(R.color.nearby_nick)));
+						shareText.setText(NetUtils.highlightText(version, 0, getResources().getColor(R.color.nearby_nick)));
 						shareText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 						shareText.getPaint().setAntiAlias(true);
 						String startRemind = getString(R.string.click_to_open);
-						openText.setText(NetUtils.buildColorText(startRemind, 0, getResources().getColor(R.color.nearby_nick)));
+						openText.setText(NetUtils.highlightText(startRemind, 0, getResources().getColor(R.color.nearby_nick)));
 						openText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 						openText.getPaint().setAntiAlias(true);
 						shareText.setVisibility(View.VISIBLE);
@@ -1309,8 +1307,8 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 					consumeScoreText.setText(txt);
 					Logger.info(TAG, "单集的fileinfo.authorid: " + detailInfo.authorId);
 					if (detailInfo.payState <= 0) {
-						if (ConstValue.loginUser != null && !TextUtils.isEmpty(detailInfo.authorId) && !TextUtils.isEmpty(ConstValue.loginUser.userId)
-								&& ConstValue.loginUser.userId.equals(detailInfo.authorId)) {
+						if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !TextUtils.isEmpty(detailInfo.authorId) && !TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId)
+								&& com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId.equals(detailInfo.authorId)) {
 							consumeScoreText.setVisibility(View.GONE);
 						}
 					} else {
@@ -1368,8 +1366,8 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 						if (detailInfo.payState > 0) {
 							consumeScoreXuanjiText.setVisibility(View.GONE);
 						} else {
-							if (ConstValue.loginUser != null && !TextUtils.isEmpty(detailInfo.authorId) && !TextUtils.isEmpty(ConstValue.loginUser.userId)
-									&& ConstValue.loginUser.userId.equals(detailInfo.authorId)) {
+							if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !TextUtils.isEmpty(detailInfo.authorId) && !TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId)
+									&& com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId.equals(detailInfo.authorId)) {
 								consumeScoreXuanjiText.setVisibility(View.GONE);
 							}
 						}
@@ -1389,13 +1387,13 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			// layout height.
 			if (detailInfo.downUrls.size() <= 5) {
 				ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-				params.height = DensityUtil.dip2px(getApplicationContext(), 45);
+				params.height = NetUtils.dip2px(getApplicationContext(), 45);
 				viewPager.setLayoutParams(params);
 			} else if (detailInfo.downUrls.size() > 10) {
 
 			} else {
 				ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-				params.height = DensityUtil.dip2px(getApplicationContext(), 94);
+				params.height = NetUtils.dip2px(getApplicationContext(), 94);
 				viewPager.setLayoutParams(params);
 			}
 		} catch (Exception e) {
@@ -1445,7 +1443,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 					episodeAdapters.add(episodeAdapter);
 					episodePages.add(episodeGrid);
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabItem.getLayoutParams();
-					int space = DensityUtil.dip2px(getApplicationContext(), 5);
+					int space = NetUtils.dip2px(getApplicationContext(), 5);
 					// The last tab gets space on both sides, middle tabs only on the left, and the
 					// first tab (when not also last) none.
 					if (m == episodeTabCount - 1) {
@@ -1522,7 +1520,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		int totalHeight = 0;
 		// Measures each row at most screen width minus 12dp wide. A height spec of 0 is
 		// UNSPECIFIED, so every row reports its full natural height.
-		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((ConstValue.screenWidth - NetUtils.dip2px(this, 12)), View.MeasureSpec.AT_MOST);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((com.branetec.vrclient.radar.profile.AppConfig.screenWidth - NetUtils.dip2px(this, 12)), View.MeasureSpec.AT_MOST);
 		for (int i = 0; i < listAdapter.getCount(); i++) {
 			View listItem = listAdapter.getView(i, null, listView);
 			listItem.measure(widthMeasureSpec, 0);
@@ -1551,7 +1549,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			int count = listAdapter.getCount();
 			Logger.info(TAG, "listAdapter.getCount(): " + count);
 			int totalHeight = 0;
-			int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((ConstValue.screenWidth - NetUtils.dip2px(this, 12)), View.MeasureSpec.AT_MOST);
+			int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((com.branetec.vrclient.radar.profile.AppConfig.screenWidth - NetUtils.dip2px(this, 12)), View.MeasureSpec.AT_MOST);
 			for (int i = 0; i < count; i++) {
 				View listItem = listAdapter.getView(i, null, commentListView);
 				listItem.measure(widthMeasureSpec, 0);
@@ -1572,7 +1570,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 
 	public void replyToComment(CommentInfo info) {
 		try {
-			if (ConstValue.loginUser == null) {
+			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 				LoginActivity.launch(this);
 				return;
 			}
@@ -1644,14 +1642,14 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	@Override
 	public void onWeixinFriend() {
 		// Share links carry the post mid and spid as query parameters.
-		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.spid;
+		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
 		Bitmap logo = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
 		new ShareLinkSender(this).share(url, logo, 1, detailInfo.content, "在哪找VR资源，别怪我没告诉你", true);
 	}
 
 	@Override
 	public void onWeixinQuan() {
-		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.spid;
+		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
 		Bitmap logo = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
 		new ShareLinkSender(this).share(url, logo, 0, detailInfo.content, "在哪找VR资源，别怪我没告诉你", true);
 	}
@@ -1659,15 +1657,15 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	@Override
 	public void onQqFriend() {
 		System.out.println("share_qqfriend");
-		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.spid;
-		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.content, url, AppConfig.logoUrl, "示例播放器", 0);
+		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
+		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.content, url, AppConfig.LOGO_URL, "示例播放器", 0);
 	}
 
 	@Override
 	public void onQqQuan() {
 		System.out.println("share_qqquan");
-		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.spid;
-		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.content, url, AppConfig.logoUrl, "示例播放器", 1);
+		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
+		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.content, url, AppConfig.LOGO_URL, "示例播放器", 1);
 	}
 
 	@Override
@@ -1683,7 +1681,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				exitWithResult();
 				break;
 			case R.id.lay_assist:
-				if (ConstValue.loginUser == null) {
+				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 					LoginActivity.launch(this);
 				} else {
 					toggleAssist();
@@ -1716,7 +1714,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				}
 				break;
 			case R.id.detail_complaint_lay:
-				if (ConstValue.loginUser == null) {
+				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 					LoginActivity.launch(this);
 				} else {
 					openComplaint();

@@ -283,13 +283,13 @@ class DetailHandler extends Handler {
                 case 70: // get score err
                     activity.isScoreRequesting = false;
                     int act = message.arg1;
-                    com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "Get_Cost_Info_Err act: " + act);
+                    com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_Info_Err act: " + act);
                     activity.showCostScoreDialog(activity.fileInfo.score, act);
                     break;
                 case 71: // get score suc
                     activity.isScoreRequesting = false;
                     int vipcode = message.arg1;
-                    com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "Get_Cost_Info_SUC vipcode: " + vipcode + " fileinfo.cost_flag: " + activity.fileInfo.isFree);
+                    com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_Info_SUC vipcode: " + vipcode + " fileinfo.cost_flag: " + activity.fileInfo.isFree);
                     // Action 5 is paired with TVplay and 4 with TVdownload, as in case 73. Free
                     // content goes straight to access, otherwise the cost dialog is shown. Other
                     // codes only clear the flag.
@@ -313,10 +313,10 @@ class DetailHandler extends Handler {
                     activity.isScoreRequesting = false;
                     int actcode = message.arg1;
                     if (actcode == 5) {
-                        com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "Get_Cost_FreeInfo_SUC TVplay");
+                        com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_FreeInfo_SUC TVplay");
                         activity.access("TVplay");
                     } else if (actcode == 4) {
-                        com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "Get_Cost_FreeInfo_SUC TVdownload");
+                        com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_FreeInfo_SUC TVdownload");
                         activity.access("TVdownload");
                     }
                     break;

@@ -44,9 +44,9 @@ class DetailRequestThread extends Thread{
 			String url = com.branetec.vrclient.radar.profile.AppConfig.getShareUrl
 					+NetUtils.buildQuery(param, null)+
 					"&_sign="+
-					NetUtils.sign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+					NetUtils.buildSign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 			System.out.println("getDetailData strurl :"+url);
-			String dataStr = NetUtils.decode(NetUtils.request(url));
+			String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 			System.out.println("getDetailData dataStr "+ dataStr);
 			if (dataStr != null) 
 			{
@@ -102,7 +102,7 @@ class DetailRequestThread extends Thread{
 							activity.fileInfo.beQj = NetUtils.getString("be_qj", attjson);
 							activity.fileInfo.ud = JsonUtils.optString("ud", attjson, "");
 							activity.fileInfo.cor = NetUtils.getString("cor", attjson);
-							activity.fileInfo.newStart = NetUtils.getValue("new_start", attjson);
+							activity.fileInfo.newStart = NetUtils.getInt("new_start", attjson);
 							
 							activity.fileInfo.postScore = NetUtils.getString("score", attjson);
 							activity.fileInfo.level = NetUtils.getString("level", attjson);
@@ -123,7 +123,7 @@ class DetailRequestThread extends Thread{
 						String costStr = NetUtils.getString("cost",docjson);
 						if (costStr.compareTo("")!=0&&costStr.compareTo("[]")!=0) {
 							JSONObject costjson = new JSONObject(costStr);
-							activity.fileInfo.costScore = NetUtils.getValue("score_n", costjson);//积分
+							activity.fileInfo.costScore = NetUtils.getString("score_n", costjson);//积分
 							activity.fileInfo.costType = NetUtils.getString("score_t", costjson);//扣费类型
 							
 							JSONArray costarray = new JSONArray(NetUtils.getString("score_p", costjson));

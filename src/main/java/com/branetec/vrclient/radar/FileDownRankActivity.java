@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.BaseSwipeBackActivity;
-import com.branetec.vrclient.config.DensityUtil;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.radar.fragment.FiledownRankingListFragment;
 import com.branetec.vrclient.radar.fragment.FiledownTVRankingListFragment;
@@ -233,7 +233,7 @@ public class FileDownRankActivity extends BaseSwipeBackActivity implements ViewP
 							fragments.add(fragment);
 						}
 						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabItem.getLayoutParams();
-						int margin = DensityUtil.dip2px(getApplicationContext(), 70);
+						int margin = NetUtils.dip2px(getApplicationContext(), 70);
 						// Every tab gets a 70dp left margin; the tab at tabCount-3 also gets a
 						// right margin. For example, with 5 categories, tab 2 gets both margins.
 						if (index == tabCount - 3) {

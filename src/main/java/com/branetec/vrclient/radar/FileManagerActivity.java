@@ -22,8 +22,7 @@ import android.widget.Toast;
 import com.download.manager.DownLoadTask;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.BaseSwipeBackActivity;
-import com.branetec.vrclient.config.AppUtils;
-import com.branetec.vrclient.config.DensityUtil;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.model.DownloadItem;
 import com.branetec.vrclient.radar.adapter.VideoGridAdapter4;
@@ -310,8 +309,8 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
                     this.fragments.add(this.otherFragment);
                 }
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabItem.getLayoutParams();
-                int margin1 = DensityUtil.dip2px(this, 18);
-                int margin2 = DensityUtil.dip2px(this, 15);
+                int margin1 = NetUtils.dip2px(this, 18);
+                int margin2 = NetUtils.dip2px(this, 15);
                 Logger.debug(TAG, "margin1: " + margin1 + " margin2: " + margin2);
                 // The last tab is checked first: it gets 15dp left and 18dp right. The first tab
                 // gets 18dp left, and the others 15dp left. With a single tab, the last-tab rule
@@ -477,7 +476,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
             } else if (this.selectedCount <= ShareFileUploader.maxFiles) {
                 if (AppConfig.currentUser == null) {
                     LoginActivity.start15(this);
-                } else if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                } else if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                     prepareUpload();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.no_network, ZERO_CODE).show();
@@ -524,7 +523,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
             List<String> sameSelectFileSet = new ArrayList<>();
             // Requires a logged-in user; onShareClicked checks this before calling prepareUpload.
             // A missing cache reads as null and gives no matches.
-            List<FileItem> allownshareList = (ArrayList) AppUtils.readObject(this, OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
+            List<FileItem> allownshareList = (ArrayList) NetUtils.readCache(this, OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
             if (allownshareList != null && allownshareList.size() > 0) {
                 for (int i2 = 0; i2 < this.selectedFiles.size(); i2++) {
                     for (int m = 0; m < allownshareList.size(); m++) {
@@ -541,7 +540,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
                 Logger.debug(TAG, "发送上传文件tasklist.get(" + i3 + ").path: " + this.uploadTasks.get(i3).task.fileName);
             }
             List<String> sameDownSelectSet = new ArrayList<>();
-            List<FileItem> downshareList = (ArrayList) AppUtils.readObject(this, DOWN_SHARE_PREFIX + AppConfig.currentUser.userId);
+            List<FileItem> downshareList = (ArrayList) NetUtils.readCache(this, DOWN_SHARE_PREFIX + AppConfig.currentUser.userId);
             if (downshareList != null && downshareList.size() > 0) {
                 for (int j = 0; j < this.uploadTasks.size(); j++) {
                     for (int n = 0; n < downshareList.size(); n++) {
@@ -597,7 +596,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
             if (ownlist != null) {
                 try {
                     if (ownlist.size() > 0) {
-                        AppUtils.saveObject(getApplicationContext(), ownlist, OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
+                        NetUtils.saveCache(getApplicationContext(), ownlist, OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
                     }
                 } catch (Exception e) {
                 }

@@ -78,10 +78,10 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 	private void saveShareList(ArrayList<FileItem> list){
 		try {
 			for(int i = 0;i<list.size();i++){
-				Logger.log(TAG,"ownlist.get("+i+").path = "+list.get(i).path);
+				Logger.debug(TAG,"ownlist.get("+i+").path = "+list.get(i).path);
 			}
 			if(list != null && list.size()>0){
-				NetUtils.saveObject(getApplicationContext(), list, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
+				NetUtils.saveCache(getApplicationContext(), list, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
 			}
 		} catch (Exception e) {
 		}
@@ -107,9 +107,9 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 			}else{
 				if(shareList != null && shareList.size()>0){
 					shareList.clear();
-					Logger.log(TAG, "清空myshareList");
+					Logger.debug(TAG, "清空myshareList");
 				}
-				ArrayList<FileItem> list = (ArrayList<FileItem>) NetUtils.readObject(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
+				ArrayList<FileItem> list = (ArrayList<FileItem>) NetUtils.readCache(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
 				if(list != null && list.size()>0){
 					shareList.addAll(list);
 				}
@@ -141,8 +141,8 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 	final void clearSelectedCache(){
 		try {
 			if(selectedFiles.size() == shareList.size()){
-				Logger.log(TAG, "全选删除，那么就要删除缓存文件");
-				NetUtils.deleteObject(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
+				Logger.debug(TAG, "全选删除，那么就要删除缓存文件");
+				NetUtils.clearCache(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
 			}else{
 				saveShareList(getUnselected(shareList));
 			}
@@ -242,7 +242,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 			}
 			selectedFiles.addAll(FileItem.getSelectedList(shareList));
 			for(int i = 0;i<selectedFiles.size();i++){
-				Logger.log(TAG, "发送上传文件已选sendpalllist.get("+i+").path: "+selectedFiles.get(i).path);
+				Logger.debug(TAG, "发送上传文件已选sendpalllist.get("+i+").path: "+selectedFiles.get(i).path);
 			}
 			ArrayList<String> pathlist = new ArrayList<String>();
 			for(int i=0;i<selectedFiles.size();i++){

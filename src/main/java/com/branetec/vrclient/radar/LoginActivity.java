@@ -78,7 +78,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements
 
 	public static boolean checkPhone(Context context, String phone) {
 		try {
-			if (NetUtils.isEmpty(phone)) {
+			if (TextUtils.isEmpty(phone)) {
 				// 提示输入手机号码
 				Toast.makeText(context, R.string.input_phonenumber_hint,
 						Toast.LENGTH_SHORT).show();
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements
 			Intent i =new Intent();
 			if(AppConfig.currentUser != null){
 				i.putExtra(LOGIN_OK_KEY, true);
-				Logger.log(TAG, "登录ok结束回调");
+				Logger.debug(TAG, "登录ok结束回调");
 			}else{
 				i.putExtra(LOGIN_OK_KEY, false);
 			}

@@ -1,6 +1,6 @@
 package com.branetec.vrclient.radar;
 
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 /**
@@ -16,7 +16,7 @@ class NearbyLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener
 
     @Override
     public void onLoadMore() {
-        DebugLog.write("上拉加载数据");
+        Logger.log("上拉加载数据");
         System.out.println("上拉加载数据");
         fragment.requestPage(fragment.curPage,false);
     }

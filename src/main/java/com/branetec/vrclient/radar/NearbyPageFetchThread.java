@@ -2,7 +2,7 @@ package com.branetec.vrclient.radar;
 
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.VideoList;
-import com.branetec.vrclient.radar.util.RadarConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ class NearbyPageFetchThread extends Thread {
 
             // page is zero-based but p is one-based, e.g. page 0 requests p=1. This request
             // carries no signature.
-            String url = RadarConfig.citySearchUrl+"p="+(page+1)+"&plat="
+            String url = AppConfig.citySearchUrl+"p="+(page+1)+"&plat="
                     + com.branetec.vrclient.config.AppConfig.platform
                     + "&spid=" + com.branetec.vrclient.config.AppConfig.partnerId;
             System.out.println("getNearByDataFromNet strurl:" + url);
-            String dataStr = NetUtils.get(NetUtils.get(url));
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 
             System.out.println("getNearByDataFromNet dataStr： "+ dataStr);
             if (dataStr != null) {

@@ -1,6 +1,6 @@
 package com.branetec.vrclient.radar;
 
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 /**
@@ -16,7 +16,7 @@ class NearbyRefreshListener implements PullToRefreshListView.OnRefreshListener{
 
     @Override
     public void onRefresh() {
-        DebugLog.write("下拉刷新");
+        Logger.log("下拉刷新");
         System.out.println("下拉刷新");
         fragment.requestPage(fragment.curPage,true);
     }

@@ -12,7 +12,7 @@ class PullRefreshListener implements PullToRefreshView.OnFooterRefreshListener {
 
     @Override
     public void onRefresh(PullToRefreshView view) {
-        com.branetec.vrclient.config.LogUtil.info(com.branetec.vrclient.radar.DetailActivity.TAG, "totalCount=" + activity.commentTotalCount);
+        com.branetec.vrclient.config.Logger.info(com.branetec.vrclient.radar.DetailActivity.TAG, "totalCount=" + activity.commentTotalCount);
         // The next page is requested only while the list is non-empty and shorter than
         // commentTotalCount. Otherwise message 15, sent after 1500 ms, ends the pull-up and shows
         // the end marker.

@@ -8,7 +8,6 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.RankFileItem;
-import com.branetec.vrclient.radar.util.RadarConfig;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -55,12 +54,12 @@ class RadarDownRankFetchThread extends Thread {
             datamap1.put("fname",URLEncoder.encode(activity.tvName,"UTF-8"));
 
             //签名后的url
-            String strurl = RadarConfig.adminFileByNameUrl+ NetUtils.buildQuery(datamap1, null)
-                    +"&_sign="+NetUtils.buildSignedQuery(paramap, RadarConfig.signKey,"#");
+            String strurl = com.branetec.vrclient.radar.profile.AppConfig.adminFileByNameUrl+ NetUtils.buildQuery(datamap1, null)
+                    +"&_sign="+NetUtils.buildSign(paramap, com.branetec.vrclient.radar.profile.AppConfig.signKey,"#");
             Logger.info(RadarDownRankTVResultActivity.TAG,"Get_down_TVReslutRank_file url:"+strurl);
 
             // A null dataStr skips parsing and ends in message 2 with no text.
-            String dataStr = NetUtils.get(NetUtils.get(strurl));
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(strurl));
 
             Logger.info(RadarDownRankTVResultActivity.TAG,"Get_down_TVReslutRank_file返回dataStr: "+dataStr);
 
@@ -68,11 +67,11 @@ class RadarDownRankFetchThread extends Thread {
                 List<RankFileItem> searchs=new ArrayList<RankFileItem>();
                 RankFileItem search = null;
                 JSONObject jsonObject = new JSONObject(dataStr);
-                String code = NetUtils.jsonString("code", jsonObject);
+                String code = NetUtils.getString("code", jsonObject);
                 // Any code other than 200 sends message 2 with the server's msg.
                 if("200".equals(code)) //200请求成功
                 {
-                    String ret=NetUtils.jsonString("ret", jsonObject);
+                    String ret=NetUtils.getString("ret", jsonObject);
                     JSONArray jsonArray=new JSONArray(ret);
                     for(int i=0;i<jsonArray.length();i++)
                     {
@@ -80,11 +79,11 @@ class RadarDownRankFetchThread extends Thread {
                         // aborts the whole list and ends in message 2.
                         JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
                         search = new RankFileItem();
-                        search.mid=NetUtils.jsonString("mid", jsonObject2);
-                        search.uid=NetUtils.jsonString("uid", jsonObject2);
-                        search.fname=NetUtils.jsonString("fname", jsonObject2);
+                        search.mid=NetUtils.getString("mid", jsonObject2);
+                        search.uid=NetUtils.getString("uid", jsonObject2);
+                        search.fname=NetUtils.getString("fname", jsonObject2);
                         search.fsize = JsonUtils.optLong("fsize", jsonObject2, 0);
-                        search.path = NetUtils.jsonString("path", jsonObject2);
+                        search.path = NetUtils.getString("path", jsonObject2);
 
                         //解析mid中的文件名序号，为后面的排序做准备
                         if(search.mid.contains(".")){
@@ -119,7 +118,7 @@ class RadarDownRankFetchThread extends Thread {
                 {
                     Message msg = new Message();
                     msg.what = 2;
-                    msg.obj = NetUtils.jsonString("msg", jsonObject);
+                    msg.obj = NetUtils.getString("msg", jsonObject);
                     activity.handler.sendMessage(msg);
                 }
                 // Returning keeps a parsed response from also sending the trailing message 2.

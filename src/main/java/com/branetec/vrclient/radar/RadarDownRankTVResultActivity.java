@@ -47,7 +47,7 @@ public class RadarDownRankTVResultActivity extends BaseSwipeBackActivity impleme
 	private void readIntent() {
 		try {
 			tvName = getIntent().getStringExtra(EXTRA_TV_NAME);
-			Logger.log(TAG, "getdataFromIntent tvname" + tvName);
+			Logger.debug(TAG, "getdataFromIntent tvname" + tvName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.FileItem;
-import com.branetec.vrclient.radar.session.AppConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.HashMap;
@@ -40,16 +40,16 @@ class RadarFileUrlFetchThread extends Thread {
             params.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
             params.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             params.put("_ts", nonce);
-            String strUrl = com.branetec.vrclient.radar.session.
+            String strUrl = com.branetec.vrclient.radar.profile.
                     AppConfig.addUploadTaskUrl+NetUtils.buildQuery(params, null)+
                     "&_sign="
-                    +NetUtils.buildSign(params, com.branetec.vrclient.radar.session.AppConfig.signKey, "#");
+                    +NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
             // only the base address is logged, the query carries the session token
-            Logger.log(RadarUserFileActivity.TAG,"getDownUrl url :" + AppConfig.addUploadTaskUrl);
-            Logger.log(RadarUserFileActivity.TAG,"getDownUrl数据data: "+ fileJson  );
+            Logger.debug(RadarUserFileActivity.TAG,"getDownUrl url :" + AppConfig.addUploadTaskUrl);
+            Logger.debug(RadarUserFileActivity.TAG,"getDownUrl数据data: "+ fileJson  );
 
-            final String dataStr =  NetUtils.readString(NetUtils.post(strUrl,  fileJson  )) ;
-            Logger.log(RadarUserFileActivity.TAG,"getDownUrl收到数据dataStr: "+dataStr);
+            final String dataStr =  NetUtils.readResponse(NetUtils.httpPost(strUrl,  fileJson  )) ;
+            Logger.debug(RadarUserFileActivity.TAG,"getDownUrl收到数据dataStr: "+dataStr);
             // A null or empty body skips parsing and falls through to the bare 12, which shows the
             // default text.
             if(!TextUtils.isEmpty(dataStr)){

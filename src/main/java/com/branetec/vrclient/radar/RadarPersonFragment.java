@@ -23,8 +23,7 @@ import com.branetec.vrclient.model.AdInfo;
 import com.branetec.vrclient.radar.adapter.RadarFeedAdapter;
 import com.branetec.vrclient.radar.model.VideoInfo;
 import com.branetec.vrclient.radar.model.VideoList;
-import com.branetec.vrclient.radar.profile.ConstValue;
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.view.PullToRefreshListView;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 import com.branetec.vrclient.view.SwitchTextView;
@@ -253,7 +252,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
         int padding = getResources().getDimensionPixelSize(R.dimen.nearby_item_horizontalSpacing);
         // Splits the screen into columnCount equal cells after the padding and inter-column gaps.
         // For example, (1080 - 30 - 2*15) / 3 = 340 px. Integer division drops any remainder.
-        itemWidth = (ConstValue.screenWidth - padding - horizontalSpacing * (columnCount - 1)) / columnCount;
+        itemWidth = (AppConfig.screenWidth - padding - horizontalSpacing * (columnCount - 1)) / columnCount;
 
         nearbyView = rootView.findViewById(R.id.nearbyview);
         loadAnim = (CommonLoadAnimView) nearbyView.findViewById(R.id.common_loadview);
@@ -410,7 +409,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         try {
             System.out.println("radarPersonFragment onResume");
-            DebugLog.log("radarPersonFragment onResume");
+            Logger.log("radarPersonFragment onResume");
 
             super.onResume();
             if (searchText != null && !hidden) {
@@ -420,10 +419,10 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                 skipNextResume = false;
             } else {
                 System.out.println(
-                        "OnResume ConstValue.detailFileMid: " + ConstValue.channel + " ConstValue.zanNum: " + ConstValue.userFlag + " ConstValue.commentNum: " + ConstValue.userStatus);
-                // A non-empty ConstValue.channel holds the mid of an item whose counts changed
+                        "OnResume ConstValue.detailFileMid: " + AppConfig.channel + " ConstValue.zanNum: " + AppConfig.userFlag + " ConstValue.commentNum: " + AppConfig.userStatus);
+                // A non-empty AppConfig.channel holds the mid of an item whose counts changed
                 // while another screen was on top.
-                if (ConstValue.channel.compareTo("") != 0) {
+                if (AppConfig.channel.compareTo("") != 0) {
                     // Page that should hold the changed item. For example, offset 25 with pageSize
                     // 10 gives page 2.
                     int pageindex = offset / pageSize;
@@ -435,9 +434,9 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                     for (int j = 0; j < pages.get(pageindex).items.size(); j++) {
                         // Only the first item with a matching mid is updated. The handler then
                         // redraws the list.
-                        if (pages.get(pageindex).items.get(j).mid.compareTo(ConstValue.channel) == 0) {
-                            pages.get(pageindex).items.get(j).shareUrl = ConstValue.userFlag;
-                            pages.get(pageindex).items.get(j).sourceUrl = ConstValue.userStatus;
+                        if (pages.get(pageindex).items.get(j).mid.compareTo(AppConfig.channel) == 0) {
+                            pages.get(pageindex).items.get(j).shareUrl = AppConfig.userFlag;
+                            pages.get(pageindex).items.get(j).sourceUrl = AppConfig.userStatus;
                             handler.sendEmptyMessage(MSG_ITEM_UPDATED);
                             break;
                         }

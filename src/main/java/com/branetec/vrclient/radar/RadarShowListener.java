@@ -15,7 +15,7 @@ class RadarShowListener implements RandomLinearLayoutView.Callback {
     @Override
     public void onLayoutFinished() {
         try {
-            Logger.log(RadarUserActivity.TAG, "radar_showok");
+            Logger.debug(RadarUserActivity.TAG, "radar_showok");
             // Clearing is delayed by 600 ms, and the handler skips it while the radar view is
             // still running.
             activity.handler.sendEmptyMessageDelayed(10,600L);

@@ -75,25 +75,25 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
         List<RadarUser> mlist = new ArrayList<RadarUser>();
         RadarUser userinfo;
         JSONObject json = new JSONObject(data);
-        String code = NetUtils.getJsonString("code", json);
+        String code = NetUtils.getString("code", json);
         if ("200".equals(code)) {
-          String retStr = NetUtils.getJsonString("ret", json);
+          String retStr = NetUtils.getString("ret", json);
           JSONObject retJson = new JSONObject(retStr);
-          int count = NetUtils.getJsonInt("count", retJson);
-          pageCount = NetUtils.getJsonInt("pages", retJson);
+          int count = NetUtils.getInt("count", retJson);
+          pageCount = NetUtils.getInt("pages", retJson);
           String dataStr;
           if (count > 0) {
-            JSONArray userJsonAry = new JSONArray(NetUtils.getJsonString("data", retJson));
+            JSONArray userJsonAry = new JSONArray(NetUtils.getString("data", retJson));
             for (int i = 0; i < userJsonAry.length(); i++) {
               JSONObject infojson = (JSONObject) userJsonAry.opt(i);
               userinfo = new RadarUser();
-              userinfo.uid = NetUtils.getJsonString("uid", infojson);
-              userinfo.nick = NetUtils.getJsonString("unick", infojson);
+              userinfo.uid = NetUtils.getString("uid", infojson);
+              userinfo.nick = NetUtils.getString("unick", infojson);
               // Icons cycle by position within this page only, so the same user can get a
               // different icon on another page: with ten icons, i = 11 gets icon_2.
               userinfo.iconResId = iconResIds[i % (iconResIds.length)];
-              dataStr = NetUtils.getJsonString("flist", infojson);
-              Logger.log(TAG, "RadaruserActivity userinfo.unick: " + userinfo.nick);
+              dataStr = NetUtils.getString("flist", infojson);
+              Logger.debug(TAG, "RadaruserActivity userinfo.unick: " + userinfo.nick);
               // A user with an empty or missing "flist" is still added, with no files.
               if (!TextUtils.isEmpty(dataStr)) {
                 JSONArray jsonAry = new JSONArray(dataStr);
@@ -106,7 +106,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
                   info.sign = JsonUtils.optString("sign", json2, "");
                   info.size = JsonUtils.optLong("fsize", json2, 0L);
                   info.path = JsonUtils.optString("path", json2, "");
-                  Logger.log(TAG, "RadaruserActivity fileinfo.path: " + info.path);
+                  Logger.debug(TAG, "RadaruserActivity fileinfo.path: " + info.path);
                   str = JsonUtils.optString("imgs", json2, "");
                   if (!TextUtils.isEmpty(str)) {
                     JSONArray jsonAryz = new JSONArray(str);
@@ -158,7 +158,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
 
       } else {
         if (isrefresh) {
-          Logger.logDebug(TAG + "getVideoListData", "刷新首页");
+          Logger.debug(TAG + "getVideoListData", "刷新首页");
           pageList.clear();
         }
         RequestListPageData(page);
@@ -197,7 +197,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
           userList.clear();
         }
         userList.addAll(pageList.get(pageList.size() - 1));
-        Logger.log(TAG, "pageList.size(): " + pageList.size() + " searchInfoArray.size(): " + userList.size());
+        Logger.debug(TAG, "pageList.size(): " + pageList.size() + " searchInfoArray.size(): " + userList.size());
         resultLayout.clearUsers();
         for (int i = 0; i < userList.size(); i++) {
           resultLayout.addUser((RadarUser) userList.get(i));
@@ -335,7 +335,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
           finish();
           break;
         case R.id.radar_sharesearch_bt:// 点击查找
-          Logger.log(TAG, "radar_sharesearch_bt page: "+page);;
+          Logger.debug(TAG, "radar_sharesearch_bt page: "+page);;
           long curtime = System.currentTimeMillis();
           // Clicks less than 500 ms after the last accepted one are dropped, so a double tap
           // starts at most one request.
@@ -384,19 +384,19 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
   @Override
   protected void onStart() {
     super.onStart();
-    Logger.log(TAG, "RadarShareSearchActivity onStart");
+    Logger.debug(TAG, "RadarShareSearchActivity onStart");
   }
 
   @Override
   protected void onRestart() {
     super.onRestart();
-    Logger.log(TAG, "RadarShareSearchActivity onReStart");
+    Logger.debug(TAG, "RadarShareSearchActivity onReStart");
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    Logger.log(TAG, "RadarShareSearchActivity onPause");
+    Logger.debug(TAG, "RadarShareSearchActivity onPause");
     if (xiuXiuView != null) {
       xiuXiuView.stop();
     }
@@ -407,7 +407,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
     super.onResume();
     // Stops the animation here as well, so it never runs while the activity comes back. A refresh
     // message is then posted one second later.
-    Logger.log(TAG, "RadarShareSearchActivity onResume");
+    Logger.debug(TAG, "RadarShareSearchActivity onResume");
     if (xiuXiuView != null) {
       xiuXiuView.stop();
     }
@@ -422,7 +422,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
     if (xiuXiuView != null) {
       xiuXiuView.stop();
     }
-    Logger.log(TAG, "RadarShareSearchActivityon Stop");
+    Logger.debug(TAG, "RadarShareSearchActivityon Stop");
   }
 
   /**

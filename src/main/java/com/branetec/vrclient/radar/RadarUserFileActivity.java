@@ -27,7 +27,6 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.radar.adapter.RadarUserFileAdapter;
 import com.branetec.vrclient.radar.model.FileItem;
 import com.branetec.vrclient.radar.profile.ProgressDialogUtil;
-import com.branetec.vrclient.radar.profile.RadarSession;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 
 import java.net.URLEncoder;
@@ -69,7 +68,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       Intent intent = getIntent();
       userId = intent.getStringExtra("uid");
       userNick = intent.getStringExtra("unick");
-      Logger.log(TAG, "getdataFromIntent uid" + userId + " unick: " + userNick);
+      Logger.debug(TAG, "getdataFromIntent uid" + userId + " unick: " + userNick);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -84,12 +83,12 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
   }
 
   /**
-   * Needs RadarSession.currentUser. Without it only a toast is shown and the list stays empty. The
+   * Needs AppConfig.currentUser. Without it only a toast is shown and the list stays empty. The
    * loading view is shown before the fetch thread starts.
    */
   final void loadFileList() {
     try {
-      if (RadarSession.currentUser == null) {
+      if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
         Toast.makeText(getApplicationContext(), R.string.radar_txt22, Toast.LENGTH_SHORT).show();
         return;
       }
@@ -221,7 +220,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       json.put("vtype", encode);
       encode = URLEncoder.encode(info.path, "UTF-8");
       json.put("path", encode);
-      Logger.log(TAG, "getJsondata 下载info.name: " + info.fileName + " info.path" + info.path + " vtype: " + info.vtype);
+      Logger.debug(TAG, "getJsondata 下载info.name: " + info.fileName + " info.path" + info.path + " vtype: " + info.vtype);
       return json.toString();
     } catch (Exception e) {
       e.printStackTrace();
@@ -243,7 +242,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
         Toast.makeText(RadarUserFileActivity.this, R.string.detail_toast_msg1, Toast.LENGTH_SHORT).show();
         return;
       }
-      if (RadarSession.currentUser == null) {
+      if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
         Toast.makeText(getApplicationContext(), R.string.radar_txt22, Toast.LENGTH_SHORT).show();
         return;
       }
@@ -266,7 +265,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       String pack = ("video_" + info.sign);
       String name = info.fileName;
       DownLoadTask task;
-      Logger.log(TAG, "DoDownLoad url: " + url + " pack: " + pack + " title: " + name);
+      Logger.debug(TAG, "DoDownLoad url: " + url + " pack: " + pack + " title: " + name);
       if (info.imageUrls.size() > 0) {
         task = AppConfig.downloadManager.addUserShareFileDownloadTask(name, pack, info.imageUrls.get(0), url, info.size + "", info.type,
                 info.getDirectory(), userNick);
@@ -336,7 +335,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       refreshTaskStates();
       if (adapter != null) {
         if (listView != null) {
-          Logger.log(TAG, "updateView() adapter notifyDataSetChanged");
+          Logger.debug(TAG, "updateView() adapter notifyDataSetChanged");
           adapter.notifyDataSetChanged();
         }
       }

@@ -30,26 +30,26 @@ class RadarUserListPageLoader extends Thread{
 			params.put("page", curPage+"");
 			params.put("spid", AppConfig.partnerId);
 			params.put("plat", AppConfig.platform);
-			if(com.branetec.vrclient.radar.session.AppConfig.currentUser!=null){
-				params.put("token", com.branetec.vrclient.radar.session.AppConfig.currentUser.token);
+			if(com.branetec.vrclient.radar.profile.AppConfig.currentUser!=null){
+				params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 
 			}
 			params.put("_ts", timestamp);
 			// The sign is built from the same map as the query, so anything added later would be
 			// in neither.
-			String strUrl = com.branetec.vrclient.radar.session.AppConfig.cityUserUrl
+			String strUrl = com.branetec.vrclient.radar.profile.AppConfig.cityUserUrl
 					+ NetUtils.buildQuery(params, null) + "&" + "_sign="
-					+ NetUtils.buildSign(params, com.branetec.vrclient.radar.session.AppConfig.signKey,"#");
+					+ NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey,"#");
 			// only the base address is logged, the query carries the session token
-			Logger.log(RadarUserListActivity.TAG, "getUserDataFromNet url:"
-					+ com.branetec.vrclient.radar.session.AppConfig.cityUserUrl);
-			final String dataStr = NetUtils.readString(NetUtils.fetch(strUrl));
-			Logger.log(RadarUserListActivity.TAG,
+			Logger.debug(RadarUserListActivity.TAG, "getUserDataFromNet url:"
+					+ com.branetec.vrclient.radar.profile.AppConfig.cityUserUrl);
+			final String dataStr = NetUtils.readResponse(NetUtils.httpGet(strUrl));
+			Logger.debug(RadarUserListActivity.TAG,
 					"getUserDataFromNet返回dataStr: " + dataStr);
 			if (dataStr != null) {
 				List<RadarUser> list = activity.parseUsers(dataStr);
 				if (list != null && list.size() > 0) {
-					Logger.log(
+					Logger.debug(
 							RadarUserListActivity.TAG,
 							"网络获取数据每一页 list.size()： " + list.size() + " page: "
 									+ activity.currentPage + " curpage: " + page);
@@ -61,7 +61,7 @@ class RadarUserListPageLoader extends Thread{
 						activity.handler.sendEmptyMessage(2);
 					}
 					activity.currentPage++;
-					Logger.log(RadarUserListActivity.TAG, "网络获取数据 page： "
+					Logger.debug(RadarUserListActivity.TAG, "网络获取数据 page： "
 							+ activity.currentPage + " curpage: " + page);
 				} else if (activity.totalPages == 0) {
 					activity.handler.sendEmptyMessage(3);

@@ -32,26 +32,26 @@ class RadarUserPageLoader extends Thread{
 			params.put("page", curPage+"");
 			params.put("spid", AppConfig.partnerId);
 			params.put("plat", AppConfig.platform);
-			if(com.branetec.vrclient.radar.session.AppConfig.currentUser!=null){
-				params.put("token", com.branetec.vrclient.radar.session.AppConfig.currentUser.token);
+			if(com.branetec.vrclient.radar.profile.AppConfig.currentUser!=null){
+				params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 
 			}
 			params.put("_ts", timestamp);
 			// The sign is built from the same map as the query, so a parameter added after this
 			// line would be in neither.
-			String strUrl = com.branetec.vrclient.radar.session.AppConfig.cityUserUrl
+			String strUrl = com.branetec.vrclient.radar.profile.AppConfig.cityUserUrl
 					+ NetUtils.buildQuery(params, null) + "&" + "_sign="
-					+ NetUtils.buildSign(params, com.branetec.vrclient.radar.session.AppConfig.signKey,"#");
+					+ NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey,"#");
 			// only the base address is logged, the query carries the session token
-			Logger.log(RadarUserActivity.TAG, "getUserDataFromNet url:"
-					+ com.branetec.vrclient.radar.session.AppConfig.cityUserUrl);
-			final String dataStr = NetUtils.readString(NetUtils.fetch(strUrl));
-			Logger.log(RadarUserActivity.TAG,
+			Logger.debug(RadarUserActivity.TAG, "getUserDataFromNet url:"
+					+ com.branetec.vrclient.radar.profile.AppConfig.cityUserUrl);
+			final String dataStr = NetUtils.readResponse(NetUtils.httpGet(strUrl));
+			Logger.debug(RadarUserActivity.TAG,
 					"getUserDataFromNet返回dataStr: " + dataStr);
 			if (dataStr != null) {
 				List<RadarUser> list = activity.parseUserList(dataStr);
 				if (list != null && list.size() > 0) {
-					Logger.log(
+					Logger.debug(
 							RadarUserActivity.TAG,
 							"网络获取数据每一页 list.size()： " + list.size() + " page: "
 									+ activity.page + " curpage: " + page);
@@ -62,7 +62,7 @@ class RadarUserPageLoader extends Thread{
 					Handler hanlder=page==0?activity.handler:activity.handler;
 					hanlder.sendEmptyMessage(1);
 					activity.page++;
-					Logger.log(RadarUserActivity.TAG, "网络获取数据 page： "
+					Logger.debug(RadarUserActivity.TAG, "网络获取数据 page： "
 							+ activity.page + " curpage: " + page);
 				} else if (activity.pageCount == 0) {
 					activity.handler.sendEmptyMessage(3);

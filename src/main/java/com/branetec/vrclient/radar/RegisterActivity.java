@@ -162,7 +162,7 @@ implements View.OnClickListener {
     private static boolean checkPhone(Context ctx, String phone) {
         boolean bln = false;
         try {
-            if (NetUtils.isEmpty((String)phone)) {
+            if (TextUtils.isEmpty((String)phone)) {
                 int n = R.string.input_phonenumber_hint;
                 Toast.makeText((Context)ctx, (int)n, (int)0).show();
                 return bln;

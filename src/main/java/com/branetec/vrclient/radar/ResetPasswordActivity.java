@@ -136,7 +136,7 @@ public class ResetPasswordActivity extends BaseSwipeBackActivity implements View
 	 */
 	public static boolean isValidPhone(Context context,String phone) {
 		try {
-			if (NetUtils.isEmpty(phone)) {
+			if (TextUtils.isEmpty(phone)) {
 				Toast.makeText(context, R.string.input_phonenumber_hint, Toast.LENGTH_SHORT).show();
 				return false;
 			} else if (11 != phone.length() || !TextUtils.isDigitsOnly(phone)) {

@@ -51,18 +51,18 @@ class ResetPasswordRequestThread extends Thread
 			if (response != null)
 			{
 				JSONObject json = new JSONObject(response);
-				if ("200".equals(NetUtils.getJsonString("code", json)))
+				if ("200".equals(NetUtils.getString("code", json)))
 				{
 					UserPrefs.setPassword(this.activity.getApplicationContext(), this.password);
 					Message successMessage = new Message();
 					successMessage.what = 10;
-					successMessage.obj = NetUtils.getJsonString("msg", json);
+					successMessage.obj = NetUtils.getString("msg", json);
 					this.activity.handler.sendMessage(successMessage);
 					return;
 				}
 				Message failMessage = new Message();
 				failMessage.what = 11;
-				failMessage.obj = NetUtils.getJsonString("msg", json);
+				failMessage.obj = NetUtils.getString("msg", json);
 				this.activity.handler.sendMessage(failMessage);
 				return;
 			}

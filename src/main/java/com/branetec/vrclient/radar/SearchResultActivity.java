@@ -115,7 +115,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 							for (byte j = 0; j < img_urls.length(); j++) {
 								fileBean.playUrls.add((String) img_urls
 										.opt(j));
-								Logger.log(TAG,
+								Logger.debug(TAG,
 														"img_url.opt(j) : "
 														+ (String) img_urls
 														.opt(j));
@@ -129,7 +129,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 									fileBean.episodes
 											.add((String) downurl
 													.opt(j));
-									Logger.log(TAG,
+									Logger.debug(TAG,
 															"downurl.opt(j) : "
 															+ (String) downurl
 															.opt(j));
@@ -154,7 +154,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 										attJObject);
 								fileBean.score = NetUtils.getString("score",
 										attJObject);
-								Logger.log(TAG, "be_fp : "
+								Logger.debug(TAG, "be_fp : "
 													+ fileBean.fileKey+ " be_qj: "
 													+ fileBean.fileSign + " filebean.new_start: "
 													+ fileBean.totalCount + " filebean.post_score: "
@@ -179,7 +179,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 											if (!TextUtils.isEmpty(tagarr[j])) {
 												fileBean.tags
 														.add(tagarr[j]);
-												Logger.log(TAG,
+												Logger.debug(TAG,
 																	"tag.opt(j) : "
 																	+ tagarr[j]);
 											}
@@ -201,7 +201,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 												"网络");
 										for (byte z = 0; z < fileBean.tags
 												.size(); z++) {
-											Logger.log(TAG,
+											Logger.debug(TAG,
 																"网络标签提前后tag.opt(z) : "
 																+ (String) fileBean.tags
 																.get(z));

@@ -50,7 +50,7 @@ class ShareFileTask implements Runnable{
 				params.put("mode", "write");
 				params.put("_ts", _ts + "");
 				String signStr = com.branetec.vrclient.radar.profile.AppConfig.shareFileUrl
-						+ NetUtils.buildParams(params, null)
+						+ NetUtils.buildQuery(params, null)
 						+ "&_sign="
 						+ NetUtils.buildSign(params,
 								com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
@@ -64,14 +64,14 @@ class ShareFileTask implements Runnable{
 				Logger.debug(FileManagerActivity.TAG, "sendShareFile收到数据dataStr: " + dataStr);
 				if (!TextUtils.isEmpty(dataStr)) {
 					JSONObject jobj = new JSONObject(dataStr);
-					String code = NetUtils.getJsonString("code", jobj);
+					String code = NetUtils.getString("code", jobj);
 					if ("200".equals(code)) {
 						activity.handler.sendEmptyMessage(1);
 					} else {
 						Message msg = new Message();
 						msg.what = 2;
 						// Non-200 replies pass the server msg as obj, which may be empty or null.
-						msg.obj = NetUtils.getJsonString("msg", jobj);
+						msg.obj = NetUtils.getString("msg", jobj);
 						activity.handler.sendMessage(msg);
 					}
 					// Returning here limits the plain message 2 below to an empty response.

@@ -8,7 +8,7 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.FileItem;
 import com.branetec.vrclient.radar.model.FileItemComparator;
-import com.branetec.vrclient.radar.session.AppConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ class UserFileFetchThread extends Thread {
             params.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             params.put("_ts", nonce);
             // The sign covers the same map as the query, with "#" passed to buildSign.
-            String strUrl = com.branetec.vrclient.radar.session.
+            String strUrl = com.branetec.vrclient.radar.profile.
                     AppConfig.shareListUrl+ NetUtils.buildQuery(params, null)+"&_sign="
-                    +NetUtils.buildSign(params, com.branetec.vrclient.radar.session.AppConfig.signKey, "#");
+                    +NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
             // only the base address is logged, the query carries the session token
-            Logger.log(RadarUserFileActivity.TAG, "getUserFileFromNet url:"+AppConfig.shareListUrl);
-            final String dataStr = NetUtils.readString(NetUtils.fetch(strUrl));
-            Logger.log(RadarUserFileActivity.TAG,"getUserFileFromNet返回dataStr: " + dataStr);
+            Logger.debug(RadarUserFileActivity.TAG, "getUserFileFromNet url:"+AppConfig.shareListUrl);
+            final String dataStr = NetUtils.readResponse(NetUtils.httpGet(strUrl));
+            Logger.debug(RadarUserFileActivity.TAG,"getUserFileFromNet返回dataStr: " + dataStr);
             if(dataStr!=null) {
                 List<FileItem> list = new ArrayList<FileItem>();
                 JSONObject jo = new JSONObject(dataStr);
@@ -84,7 +84,7 @@ class UserFileFetchThread extends Thread {
                         fileItem.videoType=JsonUtils.optString("vtype",jo2,"0");
                         String jsimgstr = JsonUtils
                                 .optString("imgs", jo2, "");
-                        Logger.log(RadarUserFileActivity.TAG,
+                        Logger.debug(RadarUserFileActivity.TAG,
                                 "imgs: " + jsimgstr);
                         // imgs arrives as a JSON array encoded in a string, so it is parsed a
                         // second time.
@@ -94,7 +94,7 @@ class UserFileFetchThread extends Thread {
                             for (byte k = 0; k < jsimgurl.length(); k++) {
                                 fileItem.imageUrls.add((String) jsimgurl
                                         .opt(k));
-                                Logger.log(
+                                Logger.debug(
                                         RadarUserFileActivity.TAG,
                                         "RadarUser (String)jsimgurl.opt(k): "
                                                 + (String) jsimgurl
@@ -104,7 +104,7 @@ class UserFileFetchThread extends Thread {
                         list.add(fileItem);
                     }
 
-                    Logger.log(RadarUserFileActivity.TAG,
+                    Logger.debug(RadarUserFileActivity.TAG,
                             "getUserFileFromNet list.size(): " + list.size());
                     if(list.size()>0){
                         // Sorted before sending. The handler copies this list into fileList rather

@@ -43,18 +43,18 @@ class VerifyCodeRequestThread extends Thread
 	        if (response != null)
 	        {
 	          JSONObject json = new JSONObject(response);
-	          if ("200".equals(NetUtils.getJsonString("code", json)))
+	          if ("200".equals(NetUtils.getString("code", json)))
 	          {
 	            this.activity.sentCode = "";
 	            JSONObject data = json.getJSONObject("data");
-	            this.activity.sentCode = NetUtils.getJsonString("vkey", data);
+	            this.activity.sentCode = NetUtils.getString("vkey", data);
 	            this.activity.handler.sendEmptyMessage(1);
 	            Logger.debug(ResetPasswordActivity.TAG, "获取验证码返回vKey=" + this.activity.sentCode);
 	            return;
 	          }
 	          Message message = new Message();
 	          message.what = 2;
-	          message.obj = NetUtils.getJsonString("msg", json);
+	          message.obj = NetUtils.getString("msg", json);
 	          this.activity.handler.sendMessage(message);
 	          return;
 	        }

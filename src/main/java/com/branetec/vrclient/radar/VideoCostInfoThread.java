@@ -30,8 +30,8 @@ class VideoCostInfoThread extends Thread {
             // signature is computed.
             String s = System.currentTimeMillis() + "";
             HashMap hashmap = new HashMap();
-            String s2 = com.branetec.vrclient.config.ClientInfo.spid;
-            String s3 = com.branetec.vrclient.config.ClientInfo.plat;
+            String s2 = com.branetec.vrclient.config.AppConfig.partnerId;
+            String s3 = com.branetec.vrclient.config.AppConfig.platform;
             // For a series, the episode id of currentEpisode is sent instead of videoId.
             hashmap.put("mid", activity.fileInfo.hasEpisodes() ? activity.fileInfo.getEpisodeId(activity.currentEpisode) : activity.videoId);
             hashmap.put("spid", s2);
@@ -43,16 +43,16 @@ class VideoCostInfoThread extends Thread {
             String s5 = "";
             // The query and the signature are both built from the same map, so a parameter must be
             // put in before this line to be both sent and signed.
-            String s6 = com.branetec.vrclient.radar.profile.AppConfig.userCostUrl + com.branetec.vrclient.config.NetUtils.buildParams(hashmap, null) + "&_sign=" + com.branetec.vrclient.config.NetUtils.sign(hashmap, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+            String s6 = com.branetec.vrclient.radar.profile.AppConfig.userCostUrl + com.branetec.vrclient.config.NetUtils.buildQuery(hashmap, null) + "&_sign=" + com.branetec.vrclient.config.NetUtils.buildSign(hashmap, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
             // the full url carries the user token and signature, so only the base url is logged
-            com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "getVideoCostInfo url: " + com.branetec.vrclient.radar.profile.AppConfig.userCostUrl);
+            com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "getVideoCostInfo url: " + com.branetec.vrclient.radar.profile.AppConfig.userCostUrl);
             String responseStr = com.branetec.vrclient.config.NetUtils.readResponse(com.branetec.vrclient.config.NetUtils.httpGet(s6));
-            com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "getVideoCostInfo dataStr: " + responseStr);
+            com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "getVideoCostInfo dataStr: " + responseStr);
             if (responseStr != null) {
                 JSONObject jsonObject = new JSONObject(responseStr);
-                String s8 = com.branetec.vrclient.config.NetUtils.getJsonString("code", jsonObject);
+                String s8 = com.branetec.vrclient.config.NetUtils.getString("code", jsonObject);
                 if ("200".equals(s8)) {
-                    String jsonStr = com.branetec.vrclient.config.NetUtils.getJsonString("cost", jsonObject);
+                    String jsonStr = com.branetec.vrclient.config.NetUtils.getString("cost", jsonObject);
                     activity.fileInfo.isFree = com.branetec.vrclient.config.JsonUtils.getBoolean("cost_flag", jsonObject, false);
                     // A cost of "" or "[]" means no cost levels apply. Message 73 then grants
                     // access directly for action codes 5 and 4.
@@ -65,13 +65,13 @@ class VideoCostInfoThread extends Thread {
                         JSONObject jsonObject1 = new JSONObject(jsonStr);
                         // Each score_p entry must be a string holding an integer. Any other entry
                         // throws, and the thread ends with message 70.
-                        JSONArray jsonArray = new JSONArray(com.branetec.vrclient.config.NetUtils.getJsonString("score_p", jsonObject1));
+                        JSONArray jsonArray = new JSONArray(com.branetec.vrclient.config.NetUtils.getString("score_p", jsonObject1));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             int k = Integer.parseInt((String) jsonArray.opt(i));
                             // levelMap is used as a set, so repeated levels collapse into one
                             // entry.
                             activity.fileInfo.levelMap.put(k, k);
-                            com.branetec.vrclient.config.LogUtil.debug(DetailActivity.TAG, "getVideoCostInfo costlevel: " + k);
+                            com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "getVideoCostInfo costlevel: " + k);
                         }
                         Message msg = new Message();
                         msg.what = 71;

@@ -53,9 +53,9 @@ class ZanRequestThread extends Thread{
 				String url = com.branetec.vrclient.radar.profile.AppConfig.zanUrl
 						+NetUtils.buildQuery(param, null)+
 						"&_sign="+
-						NetUtils.sign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+						NetUtils.buildSign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 			     System.out.println("getZanData strurl :"+url);
-			     String dataStr = NetUtils.decode(NetUtils.request(url));
+			     String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 			     System.out.println("getZanData dataStr "+ dataStr);
 			 	if (dataStr != null) 
 				{
@@ -70,7 +70,7 @@ class ZanRequestThread extends Thread{
 							JSONObject retObj = new JSONObject(NetUtils.getString("ret", json));
 							String getmid = NetUtils.getString("mid", retObj);
 							String zan_num = NetUtils.getString("zan_num", retObj);
-							activity.assistState=NetUtils.getValue("hzan", retObj);
+							activity.assistState=NetUtils.getInt("hzan", retObj);
 							System.out.println("点赞返回getmid: "+getmid+" zan_num: "+zan_num+" isMezan: "+activity.assistState);
 							//一些当前的数据
 								String att = NetUtils.getString("att",json);

@@ -89,7 +89,7 @@ public class ReceiveVideoActivity extends Activity implements View.OnClickListen
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra(EXTRA_URL)) {
             url = intent.getStringExtra(EXTRA_URL);
-            Logger.d(TAG, "ReceiveVideoActivity 收到的url: " + url);
+            Logger.debug(TAG, "ReceiveVideoActivity 收到的url: " + url);
         }
     }
 
@@ -139,17 +139,17 @@ public class ReceiveVideoActivity extends Activity implements View.OnClickListen
                     task = null;
                 }
                 if (task != null) {
-                    Logger.d(TAG, "面对面传片下载任务selectList.get(" + i + ").title: " + title + "已存在");
+                    Logger.debug(TAG, "面对面传片下载任务selectList.get(" + i + ").title: " + title + "已存在");
                     continue;
                 }
 
-                Logger.i(TAG, title + ", downurl=" + filename);
+                Logger.info(TAG, title + ", downurl=" + filename);
                 task = AppConfig.downloadManager.addFacetofaceVideoDownloadTask(title, vid, dir, filename, size, size2);
 
                 if (task != null) {
                     task.startUpdate();
                 } else {
-                    Logger.d(TAG, "面对面传片下载任务selectList.get(" + i + ").title: " + title + "建立任务失败");
+                    Logger.debug(TAG, "面对面传片下载任务selectList.get(" + i + ").title: " + title + "建立任务失败");
                     Toast.makeText(ReceiveVideoActivity.this, title + getString(R.string.transferfilm_text20), Toast.LENGTH_SHORT).show();
                     continue;
                 }
@@ -164,7 +164,7 @@ public class ReceiveVideoActivity extends Activity implements View.OnClickListen
         int resId = v.getId();
         if (resId == R.id.lay_receive) {
             int num = SelectableVideo.countSelected(items);
-            Logger.d(TAG, "选择接收的个数num: " + num);
+            Logger.debug(TAG, "选择接收的个数num: " + num);
             // Nothing selected: show a hint and stay on this screen without downloading.
             if (num <= 0) {
                 Toast.makeText(this, R.string.transferfilm_text18, Toast.LENGTH_SHORT).show();

@@ -22,9 +22,9 @@ class SendHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            // Messages are dropped when NetUtils.isInvalid reports the fragment's context as
+            // Messages are dropped when NetUtils.isActivityFinished reports the fragment's context as
             // unusable.
-            if (NetUtils.isInvalid(fragment.context)) {
+            if (NetUtils.isActivityFinished(fragment.context)) {
                 return;
             }
             // The loading indicator is hidden for either outcome.

@@ -66,7 +66,7 @@ public class WaitConnectActivity extends Activity {
             if (intent != null && intent.hasExtra("result")) {
 
                 String jason = intent.getStringExtra("result");
-                Logger.d(TAG, "WaitConnectActivity 收到result jason: " + jason);
+                Logger.debug(TAG, "WaitConnectActivity 收到result jason: " + jason);
                 JSONObject object = new JSONObject(jason);
                 wifiInfo = new WifiApConfig();
                 wifiInfo.ssid = NetUtils.getString("ssid", object);
@@ -76,7 +76,7 @@ public class WaitConnectActivity extends Activity {
                 SendServerState.hasConnected = false; // 重新连接wifi该值标志位改变，避免剩下的广播影响
 
 
-                Logger.d(TAG, "接收端wifiinfo.SSID： " + wifiInfo.ssid
+                Logger.debug(TAG, "接收端wifiinfo.SSID： " + wifiInfo.ssid
                         + " wifiinfo.password: " + wifiInfo.password
                         + " wifiinfo.security: " + wifiInfo.security
                         + " url: " + url);
@@ -113,7 +113,7 @@ public class WaitConnectActivity extends Activity {
                 // characters are dropped, e.g. "\"ShareAp\"" becomes ShareAp.
                 if (SSID != null && SSID.contains("\"")) {
                     SSID = SSID.substring(1, SSID.length() - 1);
-                    Logger.d(TAG, "doConnectWifi 去掉双引号之后的： " + SSID);
+                    Logger.debug(TAG, "doConnectWifi 去掉双引号之后的： " + SSID);
                 }
                 // Already on the sender's network: open the list directly and close this screen
                 // without connecting.
@@ -124,7 +124,7 @@ public class WaitConnectActivity extends Activity {
                     // Security codes map 0 to open, 1 to WEP, 2 to WPA and 4 to WPA2. Any other
                     // value starts no connection and the screen just waits.
                     if (wifiInfo.security == 0) {
-                        Logger.d(TAG, "无密连接");
+                        Logger.debug(TAG, "无密连接");
                         wifiConnector.connect(wifiInfo.ssid, wifiInfo.password, WifiConnector.WifiCipher.WIFICIPHER_NOPASS);
                     } else if (wifiInfo.security == 1) {
                         wifiConnector.connect(wifiInfo.ssid, wifiInfo.password, WifiConnector.WifiCipher.WIFICIPHER_WEP);
@@ -161,7 +161,7 @@ public class WaitConnectActivity extends Activity {
         // onCreate having registered it.
         if (wifiReceiver != null) {
             unregisterReceiver(wifiReceiver);
-            Logger.d(TAG, "wifiReceiver解绑");
+            Logger.debug(TAG, "wifiReceiver解绑");
         }
     }
 

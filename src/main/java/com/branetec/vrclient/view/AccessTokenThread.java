@@ -8,7 +8,6 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.branetec.vrclient.radar.profile.GlobalConfig;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 import com.branetec.vrclient.stat.DeviceInfo;
@@ -59,19 +58,19 @@ class AccessTokenThread implements Runnable {
                 params.put("plat", AppConfig.platform);
                 params.put("_ts", timestamp);
                 params.put("devid", DeviceInfo.deviceId);
-                if (GlobalConfig.currentUser != null) {
-                    params.put("token", GlobalConfig.currentUser.token);
+                if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
+                    params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
                 }
                 params.put("act", "play");
 
                 String signStr = NetUtils.buildQuery(params, null);
                 // The signature covers the same map as the query string, so every parameter must
                 // be put before both calls.
-                String signKey = NetUtils.sign(params, GlobalConfig.signKey, "#");
-                String totalUrl = GlobalConfig.tokenUrl + signStr + "&_sign=" + signKey;
-                Logger.debug(PlayQueueDialog.TAG, "getAccess_Token url: " + GlobalConfig.tokenUrl);
-                InputStream is = NetUtils.openStream(totalUrl);
-                String tv = NetUtils.readString(is);
+                String signKey = NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+                String totalUrl = com.branetec.vrclient.radar.profile.AppConfig.tokenUrl + signStr + "&_sign=" + signKey;
+                Logger.debug(PlayQueueDialog.TAG, "getAccess_Token url: " + com.branetec.vrclient.radar.profile.AppConfig.tokenUrl);
+                InputStream is = NetUtils.httpGet(totalUrl);
+                String tv = NetUtils.readResponse(is);
                 Logger.debug(PlayQueueDialog.TAG, "playQueue getAccess_Token dataStr received: " + (tv != null));
                 if (tv != null) {
                     JSONObject json = new JSONObject(tv);

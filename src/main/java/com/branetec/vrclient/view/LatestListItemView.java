@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.radar.profile.GlobalConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 
 /**
  * A vertical item holding one text view inflated from latestlistitem. Sizes are scaled by
- * GlobalConfig.scaleX.
+ * AppConfig.scaleX.
  */
 public class LatestListItemView extends LinearLayout {
 	private LinearLayout.LayoutParams ll;
@@ -52,7 +52,7 @@ public class LatestListItemView extends LinearLayout {
 		if (isEmpty) {
 			this.setPadding(0, 0, 0, 0);
 		} else {
-			int mpleft = (int) (12 * GlobalConfig.scaleX);
+			int mpleft = (int) (12 * AppConfig.scaleX);
 			this.setPadding(mpleft, 0, 0, 0);
 		}
 		inflateItem();
@@ -97,8 +97,8 @@ public class LatestListItemView extends LinearLayout {
 				}
 				nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 				nameView.setPadding(
-						(int) (10 * GlobalConfig.scaleX), 0,
-						(int) (10 * GlobalConfig.scaleX), 0);
+						(int) (10 * AppConfig.scaleX), 0,
+						(int) (10 * AppConfig.scaleX), 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

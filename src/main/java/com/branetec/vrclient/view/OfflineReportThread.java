@@ -3,7 +3,6 @@ package com.branetec.vrclient.view;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.GlobalConfig;
 import com.branetec.vrclient.stat.DeviceInfo;
 
 import java.io.InputStream;
@@ -36,8 +35,8 @@ class OfflineReportThread extends Thread {
 
             // A token is added only when a user is signed in. Otherwise the report carries only
             // the device id.
-            if (GlobalConfig.currentUser != null) {
-                params.put("token", GlobalConfig.currentUser.token);
+            if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null) {
+                params.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
             }
 
             params.put("spid", AppConfig.partnerId);
@@ -46,13 +45,13 @@ class OfflineReportThread extends Thread {
             String signStr = NetUtils.buildQuery(params, null);
             // The signature covers the same map as the query string, so every parameter must be
             // put before both calls.
-            String signKey = NetUtils.sign(params, GlobalConfig.signKey, "#");
-            String totalUrl = GlobalConfig.aliveWatchUrl + signStr
+            String signKey = NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
+            String totalUrl = com.branetec.vrclient.radar.profile.AppConfig.aliveWatchUrl + signStr
                     + "&_sign=" + signKey;
             // Only the base URL is logged, not the signed query.
-            Logger.debug(PlayQueueDialog.TAG,"退出排队汇报outAlive url:" + GlobalConfig.aliveWatchUrl);
-            InputStream is = NetUtils.openStream(totalUrl);
-            String accountsStr = NetUtils.readString(is);
+            Logger.debug(PlayQueueDialog.TAG,"退出排队汇报outAlive url:" + com.branetec.vrclient.radar.profile.AppConfig.aliveWatchUrl);
+            InputStream is = NetUtils.httpGet(totalUrl);
+            String accountsStr = NetUtils.readResponse(is);
             Logger.info(PlayQueueDialog.TAG,"退出排队汇报outAlive data=" + accountsStr);
             if (accountsStr != null) {
                 JSONObject obj = new JSONObject(accountsStr);

@@ -39,7 +39,7 @@ public class SelfScrollViewPager extends ViewPager {
 	public SelfScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		Logger.log(TAG, "SelfScrollViewPager create");
+		Logger.debug(TAG, "SelfScrollViewPager create");
 		init();
 	}
 
@@ -110,7 +110,7 @@ public class SelfScrollViewPager extends ViewPager {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		Logger.log(TAG, "onDetachedFromWindow");
+		Logger.debug(TAG, "onDetachedFromWindow");
 		// Removes the pending task so it does not run after the view leaves the window.
 		stopAutoScroll(true);
 	}

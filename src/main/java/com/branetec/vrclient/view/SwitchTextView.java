@@ -50,7 +50,7 @@ public class SwitchTextView extends TextView {
 	}
 	
 	final void showText() {
-		Logger.log(tag, "showText curShowIndex="+curShowIndex);
+		Logger.debug(tag, "showText curShowIndex="+curShowIndex);
 		if(wordList!=null && wordList.size()>0){
 			// The modulo keeps any index in range, e.g. curShowIndex 14 with 3 words shows entry
 			// 2.
@@ -60,12 +60,12 @@ public class SwitchTextView extends TextView {
 	}
 
 	public synchronized void startSwitch() {
-		Logger.log(tag, "startSwtichText starting="+running+",  wordList.size()="+(wordList==null?0:wordList.size()));
+		Logger.debug(tag, "startSwtichText starting="+running+",  wordList.size()="+(wordList==null?0:wordList.size()));
 		// An empty list or an already running switch makes this a no-op.
 		if(wordList==null || wordList.size()<=0 || running){
 			return;
 		}
-		Logger.log(tag, "startSwtichText 11111");
+		Logger.debug(tag, "startSwtichText 11111");
 		stopSwitch();
 		running=true;
 		post(switchRunnable);
@@ -73,7 +73,7 @@ public class SwitchTextView extends TextView {
 	
 	
 	public void setShowContent(List<String> list, boolean canStart) {
-		Logger.log(tag,"setShowContent list.size="+(list==null?0:list.size())+" ,canStart="+canStart);
+		Logger.debug(tag,"setShowContent list.size="+(list==null?0:list.size())+" ,canStart="+canStart);
 		// Words are appended, never replaced; list must not be null.
 		wordList.addAll(list);
 		// Random starting index from 0 to 15.
@@ -93,7 +93,7 @@ public class SwitchTextView extends TextView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		Logger.log(tag, "onDetachedFromWindow");
+		Logger.debug(tag, "onDetachedFromWindow");
 		if(running){
 			stopSwitch();
 		}

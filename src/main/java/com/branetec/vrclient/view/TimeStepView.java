@@ -65,7 +65,7 @@ public class TimeStepView extends View {
 	
 	private void drawBackground(Canvas canvas){
 		try {
-			Logger.log(TAG, "drawBackground: screen size="+width+"*"+height);
+			Logger.debug(TAG, "drawBackground: screen size="+width+"*"+height);
 			paint.setStrokeWidth(4);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(BG_COLOR);
@@ -94,14 +94,14 @@ public class TimeStepView extends View {
 	private void drawTime(final Canvas canvas){
 		Bitmap btimap=null;
 		try {
-			Logger.log(TAG, "drawTime: index="+stepIndex);
+			Logger.debug(TAG, "drawTime: index="+stepIndex);
 			// Decoded on every draw and recycled in finally, so no bitmap is held between frames.
 			btimap = BitmapFactory.decodeResource(resources, stepDrawables[stepIndex]);
 			int w=0,h=0;
 			if(btimap!=null){
 				w=btimap.getWidth();
 				h=btimap.getHeight();
-				Logger.log(TAG, "drawTime: btimap="+w+"*"+h);
+				Logger.debug(TAG, "drawTime: btimap="+w+"*"+h);
 			}
 			// Centered in each half, e.g. width 1920 and a 400-wide image give x 280 and 1240.
 			canvas.drawBitmap(btimap, (centerX-w)/2, (height-h)/2, paint);
@@ -120,7 +120,7 @@ public class TimeStepView extends View {
 		running=true;
 		stepIndex=-1;
 		this.listener = listener;
-		Logger.log(TAG, "start");
+		Logger.debug(TAG, "start");
 		post(drawRunnable);
 	}
 	
@@ -141,7 +141,7 @@ public class TimeStepView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Logger.log(TAG, "onDraw");
+		Logger.debug(TAG, "onDraw");
 		drawBackground(canvas);
 		if(running && stepIndex>=0 && stepIndex<stepDrawables.length){
 			drawTime(canvas);
@@ -157,7 +157,7 @@ public class TimeStepView extends View {
 			height = getHeight();
 			centerX = width / 2;
 			centerY = height / 2;
-			Logger.log(TAG, "width * height=" + width + " *" + height);
+			Logger.debug(TAG, "width * height=" + width + " *" + height);
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class TypeLineLayout extends LinearLayout {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		Logger.log("TypeLineLayout", "onInterceptTouchEvent");
+		Logger.debug("TypeLineLayout", "onInterceptTouchEvent");
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:
@@ -54,7 +54,7 @@ public class TypeLineLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent arg1) {
-		Logger.log("TypeLineLayout", "onTouchEvent");
+		Logger.debug("TypeLineLayout", "onTouchEvent");
 		switch (arg1.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:

@@ -40,7 +40,7 @@ public class AdClickStore {
             }
             return null;
         }catch (Exception e){
-            Logger.log(TAG, "praseJsonToInfo exception");
+            Logger.debug(TAG, "praseJsonToInfo exception");
             e.printStackTrace();
             return null;
         }
@@ -60,7 +60,7 @@ public class AdClickStore {
             }
             return null;
         }catch (Exception e){
-            Logger.log(TAG, "praseToJsonString exception");
+            Logger.debug(TAG, "praseToJsonString exception");
             e.printStackTrace();
             return null;
         }
@@ -72,7 +72,7 @@ public class AdClickStore {
      */
     public static List<ScoreAdInfo> getAllRecords(Context context){
         try{
-            Logger.log(TAG, "getAllRecord");
+            Logger.debug(TAG, "getAllRecord");
             Map<String, ?> map = PreferenceUtil.getAllPreferences(context, FILE_NAME);
             List<ScoreAdInfo> scoreAdList = new ArrayList<ScoreAdInfo>();
             Iterator iter = map.entrySet().iterator();
@@ -88,7 +88,7 @@ public class AdClickStore {
                     }
                 }
             }
-            Logger.log(TAG, "praseJsonToInfo list.size=" + scoreAdList.size());
+            Logger.debug(TAG, "praseJsonToInfo list.size=" + scoreAdList.size());
             return scoreAdList;
         }catch (Exception e){
             e.printStackTrace();
@@ -102,27 +102,27 @@ public class AdClickStore {
      */
     public static boolean saveRecord(Context context,ScoreAdInfo scoreAdInfo){
         try{
-            Logger.log(TAG, "saveClickScoreAd");
+            Logger.debug(TAG, "saveClickScoreAd");
             if(scoreAdInfo != null){
-                Logger.log(TAG, "saveClickScoreAd 1111");
+                Logger.debug(TAG, "saveClickScoreAd 1111");
                 String content = toJsonString(scoreAdInfo);
                 if(TextUtils.isEmpty(content)){
-                    Logger.log(TAG, "saveClickScoreAd: content is null");
+                    Logger.debug(TAG, "saveClickScoreAd: content is null");
                     return false;
                 }
                 PreferenceUtil.putValue(context, FILE_NAME, scoreAdInfo.packageName, content);
                 return true;
             }
-            Logger.log(TAG, "saveClickScoreAd is null");
+            Logger.debug(TAG, "saveClickScoreAd is null");
         }catch (Exception e){
-            Logger.log(TAG, "saveClickScoreAd exception");
+            Logger.debug(TAG, "saveClickScoreAd exception");
             e.printStackTrace();
         }
         return false;
     }
 
     public static boolean deleteRecord(Context context,String packageName){
-        Logger.log(TAG, "deleteHistoryByKey pack="+packageName);
+        Logger.debug(TAG, "deleteHistoryByKey pack="+packageName);
         boolean re = PreferenceUtil.removeFromPreferences(context, FILE_NAME, packageName);
         return re;
     }

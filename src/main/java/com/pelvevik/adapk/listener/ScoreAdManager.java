@@ -70,7 +70,7 @@ public class ScoreAdManager {
      * isPlaying is only logged.
      */
     public static void onAdClicked(ScoreAdInfo scoreAdInfo,boolean isPlaying){
-        Logger.log(tag,"scoreAdInfo pack="+scoreAdInfo.packageName+" , fromCast="+isPlaying);
+        Logger.debug(tag,"scoreAdInfo pack="+scoreAdInfo.packageName+" , fromCast="+isPlaying);
         getInstance().scoreAd(scoreAdInfo);
     }
 

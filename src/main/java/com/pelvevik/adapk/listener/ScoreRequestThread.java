@@ -10,7 +10,6 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.ScoreAdInfo;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
-import com.branetec.vrclient.radar.profile.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +31,7 @@ class ScoreRequestThread extends Thread {
     
     @Override
     public void run() {
-        Logger.log(ScoreAdManager.tag, "requestScore");
+        Logger.debug(ScoreAdManager.tag, "requestScore");
         String data = "";
         try {
             long _ts = System.currentTimeMillis();
@@ -41,11 +40,11 @@ class ScoreRequestThread extends Thread {
             // Every parameter must be in the map before both buildQuery and sign run, because the
             // signature covers exactly this map.
             params.put("_ts", _ts+"");
-            params.put("token", UserSession.getToken());
+            params.put("token", com.branetec.vrclient.radar.profile.AppConfig.getToken());
             params.put("spid", AppConfig.partnerId);
             params.put("id", adInfo.id);
             // _sign is appended after signing, so it is not part of the signed parameters.
-            String url = AppConfig.USER_MALL_GET_URL + NetUtils.buildQuery(params,null)+ "&_sign="+NetUtils.sign(params, UserSession.signKey,"#");
+            String url = AppConfig.USER_MALL_GET_URL + NetUtils.buildQuery(params,null)+ "&_sign="+NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey,"#");
 
             // Three attempts, with a 5 s sleep only between them, so the worst case adds two waits
             // of 5 s to the request times.
@@ -56,10 +55,10 @@ class ScoreRequestThread extends Thread {
                     break;
                 }
                 try {
-                    Logger.log(ScoreAdManager.tag, "requestScore tryNum=" + tryNum);
+                    Logger.debug(ScoreAdManager.tag, "requestScore tryNum=" + tryNum);
 
-                    String result = NetUtils.readString(NetUtils.httpGet(url));
-                    Logger.log(ScoreAdManager.tag, "requestScore data:" + result);
+                    String result = NetUtils.readResponse(NetUtils.httpGet(url));
+                    Logger.debug(ScoreAdManager.tag, "requestScore data:" + result);
 
                     if (result != null) {
                         JSONObject jObject = new JSONObject(result);
@@ -75,14 +74,14 @@ class ScoreRequestThread extends Thread {
                             JSONObject jAdd = JsonUtils.optJSONObject("add",jRet);
                             String addScore = JsonUtils.getString("score",jAdd);
                             JSONObject cur = JsonUtils.optJSONObject("cur",jRet);
-                            Logger.log(ScoreAdManager.tag, "addScore=" + addScore);
+                            Logger.debug(ScoreAdManager.tag, "addScore=" + addScore);
                             if(cur != null){
                                 String scores = JsonUtils.getString("score",cur);
                                 if(!TextUtils.isEmpty(scores)){
                                     ScoreInfo.setScores(scores);
                                 }
                             }
-                            Logger.log(ScoreAdManager.tag, "addScore=" + addScore);
+                            Logger.debug(ScoreAdManager.tag, "addScore=" + addScore);
                             if (!TextUtils.isEmpty(addScore) && TextUtils.isDigitsOnly(addScore)) {
                                 adInfo.score = "";
                             }

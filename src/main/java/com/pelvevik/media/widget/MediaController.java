@@ -416,7 +416,7 @@ public class MediaController extends FrameLayout {
 		try {
 			boolean fullscreen = ScreenScaleUtils.isScaled();
 			if (fullscreen) {
-				Logger.d(TAG, "设置Mediacontroller底部");
+				Logger.debug(TAG, "设置Mediacontroller底部");
 				ScreenScaleUtils.scaleView((ViewGroup) rootView);
 				RelativeLayout view = (RelativeLayout) rootView
 						.findViewById(R.id.mediacontroller_root);
@@ -494,9 +494,9 @@ public class MediaController extends FrameLayout {
 	 */
 	@SuppressLint("NewApi")
 	public void show(int timeout) {
-		Logger.d(TAG, "show :" + showing + ",timeout=" + timeout+",adIsLoading="+adLoading);
+		Logger.debug(TAG, "show :" + showing + ",timeout=" + timeout+",adIsLoading="+adLoading);
 		if (adLoading) {
-			Logger.d(TAG, "广告正在加载中，不显示控制区");
+			Logger.debug(TAG, "广告正在加载中，不显示控制区");
 			return;
 		}
 		if ((!showing) && (anchorView != null)) {
@@ -560,7 +560,7 @@ public class MediaController extends FrameLayout {
 	}
 
 	public void showDefault() {
-		Logger.d(TAG, "show 1");
+		Logger.debug(TAG, "show 1");
 		show(DEFAULT_TIMEOUT);
 	}
 
@@ -621,7 +621,7 @@ public class MediaController extends FrameLayout {
 			hide();
 			return true;
 		}
-		Logger.d(TAG, "dispatchKeyEvent");
+		Logger.debug(TAG, "dispatchKeyEvent");
 		show(DEFAULT_TIMEOUT);
 		return super.dispatchKeyEvent(event);
 	}
@@ -631,7 +631,7 @@ public class MediaController extends FrameLayout {
 	 * logged, and state is still reset and onHide still fires.
 	 */
 	public void hide() {
-		Logger.d(TAG, "hide");
+		Logger.debug(TAG, "hide");
 		if (anchorView == null) {
 			return;
 		}
@@ -649,7 +649,7 @@ public class MediaController extends FrameLayout {
 					}
 				}
 			} catch (IllegalArgumentException ex) {
-				Logger.d(TAG, "MediaController already removed");
+				Logger.debug(TAG, "MediaController already removed");
 			}
 
 			showing = false;
@@ -710,14 +710,14 @@ public class MediaController extends FrameLayout {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Logger.d(TAG, "onTouchEvent");
+		Logger.debug(TAG, "onTouchEvent");
 		show(DEFAULT_TIMEOUT);
 		return true;
 	}
 
 	@Override
 	public boolean onTrackballEvent(MotionEvent ev) {
-		Logger.d(TAG, "onTrackballEvent");
+		Logger.debug(TAG, "onTrackballEvent");
 		show(DEFAULT_TIMEOUT);
 		return false;
 	}

@@ -134,7 +134,7 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
      */
     private void readInputSettings() {
         try {
-            InputMethodHelper.currentInputMethodName = NetUtils.isBlueInputEnabled(getApplicationContext()) ? "Blue Input"
+            InputMethodHelper.currentInputMethodName = NetUtils.isEnglish(getApplicationContext()) ? "Blue Input"
                     : "\u84dd\u5149\u8f93\u5165\u6cd5";
             // lastKeyCode starts at 0 so the first automatic switch opens input method settings
             // rather than the picker.
@@ -207,7 +207,7 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
     }
 
     private void openInputMethodSettings() {
-        Logger.log(LOG_TAG, "jumpToLanguageSettings");
+        Logger.debug(LOG_TAG, "jumpToLanguageSettings");
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
             startActivity(intent);
@@ -260,9 +260,9 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
      * input method settings; otherwise the system picker is shown.
      */
     private void switchToOtherInput() {
-        Logger.log(LOG_TAG, "switchToOtherInput");
+        Logger.debug(LOG_TAG, "switchToOtherInput");
         if (!InputMethodHelper.isGameInputMethodEnabled(getApplicationContext())) {
-            Logger.log(LOG_TAG, "当前已不是蓝光输入法");
+            Logger.debug(LOG_TAG, "当前已不是蓝光输入法");
             return;
         }
         InputMethodHelper.needSwitchOtherInputMethod = true;
@@ -282,10 +282,10 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
     final void checkNeedSwitchToLgInput() {
         try {
             if (InputMethodHelper.isGameInputMethodEnabled(getApplicationContext())) {
-                Logger.log(LOG_TAG, "当前已是蓝光输入法");
+                Logger.debug(LOG_TAG, "当前已是蓝光输入法");
                 return;
             }
-            Logger.log(LOG_TAG, "needSwitchToLgInput");
+            Logger.debug(LOG_TAG, "needSwitchToLgInput");
             if (autoSwitch) {
                 autoSwitchToLgInput();
             }
@@ -296,7 +296,7 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
 
     private void autoSwitchToLgInput() {
         try {
-            Logger.log(LOG_TAG, "autoSwitchToLgInput");
+            Logger.debug(LOG_TAG, "autoSwitchToLgInput");
             // With the accessibility service running, the switch goes ahead directly. Otherwise
             // the user is asked to enable the service, or on API below 16 is only shown a message.
             if (InputMethodHelper.isServiceRunning(getApplicationContext(), MyAccessibilityService.class.getName())) {
@@ -316,7 +316,7 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
 
     private void switchToLgInput() {
         try {
-            Logger.log(LOG_TAG, "switchToLgInput");
+            Logger.debug(LOG_TAG, "switchToLgInput");
             // When the game input is already checked, only the picker is needed. lastKeyCode is
             // reset, and the picker is posted 200 ms later if the method is not yet enabled.
             if (InputMethodHelper.isGameInputChecked(getApplicationContext())) {
@@ -390,17 +390,17 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
                     }
                     break;
                 case R.id.switch_step1:
-                    Logger.log(LOG_TAG, "click switch_step1");
+                    Logger.debug(LOG_TAG, "click switch_step1");
                     resetInputState();
                     openInputMethodSettings();
                     break;
                 case R.id.switch_step2:
-                    Logger.log(LOG_TAG, "click switch_step2");
+                    Logger.debug(LOG_TAG, "click switch_step2");
                     resetInputState();
                     InputMethodHelper.showInputMethodPicker(getApplicationContext());
                     break;
                 case R.id.close_input:
-                    Logger.log(LOG_TAG, "click close_input");
+                    Logger.debug(LOG_TAG, "click close_input");
                     // Acts only while the game input method is enabled.
                     if (!InputMethodHelper.isGameInputMethodEnabled(getApplicationContext())) {
                         break;
@@ -468,7 +468,7 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
         // bound.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_key_init);
-        Logger.log(LOG_TAG, "InputKeyInitActivity onCreate");
+        Logger.debug(LOG_TAG, "InputKeyInitActivity onCreate");
         initHandler();
         readInputSettings();
         bindViews();
@@ -498,10 +498,10 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log(LOG_TAG, "onResume: use_lg_input=" + useLgInput);
+        Logger.debug(LOG_TAG, "onResume: use_lg_input=" + useLgInput);
         // Nothing is checked when the user has turned game input off.
         if (useLgInput) {
-            Logger.log(LOG_TAG, "onResume 111");
+            Logger.debug(LOG_TAG, "onResume 111");
             // On return from accessibility settings the check is delayed 2000 ms on the handler.
             // The flag is cleared so only that one resume is delayed.
             if (waitingAccessibility) {

@@ -79,7 +79,7 @@ public class LgInputkb extends InputMethodService {
 				key = keyCode;
 				return key;
 			}
-			Logger.log(LOG_TAG, "handleKeyEvent keyCode=" + keyCode + ", ");
+			Logger.debug(LOG_TAG, "handleKeyEvent keyCode=" + keyCode + ", ");
 
 			if (keyMap != null && !keyMap.isEmpty()) {
 				switch (keyCode) {
@@ -118,13 +118,13 @@ public class LgInputkb extends InputMethodService {
 						break;
 				}
 			} else {
-				Logger.log(LOG_TAG, "handleKeyEvent keyMap is null:" + (keyMap == null));
+				Logger.debug(LOG_TAG, "handleKeyEvent keyMap is null:" + (keyMap == null));
 				key = keyCode;
 			}
 			if (key == -1) {
 				key = keyCode;
 			}
-			Logger.log(LOG_TAG, "return key=" + key);
+			Logger.debug(LOG_TAG, "return key=" + key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			key = keyCode;
@@ -144,11 +144,11 @@ public class LgInputkb extends InputMethodService {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				topPackage = getForegroundPackage();
 				if (!isSamePackage(keyMap.get("front_app_pack"), topPackage)) {
-					Logger.log(LOG_TAG, "handleKeyEvent(): isRunOnForeground false");
+					Logger.debug(LOG_TAG, "handleKeyEvent(): isRunOnForeground false");
 					return false;
 				}
 			}
-			Logger.log(LOG_TAG, "handleKeyEvent keyCode=" + keyCode + ", " + event.getAction());
+			Logger.debug(LOG_TAG, "handleKeyEvent keyCode=" + keyCode + ", " + event.getAction());
 
 			inputConnection = getCurrentInputConnection();
 			int key = -1;
@@ -191,16 +191,16 @@ public class LgInputkb extends InputMethodService {
 						break;
 				}
 			} else {
-				Logger.log(LOG_TAG, "handleKeyEvent keyMap is null:" + (keyMap == null));
+				Logger.debug(LOG_TAG, "handleKeyEvent keyMap is null:" + (keyMap == null));
 				key = keyCode;
 			}
 			if (key != -1) {
-				Logger.log(LOG_TAG, "send key=" + key);
+				Logger.debug(LOG_TAG, "send key=" + key);
 				// The new event keeps the original action and flags but not its time, repeat count
 				// or meta state.
 				boolean bRet = inputConnection.sendKeyEvent(
 						KeyEvent.changeFlags(new KeyEvent(event.getAction(), key), event.getFlags()));
-				Logger.log(LOG_TAG, "send result succ=" + bRet);
+				Logger.debug(LOG_TAG, "send result succ=" + bRet);
 				return bRet;
 			}
 		} catch (Exception e) {
@@ -248,13 +248,13 @@ public class LgInputkb extends InputMethodService {
 				String keyName;
 				while (keyIt.hasNext()) {
 					keyName = keyIt.next();
-					Logger.log(LOG_TAG, "key=" + keyName + "," + jsonObject.getString(keyName));
+					Logger.debug(LOG_TAG, "key=" + keyName + "," + jsonObject.getString(keyName));
 					keyMap.put(keyName, jsonObject.getString(keyName));
 				}
 				// front_app_pack is added after the game's entries, so a saved entry of that name
 				// is replaced by pack.
 				keyMap.put("front_app_pack", pack);
-				Logger.log(LOG_TAG, "keyMap.size=" + keyMap.size());
+				Logger.debug(LOG_TAG, "keyMap.size=" + keyMap.size());
 			} else {
 				keyMap.clear();
 				keyMap = null;
@@ -287,7 +287,7 @@ public class LgInputkb extends InputMethodService {
 		super.onCreate();
 
 		messageHandler = handler;
-		Logger.log(LOG_TAG, "Create Ime");
+		Logger.debug(LOG_TAG, "Create Ime");
 		running = true;
 
 	}
@@ -324,7 +324,7 @@ public class LgInputkb extends InputMethodService {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Logger.log(LOG_TAG, "down key:" + keyCode);
+		Logger.debug(LOG_TAG, "down key:" + keyCode);
 
 		// Down and up go through the same mapping, so the receiver gets a matching pair.
 		if (handleKeyEvent2(keyCode, event)) {
@@ -336,13 +336,13 @@ public class LgInputkb extends InputMethodService {
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		Logger.log(LOG_TAG, "onKeyMultiple :" + keyCode);
+		Logger.debug(LOG_TAG, "onKeyMultiple :" + keyCode);
 		return super.onKeyMultiple(keyCode, repeatCount, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Logger.log(LOG_TAG, "up: " + keyCode);
+		Logger.debug(LOG_TAG, "up: " + keyCode);
 
 		if (handleKeyEvent2(keyCode, event)) {
 			return true;
@@ -395,7 +395,7 @@ public class LgInputkb extends InputMethodService {
 				.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, time);
 		if (stats != null && !stats.isEmpty()) {
 			for (UsageStats stat : stats) {
-				Logger.log(LOG_TAG, " stats pack: " + stat.getPackageName());
+				Logger.debug(LOG_TAG, " stats pack: " + stat.getPackageName());
 				if (stat.getPackageName().equals(getPackageName())) {
 					return false;
 				}
@@ -424,9 +424,9 @@ public class LgInputkb extends InputMethodService {
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String[] strArr;
 			while ((str = br.readLine()) != null) {
-				Logger.log(LOG_TAG, "str=" + str);
+				Logger.debug(LOG_TAG, "str=" + str);
 				if (str.length() > 0 && (strArr = str.split(":")) != null && strArr.length == 2) {
-					Logger.log(LOG_TAG, "key:" + strArr[0] + "=" + strArr[1]);
+					Logger.debug(LOG_TAG, "key:" + strArr[0] + "=" + strArr[1]);
 					// Parsed only to reject non-integer codes; the string itself is stored.
 					Integer.parseInt(strArr[1]);
 					keyMap.put(strArr[0], strArr[1]);

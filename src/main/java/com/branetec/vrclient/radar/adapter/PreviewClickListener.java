@@ -28,7 +28,7 @@ class PreviewClickListener implements View.OnClickListener {
 		Toast.makeText(adapter.context, adapter.context.getString(R.string.radar_txt28),
 				Toast.LENGTH_SHORT).show();
 		ArrayList<PhotoItem> photolist = new ArrayList<PhotoItem>();
-		Logger.log(RadarUserFileAdapter.TAG, "fileinfo.img_url.size(): " + item.imageUrls.size());
+		Logger.debug(RadarUserFileAdapter.TAG, "fileinfo.img_url.size(): " + item.imageUrls.size());
 		// One PhotoItem per URL, in list order. An empty imageUrls passes an empty list to the
 		// preview.
 		for (int i = 0; i < item.imageUrls.size(); i++) {

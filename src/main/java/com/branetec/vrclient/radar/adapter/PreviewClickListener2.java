@@ -24,7 +24,7 @@ class PreviewClickListener2 implements View.OnClickListener {
 				for (int i = 0; i < outer.items.size(); i++) {
 					VideoGridAdapter4.selectedPhotos.add(new PhotoItem(outer.items.get(i).path));
 				}
-				Logger.d(VideoGridAdapter4.TAG, "只是执行一次，避免每次都填充大量图片耗时" + VideoGridAdapter4.selectedPhotos.size());
+				Logger.debug(VideoGridAdapter4.TAG, "只是执行一次，避免每次都填充大量图片耗时" + VideoGridAdapter4.selectedPhotos.size());
 			}
 			VideoGridAdapter4.startPreview(outer.activity, position,false);
 		} catch (Exception e) {

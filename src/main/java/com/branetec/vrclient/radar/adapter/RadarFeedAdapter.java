@@ -303,7 +303,7 @@ public class RadarFeedAdapter extends BaseAdapter {
                     // Date parts are read at fixed offsets: year at 0-4, month at 5-7, day at
                     // 8-10. Both strings must start in that layout.
                     if (time_.substring(0, 10).compareTo(today.substring(0, 10)) == 0) {// 同一天
-                        time_ = context.getString(R.string.today) + NetUtils.formatTime(time);
+                        time_ = context.getString(R.string.today) + NetUtils.formatClockTime(time);
                     } else {
                         int todayYear = Integer.parseInt(today.substring(0, 4));// 今天年份
                         int videoYear = Integer.parseInt(time_.substring(0, 4));// 发布年份
@@ -314,7 +314,7 @@ public class RadarFeedAdapter extends BaseAdapter {
                         // Yesterday is recognised only when the day is one less within the same
                         // month and year. Across a month or year boundary the date form is shown.
                         if (todayDay == (videoDay + 1) && todayMonth == videoMonth && todayYear == videoYear) {// 超过零点后，只差一天，某天是昨天
-                            time_ = context.getString(R.string.yesterday) + NetUtils.formatTime(time);
+                            time_ = context.getString(R.string.yesterday) + NetUtils.formatClockTime(time);
                         } else {// 不在同一天
                             // The same year shows month-day (characters 5-10). Other years show
                             // the full year-month-day.

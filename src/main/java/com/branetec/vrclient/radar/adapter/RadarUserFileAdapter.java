@@ -234,7 +234,7 @@ public class RadarUserFileAdapter extends BaseAdapter {
 			if (view != null) {
 				RadarUserViewHolder holder = (RadarUserViewHolder) view.getTag();
 				if (holder != null) {
-					Logger.log(TAG, "RadarUserFileAdapter 进度回调: 设置下载状态");
+					Logger.debug(TAG, "RadarUserFileAdapter 进度回调: 设置下载状态");
 					updateDownloadButton(holder, downloadTask);
 				}
 			}

@@ -89,7 +89,7 @@ public class RankAdapter extends BaseAdapter {
 			RankFileItem info = items.get(position);
 			bindRankBadge(holder, info, position);
 			bindHotImage(holder, position);
-			Logger.log(TAG, "info.path: " + info.path);
+			Logger.debug(TAG, "info.path: " + info.path);
 			holder.thumbnail.setImageResource(FileItem.getIconResource(info.path));
 			holder.nameView.setText(info.name);
 			holder.sizeView.setText(FormatUtil.formatSize(info.size));

@@ -119,7 +119,7 @@ public class ShareFileAdapter extends BaseAdapter {
 						view.sizeView.setText(fileInfo.size
 								+ context.getString(R.string.radar_txt10));
 					}
-					view.timeView.setText(NetUtils.formatTime(fileInfo.time));
+					view.timeView.setText(NetUtils.formatDateTime(fileInfo.time));
 				}
 				// Bound again on every call so that the recycled select area toggles this row's
 				// item.

@@ -193,13 +193,13 @@ public class ShareFileAdapter2
 						if (FileItem.isVideo(localFileItem.name)) {
 							// 获取视频的缩略图 
 							if(localFileItem.source == 0){
-								Logger.d(TAG, "获取下载的视频的缩略图");
+								Logger.debug(TAG, "获取下载的视频的缩略图");
 								VideoThumbnailLoader.getInstance().loadThumbnail(this.context, localFileItem.path,holder.thumbnail,null,0,true);
 								holder.playIcon.setVisibility(View.VISIBLE);
 							}else{
 								holder.thumbnail.setImageResource(R.drawable.radar_shinfo_videoicon);
 								holder.playIcon.setVisibility(View.GONE);
-								Logger.d(TAG, "初始化设置图片bitmap == null");
+								Logger.debug(TAG, "初始化设置图片bitmap == null");
 							}
 						} else if (FileItem.isImage(localFileItem.name)) {
 							holder.thumbnail.setImageResource(R.drawable.radar_shinfo_img);
@@ -243,10 +243,10 @@ public class ShareFileAdapter2
     
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         try {
-			Logger.d(TAG,"MyShareFileListViewAdapter onScroll mLoadCount " + loadCount + " firstVisibleItem "+firstVisibleItem + " visibleItemCount "+visibleItemCount);
+			Logger.debug(TAG,"MyShareFileListViewAdapter onScroll mLoadCount " + loadCount + " firstVisibleItem "+firstVisibleItem + " visibleItemCount "+visibleItemCount);
 			// Skips calls made before the list has any items.
 			if (firstVisibleItem <= 0 && totalItemCount <= 0) {
-				Logger.d(TAG, "MyShareFileListViewAdapter 界面未加载不处理");
+				Logger.debug(TAG, "MyShareFileListViewAdapter 界面未加载不处理");
 				return;
 			}
 			this.firstVisibleItem = firstVisibleItem;
@@ -254,7 +254,7 @@ public class ShareFileAdapter2
 			// Only the first onScroll after construction or resetLoadCount starts a thread. After
 			// that, loads start on idle.
 			if (loadCount < 1) {
-				Logger.d(TAG, "MyShareFileListViewAdapter new VideoLoadThread ");
+				Logger.debug(TAG, "MyShareFileListViewAdapter new VideoLoadThread ");
 				loadThread = new ShareLoadThread();
 				loadThread.start();
 				loadCount++;

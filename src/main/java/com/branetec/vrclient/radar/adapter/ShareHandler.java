@@ -32,7 +32,7 @@ class ShareHandler extends Handler {
 				Bitmap bitmap = result.bitmap;
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
-					Logger.d(ShareFileAdapter2.TAG,
+					Logger.debug(ShareFileAdapter2.TAG,
 							"MyShareFileListViewAdapter 设置图片");
 				} else {
 					// With no bitmap, videos get the video icon and images the image icon. Any

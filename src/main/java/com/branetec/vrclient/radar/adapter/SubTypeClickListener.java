@@ -33,7 +33,7 @@ class SubTypeClickListener implements View.OnClickListener {
         try {
             // Clicking the already selected type changes nothing.
             if (tagView.isSelected()) {
-                Logger.log(VideoGridAdapter3.TAG, "已经选中不作处理");
+                Logger.debug(VideoGridAdapter3.TAG, "已经选中不作处理");
                 return;
             }
             for (int i = 0; i < count; i++) {

@@ -31,7 +31,7 @@ class ThumbnailHandler extends Handler {
             // or the newer image stays.
             if (imageView != null && result.bitmap != null) {
                 imageView.setImageBitmap(result.bitmap);
-                Logger.log(VideoGridAdapter3.TAG, "设置图片");
+                Logger.debug(VideoGridAdapter3.TAG, "设置图片");
             }
         }
     }

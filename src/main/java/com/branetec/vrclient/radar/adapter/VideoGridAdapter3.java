@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.config.DensityUtil;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.media.util.BitmapCache;
 import com.branetec.vrclient.media.util.FormatUtil;
@@ -106,13 +106,13 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
         public void run() {
             try {
                 int end = firstVisibleItem + visibleItemCount;
-                Logger.log(TAG, "LoadVideoLoadThread mStart: "
+                Logger.debug(TAG, "LoadVideoLoadThread mStart: "
                         + firstVisibleItem + " mCount: "
                         + visibleItemCount);
                 for (int i = firstVisibleItem; i < end && loadEnabled; i++) {
                     FileItem video = videoList.get(i);
                     String path = video.path;
-                    Logger.log(TAG, "VideoLoadThread path(" + i
+                    Logger.debug(TAG, "VideoLoadThread path(" + i
                             + "): " + path
                             + " video.id: " + video.id);
                     Bitmap bitmap = imageCache.get(path);
@@ -122,7 +122,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                         bitmap = MediaQuery.getVideoThumbnail(video.id);
                         imageCache.put(path, bitmap);
                     }
-                    Logger.log(TAG, "VideoLoadThread bitmap" + bitmap);
+                    Logger.debug(TAG, "VideoLoadThread bitmap" + bitmap);
                     Message message = new Message();
                     message.what = MSG_BITMAP_LOADED;
                     // A result is posted even with a null bitmap, and the handler ignores it.
@@ -161,7 +161,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                         R.layout.video_sub_type_item, holder.subTypeLayout, false);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) typeView.getLayoutParams();
                 params.setMargins(
-                        (i == 0 ? DensityUtil.dip2px(context, 5) : DensityUtil.dip2px(context, 20)), 0, 0, 0);
+                        (i == 0 ? NetUtils.dip2px(context, 5) : NetUtils.dip2px(context, 20)), 0, 0, 0);
                 holder.subTypeLayout.addView(typeView, params);
             }
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
     private void bindSubTypes(final GridViewHolder holder, final FileItem item) {
         try {
             int count = holder.subTypeLayout.getChildCount();
-            Logger.log(TAG, "setonTypeclick count" + count);
+            Logger.debug(TAG, "setonTypeclick count" + count);
             for (int i = 0; i < count; i++) {
                 TextView typeView = (TextView) holder.subTypeLayout.getChildAt(i);
                 typeView.setText(subTypes.get(i).categoryName);
@@ -192,7 +192,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
     final void clearSubTypeSelection(GridViewHolder holder) {
         try {
             int count = holder.subTypeLayout.getChildCount();
-            Logger.log(TAG, "setonTypeclick count" + count);
+            Logger.debug(TAG, "setonTypeclick count" + count);
             for (int i = 0; i < count; i++) {
                 TextView typeView = (TextView) holder.subTypeLayout.getChildAt(i);
                 typeView.setSelected(false);
@@ -269,7 +269,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                 // bitmap for this path.
                 if (bitmap == null) {
                     if (item.id == 0) {
-                        Logger.log(TAG, "获取下载的视频的缩略图");
+                        Logger.debug(TAG, "获取下载的视频的缩略图");
                         ThumbnailLoader.getInstance().display(context, item.path,
                                 holder.thumbnail, null,
                                 0, true);
@@ -279,12 +279,12 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                         holder.thumbnail
                                 .setImageResource(R.drawable.radar_shinfo_videoicon);
                         holder.playIcon.setVisibility(View.GONE);
-                        Logger.log(TAG, "初始化设置图片bitmap == null");
+                        Logger.debug(TAG, "初始化设置图片bitmap == null");
                     }
                 } else {
                     holder.thumbnail.setImageBitmap(bitmap);
                     holder.playIcon.setVisibility(View.VISIBLE);
-                    Logger.log(TAG, "初始化设置图片");
+                    Logger.debug(TAG, "初始化设置图片");
                 }
                 // ThumbnailHandler finds this ImageView through findViewWithTag(path). A recycled
                 // row gets the new path, so a late bitmap for the old item no longer matches it.
@@ -332,7 +332,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
     public void onScroll(AbsListView arg0, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
         try {
-            Logger.log(TAG, "onScroll mLoadCount " + loadCount
+            Logger.debug(TAG, "onScroll mLoadCount " + loadCount
                     + " firstVisibleItem " + firstVisibleItem
                     + " visibleItemCount " + visibleItemCount);
             // Calls made before layout report no items and are ignored.
@@ -340,13 +340,13 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                 this.firstVisibleItem = firstVisibleItem;
                 this.visibleItemCount = visibleItemCount;
                 if (loadCount < 1) {
-                    Logger.log(TAG, "new VideoLoadThread ");
+                    Logger.debug(TAG, "new VideoLoadThread ");
                     loadThread = new VideoLoadThread();
                     loadThread.start();
                     loadCount++;
                 }
             } else {
-                Logger.log(TAG, "界面未加载不处理");
+                Logger.debug(TAG, "界面未加载不处理");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
             // 0 is SCROLL_STATE_IDLE. Each stop starts a fresh loader for the range last reported
             // by onScroll.
             if (scrollState == 0) {
-                Logger.log(TAG, "VideoListViewAdapter onScrollStateChanged");
+                Logger.debug(TAG, "VideoListViewAdapter onScrollStateChanged");
                 loadThread = new VideoLoadThread();
                 loadThread.start();
             }

@@ -84,7 +84,7 @@ public class VideoGridAdapter4 extends BaseAdapter implements AbsListView.OnScro
 			PhotoNavigator.startActivity(context, PhotoPreviewActivity.class, param);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e(TAG, "跳转e2: "+e.toString());
+			Logger.error(TAG, "跳转e2: "+e.toString());
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class VideoGridAdapter4 extends BaseAdapter implements AbsListView.OnScro
 		public void run() {
 			try {
 				int end = firstVisibleItem + visibleItemCount;
-				Logger.d(TAG, "LoadImageThread mStart: "+ firstVisibleItem + " mCount: "+visibleItemCount);
+				Logger.debug(TAG, "LoadImageThread mStart: "+ firstVisibleItem + " mCount: "+visibleItemCount);
 				for (int i = firstVisibleItem; i < end && running; i++) {
 					FileItem item = items.get(i);
 					String key = item.path;
@@ -249,11 +249,11 @@ public class VideoGridAdapter4 extends BaseAdapter implements AbsListView.OnScro
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		try {
-			Logger.d(TAG,"LoadImageThread onScroll mLoadCount " + loadCount 
+			Logger.debug(TAG,"LoadImageThread onScroll mLoadCount " + loadCount 
 					+ " firstVisibleItem "+firstVisibleItem + " visibleItemCount "+visibleItemCount);
 			// Skips calls made before the list has any items.
 			if (firstVisibleItem <= 0 && totalItemCount <= 0) {
-				Logger.d(TAG, "界面未加载不处理");
+				Logger.debug(TAG, "界面未加载不处理");
 				return;
 			}
 			this.firstVisibleItem = firstVisibleItem;
@@ -261,7 +261,7 @@ public class VideoGridAdapter4 extends BaseAdapter implements AbsListView.OnScro
 			// While loadCount is 1 or more, onScroll only records the range. Further loads start
 			// from onScrollStateChanged when scrolling goes idle.
 			if (loadCount < 1) {
-				Logger.d(TAG, "new LoadImageThread ");
+				Logger.debug(TAG, "new LoadImageThread ");
 				loadThread = new VideoLoadThread();
 				loadThread.start();
 				loadCount++;
@@ -275,7 +275,7 @@ public class VideoGridAdapter4 extends BaseAdapter implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 		try {
 			if (scrollState == SCROLL_STATE_IDLE) {
-				Logger.d(TAG, "onScrollStateChanged");
+				Logger.debug(TAG, "onScrollStateChanged");
 				// A new thread starts on every idle state, and an earlier thread may still be
 				// running.
 				loadThread = new VideoLoadThread();

@@ -72,27 +72,27 @@ public class FiledownRankingListFragment extends Fragment {
 			if (response != null) {
 				List<RankFileItem> lists = new ArrayList<RankFileItem>();
 				JSONObject jsonObject = new JSONObject(response);
-				String code = NetUtils.optString("code", jsonObject);
+				String code = NetUtils.getString("code", jsonObject);
 				if ("200".equals(code)) {
-					String ret = NetUtils.optString("ret", jsonObject);
+					String ret = NetUtils.getString("ret", jsonObject);
 					JSONObject jsonObject2 = new JSONObject(ret);
-					int count = NetUtils.optInt("count", jsonObject2);
-					totalPages = NetUtils.optInt("pages", jsonObject2);
+					int count = NetUtils.getInt("count", jsonObject2);
+					totalPages = NetUtils.getInt("pages", jsonObject2);
 					if (count > 0) {
-						String data = NetUtils.optString("data", jsonObject2);
+						String data = NetUtils.getString("data", jsonObject2);
 						JSONArray dataArray = new JSONArray(data);
 						for (int i = 0; i < dataArray.length(); i++) {
 							// An element that is not an object throws ClassCastException, and the
 							// catch then makes the whole page null.
 							JSONObject o = (JSONObject) dataArray.opt(i);
 							RankFileItem file = new RankFileItem();
-							file.mid = NetUtils.optString("mid", o);
-							file.uid = NetUtils.optString("uid", o);
-							file.fileName = NetUtils.optString("fname", o);
+							file.mid = NetUtils.getString("mid", o);
+							file.uid = NetUtils.getString("uid", o);
+							file.fileName = NetUtils.getString("fname", o);
 							// A missing fsize becomes 0.
 							file.fileSize = JsonUtils.optLong("fsize", o, 0L);
-							file.downNums = NetUtils.optString("down_nums", o);
-							file.path = NetUtils.optString("path", o);
+							file.downNums = NetUtils.getString("down_nums", o);
+							file.path = NetUtils.getString("path", o);
 							lists.add(file);
 						}
 					}

@@ -3,7 +3,6 @@ package com.branetec.vrclient.radar.fragment;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.ServerConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,9 +38,9 @@ class FiledownRankingPageThread extends Thread {
             // buildSign runs.
             params.put("_ts", s);
             params.put("vtype", fragment.resourceId);
-            String url = ServerConfig.DOWN_RANK_URL + NetUtils.buildQuery(params, null) + "&_sign=" + NetUtils.buildSign(params, ServerConfig.SIGN_KEY, "#");
+            String url = com.branetec.vrclient.radar.profile.AppConfig.adminRankUrl + NetUtils.buildQuery(params, null) + "&_sign=" + NetUtils.buildSign(params, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 	        Logger.debug(FiledownRankingListFragment.TAG, "Get_down_rank_file url:" + url);
-	        String dataStr = NetUtils.readString(NetUtils.httpGet(url));
+	        String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 	        Logger.debug(FiledownRankingListFragment.TAG, "Get_down_rank_file\u8FD4\u56DEdataStr: " + dataStr);
 	        if (dataStr != null) {
 	        	List list = fragment.parseResponse(dataStr);

@@ -22,7 +22,7 @@ class FiledownTVRankingHandler extends Handler {
 		try {
 			// Messages that arrive after the activity starts finishing are dropped, so no view is
 			// touched.
-			if (NetUtils.isFinishing(fragment.activity))
+			if (NetUtils.isActivityFinished(fragment.activity))
 				return;
 			// This runs for every message code, so the loading animation ends whatever the result.
 			fragment.stopLoading();

@@ -70,14 +70,14 @@ public class FiledownTVRankingListFragment extends Fragment {
 			if (response != null) {
 				List<String> lists = new ArrayList<String>();
 				JSONObject jsonObject = new JSONObject(response);
-				String code = NetUtils.optString("code", jsonObject);
+				String code = NetUtils.getString("code", jsonObject);
 				if ("200".equals(code)) {
-					String ret = NetUtils.optString("ret", jsonObject);
+					String ret = NetUtils.getString("ret", jsonObject);
 					JSONObject jsonObject2 = new JSONObject(ret);
-					int count = NetUtils.optInt("count", jsonObject2);
-					totalPages = NetUtils.optInt("pages", jsonObject2);
+					int count = NetUtils.getInt("count", jsonObject2);
+					totalPages = NetUtils.getInt("pages", jsonObject2);
 					if (count > 0) {
-						String data = NetUtils.optString("data", jsonObject2);
+						String data = NetUtils.getString("data", jsonObject2);
 						JSONArray dataArray = new JSONArray(data);
 						for (int i = 0; i < dataArray.length(); i++) {
 							// Each element must be a JSON string. Any other value throws

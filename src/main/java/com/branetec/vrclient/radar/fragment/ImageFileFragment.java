@@ -94,13 +94,13 @@ public class ImageFileFragment extends Fragment {
 		try {
 			if (AppConfig.currentUser != null
 					&& NetUtils
-							.hasObject(activity,
+							.hasCache(activity,
 									FileManagerActivity.OWN_SHARE_PREFIX
-											+ AppConfig.currentUser.userKey)) {
+											+ AppConfig.currentUser.userId)) {
 				ArrayList<FileItem> shareItems = (ArrayList<FileItem>) NetUtils
-						.readObject(activity,
+						.readCache(activity,
 								FileManagerActivity.OWN_SHARE_PREFIX
-										+ AppConfig.currentUser.userKey);
+										+ AppConfig.currentUser.userId);
 				if (shareItems != null && shareItems.size() > 0) {
 					for (int j = 0; j < imageItems.size(); j++) {
 						for (int i = 0; i < shareItems.size(); i++) {

@@ -6,7 +6,7 @@ import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.ServerConfig;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ class P2PRadarSearchLoadThread extends Thread {
     @Override
     public void run() {
         try {
-            String url = ServerConfig.HOT_SEARCH_URL + AppConfig.platform +"&spid=" + AppConfig.partnerId;
+            String url = com.branetec.vrclient.radar.profile.AppConfig.hotP2pUrl + AppConfig.platform +"&spid=" + AppConfig.partnerId;
 
             Logger.info(P2PRadarFragment.TAG, "getAllSearch url="+url);
-            String dataStr = NetUtils.readString(NetUtils.httpGet(url));
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
             Logger.info(P2PRadarFragment.TAG, "getAllSearch dataStr: " + dataStr);
 
-            String key = NetUtils.getCacheKey(ServerConfig.HOT_SEARCH_CACHE);
+            String key = Md5Utils.md5(com.branetec.vrclient.radar.profile.AppConfig.hotP2pUrl);
             // fall back to the cached response when the request returned nothing
             if(TextUtils.isEmpty(dataStr)) {
                 dataStr = (String) NetUtils.readCache(fragment.activity, key);
@@ -41,7 +41,7 @@ class P2PRadarSearchLoadThread extends Thread {
             } else {
                 // Only a non-empty response overwrites the cache, so a failed request never erases
                 // the last good copy.
-                NetUtils.writeCache(fragment.activity, dataStr, key);
+                NetUtils.saveCache(fragment.activity, dataStr, key);
             }
 
             if (!TextUtils.isEmpty(dataStr)) {

@@ -3,7 +3,6 @@ package com.branetec.vrclient.radar.fragment;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.profile.ServerConfig;
 import com.branetec.vrclient.stat.DeviceInfo;
 
 import java.util.List;
@@ -31,13 +30,13 @@ class P2PShareSearchPageThread extends Thread {
         try {
         	// The server numbers pages from 1, so curpage 0 is sent as p=1.
         	int i = 1 + curpage;
-        	String url = ServerConfig.SEARCH_URL+"q="+keyword+"&json=yes&p="+i+"&spid="+AppConfig.partnerId+"&plat="+AppConfig.platform+"&devid="+ DeviceInfo.deviceId;
+        	String url = com.branetec.vrclient.radar.profile.AppConfig.searchShareUrl+"q="+keyword+"&json=yes&p="+i+"&spid="+AppConfig.partnerId+"&plat="+AppConfig.platform+"&devid="+ DeviceInfo.deviceId;
         	// With userShareOnly set, the same query also carries a=true.
         	if(activity.userShareOnly) {
-        		url = ServerConfig.SEARCH_URL+"q="+keyword+"&json=yes&p="+i+"&a="+activity.userShareOnly+"&spid="+AppConfig.partnerId+"&plat="+AppConfig.platform+"&devid="+ DeviceInfo.deviceId;
+        		url = com.branetec.vrclient.radar.profile.AppConfig.searchShareUrl+"q="+keyword+"&json=yes&p="+i+"&a="+activity.userShareOnly+"&spid="+AppConfig.partnerId+"&plat="+AppConfig.platform+"&devid="+ DeviceInfo.deviceId;
         	}
 	        Logger.debug(P2PShareSearchActivity.TAG, "getUserDataFromNet url:" + url);
-	        String dataStr = NetUtils.readString(NetUtils.httpGet(url));
+	        String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 	        Logger.debug(P2PShareSearchActivity.TAG, "getUserDataFromNet返回dataStr: " + dataStr);
 	        if (dataStr != null) {
 	        	List list = activity.parseResponse(dataStr);

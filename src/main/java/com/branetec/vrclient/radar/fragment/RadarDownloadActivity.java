@@ -259,7 +259,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
         try {
             if (DownloadManagerPro.isUsedExternalSpace(this.getApplicationContext())) {
                 String storagePath = SettingActivity.getStoragePath(this, true);
-                Logger.d(TAG, "external :" + storagePath);
+                Logger.debug(TAG, "external :" + storagePath);
                 long totalSpace;
                 long availableSpace;
                 if (TextUtils.isEmpty(storagePath)) {
@@ -294,7 +294,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
 
             } else {
                 String storagePath = SettingActivity.getStoragePath(this, false);
-                Logger.d(TAG, "internal :" + storagePath);
+                Logger.debug(TAG, "internal :" + storagePath);
                 long totalSpace;
                 long availableSpace;
                 if (TextUtils.isEmpty(storagePath)) {
@@ -450,7 +450,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.i(TAG, "雷达下载销毁");
+        Logger.info(TAG, "雷达下载销毁");
         // Clears the tasks of the shared PhoneDownTaskManager instance whenever this activity is
         // destroyed.
         if (PhoneDownTaskManager.getInstance() != null) {

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.adapter.HotSearchAdapter;
-import com.branetec.vrclient.config.DensityUtil;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.VoteInfo;
@@ -293,7 +292,7 @@ public class RadarSearchFragment extends Fragment implements  View.OnClickListen
 		System.out.println("showSearchTypeWindow location[0]: "+location[0]+" location[1]: "+location[1]);
 		// Places the popup under the input row, pulled up 9dp. Example: top 100, height 120,
 		// density 2 gives y = 100 + 120 - 18 = 202.
-		searchTypeWindow.showAtLocation(searchInputLayout, Gravity.NO_GRAVITY,location[0], location[1]+searchInputLayout.getHeight()-DensityUtil.dip2px(activity, 9));
+		searchTypeWindow.showAtLocation(searchInputLayout, Gravity.NO_GRAVITY,location[0], location[1]+searchInputLayout.getHeight()-NetUtils.dip2px(activity, 9));
 		
 		searchTypeImage.setImageResource(R.drawable.searchtype_img_out);
 		

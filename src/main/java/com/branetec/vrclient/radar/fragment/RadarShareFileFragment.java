@@ -61,8 +61,8 @@ public class RadarShareFileFragment extends Fragment {
 	@SuppressWarnings("unchecked")
 	private void loadSelectedFromLocal(){
 		try {
-			if(AppConfig.currentUser!=null && NetUtils.fileExists(activity, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId)){
-				ArrayList<FileItem> list=(ArrayList<FileItem>)NetUtils.readObject(activity, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId);
+			if(AppConfig.currentUser!=null && NetUtils.hasCache(activity, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId)){
+				ArrayList<FileItem> list=(ArrayList<FileItem>)NetUtils.readCache(activity, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId);
 			
 				if(list!=null && list.size()>0){
 					for(int i=0;i<list.size();i++){

@@ -6,7 +6,7 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.VoteInfo;
 import com.branetec.vrclient.radar.model.SearchWord;
-import com.branetec.vrclient.radar.profile.RadarConfig;
+import com.branetec.vrclient.radar.profile.AppConfig;
 
 import java.util.ArrayList;
 
@@ -29,9 +29,9 @@ class SearchDataThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			System.out.println("getAllSearch strurl:" + RadarConfig.hotUrl);
+			System.out.println("getAllSearch strurl:" + AppConfig.hotUrl);
 
-			String str = NetUtils.getUrlContent(NetUtils.toUrl(RadarConfig.hotUrl));
+			String str = NetUtils.readResponse(NetUtils.httpGet(AppConfig.hotUrl));
 			if (!TextUtils.isEmpty(str)) {
 				System.out.println("getAllSearch dataStr: " + str);
 

@@ -22,7 +22,7 @@ class SearchHandler extends Handler
 		try
 		{
 			// Messages arriving after the activity is no longer valid are ignored.
-			if (NetUtils.isActivityInvalid(fragment.activity))
+			if (NetUtils.isActivityFinished(fragment.activity))
 			{
 				return;
 			}

@@ -6,7 +6,6 @@ import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.Category;
-import com.branetec.vrclient.radar.profile.RadarConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,18 +39,18 @@ class VideoChildTypeThread extends Thread {
 			params.put("t", timestamp + "");
 			params.put("spid", AppConfig.partnerId);
 			// 组装参数，c 为签名
-			url = RadarConfig.p2pTypeUrl + NetUtils.buildQuery(params, null) + "&c="
+			url = com.branetec.vrclient.radar.profile.AppConfig.p2pTypeUrl + NetUtils.buildQuery(params, null) + "&c="
 					+ NetUtils.buildSign(params, "SIGN_SALT_PLACEHOLDER", "#");
 			Logger.debug(VideoFileFragment.TAG, "getVideoChildType url:" + url);
 			// 请求url获取返回结果
-			String dataStr = NetUtils.getUrlContent(NetUtils.toUrl(url));
+			String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
 			Logger.debug(VideoFileFragment.TAG, "getVideoChildType返回dataStr: " + dataStr);
 
 			if (dataStr != null) {
 				JSONObject object = new JSONObject(dataStr);
-				String code = NetUtils.getJsonString("code", object);
+				String code = NetUtils.getString("code", object);
 				if ("200".equals(code)) {
-					String data = NetUtils.getJsonString("data", object);
+					String data = NetUtils.getString("data", object);
 					// Empty data and a literal "[]" both count as failure.
 					if (TextUtils.isEmpty(data) || data.equals("[]")) {
 						fragment.handler.sendEmptyMessage(16);

@@ -7,7 +7,9 @@ import com.branetec.vrclient.radar.profile.AppConfig;
 
 public class UserPrefs{
 
-	public String uid,nick,token,avatar,password,phone;
+	public String userId,nick,token,avatar,password,phone;
+	// TV token, set once a TV is bound
+	public String ttoken;
 	//优惠卷数目
 	public int couponCount;
 	public static int vipFlag;

@@ -78,7 +78,7 @@ public class VideoInfo implements Serializable{
     {
         if(hasEpisodes())
         {
-            Logger.log("UserInfoFile", "getDownById cur_level: "+i);
+            Logger.debug("UserInfoFile", "getDownById cur_level: "+i);
             return NetVideoInfo.appendLevelTag(true, i, maxLevel, episodeId);
         } else
         {

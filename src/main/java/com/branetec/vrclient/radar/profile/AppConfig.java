@@ -20,7 +20,7 @@ public class AppConfig{
     public static String searchUrl = "http://s.vrservice.example/search_v2.php?";
     public static String refreshUrl = "http://s.vrservice.example/refresh_new.php?";
     public static String citySearchUrl = "http://s.vrservice.example/citysearch_new.php?";
-    public static String hotUrl = "http://s.vrservice.example/get_hot_v2.php?";
+    public static String hotUrl = "http://s.vrservice.example/get_hot_v2.php?plat=";
     public static String zanUrl = "http://s.vrservice.example/zan_v2.php?";
     public static String commentUrl = "http://s.vrservice.example/pinglun_new.php?";
     public static String tvGateUrl = "http://tv.vrservice.example/tv_gate.php?";
@@ -48,7 +48,7 @@ public class AppConfig{
     public static String addUploadTaskUrl = "http://ld.vrservice.example/add_upload_task.php?";
     public static String userUploadFileUrl = "http://ld.vrservice.example/user_upload_file.php";
     public static String searchShareUrl = "http://s.vrservice.example/search_share.php?";
-    public static String hotP2pUrl = "http://s.vrservice.example/get_hot_p2p.php?";
+    public static String hotP2pUrl = "http://s.vrservice.example/get_hot_p2p.php?plat=";
     public static String delShareUrl = "http://s.vrservice.example/del_user_share_file.php?";
     public static String adminRankUrl = "http://s.vrservice.example/get_admin_upload_rank_file.php?";
     public static String collectUrl = "http://s.vrservice.example/user_collect.php?";
@@ -71,6 +71,8 @@ public class AppConfig{
     public static int pageSize=30;
     //是否已登录　
     public static boolean loggedIn;
+    //是否已绑定电视
+    public static boolean tvBound;
 
     public static boolean isLoggedIn()
     {

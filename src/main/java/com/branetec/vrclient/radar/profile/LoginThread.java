@@ -3,7 +3,6 @@ package com.branetec.vrclient.radar.profile;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.branetec.vrclient.config.ClientConfig;
 import com.branetec.vrclient.config.CollectionSync;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
@@ -39,9 +38,9 @@ final class LoginThread extends Thread
 			Map<String, String> loginPara = new HashMap<String, String>();
 			loginPara.put("devid", devid);
 			loginPara.put("phone", phone);
-			loginPara.put("pwd", NetUtils.encodePwd(password));
-			loginPara.put("spid", ClientConfig.partnerId);
-			loginPara.put("plat", ClientConfig.platform);
+			loginPara.put("pwd", NetUtils.encodePassword(password));
+			loginPara.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+			loginPara.put("plat", com.branetec.vrclient.config.AppConfig.platform);
 			loginPara.put("_ts", ts);
 			if (isfpc_l) {
 				loginPara.put("is_share", ShareVoucherManager.shareStatus);
@@ -49,8 +48,8 @@ final class LoginThread extends Thread
 			String loginurl = AppConfig.loginUrl
 					+ NetUtils.buildQuery(loginPara, null) + "&_sign="
 					+ NetUtils.buildSign(loginPara, AppConfig.signKey, "#");
-			Logger.log(LoginManager.TAG, "Login loginurl:" + loginurl);
-			String dataStr = NetUtils.request(NetUtils.request(loginurl));
+			Logger.debug(LoginManager.TAG, "Login loginurl:" + loginurl);
+			String dataStr = NetUtils.readResponse(NetUtils.httpGet(loginurl));
 			System.out.println("登录返回dataStr: " + dataStr);
 			if (dataStr != null) {
 				JSONObject json = new JSONObject(dataStr);
@@ -60,26 +59,26 @@ final class LoginThread extends Thread
 
 					json));
 					UserPrefs user = new UserPrefs();
-					user.uid = NetUtils.getString("uid", obj);
+					user.userId = NetUtils.getString("uid", obj);
 					user.nick = NetUtils.getString("unick", obj);
 					user.token = NetUtils.getString("token", obj);
 					user.phone = NetUtils.getString("phone", obj);
 					user.password = password;
 					AppConfig.currentUser = user;
 					if (obj.has("pmkey")) {
-						ClientConfig.extraParam = NetUtils.getString("pmkey", obj);
+						com.branetec.vrclient.config.AppConfig.extraParam = NetUtils.getString("pmkey", obj);
 					}
-					Logger.log("", "LoginbackResult unick: " + user.nick
-							+ " uid: " + user.uid
+					Logger.debug("", "LoginbackResult unick: " + user.nick
+							+ " uid: " + user.userId
 							+ " phone: " + user.phone);
 					UserPrefs.setNick(this.context, user.nick);
 					UserPrefs.setPhone(this.context, user.phone);
 					UserPrefs.setPassword(this.context, password);
-					Logger.log("", "登录之后从文件得到的账户: "
+					Logger.debug("", "登录之后从文件得到的账户: "
 							+ UserPrefs.getPhone(this.context));
 
 					String att = NetUtils.getString("att", json);
-					Logger.log("", "登录保存昵称之后得到的att: " + att);
+					Logger.debug("", "登录保存昵称之后得到的att: " + att);
 					if (TextUtils.isEmpty(att)) {
 					} else {
 						String regEx = "[]";
@@ -97,14 +96,14 @@ final class LoginThread extends Thread
 					}
 
 					String vip = NetUtils.getString("vip", json);
-					Logger.log("", "登录之后得到的vip: " + vip);
+					Logger.debug("", "登录之后得到的vip: " + vip);
 					if (TextUtils.isEmpty(vip)) {
 					} else {
 						JSONObject obj3 = new JSONObject(vip);
 						UserPrefs.vipFlag = JsonUtils.optInt("flag", obj3, 0);
 						UserPrefs.vipTime = JsonUtils.optLong("stime", obj3, 0l);
 
-						Logger.log("", "登录之后得到的vipflag: " + UserPrefs.vipFlag
+						Logger.debug("", "登录之后得到的vipflag: " + UserPrefs.vipFlag
 								+ " stime:" + UserPrefs.vipTime);
 					}
 
@@ -116,7 +115,7 @@ final class LoginThread extends Thread
 						if (AppConfig.currentUser != null) {
 							AppConfig.currentUser.couponCount = goodsList
 									.length();
-							Logger.log(
+							Logger.debug(
 									LoginManager.TAG,
 									"登录获取用户优惠券数目："
 											+ AppConfig.currentUser.couponCount);
@@ -134,13 +133,13 @@ final class LoginThread extends Thread
 										this.context, false);
 								ShareVoucherManager.savePhoneByShareVoucher(
 										this.context, phone, "1");
-								Logger.log("", "进入登录之后领取优惠券");
+								Logger.debug("", "进入登录之后领取优惠券");
 							} else {
 								ShareVoucherManager.setFirstShareByLogin(
 										this.context, false);
 								ShareVoucherManager.savePhoneByShareVoucher(
 										this.context, AppConfig.currentUser.phone, "1");
-								Logger.log("", "进入登录之后已经领取过");
+								Logger.debug("", "进入登录之后已经领取过");
 							}
 						}
 					}

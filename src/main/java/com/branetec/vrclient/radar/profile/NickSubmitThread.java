@@ -2,7 +2,6 @@ package com.branetec.vrclient.radar.profile;
 
 import android.text.TextUtils;
 
-import com.branetec.vrclient.config.ChannelConfig;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
@@ -37,8 +36,8 @@ class NickSubmitThread extends Thread {
 
             Map<String, String> mapG = new HashMap<String, String>();
             mapG.put("data", nickJson);
-            mapG.put("spid", ChannelConfig.partnerId);
-            mapG.put("plat", ChannelConfig.platform);
+            mapG.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            mapG.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             mapG.put("_ts", ts);
             mapG.put("token", token);
 
@@ -46,16 +45,15 @@ class NickSubmitThread extends Thread {
             // AppConfig.signKey and "#".
             Map<String, String> mapS = new HashMap<String, String>();
             mapS.put("data", owner.buildNickPayload(nick));
-            mapS.put("spid", ChannelConfig.partnerId);
-            mapS.put("plat", ChannelConfig.platform);
+            mapS.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);
+            mapS.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             mapS.put("_ts", ts);
             mapS.put("token", token);
-            String query = NetUtils.buildQuery(mapG, null) + "&_sign=" + NetUtils.buildSignedQuery(mapS, AppConfig.signKey, "#");
+            String query = NetUtils.buildQuery(mapG, null) + "&_sign=" + NetUtils.buildSign(mapS, AppConfig.signKey, "#");
             String urlStr = AppConfig.modifyInfoUrl + query;
             System.out.println("ModifyData:" + urlStr);
 
-            String dataStr = NetUtils.httpGet(urlStr);
-            dataStr = NetUtils.httpGet(dataStr);
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(urlStr));
 
             System.out.println("ModifyData返回dataStr: " + dataStr);
             if (null != dataStr) {
@@ -71,9 +69,9 @@ class NickSubmitThread extends Thread {
                     AppConfig.currentUser.nick = unick;
                     // 保存昵称
                     UserPrefs.setNick(owner.context, AppConfig.currentUser.nick);
-                    Logger.log("", "ModifyData从文件得到的账户: "
+                    Logger.debug("", "ModifyData从文件得到的账户: "
                             + UserPrefs.getPhone(owner.context) + " 密码" + "******");
-                    Logger.log("", "ModifyData保存昵称之后得到得到的昵称: " + UserPrefs.getNick(owner.context));
+                    Logger.debug("", "ModifyData保存昵称之后得到得到的昵称: " + UserPrefs.getNick(owner.context));
 
                     String att = NetUtils.getString("att", jobj);
                     System.out.println("ModifyData存昵称之后得到的att: " + att);

@@ -25,7 +25,7 @@ class OkClickListener implements View.OnClickListener {
             owner.callback.onEmpty();
         } else if (input.getText().toString().trim().length() > owner.maxNickLength) {
             owner.callback.onTooLong();
-        } else if (!NetUtils.isValidNick(input.getText().toString().trim())) {
+        } else if (!NetUtils.isValidNickname(input.getText().toString().trim())) {
             owner.callback.onInvalid();
         } else {
             // The dialog closes before the submit starts; the outcome is reported only through the

@@ -40,7 +40,7 @@ public class ScoreInfo {
         editor.putString("ltitle", getLTitle());
         // commit writes synchronously before returning.
         editor.commit();
-        Logger.log("","保存积分信息：zanval "+ getZanVal() + " score: " + getScore() + " exp: "+ getExp() +
+        Logger.debug("","保存积分信息：zanval "+ getZanVal() + " score: " + getScore() + " exp: "+ getExp() +
                 " level: " + getLevel() + " ltitle: "+ getLTitle());
     }
 
@@ -49,7 +49,7 @@ public class ScoreInfo {
      */
     public  static void setScores(String scores){
         ScoreInfo.score = scores;
-        Logger.log("", "ScoreInfo setScores : "+ ScoreInfo.score);
+        Logger.debug("", "ScoreInfo setScores : "+ ScoreInfo.score);
     }
 
     /**
@@ -63,7 +63,7 @@ public class ScoreInfo {
         ScoreInfo.level = level;
         ScoreInfo.lTitle = lTitle;
         ScoreInfo.extime = extime;
-        Logger.log("","setScore zanval "+ ScoreInfo.zanVal + " score: " + ScoreInfo.score + " exp: "+ ScoreInfo.exp +
+        Logger.debug("","setScore zanval "+ ScoreInfo.zanVal + " score: " + ScoreInfo.score + " exp: "+ ScoreInfo.exp +
         " level: " + ScoreInfo.level + " ltitle: "+ ScoreInfo.lTitle + " extime: " + ScoreInfo.extime);
     }
 
@@ -104,7 +104,7 @@ public class ScoreInfo {
         if (sh3.contains("ltitle")) {
             lTitle = sh3.getString("ltitle", "");
         }
-        Logger.log("","getScoreInfos 获取积分信息："
+        Logger.debug("","getScoreInfos 获取积分信息："
                 +"zanval " + zanVal
                 + " score: " + score
                 + " exp: " + exp

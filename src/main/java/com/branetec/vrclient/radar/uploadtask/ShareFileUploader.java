@@ -10,7 +10,6 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.DownloadItem;
 import com.branetec.vrclient.radar.FileManagerActivity;
-import com.branetec.vrclient.radar.common.RadarConfig;
 import com.branetec.vrclient.radar.model.FileItem;
 
 import java.net.URLEncoder;
@@ -172,7 +171,7 @@ public class ShareFileUploader {
 	 */
 	final void refreshUploadList() {
 		try {
-			if (null == RadarConfig.currentUser) {
+			if (null == com.branetec.vrclient.radar.profile.AppConfig.currentUser) {
 
 				Logger.info(TAG, "未登录不默认共享文件路径，或者共享文件路径下不存在共享文件");
 				return;
@@ -181,7 +180,7 @@ public class ShareFileUploader {
 			List cachelist;
 			List<String> paths;
 
-			if (null != RadarConfig.currentUser) {
+			if (null != com.branetec.vrclient.radar.profile.AppConfig.currentUser) {
 
 				// With no completed downloads, the stale download cache is cleared and only the
 				// user's own cached list is re-sent, with every path marked as cached so no images
@@ -190,9 +189,9 @@ public class ShareFileUploader {
 
 					Logger.info(TAG, "共享文件路径下不存在下载的共享文件");
 					// 判断是否存在缓存文件
-					if (NetUtils.hasCache(context, FileManagerActivity.DOWN_SHARE_PREFIX + RadarConfig.currentUser.userId)) {
+					if (NetUtils.hasCache(context, FileManagerActivity.DOWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId)) {
 						Logger.info(TAG, "不存在下载共享文件，但是存在已缓存默认共享文件，那么清除已缓存默认共享文件");
-						NetUtils.clearCache(context, FileManagerActivity.DOWN_SHARE_PREFIX + RadarConfig.currentUser.userId);
+						NetUtils.clearCache(context, FileManagerActivity.DOWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId);
 					} else {
 
 						Logger.info(TAG, "共享文件路径下不存在下载文件也不存在默认共享缓存, 不做任何处理");
@@ -200,9 +199,9 @@ public class ShareFileUploader {
 					}
 
 					// 判断ownfiles本地缓存是否存在数据，存在的话要全部上传
-					if (NetUtils.hasCache(context, FileManagerActivity.OWN_SHARE_PREFIX + RadarConfig.currentUser.userId)) {
+					if (NetUtils.hasCache(context, FileManagerActivity.OWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId)) {
 						Logger.info(TAG, "不存在下载共享文件但是自己已经设置的共享文件信息value，也要更新一遍，避免下载过又删除的情况及时更新");
-						cachelist = (ArrayList<FileItem>) NetUtils.readList(context, FileManagerActivity.OWN_SHARE_PREFIX + RadarConfig.currentUser.userId);
+						cachelist = (ArrayList<FileItem>) NetUtils.readCache(context, FileManagerActivity.OWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId);
 						if (null == cachelist || cachelist.size() <= 0) {
 
 							return;
@@ -219,9 +218,9 @@ public class ShareFileUploader {
 					}
 				} else {
 
-					cachelist = (ArrayList<FileItem>) NetUtils.readList(context, FileManagerActivity.OWN_SHARE_PREFIX + RadarConfig.currentUser.userId);
+					cachelist = (ArrayList<FileItem>) NetUtils.readCache(context, FileManagerActivity.OWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId);
 					paths = new ArrayList<String>();
-					List downcachelist = (ArrayList<FileItem>) NetUtils.readList(context, FileManagerActivity.DOWN_SHARE_PREFIX + RadarConfig.currentUser.userId);
+					List downcachelist = (ArrayList<FileItem>) NetUtils.readCache(context, FileManagerActivity.DOWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId);
 					// 已在默认共享缓存中的下载文件不再上传图片
 					if (null != downcachelist && downcachelist.size() > 0) {
 						for (int k = 0; k < completedItems.size(); k++) {
@@ -289,7 +288,7 @@ public class ShareFileUploader {
 				Logger.info(TAG, "默认共享目录保存");
 
 				// 保存已上传的默认共享文件，避免下次重复上传图片
-				NetUtils.saveList(context, uploadFiles, FileManagerActivity.DOWN_SHARE_PREFIX + RadarConfig.currentUser.userId);
+				NetUtils.saveCache(context, uploadFiles, FileManagerActivity.DOWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId);
 			}
 		} catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.branetec.vrclient.radar.uploadtask;
 
 import android.text.TextUtils;
 
-import com.branetec.vrclient.config.AppLog;
+import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.FileManagerActivity;
@@ -39,17 +39,17 @@ class TaskPollRunnable implements Runnable {
         while (manager.started && !manager.pollPaused) {
             try {
 				/* 只要有未上传的，就不请求了，本地启动循环上传 */
-                AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread 上传服务管理   当前有没有任务： " + UploadTaskPrefs.hasNoDealTask(manager.context));
+                Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread 上传服务管理   当前有没有任务： " + UploadTaskPrefs.hasNoDealTask(manager.context));
                 if (NetUtils.isWifiConnected(manager.context)) {
                     if (NetUtils.isNetworkAvailable(manager.context)) {
                         if (AppConfig.currentUser != null) {
                             if (AppConfig.currentUser != null && UploadTaskPrefs.hasNoDealTask(manager.context)) {
-                                AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread 正在处理任务，休眠");
+                                Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread 正在处理任务，休眠");
                                 updateInterval = manager.baseIntervalMs;
                             } else if (AppConfig.currentUser != null && !UploadTaskPrefs.hasNoDealTask(manager.context)) {
-                                boolean defaultShare = NetUtils.getBooleanPref(manager.context, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
+                                boolean defaultShare = NetUtils.hasCache(manager.context, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
                                 if(!defaultShare) {
-                                    AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread 没有人为分享且没有默认共享，那么休眠5分钟");
+                                    Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread 没有人为分享且没有默认共享，那么休眠5分钟");
                                     updateInterval = manager.baseIntervalMs;
                                 } else {
                                     Map<String, String> paramMap = new HashMap<String, String>();
@@ -63,9 +63,9 @@ class TaskPollRunnable implements Runnable {
                                     String sign = NetUtils.buildSign(paramMap, signKey, "#");
                                     url.append("&_sign=").append(sign);
                                     /* 不记录带令牌的完整地址 */
-                                    AppLog.printLog(UploadTaskManager.TAG, "get_my_upload_task url=" + AppConfig.myUploadTaskUrl);
+                                    Logger.debug(UploadTaskManager.TAG, "get_my_upload_task url=" + AppConfig.myUploadTaskUrl);
                                     String dataStr = NetUtils.readResponse(NetUtils.httpGet(url.toString()));
-                                    AppLog.printLog(UploadTaskManager.TAG, "get_my_upload_task data=" + dataStr);
+                                    Logger.debug(UploadTaskManager.TAG, "get_my_upload_task data=" + dataStr);
                                     if (!TextUtils.isEmpty(dataStr)) {
 
                                         JSONObject resultObj = new JSONObject(dataStr);
@@ -79,59 +79,59 @@ class TaskPollRunnable implements Runnable {
                                                     JSONObject uploadObj = (JSONObject) contactsArray.opt(0);
 
                                                     FileItem fileInfo = new FileItem();
-                                                    fileInfo.fileName = NetUtils.decodeString(JsonUtils.optString("fname", uploadObj, ""));
+                                                    fileInfo.fileName = NetUtils.decodeText(JsonUtils.optString("fname", uploadObj, ""));
                                                     fileInfo.fileType = JsonUtils.optString("type", uploadObj, "");
                                                     fileInfo.sign = JsonUtils.optString("sign", uploadObj, "");
                                                     fileInfo.fileSize = JsonUtils.optLong("fsize", uploadObj, 0L);
-                                                    fileInfo.filePath = NetUtils.decodeString(JsonUtils.optString("path", uploadObj, ""));
+                                                    fileInfo.filePath = NetUtils.decodeText(JsonUtils.optString("path", uploadObj, ""));
                                                     fileInfo.uploadSlice = JsonUtils.optInt("uslice", uploadObj, 0);
                                                     fileInfo.maxBlocks = JsonUtils.optInt("max_blocks", uploadObj, 0);
 
-                                                    AppLog.printNetLog(UploadTaskManager.TAG, "fileinfo.name: " + fileInfo.fileName);
-                                                    AppLog.printNetLog(UploadTaskManager.TAG, "fileinfo.path: " + fileInfo.filePath);
+                                                    Logger.debug(UploadTaskManager.TAG, "fileinfo.name: " + fileInfo.fileName);
+                                                    Logger.debug(UploadTaskManager.TAG, "fileinfo.path: " + fileInfo.filePath);
                                                     UploadTaskPrefs.saveNoDealTask(manager.context, fileInfo.sign, uploadObj.toString());
 
                                                     if (manager.context != null && manager.service != null && manager.service.isUploadEnabled()) {
                                                         manager.rescanTasks(contactsArray.length());
                                                     } else if (manager.service != null && !manager.service.isUploadEnabled()) {
-                                                        AppLog.printLog(UploadTaskManager.TAG, "当前处于不显示上传任务界面");
+                                                        Logger.debug(UploadTaskManager.TAG, "当前处于不显示上传任务界面");
                                                     }
                                                     updateInterval = manager.baseIntervalMs;
-                                                    AppLog.printNetLog(UploadTaskManager.TAG, "有上传任务休眠");
+                                                    Logger.debug(UploadTaskManager.TAG, "有上传任务休眠");
                                                 } else {
                                                     updateInterval += manager.intervalStepMs;
                                                     if (updateInterval >= manager.maxIntervalMs) {
                                                         updateInterval = manager.maxIntervalMs;
                                                     }
-                                                    AppLog.printNetLog(UploadTaskManager.TAG, "得到结果但是没有上传任务休眠: " + updateInterval);
+                                                    Logger.debug(UploadTaskManager.TAG, "得到结果但是没有上传任务休眠: " + updateInterval);
                                                 }
                                             } else {
-                                                AppLog.printNetLog(UploadTaskManager.TAG, "服务器返回ret为空情况");
+                                                Logger.debug(UploadTaskManager.TAG, "服务器返回ret为空情况");
                                                 updateInterval = manager.baseIntervalMs;
                                             }
                                         } else {
-                                            AppLog.printNetLog(UploadTaskManager.TAG, "服务器返回错误，或者账号被占用情况下休眠");
+                                            Logger.debug(UploadTaskManager.TAG, "服务器返回错误，或者账号被占用情况下休眠");
                                             updateInterval = manager.baseIntervalMs;
                                         }
                                     } else {
-                                        AppLog.printNetLog(UploadTaskManager.TAG, "服务器返回dataStr为空情况");
+                                        Logger.debug(UploadTaskManager.TAG, "服务器返回dataStr为空情况");
                                         updateInterval = manager.baseIntervalMs;
                                     }
                                 }
                             } else {
-                                AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread （该种情况不会执行，以上未登录和任务未处理任务已经处理了）");
+                                Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread （该种情况不会执行，以上未登录和任务未处理任务已经处理了）");
                                 updateInterval = manager.baseIntervalMs;
                             }
                         } else {
-                            AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread 未登录，休眠");
+                            Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread 未登录，休眠");
                             updateInterval = manager.baseIntervalMs;
                         }
                     } else {
-                        AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread 没网情况下，休眠");
+                        Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread 没网情况下，休眠");
                         updateInterval = manager.baseIntervalMs;
                     }
                 } else {
-                    AppLog.printNetLog(UploadTaskManager.TAG, "GetUpLoadTaskThread 非wifi状态不请求上传任务， 休眠");
+                    Logger.debug(UploadTaskManager.TAG, "GetUpLoadTaskThread 非wifi状态不请求上传任务， 休眠");
                     updateInterval = manager.baseIntervalMs;
                 }
 
@@ -140,13 +140,13 @@ class TaskPollRunnable implements Runnable {
             }
 
             try {
-                AppLog.printLog(UploadTaskManager.TAG, "get UpLoadTask msg sleepTime=" + updateInterval);
+                Logger.debug(UploadTaskManager.TAG, "get UpLoadTask msg sleepTime=" + updateInterval);
                 Thread.sleep(updateInterval);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
 
         }
-        AppLog.printLog(UploadTaskManager.TAG, "get notice Task Thread end");
+        Logger.debug(UploadTaskManager.TAG, "get notice Task Thread end");
     }
 }

@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.branetec.vrclient.config.AppLog;
+import com.branetec.vrclient.config.Logger;
 
 public class UpLoadTaskService extends Service {
 
@@ -24,9 +24,9 @@ public class UpLoadTaskService extends Service {
 	/* 启动守护线程 */
 	private void startGuardThread() {
 		try {
-			AppLog.printLog(TAG, "startGuardThread");
+			Logger.debug(TAG, "startGuardThread");
 			if(guardThread != null && !guardIdle) {
-				AppLog.printLog(TAG, "GuardThread running already");
+				Logger.debug(TAG, "GuardThread running already");
 				return;
 			}
 			guardThread = new Thread(new GuardThread(this));
@@ -72,7 +72,7 @@ public class UpLoadTaskService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppLog.printLog(TAG, "启动 UpLoadTaskService：onCreate");
+		Logger.debug(TAG, "启动 UpLoadTaskService：onCreate");
 		instance = this;
 		createHandler();
 		UploadTaskPrefs.setTaskWindow(UpLoadTaskService.this, false);
@@ -81,7 +81,7 @@ public class UpLoadTaskService extends Service {
 
 	@Override
 	public void onDestroy() {
-		AppLog.printLog(TAG, "stop UpLoadTaskService");
+		Logger.debug(TAG, "stop UpLoadTaskService");
 		super.onDestroy();
 		instance = null;
 		resetGuardState();
@@ -92,7 +92,7 @@ public class UpLoadTaskService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		AppLog.printLog(TAG, "UpLoadTaskService onStartCommand");
+		Logger.debug(TAG, "UpLoadTaskService onStartCommand");
 
 		UploadTaskManager.getInstance().attach(getApplicationContext(), this);
 		startGuardThread();

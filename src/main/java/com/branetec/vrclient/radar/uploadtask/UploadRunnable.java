@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.radar.common.RadarConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +43,7 @@ class UploadRunnable implements Runnable {
 			// Millisecond timestamp, sent as _ts and covered by the signature.
 			String tsstr = System.currentTimeMillis() + "";
 			Map pp = new HashMap();
-			pp.put("token", RadarConfig.currentUser.token);
+			pp.put("token", com.branetec.vrclient.radar.profile.AppConfig.currentUser.token);
 			pp.put("spid", AppConfig.partnerId);
 			pp.put("plat", AppConfig.platform);
 			pp.put("mode", "write");
@@ -53,19 +52,19 @@ class UploadRunnable implements Runnable {
 			final String params = NetUtils.buildQuery(pp, null);
 			// The signature covers the same map as the query string, so any new parameter must be
 			// put into pp before both calls.
-			final String sign = NetUtils.sign(pp, RadarConfig.signKey, "#");
+			final String sign = NetUtils.buildSign(pp, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
 
-			final String url = RadarConfig.shareFileUrl + params + "&_sign=" + sign;
+			final String url = com.branetec.vrclient.radar.profile.AppConfig.shareFileUrl + params + "&_sign=" + sign;
 			// 地址中带有token，日志只记录接口地址
-			Logger.info(ShareFileUploader.TAG, "sendShareFile url :" + RadarConfig.shareFileUrl);
+			Logger.info(ShareFileUploader.TAG, "sendShareFile url :" + com.branetec.vrclient.radar.profile.AppConfig.shareFileUrl);
 			Logger.info(ShareFileUploader.TAG, "sendShareFile数据data: " + fileinfoJson);
 			// Only a "200" code triggers saving. Any other reply, an empty reply or an exception
 			// leaves the cache unchanged, so images are sent again next time.
-			String rspStr = NetUtils.unpack(NetUtils.postRequest(url, fileinfoJson));
+			String rspStr = NetUtils.readResponse(NetUtils.httpPost(url, fileinfoJson));
 			Logger.info(ShareFileUploader.TAG, "sendShareFile收到数据dataStr: " + rspStr);
 			if (!TextUtils.isEmpty(rspStr)) {
 				JSONObject rspObj = new JSONObject(rspStr);
-				String s = NetUtils.getJsonField("code", rspObj);
+				String s = NetUtils.getString("code", rspObj);
 				if ("200".equals(s)) {// 上传完毕,回复也正常了才算上传完毕，否则接口不成功
 					owner.handler.sendEmptyMessage(2);
 				}

@@ -2,7 +2,7 @@ package com.branetec.vrclient.radar.uploadtask;
 
 import android.content.Context;
 
-import com.branetec.vrclient.config.AppLog;
+import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.profile.AppConfig;
@@ -53,10 +53,10 @@ public class UploadTaskManager {
 
     private void startPollThread() {
         if(pollThread != null && !pollPaused) {
-            AppLog.printLog(TAG, "startGetUpLoadTaskThread running already");
+            Logger.debug(TAG, "startGetUpLoadTaskThread running already");
             return;
         }
-        AppLog.printLog(TAG, "startGetUpLoadTaskThread");
+        Logger.debug(TAG, "startGetUpLoadTaskThread");
         pollThread = new Thread(new TaskPollRunnable(this));
         pollThread.start();
     }
@@ -84,7 +84,7 @@ public class UploadTaskManager {
             pollThread = null;
             pollPaused = true;
             instance = null;
-            AppLog.printLog(TAG, "AskNoticeManager destroy");
+            Logger.debug(TAG, "AskNoticeManager destroy");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -105,16 +105,16 @@ public class UploadTaskManager {
 
                         JSONObject uploadObj = new JSONObject(uploadTasks.get(i));
 
-                        String fileName = NetUtils.decodeString(JsonUtils.optString("fname", uploadObj, ""));
+                        String fileName = NetUtils.decodeText(JsonUtils.optString("fname", uploadObj, ""));
                         String fileType = JsonUtils.optString("type", uploadObj, "");
                         String sign = JsonUtils.optString("sign", uploadObj, "");
                         long fileSize = JsonUtils.optLong("fsize", uploadObj, 0L);
-                        String filePath = NetUtils.decodeString(JsonUtils.optString("path", uploadObj, ""));
+                        String filePath = NetUtils.decodeText(JsonUtils.optString("path", uploadObj, ""));
                         int uploadSlice = JsonUtils.optInt("uslice", uploadObj, 0);
                         int maxBlocks = JsonUtils.optInt("max_blocks", uploadObj, 0);
 
                         boolean newTask = taskManager.isTaskMissing(sign);
-                        AppLog.printNetLog(TAG, newTask ? "加入上传任务列表" : "已经加入上传任务列表");
+                        Logger.debug(TAG, newTask ? "加入上传任务列表" : "已经加入上传任务列表");
 
                         if(newTask) {
                             UploadTask task = new UploadTask.Builder()

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.VideoDetailActivity;
-import com.branetec.vrclient.config.AppLog;
+import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.model.CommentInfo;
 import com.branetec.vrclient.radar.model.CommentPage;
@@ -177,12 +177,12 @@ public class CommentEditWindow implements View.OnClickListener {
 				List<CommentInfo> ret = new ArrayList<CommentInfo>();
 				JSONObject json = new JSONObject(ss);
 				System.out.println("评论收到的数据" + json.toString());
-				totalCount = NetUtils.getJsonInt("count", json);
-				hotIndex = NetUtils.getJsonInt("hindex", json);
-				lastIndex = NetUtils.getJsonInt("lindex", json);
+				totalCount = NetUtils.getInt("count", json);
+				hotIndex = NetUtils.getInt("hindex", json);
+				lastIndex = NetUtils.getInt("lindex", json);
 				System.out.println("praseStringToList totalCount:" + totalCount + " " + "hindex: " + hotIndex + " lindex: " + lastIndex);
 				if ((totalCount > 0) && (hotIndex != -1) && (lastIndex != -1)) {
-					JSONArray jsonarr = new JSONArray(NetUtils.getJsonString("list", json));
+					JSONArray jsonarr = new JSONArray(NetUtils.getString("list", json));
 					for (int i = 0; i < jsonarr.length(); i++) {
 						// Entries that are not JSON objects are skipped.
 						JSONObject obj = (JSONObject) jsonarr.opt(i);
@@ -241,7 +241,7 @@ public class CommentEditWindow implements View.OnClickListener {
 	public void release2() {
 		// Clears the static instance so the next getInstance(context, callback) builds a new
 		// window. This object keeps its handler and views.
-		AppLog.debug(TAG, "ShowEditWindow release()");
+		Logger.debug(TAG, "ShowEditWindow release()");
 		if(context != null) {
 			context = null;
 		}

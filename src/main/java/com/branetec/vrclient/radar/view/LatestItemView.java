@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.radar.profile.AppConfig;
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.config.Logger;
 
 /**
  * 我的界面最近点播的内容---都是使用同一个类即可
@@ -86,7 +86,7 @@ public class LatestItemView extends LinearLayout {
 	public void bindName(String searchname, boolean isHigh) {
 		try {
 			System.out.println("SearchItemView  searchname: " + searchname);
-			DebugLog.log("SearchItemView  searchname: " + searchname);
+			Logger.log("SearchItemView  searchname: " + searchname);
 			// A null name leaves the previous text, size, padding and colour in place.
 			if (searchname != null) {
 				// Names longer than 10 chars are cut to 10 and "..." is added, so a 12-char name

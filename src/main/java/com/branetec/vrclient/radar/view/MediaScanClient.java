@@ -3,7 +3,7 @@ package com.branetec.vrclient.radar.view;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.config.Logger;
 
 class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
 	final MediaScanThread thread;
@@ -21,7 +21,7 @@ class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
 		System.out.println("scan completed");
-		DebugLog.log("扫描完成");
+		Logger.log("扫描完成");
 		// One file per connection, so it disconnects as soon as the scan ends.
 		thread.owner.scanConnection.disconnect();
 	}			

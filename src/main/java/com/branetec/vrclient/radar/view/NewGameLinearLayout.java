@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.branetec.vrclient.radar.model.GameInfo;
 import com.branetec.vrclient.radar.profile.AppConfig;
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.config.Logger;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class NewGameLinearLayout extends LinearLayout {
                     float wt = imageView.getTextPaint().measureText(txt);
                     strWidth = (int) Math.ceil(wt) + (int) (20 * AppConfig.scaleX)
                             + (int) (2 * AppConfig.scaleX);
-                    DebugLog.log("strWidth: " + strWidth);
+                    Logger.log("strWidth: " + strWidth);
                     // Each item after the first in the list adds a 12 * scaleX gap.
                     if (i == 0) {
                         totalWidth += strWidth;
@@ -122,7 +122,7 @@ public class NewGameLinearLayout extends LinearLayout {
 
                     System.out.println("strWidth: " + strWidth + " totalWidth: "
                             + totalWidth + " i: " + i);
-                    DebugLog.log("strWidth: " + strWidth + " totalWidth: "
+                    Logger.log("strWidth: " + strWidth + " totalWidth: "
                             + totalWidth + " ConstValue.xZoom * 12: "
                             + 12 * AppConfig.scaleX + " i " + i + " xzoom: "
                             + AppConfig.scaleX + " width: " + AppConfig.screenWidth);

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.radar.profile.DebugLog;
+import com.branetec.vrclient.config.Logger;
 
 import java.text.SimpleDateFormat;
 
@@ -344,7 +344,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * text when the list is at its end. onLoadMoreListener must be set before this is called.
      */
     public void showFooter() {
-        DebugLog.log("OnScroll setShowFoot： " + isLoadEnd + " isFooterLoading: " + isFooterLoading);
+        Logger.log("OnScroll setShowFoot： " + isLoadEnd + " isFooterLoading: " + isFooterLoading);
         if (!isLoadMoreEnabled) {
             return;
         }

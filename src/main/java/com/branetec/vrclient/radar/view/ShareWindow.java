@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.config.AppLog;
+import com.branetec.vrclient.config.Logger;
 
 /**
  * 分享窗口
@@ -108,7 +108,7 @@ public class ShareWindow {
 	 * 显示窗口
 	 */
 	public void show() {
-		AppLog.info(TAG, "showShareWindow");
+		Logger.info(TAG, "showShareWindow");
 		if(anchorView == null) {
 			// Shown at the bottom with x offset 50, in the anchor's window or in rootView's when
 			// there is no anchor.

@@ -1,0 +1,73 @@
+package com.branetec.vrclient;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * The app's start under Robolectric (see README): creates the Application named in the manifest, starts the
+ * launcher activity, lets its main looper run and prints the view tree of the screen it reaches.
+ * Run it with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application created: " + app.getClass().getName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (found.isEmpty()) {
+            System.out.println("No launcher activity is in the build yet: the start ends with the Application.");
+            return;
+        }
+        Class<? extends Activity> first = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(first, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity shown = activity;
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() != null) {
+            System.out.println(shown.getClass().getSimpleName() + " starts " + next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+        }
+        System.out.println("Screen reached: " + shown.getClass().getName());
+        print(shown.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View v, String indent) {
+        String id = v.getId() == View.NO_ID ? "" : " #" + idName(v);
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String vis = v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text + vis);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return Integer.toHexString(v.getId());
+        }
+    }
+}

@@ -21,7 +21,7 @@ import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.ContentInfo;
 import com.branetec.vrclient.radar.SearchResultActivity;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public class AllSearchResultActivity extends BaseSwipeBackActivity implements Vi
 
             emptyView = (ImageView) findViewById(R.id.empty);
             emptyView.setOnClickListener(this);
-            loadView.init();
-            listView.a(false);
-            listView.a(new SearchLoadMoreListener(this));
+            loadView.hideLoading();
+            listView.setRefreshEnabled(false);
+            listView.setOnLoadMoreListener(new SearchLoadMoreListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class AllSearchResultActivity extends BaseSwipeBackActivity implements Vi
 
     public void showLoading() {
         if (loadView != null) {
-            loadView.startLoading();
+            loadView.showLoading();
         }
     }
 
@@ -290,7 +290,7 @@ public class AllSearchResultActivity extends BaseSwipeBackActivity implements Vi
 
     public void hideLoading() {
         if (loadView != null) {
-            loadView.stopLoading();
+            loadView.hideLoading();
         }
     }
 

@@ -28,7 +28,7 @@ class AllSearchResultHandler extends Handler {
                 return;
             switch (msg.what) {
                 case 1: {
-                    activity.listView.setNoMoreData(false);
+                    activity.listView.setLoadEnd(false);
                     // A failure on page 1 goes to message 2, which swaps in the empty view. On
                     // later pages message 3 keeps the list and only toasts when offline.
                     if (activity.page == 1) {
@@ -70,14 +70,14 @@ class AllSearchResultHandler extends Handler {
                     if (activity.adapter != null)
                         activity.adapter.notifyDataSetChanged();
                     if ((activity.page - 1) == activity.totalPages)
-                        activity.listView.setNoMoreData(true);
+                        activity.listView.setLoadEnd(true);
                     else
-                        activity.listView.setNoMoreData(false);
+                        activity.listView.setLoadEnd(false);
                 }
                 break;
                 case 6:
                     // Marks the list as finished and tells the user this is the last page.
-                    activity.listView.setNoMoreData(true);
+                    activity.listView.setLoadEnd(true);
                     Toast.makeText(activity.getApplicationContext(), R.string.last_page, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -35,10 +35,10 @@ class CommentFetchThread extends Thread {
             String _ts = System.currentTimeMillis() + "";
             String firstIndex = "0";
             Logger.info(VideoDetailActivity.TAG, "getCommentDataFromNet commentpageList.size(): " + activity.commentPages.size());
-            // The paging anchor is the lIndex of the last stored page; with no pages yet it stays
+            // The paging anchor is the tailIndex of the last stored page; with no pages yet it stays
             // "0".
             if (activity.commentPages.size() > 0) {
-                firstIndex = ((CommentPage) activity.commentPages.get(activity.commentPages.size() - 1)).lIndex + "";
+                firstIndex = ((CommentPage) activity.commentPages.get(activity.commentPages.size() - 1)).tailIndex + "";
             }
 
             String dir = fromStart ? "0" : "1";
@@ -104,8 +104,8 @@ class CommentFetchThread extends Thread {
                     CommentPage commentpage = new CommentPage(page,
                             commentList);
                     commentpage.totalCount = activity.totalCount;
-                    commentpage.hIndex = activity.hIndex;
-                    commentpage.lIndex = activity.lIndex;
+                    commentpage.headIndex = activity.hIndex;
+                    commentpage.tailIndex = activity.lIndex;
 
                     // add(page, ...) inserts at index page and throws if page is larger than the
                     // list size, which ends in message 12.

@@ -16,7 +16,7 @@ class DetailScrollListener implements MyScrollView.ScrollStateListener {
     }
 
     @Override
-    public void onStopScroll() {
+    public void onScrollStopped() {
         Logger.debug(VideoDetailActivity.TAG, "stopScroll");
         // Both callbacks skip the update when topTitleLay is null. INVISIBLE keeps its layout
         // space, so content does not shift.
@@ -26,7 +26,7 @@ class DetailScrollListener implements MyScrollView.ScrollStateListener {
     }
 
     @Override
-    public void onStartScroll() {
+    public void onScrollStarted() {
         Logger.debug(VideoDetailActivity.TAG, "startScroll");
         if (activity.topTitleLay != null) {
             activity.topTitleLay.setVisibility(View.INVISIBLE);

@@ -1055,7 +1055,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			collectImage.setOnClickListener(this);
 			shareImage.setOnClickListener(this);
 			downloadLayout.setOnClickListener(this);
-			loadAnimView.setOnReloadListener(new GameDetailReloadListener(this));
+			loadAnimView.setRetryListener(new GameDetailReloadListener(this));
 			topTitleLayout.setOnClickListener(this);
 			scrollView.setOnScrollListener(new GameDetailScrollListener(this));
 
@@ -1339,7 +1339,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			// On failure the content is hidden and the title bar gets a solid background.
 			scrollView.setVisibility(View.INVISIBLE);
 			topTitleLayout.setBackgroundResource(R.color.menu_bg_color);
-			loadAnimView.showLoadFail();
+			loadAnimView.showLoadFailed();
 		}
 	}
 
@@ -1362,7 +1362,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	 */
 	public void showLoadAnim() {
 		if (loadAnimView != null) {
-			loadAnimView.startLoading();
+			loadAnimView.showLoading();
 		}
 	}
 
@@ -1371,7 +1371,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	 */
 	public void hideLoadAnim() {
 		if (loadAnimView != null) {
-			loadAnimView.stopLoading();
+			loadAnimView.hideLoading();
 		}
 	}
 

@@ -35,7 +35,7 @@ class GameDetailHandler extends Handler {
                     Logger.debug(GameDetailActivity.TAG, "Load_Succ");
                     activity.showLoadAnim();
                     activity.topTitleLayout.setBackgroundResource(R.color.transparent_color);
-                    activity.loadAnimView.stopAnim();
+                    activity.loadAnimView.hideLoading();
                     activity.updateView();
                     break;
                 case 2:
@@ -52,7 +52,7 @@ class GameDetailHandler extends Handler {
                 case 3:
                     activity.showLoadAnim();
                     activity.topTitleLayout.setBackgroundResource(R.color.transparent_color);
-                    activity.loadAnimView.stopAnim();
+                    activity.loadAnimView.hideLoading();
                     activity.updateView();
                     break;
                 // First comment page arrived: clear the loading flag and show the list before

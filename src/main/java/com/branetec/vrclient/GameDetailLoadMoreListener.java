@@ -15,7 +15,7 @@ class GameDetailLoadMoreListener implements PullToRefreshView.OnFooterRefreshLis
         // Loads the next page only when some comments are shown and fewer than the reported total.
         // An empty list never loads and gets message 15 after 1.5 s.
         if (activity.commentInfos.size() > 0 && activity.commentInfos.size() < activity.totalCommentCount) {
-            activity.scrollView.startLoading();
+            activity.scrollView.resetScroll();
             activity.requestComments(activity.commentPage, false, false);
         } else {
             activity.mHandler.sendEmptyMessageDelayed(15, 1500);

@@ -17,7 +17,7 @@ class GameDetailScrollListener implements MyScrollView.ScrollStateListener {
     }
 
     @Override
-    public void onScrollStop() {
+    public void onScrollStopped() {
         Logger.debug(GameDetailActivity.TAG, "stopScroll");
         if (activity.topTitleLayout != null) {
             activity.topTitleLayout.setVisibility(View.VISIBLE);
@@ -25,7 +25,7 @@ class GameDetailScrollListener implements MyScrollView.ScrollStateListener {
     }
 
     @Override
-    public void onScrollStart() {
+    public void onScrollStarted() {
         Logger.debug(GameDetailActivity.TAG, "startScroll");
         if (activity.topTitleLayout != null) {
             activity.topTitleLayout.setVisibility(View.INVISIBLE);

@@ -169,7 +169,7 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 			menuZhuiJu.setOnClickListener(this);
 			
 			loadView = (CommonLoadAnimView)this.findViewById(R.id.common_loadview);
-			loadView.init();
+			loadView.hideLoading();
 			loadView.setVisibility(View.INVISIBLE);
 			
 			editLayout = (LinearLayout)this.findViewById(R.id.edit_lay);

@@ -129,7 +129,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 			gameTabLine = findViewById(R.id.line2);
 
 			loadAnimView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-			loadAnimView.reset();
+			loadAnimView.hideLoading();
 			loadAnimView.setVisibility(View.INVISIBLE);
 
 			spaceText = (TextView) findViewById(R.id.memory_space);
@@ -457,13 +457,13 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 
 	public void showLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.startLoading();
+			loadAnimView.showLoading();
 		}
 	}
 
 	public void hideLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.stopLoading();
+			loadAnimView.hideLoading();
 		}
 	}
 

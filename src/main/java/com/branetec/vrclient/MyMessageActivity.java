@@ -108,13 +108,13 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
 
 	private void showLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.startLoading();
+			loadAnimView.showLoading();
 		}
 	}
 
 	final void hideLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.stopLoading();
+			loadAnimView.hideLoading();
 		}
 	}
 

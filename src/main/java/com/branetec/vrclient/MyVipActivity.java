@@ -337,7 +337,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
     final void applyVoucher() {
         try {
             if (selectedVoucher != null) {
-                BigDecimal cval = new BigDecimal(selectedVoucher.price);
+                BigDecimal cval = new BigDecimal(selectedVoucher.conditionValue);
                 Logger.info(TAG, "fromMyVoucherdodata  cval.floatValue(): " + cval.floatValue());
                 int index = -1;
                 for (int i = 0; i < packages.size(); i++) {
@@ -354,9 +354,9 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                 }
                 if (index != -1) {
                     packages.get(index).selected = true;
-                    showVoucherStatus(true, getString(R.string.voucher_txt21) + selectedVoucher.amount);
+                    showVoucherStatus(true, getString(R.string.voucher_txt21) + selectedVoucher.content);
                     BigDecimal price = new BigDecimal(packages.get(index).price);
-                    final BigDecimal amount = new BigDecimal(selectedVoucher.amount);
+                    final BigDecimal amount = new BigDecimal(selectedVoucher.content);
                     BigDecimal resultPrice = price.subtract(amount);
                     choosePrice.setText(getString(R.string.vip_txt5) + resultPrice);
                 }
@@ -586,8 +586,8 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
             refreshVoucher();
             // Packages tagged TAG_ONE or TAG_TWO get the shorter privilege list and all others get
             // the full one. Both branches make the section visible.
-            if (packages.get(index).tags.contains(VipPackage.TAG_ONE)
-                || packages.get(index).tags.contains(VipPackage.TAG_TWO)) {
+            if (packages.get(index).attr.contains(VipPackage.TAG_ONE)
+                || packages.get(index).attr.contains(VipPackage.TAG_TWO)) {
                 Logger.info(TAG, "天会员特权");
                 privilegeLayout.setVisibility(View.VISIBLE);
                 loadLimitedPrivileges();
@@ -664,7 +664,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
         
         try {
             String productId = packages.get(selectedIndex).productId;
-            String productName = packages.get(selectedIndex).productName;
+            String productName = packages.get(selectedIndex).name;
             final String cp_uid = com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId;
             final String cp_uname = com.branetec.vrclient.radar.profile.AppConfig.currentUser.phone;
             final String cp_unick = com.branetec.vrclient.radar.profile.AppConfig.currentUser.nick;
@@ -745,13 +745,13 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
                     if (data.hasExtra(VoucherActivity.EXTRA_SELECT_VOUCHER)) {
                         choose = (Voucher) data.getSerializableExtra(VoucherActivity.EXTRA_SELECT_VOUCHER);
                         selectedVoucher = choose;
-                        String status = getString(R.string.voucher_txt21) + selectedVoucher.amount;
+                        String status = getString(R.string.voucher_txt21) + selectedVoucher.content;
                         showVoucherStatus(true, status);
                         // The shown price is the package price minus the voucher amount, e.g. 30 -
                         // 5 = 25. BigDecimal keeps the larger scale of its inputs, so "30.00"
                         // minus "5" shows 25.00.
                         BigDecimal price = new BigDecimal(packages.get(selectedIndex).price);
-                        final BigDecimal amount = new BigDecimal(selectedVoucher.amount);
+                        final BigDecimal amount = new BigDecimal(selectedVoucher.content);
                         BigDecimal result = price.subtract(amount);
                         choosePrice.setText(getString(R.string.vip_txt5) + result);
                     }

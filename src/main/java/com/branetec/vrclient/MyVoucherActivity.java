@@ -138,13 +138,13 @@ public class MyVoucherActivity extends Activity implements View.OnClickListener,
 
 	public void showLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.startLoading();
+			loadAnimView.showLoading();
 		}
 	}
 
 	public void hideLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.stopLoading();
+			loadAnimView.hideLoading();
 		}
 	}
 

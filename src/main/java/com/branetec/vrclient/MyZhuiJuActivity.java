@@ -121,8 +121,8 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
             gridView = (MyGridView)findViewById(R.id.common_gridview);
             bottomLoadingView = findViewById(R.id.bottomLoading);
             loadView = (CommonLoadAnimView)findViewById(R.id.common_loadview);
-            scrollView.setOnBottomLoadListener(bottomLoadingView, new ScrollLoadListener(this));
-            loadView.setOnReloadListener(new LoadAnimListener(this));
+            scrollView.setBottomLoadingView(bottomLoadingView, new ScrollLoadListener(this));
+            loadView.setRetryListener(new LoadAnimListener(this));
             titleView.setText(showTitle);
             backButton.setOnClickListener(this);
             // The adapter keeps this same videoList instance. rebuildVideoList clears and refills
@@ -431,14 +431,14 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
      * Also clears the scroll view's loading-more state before the load animation shows.
      */
     public void showLoading(boolean isRefresh) {
-        scrollView.setLoadingMore(false);
+        scrollView.setLoading(false);
         if (loadView != null) {
             loadView.showLoading(isRefresh);
         }
     }
     public void hideLoading() {
         if (loadView != null) {
-            loadView.hide();
+            loadView.hideLoading();
         }
     }
     /**
@@ -447,7 +447,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
     final void hideGridView() {
         if (loadView != null) {
             gridView.setVisibility(View.GONE);
-            loadView.showError();
+            loadView.showLoadFailed();
         }
     }
 

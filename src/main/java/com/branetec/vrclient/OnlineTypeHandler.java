@@ -43,7 +43,7 @@ class OnlineTypeHandler extends Handler {
                     activity.flattenPages();
                     activity.refreshView.setVisibility(View.VISIBLE);
                     activity.gridView.setVisibility(View.VISIBLE);
-                    activity.loadAnimView.reset();
+                    activity.loadAnimView.hideLoading();
                     if (activity.adapter != null) {
                         activity.adapter.notifyDataSetChanged();
                     }

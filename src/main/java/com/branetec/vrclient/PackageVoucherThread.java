@@ -40,7 +40,7 @@ class PackageVoucherThread extends Thread {
             map.put("plat", com.branetec.vrclient.config.AppConfig.platform);
             map.put("_ts", timestamp);
             // selectedIndex must be a valid index into packages.
-            map.put("pid", ((VipPackage)p.packages.get(p.selectedIndex)).id);
+            map.put("pid", ((VipPackage)p.packages.get(p.selectedIndex)).productId);
             // _sign is built from the same map as the query, so every parameter must be added
             // before this line.
             String url = (new StringBuilder(String.valueOf(AppConfig.myGoodsUrl))).append(NetUtils.buildQuery(map, null)).append("&_sign=").append(NetUtils.buildSign(map, AppConfig.signKey, "#")).toString();
@@ -73,9 +73,9 @@ class PackageVoucherThread extends Thread {
                         p.bestVoucher.expireTime = JsonUtils.optLong("etime", bestJson, 0L);
                         p.bestVoucher.content = JsonUtils.optString("content", bestJson, "");
                         p.bestVoucher.condition = JsonUtils.optString("con", bestJson, "");
-                        p.bestVoucher.condValue = JsonUtils.optString("cval", bestJson, "");
-                        p.bestVoucher.condMin = JsonUtils.optString("cmin", bestJson, "");
-                        p.bestVoucher.condMax = JsonUtils.optString("cmax", bestJson, "");
+                        p.bestVoucher.conditionValue = JsonUtils.optString("cval", bestJson, "");
+                        p.bestVoucher.conditionMin = JsonUtils.optString("cmin", bestJson, "");
+                        p.bestVoucher.conditionMax = JsonUtils.optString("cmax", bestJson, "");
                     }
                     // Returning here skips the fallback 21 at the end.
                     p.handler.sendEmptyMessage(20);

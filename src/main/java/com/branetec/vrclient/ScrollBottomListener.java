@@ -10,7 +10,7 @@ class ScrollBottomListener implements MyScrollView.OnScrollBottomListener {
    }
 
    @Override
-   public void onScrollToEnd() {
+   public void onScrollToBottom() {
       // Saves the last visible grid position in retryCount, then loads currentPage.
       this.activity.retryCount = this.activity.gridView.getLastVisiblePosition();
       this.activity.loadPage(this.activity.currentPage, false);

@@ -1,12 +1,12 @@
 package com.branetec.vrclient;
 
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 /**
  * Each load-more event from the list runs another doSearch on the owning activity.
  */
-class SearchLoadMoreListener implements PullToRefreshListView.LoadMoreListener {
+class SearchLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
     final AllSearchResultActivity o;
 
     SearchLoadMoreListener(AllSearchResultActivity activity) {

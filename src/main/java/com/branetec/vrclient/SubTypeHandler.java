@@ -25,8 +25,8 @@ class SubTypeHandler extends Handler {
             return;
          }
 
-         // Every message clears the no-more-data flag; only message 6 sets it again.
-         this.activity.scrollView.setNoMoreData(false);
+         // Every message ends the scroll view's page load; only message 6 (last page) blocks further loads.
+         this.activity.scrollView.setLoading(false);
          Toast toast;
          switch(msg.what) {
          case 1:
@@ -68,7 +68,7 @@ class SubTypeHandler extends Handler {
             // 4 is View.INVISIBLE, 0 is View.VISIBLE and 8 is View.GONE.
             this.activity.loadView.setVisibility(4);
             this.activity.scrollView.setVisibility(0);
-            this.activity.scrollView.setLoadMoreEnabled(true);
+            this.activity.scrollView.setPullUpEnabled(true);
             this.activity.gridView.setVisibility(0);
             this.activity.refreshList();
             this.activity.setupStatusBar();
@@ -77,7 +77,7 @@ class SubTypeHandler extends Handler {
             }
             return;
          case 6:
-            this.activity.scrollView.setNoMoreData(true);
+            this.activity.scrollView.setLoading(true);
             toast = Toast.makeText(this.activity.getApplicationContext(), R.string.last_page, 0);
             break;
          case 7:
@@ -86,7 +86,7 @@ class SubTypeHandler extends Handler {
             if(this.activity.currentPage == 0) {
                this.activity.scrollView.setVisibility(0);
                this.activity.gridView.setVisibility(8);
-               this.activity.loadView.showNoData();
+               this.activity.loadView.showEmpty();
             }
             return;
          default:

@@ -92,7 +92,7 @@ public class TvHotSearchRankingListActivity extends BaseSwipeBackActivity implem
             // extra is absent.
             headTitle.setText(showTitle);
             headBackLayout.setOnClickListener(new TvRankingCloseClickListener(this));
-            loadAnimView.setOnRetryClickListener(new TvRankingRefreshClickListener(this));
+            loadAnimView.setRetryListener(new TvRankingRefreshClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class TvHotSearchRankingListActivity extends BaseSwipeBackActivity implem
 
     public void setupStatusBar() {
         if (loadAnimView != null) {
-            loadAnimView.startLoadingAnim();
+            loadAnimView.showLoading();
         }
     }
 
@@ -348,7 +348,7 @@ public class TvHotSearchRankingListActivity extends BaseSwipeBackActivity implem
         Logger.debug(TAG, "stopLoadingAnim");
 
         if (loadAnimView != null) {
-            loadAnimView.stopLoadingAnim();
+            loadAnimView.hideLoading();
         }
     }
 

@@ -41,7 +41,7 @@ class TvRankingHandler extends Handler {
                     activity.loadAnimView.showEmpty();
                     break;
                 case 2:
-                    activity.loadAnimView.reset();
+                    activity.loadAnimView.hideLoading();
                     activity.fragmentLayout.setVisibility(View.VISIBLE);
                     activity.refreshTabs();
                     break;

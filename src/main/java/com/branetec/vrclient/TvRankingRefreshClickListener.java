@@ -15,7 +15,7 @@ class TvRankingRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The load view is reset before a new load is started.
-        activity.loadAnimView.reset();
+        activity.loadAnimView.hideLoading();
         activity.loadData();
     }
 }

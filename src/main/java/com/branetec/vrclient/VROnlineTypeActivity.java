@@ -236,7 +236,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
             headTitle.setText(title);
             headBackLayout.setOnClickListener(this);
 
-            loadAnimView.setOnRetryClickListener(new OnlineTypeRetryClickListener(this));
+            loadAnimView.setRetryListener(new OnlineTypeRetryClickListener(this));
 
             // The adapter gets the items list itself, which flattenPages refills in place.
             adapter = new OnlineVideoAdapter(this, items);
@@ -280,13 +280,13 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
 
     private void startLoadAnim() {
         if (loadAnimView != null) {
-            loadAnimView.startLoadingAnim();
+            loadAnimView.showLoading();
         }
     }
 
     final void stopLoadAnim() {
         if (loadAnimView != null) {
-            loadAnimView.stopLoadingAnim();
+            loadAnimView.hideLoading();
         }
     }
 

@@ -1186,7 +1186,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    public void setLoadingState(boolean playBtVisible) {
       if(loadView != null) {
-         loadView.showLoadingDialog(playBtVisible);
+         loadView.showLoading(playBtVisible);
       }
    }
 
@@ -1528,10 +1528,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             AdInfo ad = new AdInfo();
             ad.id = JsonUtils.getString("id", itemObj);
             ad.name = JsonUtils.getString("name", itemObj);
-            ad.img = JsonUtils.getString("img", itemObj);
-            ad.stype = JsonUtils.getInt("stype", itemObj, -1);
-            ad.type = JsonUtils.getString("type", itemObj);
-            ad.url = JsonUtils.getString("url", itemObj);
+            ad.imageUrl = JsonUtils.getString("img", itemObj);
+            ad.adType = JsonUtils.getInt("stype", itemObj, -1);
+            ad.category = JsonUtils.getString("type", itemObj);
+            ad.linkUrl = JsonUtils.getString("url", itemObj);
             ad.clickEvent = JsonUtils.getString("clickevent", itemObj);
             ad.playOver = JsonUtils.getString("playover", itemObj);
             ad.playOverClickUrl = JsonUtils.getString("playover_curl", itemObj);
@@ -2599,8 +2599,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          topTvPlayView.setOnClickListener(this);
          topDownloadView.setOnClickListener(this);
          descExpandLay.setOnClickListener(this);
-         loadView.setOnReloadListener(new DetailReloadListener(this));
-         scrollView.setOnScrollChangedListener(new DetailScrollListener(this));
+         loadView.setRetryListener(new DetailReloadListener(this));
+         scrollView.setOnScrollListener(new DetailScrollListener(this));
       }catch (Exception ex) {
          ex.printStackTrace();
       }

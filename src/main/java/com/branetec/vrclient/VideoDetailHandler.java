@@ -48,7 +48,7 @@ class VideoDetailHandler extends Handler {
                 case 1:
                     activity.hideLoadView();
                     activity.contentLayout.setBackgroundResource(R.color.transparent_color);
-                    activity.loadView.hide();
+                    activity.loadView.hideLoading();
                     activity.refreshDetailView();
 
                     // The flag defaults to true, so the first detail load shows the tips. It is
@@ -82,7 +82,7 @@ class VideoDetailHandler extends Handler {
                 case 3:
                     activity.hideLoadView();
                     activity.contentLayout.setBackgroundResource(R.color.transparent_color);
-                    activity.loadView.hide();
+                    activity.loadView.hideLoading();
                     activity.refreshDetailView();
                     break;
 

@@ -94,7 +94,7 @@ public class VideoPlayHistoryActivity extends BaseSwipeBackActivity implements V
             selectAllView = (TextView) findViewById(R.id.select_all);
             deleteView = (TextView) findViewById(R.id.edit_delete);
             loadView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-            loadView.setOnReloadClickListener(new PlayHistoryRefreshClickListener(this));
+            loadView.setRetryListener(new PlayHistoryRefreshClickListener(this));
 
             headTitle.setText(R.string.play_history_title);
 
@@ -177,7 +177,7 @@ public class VideoPlayHistoryActivity extends BaseSwipeBackActivity implements V
     final void updateLoadingView() {
         try {
             if (records != null && records.size() > 0) {
-                loadView.dismiss();
+                loadView.hideLoading();
             } else {
                 loadView.showEmpty(R.drawable.play_record_nothing);
             }
@@ -209,13 +209,13 @@ public class VideoPlayHistoryActivity extends BaseSwipeBackActivity implements V
 
     public void showLoading() {
         if (loadView != null) {
-            loadView.startLoading();
+            loadView.showLoading();
         }
     }
 
     public void hideLoading() {
         if (loadView != null) {
-            loadView.stopLoading();
+            loadView.hideLoading();
         }
     }
 

@@ -117,7 +117,7 @@ public class VideoSearchResultActivity extends BaseSwipeBackActivity implements
 			videoListView.setVisibility(View.GONE);
 			loadAnimView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
 			noResultView = (ImageView) findViewById(R.id.search_result_no);
-			loadAnimView.init();
+			loadAnimView.hideLoading();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -231,11 +231,11 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
             gridView = (GridView) findViewById(R.id.common_gridview);
             loadView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
 
-            scrollView.setLoadMoreListener(bottomLoading, new ScrollBottomListener(this));
+            scrollView.setBottomLoadingView(bottomLoading, new ScrollBottomListener(this));
             headTitle.setText(title);
 
             headBack.setOnClickListener(this);
-            loadView.setOnReloadClickListener(new SubTypeRefreshClickListener(this));
+            loadView.setRetryListener(new SubTypeRefreshClickListener(this));
             gridAdapter = new GridAdapter3D(this, items);
             gridView.setAdapter(gridAdapter);
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
         if (loadView != null) {
             // The grid is hidden only when loadView exists.
             gridView.setVisibility(View.INVISIBLE);
-            loadView.showLoadingView();
+            loadView.showLoading();
         }
     }
 
@@ -280,7 +280,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
      */
     private void resetLoading() {
         if (loadView != null) {
-            loadView.startLoading();
+            loadView.showLoading();
         }
     }
 
@@ -289,7 +289,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
      */
     final void finishLoading() {
         if (loadView != null) {
-            loadView.stopLoading();
+            loadView.hideLoading();
         }
     }
 

@@ -336,7 +336,7 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 			initHeader();
 			this.gridView = (GridView) findViewById(R.id.common_gridview);
 			this.loadView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-			this.scrollView.setScrollLoadListener(this.bottomLoadingView, new ScrollLoadListener2(this));
+			this.scrollView.setBottomLoadingView(this.bottomLoadingView, new ScrollLoadListener2(this));
 			this.headTitleView.setText(title);
 			this.headBackLayout.setOnClickListener(this);
 			this.loadView.setRetryListener(new LoadViewRetryListener(this));
@@ -350,7 +350,7 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 	final void showRefreshing() {
 		if (loadView!=null) {
 			this.gridView.setVisibility(View.INVISIBLE);
-			this.loadView.showRefreshing();
+			this.loadView.showLoading();
 		}
 	}
 	
@@ -380,13 +380,13 @@ public class VideoTypeActivity extends BaseSwipeBackActivity implements View.OnC
 	
 	private void showLoadAnim() {
 		if (loadView!=null) {
-			loadView.show();
+			loadView.showLoading();
 		}
 	}
 	
 	final void hideLoadAnim() {
 		if (loadView!=null) {
-			loadView.hide();
+			loadView.hideLoading();
 		}
 	}
 

@@ -38,7 +38,7 @@ class VipMessageHandler extends Handler {
             if(NetUtils.isNetworkAvailable(p))
                 return;
             switch(message.what) {
-                // Package list loaded. A non-empty selectedPackageId takes precedence. Otherwise,
+                // Package list loaded. A non-empty lastProductId takes precedence. Otherwise,
                 // when there is no bestVoucher and nothing is selected, the first package with
                 // utime UTIME_MONTH is chosen. If nothing matches, selectedIndex keeps its
                 // previous value.
@@ -49,10 +49,10 @@ class VipMessageHandler extends Handler {
                     p.refreshTips();
                     int i;
                     int j;
-                    if(!TextUtils.isEmpty(p.selectedPackageId))
+                    if(!TextUtils.isEmpty(p.lastProductId))
                     {
                         for(j = 0; j < p.packages.size(); j++)
-                            if(((VipPackage)p.packages.get(j)).id.equals(p.selectedPackageId))
+                            if(((VipPackage)p.packages.get(j)).productId.equals(p.lastProductId))
                             {
                                 p.selectedIndex = j;
                                 ((VipPackage)p.packages.get(j)).selected = true;

@@ -79,7 +79,7 @@ class VipPackLoadThread extends Thread {
                     {
                         JSONObject packageJson = (JSONObject)jsonarray.opt(i);
                         VipPackage vipbean = new VipPackage();
-                        vipbean.id = NetUtils.getString("id", packageJson);
+                        vipbean.productId = NetUtils.getString("id", packageJson);
                         vipbean.name = NetUtils.getString("name", packageJson);
                         vipbean.price = NetUtils.getString("price", packageJson);
                         vipbean.utime = NetUtils.getString("utime", packageJson);

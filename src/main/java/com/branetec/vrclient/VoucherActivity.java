@@ -220,7 +220,7 @@ public class VoucherActivity extends Activity implements View.OnClickListener, V
 	
 	public void showLoading() {
 		if (loadView!=null) {
-			loadView.show();
+			loadView.showLoading();
 		}
 	}
 	
@@ -236,7 +236,7 @@ public class VoucherActivity extends Activity implements View.OnClickListener, V
 
 	public void hideLoading() {
 		if (loadView!=null) {
-			loadView.hide();
+			loadView.hideLoading();
 		}
 	}
 	

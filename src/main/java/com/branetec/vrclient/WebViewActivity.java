@@ -128,12 +128,12 @@ public class WebViewActivity extends BaseSwipeBackActivity{
 
 	private void showLoading() {
 		if (loadView!=null) {
-			loadView.show();
+			loadView.showLoading();
 		}
 	}
 	private void hideLoading() {
 		if (loadView!=null) {
-			loadView.hide();
+			loadView.hideLoading();
 		}
 	}
 	

@@ -536,14 +536,14 @@ public class WelcomeAdActivity extends Activity {
 	}
 
 	/**
-	 * adType 4 downloads clickUrl and stays on the splash. Other types leave for main, then open:
+	 * adType 4 downloads linkUrl and stays on the splash. Other types leave for main, then open:
 	 * the link for 3, a video for 0 ("heji" opens a type list), a game for 1.
 	 */
 	final void onAdClicked() {
 		try {
 			Logger.debug(TAG, "ad stype=" + adInfo.adType);
 			if(4 == adInfo.adType) {
-				if (!NetUtils.isNetworkAvailable(getApplicationContext()) || TextUtils.isEmpty(adInfo.clickUrl)) {
+				if (!NetUtils.isNetworkAvailable(getApplicationContext()) || TextUtils.isEmpty(adInfo.linkUrl)) {
 					//do nothing
 				} else {
 					/** 点击后启动下载 */
@@ -551,7 +551,7 @@ public class WelcomeAdActivity extends Activity {
 					mHandler.sendEmptyMessageDelayed(MSG_SPLASH_TIMEOUT, SPLASH_DELAY_MS);
 					/** 广告统计 */
 					StatReporter.getInstance().enqueue("adcloud_click", "1");
-					startAdDownload(adInfo.clickUrl);
+					startAdDownload(adInfo.linkUrl);
 				}
 			} else {
 				// Drops the pending timeout so it cannot start main a second time.

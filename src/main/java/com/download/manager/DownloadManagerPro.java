@@ -145,15 +145,15 @@ public class DownloadManagerPro {
 			
 			// "0000" parses to 0, so exactly 00:00 never takes the branch below.
 			int curIntTime = Integer.parseInt(curTime);
-			int startTime = RemoteConfig.getLimitStartTime();
-			int endTime = RemoteConfig.getLimitEndTime();
+			int startTime = RemoteConfig.getLimitA();
+			int endTime = RemoteConfig.getLimitB();
 			
 			if (curIntTime > 0 && curIntTime < startTime && curIntTime > endTime) {
 				
 				
 				Logger.debug(TAG, "getAllowDownloadSpeed curIntTime="+curIntTime+" ,startTime="+startTime+",endTime="+endTime);
 				Logger.debug(TAG, "getAllowDownloadSpeed 在限速时间段之外");
-				allow_download_speed = RemoteConfig.getLimitedSpeed();
+				allow_download_speed = RemoteConfig.getSizeBytes();
 			}
 			
 		} catch (Exception e) {

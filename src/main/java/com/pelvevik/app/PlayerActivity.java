@@ -271,7 +271,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 		AppUtils.log("onPause");
 		NativeHelper.nativePause();
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.f.a.g.a(this);
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 		NativeHelper.nativeResume();
 		
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.f.a.g.b(this);
 	}
 
 }

@@ -100,9 +100,9 @@ class DownloadItemClickListener2 implements OnClickListener {
 						try {
 							// Both external type groups open in the system viewer; anything else
 							// plays in the app as a one-item playlist.
-							if (FileItem.isExternalType(task.gamename)) {
+							if (FileItem.isImage(task.gamename)) {
 								adapter.openFile(task.fileName);
-							} else if (FileItem.isOtherExternalType(task.gamename)) {
+							} else if (FileItem.isAudioFile(task.gamename)) {
 								adapter.openFile(task.fileName);
 							} else {
 								LocalVideoInfo localVideoInfo = new LocalVideoInfo();

@@ -26,7 +26,7 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.PackInfo;
 import com.branetec.vrclient.stat.StatReporter;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.stats.agent.Analytics;

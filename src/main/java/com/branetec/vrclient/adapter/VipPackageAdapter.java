@@ -129,7 +129,7 @@ public class VipPackageAdapter extends BaseAdapter {
             if (viewHolder != null) {
                 // Concatenating with "" makes setText receive text, never a resource id.
                 viewHolder.price.setText(""+NetUtils.formatPrice(packages.get(position).price));
-                viewHolder.priceName.setText(context.getString(R.string.vip_txt7) + packages.get(position).priceName);//VIP类型
+                viewHolder.priceName.setText(context.getString(R.string.vip_txt7) + packages.get(position).name);//VIP类型
                 viewHolder.desc.setText(""+packages.get(position).desc);
                 // Drawing a flagged row also records its position, which is how selectedPosition
                 // first gets a value.

@@ -112,18 +112,18 @@ public class VoucherAdapter extends BaseAdapter {
             }
             if (voucherHolder != null) {
                 Voucher voucher = this.vouchers.get(i);
-                // If the currency matches the base currency, the unit label shows and the price is
+                // If the value range is a single value, the unit label shows and the price is
                 // drawn at 22sp. Otherwise the unit is GONE (8) and the price drops to 13sp. A
-                // null currency throws and is caught below.
-                if (voucher.currency.equals(voucher.baseCurrency)) {
+                // null conditionMin throws and is caught below.
+                if (voucher.conditionMin.equals(voucher.conditionMax)) {
                     voucherHolder.priceUnitView.setVisibility(0);
                     voucherHolder.priceView.setTextSize(2, 22.0f);
                 } else {
                     voucherHolder.priceUnitView.setVisibility(8);
                     voucherHolder.priceView.setTextSize(2, 13.0f);
                 }
-                voucherHolder.priceView.setText(voucher.price);
-                voucherHolder.descView.setText(voucher.desc);
+                voucherHolder.priceView.setText(voucher.content);
+                voucherHolder.descView.setText(voucher.condition);
                 voucherHolder.nameView.setText(voucher.name);
                 // expireTime is in seconds. Appending "000" to its text gives milliseconds, e.g.
                 // "1500" becomes 1500000. A non-numeric value throws and the row stays partly

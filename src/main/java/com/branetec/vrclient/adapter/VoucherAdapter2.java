@@ -101,10 +101,10 @@ public class VoucherAdapter2 extends BaseAdapter {
 			}
 			if (holder != null) {
 				Voucher voucher = vouchers.get(position);
-				// When both price style strings are equal, the unit label is shown and the price
+				// When conditionMin equals conditionMax, the unit label is shown and the price
 				// is large (22sp). Otherwise the unit is hidden and the price is small (13sp). A
-				// null priceStyle throws here, and the rest of the row is left unbound.
-				if (voucher.priceStyle.equals(voucher.unitPriceStyle)) {
+				// null conditionMin throws here, and the rest of the row is left unbound.
+				if (voucher.conditionMin.equals(voucher.conditionMax)) {
 					// 上方书写面额,字体大
 					holder.priceUnitView.setVisibility(View.VISIBLE);
 					holder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -114,8 +114,8 @@ public class VoucherAdapter2 extends BaseAdapter {
 					holder.priceUnitView.setVisibility(View.GONE);
 					holder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 				}
-				holder.priceView.setText(voucher.price);
-				holder.priceDesView.setText(voucher.priceDes);
+				holder.priceView.setText(voucher.content);
+				holder.priceDesView.setText(voucher.condition);
 				holder.nameView.setText(voucher.name);
 				// Appending "000" multiplies expireTime by 1000 as text, e.g. "1600" becomes
 				// 1600000. A non-numeric expireTime throws, which is caught below, and the
@@ -126,7 +126,7 @@ public class VoucherAdapter2 extends BaseAdapter {
 
 				// This runs every time the row is bound, not only once, so the listener can
 				// receive this position repeatedly while scrolling.
-				if (voucher.defaultSelected) {// 默认选中
+				if (voucher.chosen) {// 默认选中
 					holder.layout.setSelected(true);
 					holder.chooseImage.setVisibility(View.VISIBLE);
 					selectedItemView = holder.layout;
@@ -137,7 +137,7 @@ public class VoucherAdapter2 extends BaseAdapter {
 					}
 
 				}
-				if (!voucher.usable) {
+				if (!voucher.selected) {
 					// 不可用
 					holder.chooseImage.setVisibility(View.GONE);
 					holder.layout.setEnabled(false);

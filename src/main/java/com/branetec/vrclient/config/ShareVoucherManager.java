@@ -322,25 +322,25 @@ public class ShareVoucherManager {
 			// With no items both item views keep their layout content; with one item the second
 			// view is hidden. Items past the second are not shown.
 			if (voucherItems.size() > 0) {
-				// When the digit-only price differs from the price value, the unit label is hidden
+				// When the value range is not a single value, the unit label is hidden
 				// and the price drops to 13sp (unit 2 is COMPLEX_UNIT_SP).
-				if (!voucherItems.get(0).priceDigits.equals(voucherItems.get(0).priceValue)) {
+				if (!voucherItems.get(0).conditionMin.equals(voucherItems.get(0).conditionMax)) {
 					Logger.info(logTag, "不是纯数字");
 					priceUnit1.setVisibility(View.GONE);
 					price1.setTextSize(2, 13);
 				}
-				price1.setText(voucherItems.get(0).priceText);
-				priceDes1.setText(voucherItems.get(0).priceDesc);
+				price1.setText(voucherItems.get(0).content);
+				priceDes1.setText(voucherItems.get(0).condition);
 				name1.setText(voucherItems.get(0).name);
 				time1.setText(context.getString(R.string.voucher_txt14)
 						+ NetUtils.formatDate(Long.parseLong(voucherItems.get(0).expireTime + "000")));
 				if (voucherItems.size() > 1) {
-					if (!voucherItems.get(1).priceDigits.equals(voucherItems.get(1).priceValue)) {
+					if (!voucherItems.get(1).conditionMin.equals(voucherItems.get(1).conditionMax)) {
 						priceUnit2.setVisibility(View.GONE);
 						price2.setTextSize(2, 13);
 					}
-					price2.setText(voucherItems.get(1).priceText);
-					priceDes2.setText(voucherItems.get(1).priceDesc);
+					price2.setText(voucherItems.get(1).content);
+					priceDes2.setText(voucherItems.get(1).condition);
 					name2.setText(voucherItems.get(1).name);
 					time2.setText(context.getString(R.string.voucher_txt14)
 							+ NetUtils.formatDate(Long.parseLong(voucherItems.get(1).expireTime + "000")));

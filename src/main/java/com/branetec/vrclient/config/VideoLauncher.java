@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.stats.agent.Analytics;
 import com.pelvevik.app.VideoPlayerActivity;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.HandleKeyTipsActivity;

@@ -53,7 +53,7 @@ class AllGameDownloadHandler extends Handler {
 				}
 				owner.updateEmptyState();
 				if (owner.loadView != null) {
-					owner.loadView.onLoadFinished();
+					owner.loadView.hideLoading();
 				}
 				break;
 			case 4:

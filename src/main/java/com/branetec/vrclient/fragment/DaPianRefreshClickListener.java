@@ -17,7 +17,7 @@ class DaPianRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.loadView.reset();
+        fragment.loadView.hideLoading();
         fragment.reload(true);
     }
 }

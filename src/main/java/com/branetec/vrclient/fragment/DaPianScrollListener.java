@@ -19,7 +19,7 @@ class DaPianScrollListener implements MyScrollView.ScrollEndListener {
      * 4 types and height 400 give a threshold of 300.
      */
     @Override
-    public void onScrolledNearEnd() {
+    public void onScrollChanged() {
         // A null or empty list returns early, which also avoids dividing by zero below.
         if (fragment.typeList == null || fragment.typeList.size() <= 0) {
             return;

@@ -17,7 +17,7 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.PackInfo;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class GameCollectionFragment extends Fragment {
         try {
             loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
             listView = (PullToRefreshListView) rootView.findViewById(R.id.game_collect_listview);
-            listView.setOnRefreshListener(new GameCollectionRefreshListener(this));
+            listView.setOnLoadMoreListener(new GameCollectionRefreshListener(this));
             itemListener = new CollectionActivityCallback(this);
             loadView.setRetryListener(new GameCollectionRetryListener(this));
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class GameCollectionFragment extends Fragment {
     private void updateEmptyView() {
         try {
             if (items != null && items.size() > 0) {
-                loadView.dismiss();
+                loadView.hideLoading();
                 listView.setVisibility(View.VISIBLE);
             } else {
                 listView.setVisibility(View.INVISIBLE);
@@ -227,7 +227,7 @@ public class GameCollectionFragment extends Fragment {
     final void showLoadFailed() {
         if (loadView != null) {
             listView.setVisibility(View.GONE);
-            loadView.showLoadError();
+            loadView.showLoadFailed();
         }
     }
 

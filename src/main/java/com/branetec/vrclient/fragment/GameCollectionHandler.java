@@ -41,9 +41,9 @@ class GameCollectionHandler extends Handler {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
                     if (this.fragment.pageIndex - 0 == this.fragment.totalPages) {
-                        this.fragment.listView.setHasMore(true);
+                        this.fragment.listView.setLoadEnd(true);
                     } else {
-                        this.fragment.listView.setHasMore(false);
+                        this.fragment.listView.setLoadEnd(false);
                     }
                     if (this.fragment.itemListener != null) {
                         this.fragment.itemListener.onSelectionChanged();
@@ -57,10 +57,10 @@ class GameCollectionHandler extends Handler {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
                     if (this.fragment.pageIndex - 0 == this.fragment.totalPages) {
-                        this.fragment.listView.setHasMore(true);
+                        this.fragment.listView.setLoadEnd(true);
                         return;
                     } else {
-                        this.fragment.listView.setHasMore(false);
+                        this.fragment.listView.setLoadEnd(false);
                         return;
                     }
                 case 12:
@@ -69,7 +69,7 @@ class GameCollectionHandler extends Handler {
                     this.fragment.loadView.showEmpty();
                     return;
                 case 13:
-                    this.fragment.listView.setHasMore(false);
+                    this.fragment.listView.setLoadEnd(false);
                     // The failure view replaces the list only when no page has loaded yet.
                     // Later-page failures keep the existing items.
                     if (this.fragment.pageIndex == 0) {
@@ -82,7 +82,7 @@ class GameCollectionHandler extends Handler {
                     }
                     return;
                 case 14:
-                    this.fragment.listView.setHasMore(true);
+                    this.fragment.listView.setLoadEnd(true);
                     Toast.makeText(this.fragment.activity, "已经是最后一页了！", Toast.LENGTH_SHORT).show();
                     return;
                 default:

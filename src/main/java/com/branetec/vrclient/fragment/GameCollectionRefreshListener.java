@@ -1,12 +1,12 @@
 package com.branetec.vrclient.fragment;
 
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 /**
  * Requests the next page. pageIndex counts the pages loaded so far, so it is also the zero-based
  * index of the next page.
  */
-class GameCollectionRefreshListener implements PullToRefreshListView.LoadMoreListener {
+class GameCollectionRefreshListener implements PullToRefreshListView.OnLoadMoreListener {
     final GameCollectionFragment fragment;
 
     GameCollectionRefreshListener(GameCollectionFragment fragment) {

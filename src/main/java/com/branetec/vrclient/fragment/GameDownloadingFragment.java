@@ -92,7 +92,7 @@ public class GameDownloadingFragment extends Fragment {
             listView = (ListView) rootView.findViewById(R.id.listview);
             spaceText = (TextView) rootView.findViewById(R.id.memory_space);
             spaceBar = (ProgressBar) rootView.findViewById(R.id.space_Bar);
-            loadView.init();
+            loadView.hideLoading();
             listener = new GameDownloadingChangeListener(this);
 
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class GameDownloadingFragment extends Fragment {
     final void updateEmptyView() {
         try {
             if (downloadItems != null && downloadItems.size() > 0) {
-                loadView.dismiss();
+                loadView.hideLoading();
                 contentLayout.setVisibility(View.VISIBLE);
             } else {
                 contentLayout.setVisibility(View.INVISIBLE);

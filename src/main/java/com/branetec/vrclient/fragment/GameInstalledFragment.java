@@ -53,7 +53,7 @@ public class GameInstalledFragment extends Fragment {
         try {
             loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
             listView = (ListView) rootView.findViewById(R.id.listview);
-            loadView.init();
+            loadView.hideLoading();
             listener = new GameInstalledActionListener(this);
 
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class GameInstalledFragment extends Fragment {
     final void updateEmptyView() {
         try {
             if (tasks != null && tasks.size() > 0) {
-                loadView.dismiss();
+                loadView.hideLoading();
                 listView.setVisibility(View.VISIBLE);
             } else {
                 listView.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ class GameLoadHandler extends Handler
             switch (msg.what) {
                 case 1:
                     this.fragment.hideLoading();
-                    this.fragment.loadView.hide();
+                    this.fragment.loadView.hideLoading();
                     this.fragment.contentView.setVisibility(View.VISIBLE);
                     this.fragment.updateGameList();
                     break;
@@ -54,7 +54,7 @@ class GameLoadHandler extends Handler
                     break;
                 case 3:
                     this.fragment.hideLoading();
-                    this.fragment.loadView.hide();
+                    this.fragment.loadView.hideLoading();
                     this.fragment.contentView.setVisibility(View.VISIBLE);
                     this.fragment.updateGameList();
                     break;

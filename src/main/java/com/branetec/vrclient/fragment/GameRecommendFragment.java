@@ -79,7 +79,7 @@ public class GameRecommendFragment extends Fragment implements NewGameFragment.G
 
 	final void stopLoadAnim() {
 		if (loadAnimView != null) {
-			loadAnimView.stopAnim();
+			loadAnimView.hideLoading();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class GameRecommendFragment extends Fragment implements NewGameFragment.G
 			// reject a header added after setAdapter.
 			listView.addHeaderView(topLayout);
 			loadAnimView
-					.setOnRefreshListener(new RecommendRefreshClickListener(this));
+					.setRetryListener(new RecommendRefreshClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -489,12 +489,12 @@ public class GameRecommendFragment extends Fragment implements NewGameFragment.G
 			if (gameGroups != null && gameGroups.size() > 0) {
 				refreshTop();
 				if (adapter != null) {
-					loadAnimView.dismiss();
+					loadAnimView.hideLoading();
 					adapter.setFilterMode(NewGameFragment.filterMode);
 					Log("gamelist != null 1111");
 					listView.setAdapter(adapter);
 				} else {
-					loadAnimView.stopAnim();
+					loadAnimView.hideLoading();
 				}
 				adapter.setListView(listView);
 			} else {

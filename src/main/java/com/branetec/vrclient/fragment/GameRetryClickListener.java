@@ -15,7 +15,7 @@ class GameRetryClickListener
     public void onClick(View paramAnonymousView)
     {
         // Hides the error view first, then restarts the game list load.
-        this.fragment.loadView.hide();
+        this.fragment.loadView.hideLoading();
         this.fragment.loadGames();
     }
 }

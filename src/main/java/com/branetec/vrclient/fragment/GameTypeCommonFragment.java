@@ -19,7 +19,7 @@ import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.PackGroup;
 import com.branetec.vrclient.model.PackInfo;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
             loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
             listView = (PullToRefreshListView) rootView.findViewById(R.id.common_gamelistview);
 
-            loadAnimView.setReloadListener(new TypeRefreshClickListener(this));
+            loadAnimView.setRetryListener(new TypeRefreshClickListener(this));
             listView.setOnRefreshListener(
                 new TypeRefreshListener(this));
             listView.setOnLoadMoreListener(new GameTypeRefreshListener(this));

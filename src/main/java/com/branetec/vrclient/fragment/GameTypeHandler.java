@@ -28,8 +28,8 @@ class GameTypeHandler extends Handler {
 			switch (msg.what) {
 			case 1:
 				// A failed first page and a failed later page are reported differently
-				owner.listView.setRefreshing(false);
-				owner.listView.setLoadMoreEnabled(false);
+				owner.listView.setLoadEnd(false);
+				owner.listView.onRefreshComplete(false);
 				// loadedPages stays 0 until a first page has succeeded.
 				if (owner.loadedPages == 0) {
 					owner.handler.sendEmptyMessage(2);
@@ -44,15 +44,15 @@ class GameTypeHandler extends Handler {
 				}
 				// The error view is shown whether or not there is a network; the toast appears
 				// only when offline.
-				owner.loadAnimView.showError();
+				owner.loadAnimView.showLoadFailed();
 				break;
 			case 3:
-				owner.showLoading();
+				owner.hideLoading();
 				Toast.makeText(owner.activity, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				owner.listView.setRefreshing(false);
-				owner.listView.setLoadMoreEnabled(false);
+				owner.listView.setLoadEnd(false);
+				owner.listView.onRefreshComplete(false);
 				owner.updateGameList();
 				if (owner.adapter != null) {
 					owner.adapter.notifyDataSetChanged();
@@ -61,19 +61,19 @@ class GameTypeHandler extends Handler {
 			case 5:
 				// First page: hide the load animation, show the list, and only then allow
 				// load-more.
-				owner.listView.setRefreshing(false);
-				owner.listView.setLoadMoreEnabled(false);
+				owner.listView.setLoadEnd(false);
+				owner.listView.onRefreshComplete(false);
 				owner.showLoading();
-				owner.loadAnimView.hide();
+				owner.loadAnimView.hideLoading();
 				owner.listView.setVisibility(View.VISIBLE);
 				owner.updateGameList();
 				if (owner.adapter != null) {
 					owner.adapter.notifyDataSetChanged();
 				}
-				owner.listView.setLoadMoreEnabled(true);
+				owner.listView.onRefreshComplete(true);
 				break;
 			case 6:
-				owner.listView.setRefreshing(true);
+				owner.listView.setLoadEnd(true);
 				break;
 			case 10:
 				if (owner.adapter != null && owner.listView != null) {

@@ -1,8 +1,8 @@
 package com.branetec.vrclient.fragment;
 
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
-class GameTypeRefreshListener implements PullToRefreshListView.LoadMoreListener {
+class GameTypeRefreshListener implements PullToRefreshListView.OnLoadMoreListener {
 	final GameTypeCommonFragment owner;
 
 	GameTypeRefreshListener(GameTypeCommonFragment owner) {

@@ -13,7 +13,7 @@ class LoadMoreListener implements MyScrollView.OnScrollBottomListener {
 	 * currentPage is the zero-based index of the next page to fetch.
 	 */
 	@Override
-	public void onScrollBottom() {
+	public void onScrollToBottom() {
 		//加载更多数据
 		fragment.loadPage(fragment.currentPage, false);
 	}

@@ -12,7 +12,7 @@ class MovieHejiClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Retry: hides the load view and starts loading again.
-		owner.loadAnimView.hide();
+		owner.loadAnimView.hideLoading();
 		owner.loadData();
 	}
 }

@@ -68,7 +68,7 @@ public class MovieHejiFragment extends Fragment {
 
     final void stopLoadingAnim() {
         if (loadAnimView != null) {
-            loadAnimView.stopAnim();
+            loadAnimView.hideLoading();
         }
     }
 
@@ -118,7 +118,7 @@ public class MovieHejiFragment extends Fragment {
         try {
             listView = (ListView) rootView.findViewById(R.id.listView);
             loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-            loadAnimView.setReloadListener(new MovieHejiClickListener(this));
+            loadAnimView.setRetryListener(new MovieHejiClickListener(this));
             // The adapter wraps movieList itself, so changes to that list show after a notify.
             adapter = new AllVideoHejiActivity.HejiAdapter(activity, movieList);
             listView.setAdapter(adapter);

@@ -34,13 +34,13 @@ class MovieHejiHandler extends Handler {
 			case 2:
 				// 数据获取正常,并更新UI
 				Logger.debug(MovieHejiFragment.TAG, "load data succ, update");
-				owner.loadAnimView.hide();
+				owner.loadAnimView.hideLoading();
 				if (owner.adapter != null) {
 					owner.adapter.notifyDataSetChanged();
 				}
 				break;
 			case 7:
-				owner.loadAnimView.showNoData();
+				owner.loadAnimView.showEmpty();
 				break;
 			}
 		} catch (Exception e) {

@@ -114,7 +114,7 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
             buyNowView = (TextView) rootView.findViewById(R.id.buy_now);
             gridView = (MyGridView) rootView.findViewById(R.id.device_gridview);
 
-            loadAnimView.setReloadListener(new MyGlassesClickListener(this));
+            loadAnimView.setRetryListener(new MyGlassesClickListener(this));
 
             if (isGlasses) {
                 desc1View.setText(R.string.device_glass_des1);

@@ -26,7 +26,7 @@ class MyGlassesHandler extends Handler {
 
                 case 1:
                     // Message 1 comes from the load task on no data or any failure.
-                    fragment.loadView.showError();
+                    fragment.loadAnimView.showLoadFailed();
                     break;
 
                 case 2:

@@ -142,7 +142,7 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 			buyButton = (TextView) rootView.findViewById(R.id.buy_now);
 			gridView = (MyGridView) rootView.findViewById(R.id.device_gridview);
 
-			loadView.setReloadListener(new MyHandleClickListener(this));
+			loadView.setRetryListener(new MyHandleClickListener(this));
 			// isGlasses must be set before the views are built, since it picks both descriptions
 			// here.
 			if (isGlasses) {

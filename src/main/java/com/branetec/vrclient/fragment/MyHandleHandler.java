@@ -24,7 +24,7 @@ class MyHandleHandler extends Handler {
             fragment.hideLoading();
             switch (msg.what) {
                 case 1:
-                    fragment.loadView.showError();
+                    fragment.loadView.showLoadFailed();
                     break;
 
                 case 2:

@@ -280,7 +280,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 			settingLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_my_info_laysetting);
 			updateFlagIcon = (ImageView) rootView.findViewById(R.id.fragment_my_info_need_update_flag);
 
-			loadView.stopAnim();
+			loadView.hideLoading();
 			loadView.setVisibility(View.GONE);
 			exitText.setOnClickListener(this);
 			loginText.setOnClickListener(this);

@@ -250,8 +250,8 @@ public class MyZhuiJuFragment extends Fragment {
 			gridView = (MyGridView) rootView.findViewById(R.id.common_gridview);
 			bottomLoadingView = rootView.findViewById(R.id.bottomLoading);
 			loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			scrollView.setOnLoadMoreListener(bottomLoadingView, new LoadMoreListener(this));
-			loadView.setOnRetryListener(new RefreshClickListener(this));
+			scrollView.setBottomLoadingView(bottomLoadingView, new LoadMoreListener(this));
+			loadView.setRetryListener(new RefreshClickListener(this));
 			itemListener = new CollectionCallback(this);
 			// The adapter keeps the same list object as items. rebuildItemList refills that list
 			// in place, so the adapter must not be given a copy.
@@ -332,7 +332,7 @@ public class MyZhuiJuFragment extends Fragment {
 	
 	public void setLoading(boolean clearShow){
 		// scrollView is used without a null check, so this must only be called after initViews.
-		scrollView.setLoadingMore(false);
+		scrollView.setLoading(false);
 		if(loadView != null){
 			loadView.showLoading(clearShow);
 		}

@@ -27,8 +27,8 @@ class MyZhuiJuHandler extends Handler {
 				return;
 			}
 			fragment.hideLoading();
-			// Every message clears the last-page flag, and only code 6 sets it again.
-			fragment.scrollView.setLastPage(false);
+			// Every message ends the scroll view's page load; only code 6 (last page) blocks further loads.
+			fragment.scrollView.setLoading(false);
 			switch (msg.what) {
 				// Code 1 means a load failed. With no page loaded yet it shows the empty view;
 				// otherwise it only shows a failure toast.
@@ -52,7 +52,7 @@ class MyZhuiJuHandler extends Handler {
 					break;
 				case 6:
 					//提示没有更多
-					fragment.scrollView.setLastPage(true);
+					fragment.scrollView.setLoading(true);
 					Toast.makeText(fragment.activity, R.string.last_page, Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
@@ -70,7 +70,7 @@ class MyZhuiJuHandler extends Handler {
 				case 5:
 					fragment.loadView.setVisibility(View.INVISIBLE);
 					fragment.scrollView.setVisibility(View.VISIBLE);
-					fragment.scrollView.setLoadEnabled(true);
+					fragment.scrollView.setPullUpEnabled(true);
 					fragment.gridView.setVisibility(View.VISIBLE);
 					fragment.rebuildItemList();
 					fragment.adjustGridHeight();
@@ -87,7 +87,7 @@ class MyZhuiJuHandler extends Handler {
 					if (fragment.currentPage == 1) {
 						fragment.scrollView.setVisibility(View.VISIBLE);
 						fragment.gridView.setVisibility(View.GONE);
-						fragment.loadView.showNoData();
+						fragment.loadView.showEmpty();
 					}
 					break;
 				case 101:

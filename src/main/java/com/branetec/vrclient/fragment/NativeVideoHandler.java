@@ -30,7 +30,7 @@ class NativeVideoHandler extends Handler {
 			switch (msg.what) {
 				case 1:
 					fragment.contentView.setVisibility(View.VISIBLE);
-					fragment.loadView.hide();
+					fragment.loadView.hideLoading();
 					// Cleared before addAll, so the list mirrors only the latest load.
 					fragment.videoList.clear();
 					List<LocalVideoInfo> videos = (List<LocalVideoInfo>) msg.obj;

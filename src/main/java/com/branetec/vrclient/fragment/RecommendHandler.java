@@ -31,7 +31,7 @@ class RecommendHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     if ((fragment.gameGroups != null && !fragment.gameGroups.isEmpty()) || (fragment.sliderItems != null && !fragment.sliderItems.isEmpty())) {
-                        fragment.loadAnimView.reset();
+                        fragment.loadAnimView.hideLoading();
                         fragment.refreshData(true);
                     } else {
                         fragment.handler.sendEmptyMessage(2);
@@ -50,7 +50,7 @@ class RecommendHandler extends Handler {
                     return;
                 case 3:
                     if ((fragment.gameGroups != null && !fragment.gameGroups.isEmpty()) || (fragment.sliderItems != null && !fragment.sliderItems.isEmpty())) {
-                        fragment.loadAnimView.reset();
+                        fragment.loadAnimView.hideLoading();
                         fragment.refreshData(true);
                     } else {
                         fragment.handler.sendEmptyMessage(2);

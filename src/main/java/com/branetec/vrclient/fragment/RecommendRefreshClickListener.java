@@ -12,7 +12,7 @@ class RecommendRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Resets the load animation, then reloads the recommend data.
-        fragment.loadAnimView.reset();
+        fragment.loadAnimView.hideLoading();
         fragment.loadData();
     }
 }

@@ -14,7 +14,7 @@ class RecommendRetryClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View arg0) {
-        fragment.loadAnimView.reset();
+        fragment.loadAnimView.hideLoading();
         fragment.loadData();
     }
 }

@@ -15,7 +15,7 @@ class RetryClickListener
     public void onClick(View paramAnonymousView)
     {
         // Hides the load animation, then reloads with true.
-        this.fragment.loadAnimView.hide();
+        this.fragment.loadAnimView.hideLoading();
         this.fragment.reloadData(true);
     }
 }

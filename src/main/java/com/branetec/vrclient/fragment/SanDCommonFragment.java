@@ -280,9 +280,9 @@ public class SanDCommonFragment extends Fragment
             rootView.setFocusableInTouchMode(true);
             rootView.requestFocus();
 
-            scrollView.setOnBottomListener(bottomLoading, new ScrollBottomListener(this));
+            scrollView.setBottomLoadingView(bottomLoading, new ScrollBottomListener(this));
 
-            loadAnimView.setRefreshListener(new LoadRefreshListener(this));
+            loadAnimView.setRetryListener(new LoadRefreshListener(this));
 
             gridAdapter = new GridAdapter3D(activity, videoItems);
             gridView.setAdapter(gridAdapter);
@@ -1095,7 +1095,7 @@ public class SanDCommonFragment extends Fragment
     {
         scrollView.setLoading(false);
         if (loadAnimView != null)
-            loadAnimView.startLoading(success);
+            loadAnimView.showLoading(success);
     }
 
     @Override

@@ -26,10 +26,10 @@ class SanDMessageHandler extends Handler
         {
             if (NetUtils.isActivityFinished(this.fragment.activity))
                 return;
-            // Every message, unknown codes included, first hides loading and turns load-more off;
-            // only code 6 turns it back on.
+            // Every message, unknown codes included, first hides loading and ends the scroll
+            // view's page load; only code 6 (last page) blocks further loads.
             this.fragment.hideLoading();
-            this.fragment.scrollView.setLoadMoreEnabled(false);
+            this.fragment.scrollView.setLoading(false);
             switch (paramMessage.what)
             {
                 default:
@@ -46,7 +46,7 @@ class SanDMessageHandler extends Handler
                             this.fragment.filterEmptyView.setVisibility(View.VISIBLE);
                             return;
                         }
-                        this.fragment.loadAnimView.show();
+                        this.fragment.loadAnimView.showEmpty();
                     }
                     return;
                 case 4:
@@ -66,7 +66,7 @@ class SanDMessageHandler extends Handler
                     this.fragment.loadAnimView.setVisibility(4);
                     this.fragment.filterEmptyView.setVisibility(View.GONE);
                     this.fragment.scrollView.setVisibility(View.VISIBLE);
-                    this.fragment.scrollView.setScrollable(true);
+                    this.fragment.scrollView.setPullUpEnabled(true);
                     if (this.fragment.hasAnyFilter())
                         this.fragment.midMenuLay.setVisibility(View.VISIBLE);
                     else
@@ -93,7 +93,7 @@ class SanDMessageHandler extends Handler
                     }
                     return;
                 case 6:
-                    this.fragment.scrollView.setLoadMoreEnabled(true);
+                    this.fragment.scrollView.setLoading(true);
                     Toast.makeText(this.fragment.activity, R.string.last_page, Toast.LENGTH_SHORT).show();
                     return;
                 case 2:

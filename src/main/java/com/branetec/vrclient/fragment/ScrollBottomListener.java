@@ -12,7 +12,7 @@ class ScrollBottomListener
         this.fragment = param;
     }
 
-    public void onReachBottom()
+    public void onScrollToBottom()
     {
         // Requests more items from the fragment's current page value, with false as the flag.
         SanDCommonFragment.loadMore(this.fragment, this.fragment.page, false);

@@ -52,7 +52,7 @@ public class TvHotSearchRankingListFragment extends Fragment {
         try {
             listView = (ListView) rootView.findViewById(R.id.listView);
             loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-            loadView.setOnRetryListener(new TvHotSearchRetryClickListener(this));
+            loadView.setRetryListener(new TvHotSearchRetryClickListener(this));
             // The adapter holds this same items list, not a copy. Filling items in place and
             // notifying the adapter updates the rows.
             adapter = new RankingAdapter(activity, items);
@@ -135,13 +135,13 @@ public class TvHotSearchRankingListFragment extends Fragment {
 
     public void stopLoading() {
         if (loadView != null) {
-            loadView.stop();
+            loadView.hideLoading();
         }
     }
     
     public void setLoading(boolean force) {
         if(loadView != null) {
-            loadView.setLoading(force);
+            loadView.showLoading(force);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.branetec.vrclient.fragment;
 
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
-class TypeRefreshListener implements PullToRefreshListView.RefreshListener {
+class TypeRefreshListener implements PullToRefreshListView.OnRefreshListener {
     final GameTypeCommonFragment fragment;
 
     TypeRefreshListener(GameTypeCommonFragment fragment) {

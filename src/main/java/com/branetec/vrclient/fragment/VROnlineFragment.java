@@ -284,7 +284,7 @@ public class VROnlineFragment extends Fragment {
 
             refreshView.setPullUpEnabled(false);
             refreshView.setOnHeaderRefreshListener(new VROnlinePullRefreshListener(this));
-            loadView.setOnRetryListener(new VROnlineRefreshClickListener(this));
+            loadView.setRetryListener(new VROnlineRefreshClickListener(this));
             
             gridAdapter = new OnlineVideoAdapter(activity, recommendItems);
             gridView.setAdapter(gridAdapter);
@@ -296,19 +296,19 @@ public class VROnlineFragment extends Fragment {
     final void showLoading() {
         if (loadView != null) {
             scrollView.setVisibility(View.INVISIBLE);
-            loadView.show();
+            loadView.showLoading();
         }
     }
 
     private void startLoading() {
         if (loadView != null) {
-            loadView.start();
+            loadView.showLoading();
         }
     }
 
     final void hideLoading() {
         if (loadView != null) {
-            loadView.stop();
+            loadView.hideLoading();
         }
     }
 
@@ -426,7 +426,7 @@ public class VROnlineFragment extends Fragment {
             // fetch.
             if (recommendItems != null && recommendItems.size() > 0) {
                 Logger.debug(TAG, "videolist is not null");
-                loadView.showContent();
+                loadView.hideLoading();
                 updateView();
             } else {
                 loadData(true);

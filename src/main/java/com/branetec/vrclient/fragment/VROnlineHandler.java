@@ -54,7 +54,7 @@ class VROnlineHandler extends Handler {
 						|| fragment.sliderItems.isEmpty()) {
 					fragment.handler.sendEmptyMessage(2);
 				} else {
-					fragment.loadView.reset();
+					fragment.loadView.hideLoading();
 					fragment.updateView();
 				}
 				break;
@@ -63,7 +63,7 @@ class VROnlineHandler extends Handler {
 						&& (!fragment.recommendItems.isEmpty())
 						|| fragment.sliderItems != null
 						&& (!fragment.sliderItems.isEmpty())) {
-					fragment.loadView.reset();
+					fragment.loadView.hideLoading();
 					fragment.updateView();
 				} else {
 					fragment.handler.sendEmptyMessage(2);

@@ -212,9 +212,9 @@ public class VideoCollectionFragment extends Fragment {
         try {
             if (videos == null || videos.size() <= 0) {// 列表为空，显示暂无收藏
                 gridView.setVisibility(View.INVISIBLE);
-                loadAnimView.showEmptyView(R.drawable.collect_nothing);
+                loadAnimView.showEmpty(R.drawable.collect_nothing);
             } else {
-                loadAnimView.hide();
+                loadAnimView.hideLoading();
                 gridView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class VideoCollectionFragment extends Fragment {
     public void beginLoad(boolean formLocal){
         scrollView.setLoading(false);
         if (loadAnimView != null) {
-            loadAnimView.beginLoad(formLocal);
+            loadAnimView.showLoading(formLocal);
         }
     }
     
@@ -333,7 +333,7 @@ public class VideoCollectionFragment extends Fragment {
      */
     public void dismissLoading() {
         if (loadAnimView != null) {
-            loadAnimView.stopLoading();
+            loadAnimView.hideLoading();
         }
     }
    

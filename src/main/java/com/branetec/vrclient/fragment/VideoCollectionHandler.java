@@ -28,7 +28,7 @@ class VideoCollectionHandler extends Handler {
 				return;
 			}
 			fragment.dismissLoading();
-			fragment.scrollView.setPullDownEnabled(false);
+			fragment.scrollView.setLoading(false);
 			switch (msg.what) {
 			// Empties the shown list and notifies the adapter before reloading, so the grid never
 			// shows stale rows during the reload.
@@ -88,7 +88,7 @@ class VideoCollectionHandler extends Handler {
 				}
 				break;
 			case 14:
-				fragment.scrollView.setPullDownEnabled(true);
+				fragment.scrollView.setLoading(true);
 				Toast.makeText(fragment.activity, R.string.last_page,
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -12,7 +12,7 @@ class VideoCollectionRetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears the empty or failure view before forcing a reload.
-		fragment.loadAnimView.reset();
+		fragment.loadAnimView.hideLoading();
 		fragment.refresh(true);
 	}
 }

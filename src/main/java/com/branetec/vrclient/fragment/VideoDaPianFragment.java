@@ -478,7 +478,7 @@ public class VideoDaPianFragment extends Fragment {
 			scrollView.setBottomLoadingView(bottomLoadingView, new VideoDaPianScrollListener(this
 			));
 
-			loadView.setOnRefreshListener(new DaPianRefreshClickListener(this));
+			loadView.setRetryListener(new DaPianRefreshClickListener(this));
 
 			gridAdapter = new GridAdapter3D(activity, items);
 			gridView.setAdapter(gridAdapter);
@@ -493,7 +493,7 @@ public class VideoDaPianFragment extends Fragment {
 	final void hideGrid() {
 		if (loadView != null) {
 			gridView.setVisibility(View.GONE);
-			loadView.startLoad();
+			loadView.showLoadFailed();
 		}
 	}
 	
@@ -685,7 +685,7 @@ public class VideoDaPianFragment extends Fragment {
 		allTypeLayout.setRootView(rootView);
 
 		// scrollView comes from initViews, which must run first.
-		scrollView.setOnScrollListener(new VideoDaPianTypeScrollListener(this));
+		scrollView.setOnScrollListener(new DaPianScrollListener(this));
 		allTypeLayout.requestDisallowInterceptTouchEvent(true);
 
 		// selectedIndexes is only allocated here. With no groups it stays null and
@@ -751,7 +751,7 @@ public class VideoDaPianFragment extends Fragment {
 
 	public void stopLoading() {
 		if (loadView != null) {
-			loadView.stopLoad();
+			loadView.hideLoading();
 		}
 	}
 
@@ -759,7 +759,7 @@ public class VideoDaPianFragment extends Fragment {
 		// scrollView must be set; this runs from onCreateView and reload.
 		scrollView.setLoading(false);
 		if (loadView != null) {
-			loadView.finishLoad(noData);
+			loadView.showLoading(noData);
 		}
 	}
 

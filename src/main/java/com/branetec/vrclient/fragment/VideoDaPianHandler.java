@@ -27,7 +27,7 @@ class VideoDaPianHandler extends Handler {
 				return;
 			}
 			fragment.stopLoading();
-			fragment.scrollView.setPullDownEnabled(false);
+			fragment.scrollView.setLoading(false);
 			switch (msg.what) {
 			case 1:
 				// Failure is routed by page: the first page hides the grid (2), later pages only
@@ -50,7 +50,7 @@ class VideoDaPianHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
-				fragment.scrollView.setPullDownEnabled(true);
+				fragment.scrollView.setLoading(true);
 				Toast.makeText(fragment.activity, R.string.last_page,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -72,7 +72,7 @@ class VideoDaPianHandler extends Handler {
 				if (fragment.currentPage == 0) {
 					fragment.scrollView.setVisibility(View.VISIBLE);
 					fragment.gridView.setVisibility(View.GONE);
-					fragment.loadView.showEmptyImage(R.drawable.video_filter_empty);
+					fragment.loadView.showEmpty(R.drawable.video_filter_empty);
 				}
 				break;
 			case 4:

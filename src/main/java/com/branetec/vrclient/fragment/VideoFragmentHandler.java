@@ -34,7 +34,7 @@ class VideoFragmentHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     fragment.listLayout.setVisibility(View.VISIBLE);
-                    fragment.loadingView.hide();
+                    fragment.loadingView.hideLoading();
                     // Clear then addAll replaces the list; a non-List obj throws and is only
                     // printed.
                     fragment.videoList.clear();

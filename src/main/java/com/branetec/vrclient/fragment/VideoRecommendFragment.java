@@ -269,7 +269,7 @@ public class VideoRecommendFragment extends Fragment {
     
     final void cancelLoading() {
         if (loadAnimView != null) {
-            loadAnimView.cancelLoading();
+            loadAnimView.hideLoading();
         }
     }
 
@@ -283,7 +283,7 @@ public class VideoRecommendFragment extends Fragment {
             loadAnimView = (CommonLoadAnimView)rootView.findViewById(R.id.common_loadview);
             listView = (ListView)rootView.findViewById(R.id.video_recommend_listview);
             listView.addHeaderView(headerView);
-            loadAnimView.setOnRetryClickListener(new RecommendRetryClickListener(this));
+            loadAnimView.setRetryListener(new RecommendRetryClickListener(this));
             // The adapter shares the videoList instance, so parse results appear after
             // notifyDataSetChanged without handing over a new list.
             adapter = new RecommendAdapter(activity, videoList);
@@ -576,7 +576,7 @@ public class VideoRecommendFragment extends Fragment {
             // is redrawn without a new load.
             if (videoList != null && videoList.size() > 0) {
                 Logger.debug(TAG, "videolist is not null");
-                loadAnimView.showContent();
+                loadAnimView.hideLoading();
                 refreshViews();
             } else {
                 loadData();

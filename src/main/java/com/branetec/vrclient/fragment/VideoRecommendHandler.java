@@ -34,7 +34,7 @@ class VideoRecommendHandler extends Handler {
                     if (!fragment.hasData()) {
                         fragment.handler.sendEmptyMessage(2);
                     } else {
-                        fragment.loadAnimView.reset();
+                        fragment.loadAnimView.hideLoading();
                         fragment.refreshViews();
                         // 显示帮助提示
                         fragment.handler.post(new RecommendRefreshTask(this));

@@ -54,13 +54,13 @@ public class WebFragment extends Fragment {
 	private void showLoading() {
 
 		if (loadAnimView != null) {
-			loadAnimView.startAnim();
+			loadAnimView.showLoading();
 		}
 	}
 
 	private void hideLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.stopAnim();
+			loadAnimView.hideLoading();
 		}
 	}
 

@@ -36,11 +36,11 @@ class CommentLoadTask extends Thread {
 			String pindex = "0";
 			System.out.println("getCommentDataFromNet commentpageList.size(): "
 					+ activity.commentPages.size());
-			// pindex continues from lastIndex of the last stored page, and is "0" when no page
+			// pindex continues from tailIndex of the last stored page, and is "0" when no page
 			// exists yet.
 			if (activity.commentPages.size() > 0) {
 				pindex = ((CommentPage) activity.commentPages.get(
-						activity.commentPages.size() - 1)).lastIndex
+						activity.commentPages.size() - 1)).tailIndex
 						+ "";
 			}
 			String dir = "0";
@@ -84,12 +84,12 @@ class CommentLoadTask extends Thread {
 							System.out.println("网络获取数据每一页 list.size()： "
 									+ list.size() + " page: "
 									+ activity.commentPage + " curpage: " + pageIndex);
-							// The page copies totalCount, headIndex and lastIndex from the
+							// The page copies totalCount, headIndex and tailIndex from the
 							// activity fields as they are after parseCommentList.
 							CommentPage page = new CommentPage(pageIndex, list);
 							page.totalCount = activity.commentTotalCount;
 							page.headIndex = activity.commentHeadIndex;
-							page.lastIndex = activity.commentLastIndex;
+							page.tailIndex = activity.commentLastIndex;
 							// This is an insert at pageIndex, which must lie between 0 and the
 							// current size. Otherwise it throws and ends in message 12.
 							activity.commentPages.add(pageIndex, page);

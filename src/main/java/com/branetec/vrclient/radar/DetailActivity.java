@@ -237,7 +237,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 
 	private void initViews() {
 		loadingView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-		loadingView.setOnReloadListener(new DetailActionClickListener2(this));
+		loadingView.setRetryListener(new DetailActionClickListener2(this));
 		scrollView = (MyScrollView) findViewById(R.id.detail_scrollview);
 		scrollView.setVerticalScrollBarEnabled(false);
 		backLayout = (LinearLayout) findViewById(R.id.head_back);
@@ -379,7 +379,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	final void showLoadError() {
 		if (loadingView != null) {
 			scrollView.setVisibility(View.INVISIBLE);
-			loadingView.showLoadFail();
+			loadingView.showLoadFailed();
 		}
 	}
 
@@ -526,7 +526,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 						// Entries that are not JSON objects come back from opt as null and are
 						// skipped.
 						if (item != null) {
-							final CommentInfo info = VideoDetailActivity.parseCommentInfo(item);
+							final CommentInfo info = VideoDetailActivity.parseComment(item);
 							result.add(info);
 						}
 					}

@@ -193,7 +193,7 @@ class DetailHandler extends Handler {
                 case 40:
                     activity.hideCommentLoading();
                     // 详情结果显示正常
-                    activity.loadingView.hide();
+                    activity.loadingView.hideLoading();
                     activity.refreshDetailViews();
                     break;
 

@@ -41,14 +41,14 @@ class DownRankHandler extends Handler{
 				
 			// rankInfos now holds the new categories.
 			case 2:
-				activity.loadAnimView.reset();
+				activity.loadAnimView.hideLoading();
 				activity.fragmentLayout.setVisibility(View.VISIBLE);
 				activity.refreshPages();
 				break;
 				
 			// The server returned no usable categories.
 			case 7:
-				activity.loadAnimView.showNoData();
+				activity.loadAnimView.showEmpty();
 				break;
 			}
 		} catch (Exception e) {

@@ -171,7 +171,7 @@ public class FileDownRankActivity extends BaseSwipeBackActivity implements ViewP
 
 			titleView.setText(R.string.radar_txt36);
 			headBack.setOnClickListener(new CloseClickListener(this));
-			loadAnimView.setOnRefreshListener(new RefreshClickListener(this));
+			loadAnimView.setRetryListener(new RefreshClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -287,20 +287,20 @@ public class FileDownRankActivity extends BaseSwipeBackActivity implements ViewP
 	final void hideContent() {
 		if (loadAnimView != null) {
 			fragmentLayout.setVisibility(View.INVISIBLE);
-			loadAnimView.showLoadError();
+			loadAnimView.showLoadFailed();
 		}
 	}
 
 	public void setupStatusBar() {
 		if (loadAnimView != null) {
-			loadAnimView.startLoadingAnim();
+			loadAnimView.showLoading();
 		}
 	}
 
 	public void hideLoading() {
 		Logger.debug(TAG, "stopLoadingAnim");
 		if (loadAnimView != null) {
-			loadAnimView.stopLoadingAnim();
+			loadAnimView.hideLoading();
 		}
 	}
 

@@ -345,7 +345,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
             this.tabScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
             this.tabLayout = (LinearLayout) findViewById(R.id.tab_layout);
             this.viewPager = (ViewPager) findViewById(R.id.viewPager);
-            this.loadView.setReloadClickListener(new ReloadClickListener(this));
+            this.loadView.setRetryListener(new ReloadClickListener(this));
             this.selectNumText = (TextView) findViewById(R.id.seletc_num);
             this.editAllText = (TextView) findViewById(R.id.edit_all);
             this.fileShareText = (TextView) findViewById(R.id.file_share);
@@ -571,7 +571,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
                     // gameSize must parse as a long. A non-numeric value throws here, the outer
                     // catch swallows it, and startShare is never reached, so nothing is shared.
                     fileItem.size = Long.parseLong(temp.gameSize);
-                    fileItem.modifyTime = 0L;
+                    fileItem.time = 0L;
                     fileItem.path = temp.fileName;
                     this.taskFiles.add(fileItem);
                 }
@@ -619,7 +619,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
                 // Name and path are URL-encoded as UTF-8, so a space becomes "+".
                 object.put("fname", URLEncoder.encode(item.name, "UTF-8"));
                 object.put("fsize", item.size);
-                object.put("modifytime", item.modifyTime);
+                object.put("modifytime", item.time);
                 object.put("type", FileItem.getFileType(item.path));
                 object.put("path", URLEncoder.encode(item.path, "UTF-8"));
                 object.put("vtype", TextUtils.isEmpty(item.vtype) ? FileItem.defaultVtype : item.vtype);

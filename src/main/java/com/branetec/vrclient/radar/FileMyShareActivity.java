@@ -116,7 +116,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 				if(shareList.size() == 0){
 					shareListView.setVisibility(ListView.GONE);
 					loadView.setVisibility(CommonLoadAnimView.VISIBLE);
-					loadView.showNoData();
+					loadView.showEmpty();
 				}else{
 					shareListView.setVisibility(ListView.VISIBLE);
 					loadView.setVisibility(CommonLoadAnimView.GONE);
@@ -169,7 +169,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 			
 			loadView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
 			loadView.setVisibility(CommonLoadAnimView.GONE);
-			loadView.setOnReloadListener(new MyShareReloadListener(this));
+			loadView.setRetryListener(new MyShareReloadListener(this));
 			
 			selectedNumText = (TextView) findViewById(R.id.seletc_num);
 			selectAllButton = (TextView) findViewById(R.id.edit_all);
@@ -240,7 +240,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 			if(selectedFiles != null && selectedFiles.size()>0){
 				selectedFiles.clear();
 			}
-			selectedFiles.addAll(FileItem.getSelectedList(shareList));
+			selectedFiles.addAll(FileItem.filterSelected(shareList));
 			for(int i = 0;i<selectedFiles.size();i++){
 				Logger.debug(TAG, "发送上传文件已选sendpalllist.get("+i+").path: "+selectedFiles.get(i).path);
 			}

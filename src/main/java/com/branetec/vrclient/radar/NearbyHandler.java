@@ -79,7 +79,7 @@ class NearbyHandler extends Handler {
                 // 第一页网络数据加载刷新
                 case 114: {
                     System.out.println("网络获取第一页数据刷新");
-                    fragment.loadAnim.hide();
+                    fragment.loadAnim.hideLoading();
                     fragment.nearbyList.setLoadEnd(false);
                     fragment.nearbyList.onRefreshComplete(false);
                     fragment.nearbyLayout.setVisibility(View.VISIBLE);

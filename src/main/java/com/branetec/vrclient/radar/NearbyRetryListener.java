@@ -17,7 +17,7 @@ class NearbyRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.loadAnim.hide();
+        fragment.loadAnim.hideLoading();
         fragment.showLoading();
         fragment.requestPage(fragment.curPage,true);
         Logger.info(RadarPersonFragment.TAG, "附近分享加载失败重新加载");

@@ -81,8 +81,8 @@ class RadarDownRankFetchThread extends Thread {
                         search = new RankFileItem();
                         search.mid=NetUtils.getString("mid", jsonObject2);
                         search.uid=NetUtils.getString("uid", jsonObject2);
-                        search.fname=NetUtils.getString("fname", jsonObject2);
-                        search.fsize = JsonUtils.optLong("fsize", jsonObject2, 0);
+                        search.name=NetUtils.getString("fname", jsonObject2);
+                        search.size = JsonUtils.optLong("fsize", jsonObject2, 0);
                         search.path = NetUtils.getString("path", jsonObject2);
 
                         //解析mid中的文件名序号，为后面的排序做准备

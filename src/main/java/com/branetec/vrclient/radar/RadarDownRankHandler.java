@@ -69,7 +69,7 @@ class RadarDownRankHandler extends Handler {
                 case 3: {
                     // RadarDownRankRetryListener hides loadView again before refetching.
                     activity.listView.setVisibility(View.GONE);
-                    activity.loadView.show();
+                    activity.loadView.showEmpty();
                 }
                 break;
             }

@@ -16,7 +16,7 @@ class RadarDownRankRetryListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        activity.loadView.hide();
+        activity.loadView.hideLoading();
         activity.loadData();
     }
 }

@@ -81,7 +81,7 @@ public class RadarDownRankTVResultActivity extends BaseSwipeBackActivity impleme
 			rankAdapter = new RankAdapter(this, results, true);
 			listView.setAdapter(rankAdapter);
 			loadView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-			loadView.setOnRetryListener(new RadarDownRankRetryListener(this));
+			loadView.setRetryListener(new RadarDownRankRetryListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class RadarDownRankTVResultActivity extends BaseSwipeBackActivity impleme
 
 	public void hideLoading() {
 		if (loadView != null)
-			loadView.dismissLoading();
+			loadView.hideLoading();
 	}
 
 	public void onClick(View v) {
@@ -140,10 +140,10 @@ public class RadarDownRankTVResultActivity extends BaseSwipeBackActivity impleme
 		super.onResume();
 	}
 
-	public class RankComparator implements Comparator {
+	public class FileNameComparator implements Comparator {
 		public int compareItems(RankFileItem k1, RankFileItem k2) {
-			// Orders items with the higher count first.
-			if (k2.count > k1.count) {
+			// Orders items with the higher seq first.
+			if (k2.seq > k1.seq) {
 				return 1;
 			} else {
 

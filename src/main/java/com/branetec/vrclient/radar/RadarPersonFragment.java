@@ -286,7 +286,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
     final void hideNearby() {
         if (loadAnim != null) {
             nearbyList.setVisibility(View.GONE);
-            loadAnim.hide();
+            loadAnim.hideLoading();
         }
 
     }
@@ -335,13 +335,13 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
 
     public void showLoading() {
         if (loadAnim != null) {
-            loadAnim.start();
+            loadAnim.showLoading();
         }
     }
 
     public void stopLoading() {
         if (loadAnim != null) {
-            loadAnim.stop();
+            loadAnim.hideLoading();
         }
     }
 

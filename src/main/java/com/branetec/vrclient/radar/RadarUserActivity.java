@@ -87,13 +87,13 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
             for (int i = 0; i < userJsonAry.length(); i++) {
               JSONObject infojson = (JSONObject) userJsonAry.opt(i);
               userinfo = new RadarUser();
-              userinfo.uid = NetUtils.getString("uid", infojson);
-              userinfo.nick = NetUtils.getString("unick", infojson);
+              userinfo.userId = NetUtils.getString("uid", infojson);
+              userinfo.userNick = NetUtils.getString("unick", infojson);
               // Icons cycle by position within this page only, so the same user can get a
               // different icon on another page: with ten icons, i = 11 gets icon_2.
               userinfo.iconResId = iconResIds[i % (iconResIds.length)];
               dataStr = NetUtils.getString("flist", infojson);
-              Logger.debug(TAG, "RadaruserActivity userinfo.unick: " + userinfo.nick);
+              Logger.debug(TAG, "RadaruserActivity userinfo.unick: " + userinfo.userNick);
               // A user with an empty or missing "flist" is still added, with no files.
               if (!TextUtils.isEmpty(dataStr)) {
                 JSONArray jsonAry = new JSONArray(dataStr);
@@ -101,8 +101,8 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
                   JSONObject json2 = (JSONObject) jsonAry.opt(j);
                   String str;
                   FileItem info = new FileItem();
-                  info.fileName = JsonUtils.optString("fname", json2, "");
-                  info.type = JsonUtils.optString("type", json2, "");
+                  info.name = JsonUtils.optString("fname", json2, "");
+                  info.fileType = JsonUtils.optString("type", json2, "");
                   info.sign = JsonUtils.optString("sign", json2, "");
                   info.size = JsonUtils.optLong("fsize", json2, 0L);
                   info.path = JsonUtils.optString("path", json2, "");
@@ -237,7 +237,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
       TextView dlg_seemore = (TextView) materialCodeImageDialog.findViewById(R.id.dlg_seemore);
 
       RadarUser info = (RadarUser) userList.get(i);
-      txtName.setText(info.nick);
+      txtName.setText(info.userNick);
       imageViewIcon.setBackgroundResource(info.iconResId);
       txtSourceNum.setText(Html.fromHtml("<font color=\"#717171\">" + getString(R.string.radar_txt4) + "</font>"
               + "<font color=\"#ff7800\">" + info.files.size() + "</font>"));
@@ -247,25 +247,25 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
         lay_content1.setVisibility(View.VISIBLE);
         lay_content2.setVisibility(View.INVISIBLE);
         lay_content3.setVisibility(View.INVISIBLE);
-        txt_name1.setText(info.files.get(0).fileName);
+        txt_name1.setText(info.files.get(0).name);
         txt_size1.setText(Formatter.formatFileSize(getApplicationContext(), info.files.get(0).size));
       } else if (info.files.size() == 2) {
         lay_content1.setVisibility(View.VISIBLE);
         lay_content2.setVisibility(View.VISIBLE);
         lay_content3.setVisibility(View.INVISIBLE);
-        txt_name1.setText(info.files.get(0).fileName);
+        txt_name1.setText(info.files.get(0).name);
         txt_size1.setText(Formatter.formatFileSize(getApplicationContext(), info.files.get(0).size));
-        txt_name2.setText(info.files.get(1).fileName);
+        txt_name2.setText(info.files.get(1).name);
         txt_size2.setText(Formatter.formatFileSize(getApplicationContext(), info.files.get(1).size));
       } else if (info.files.size() >= 3) {
         lay_content1.setVisibility(View.VISIBLE);
         lay_content2.setVisibility(View.VISIBLE);
         lay_content3.setVisibility(View.VISIBLE);
-        txt_name1.setText(info.files.get(0).fileName);
+        txt_name1.setText(info.files.get(0).name);
         txt_size1.setText(Formatter.formatFileSize(getApplicationContext(), info.files.get(0).size));
-        txt_name2.setText(info.files.get(1).fileName);
+        txt_name2.setText(info.files.get(1).name);
         txt_size2.setText(Formatter.formatFileSize(getApplicationContext(), info.files.get(1).size));
-        txt_name3.setText(info.files.get(2).fileName);
+        txt_name3.setText(info.files.get(2).name);
         txt_size3.setText(Formatter.formatFileSize(getApplicationContext(), info.files.get(2).size));
       } else {
         lay_content1.setVisibility(View.GONE);

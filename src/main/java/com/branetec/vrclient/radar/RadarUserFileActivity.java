@@ -120,7 +120,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
           task = AppConfig.downloadManager.getDownLoadTaskInfoByPack(packName);
           if (task != null && task != null && DownLoadTask.isSuccess(task.state)) {
             if (!task.fileIsExists()) {// 任务成功，但是文件不存在，表示被删除了，把任务记录也删除
-              int id = task.downid;
+              long id = task.downid;
               AppConfig.downloadManager.reMoveDownLoadHistory(id);
               task = null;
             }
@@ -202,17 +202,17 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
 
   /**
    * fname and path are URL-encoded as UTF-8, so "a b.mp4" becomes "a+b.mp4". The type comes from
-   * the path, not from info.type. Returns null if building fails.
+   * the path, not from info.fileType. Returns null if building fails.
    */
   private String buildFileJson(FileItem info) {
     String encode;
     try {
       JSONObject json = new JSONObject();
-      encode = URLEncoder.encode(info.fileName, "UTF-8");
+      encode = URLEncoder.encode(info.name, "UTF-8");
       json.put("fname", encode);
       json.put("fsize", info.size);
 
-      encode = FileItem.getTypeByPath(info.path);
+      encode = FileItem.getFileType(info.path);
       json.put("type", encode);
       json.put("sign", info.sign);
 
@@ -220,7 +220,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       json.put("vtype", encode);
       encode = URLEncoder.encode(info.path, "UTF-8");
       json.put("path", encode);
-      Logger.debug(TAG, "getJsondata 下载info.name: " + info.fileName + " info.path" + info.path + " vtype: " + info.vtype);
+      Logger.debug(TAG, "getJsondata 下载info.name: " + info.name + " info.path" + info.path + " vtype: " + info.vtype);
       return json.toString();
     } catch (Exception e) {
       e.printStackTrace();
@@ -263,14 +263,14 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
     try {
       FileItem info = fileList.get(selectedIndex);
       String pack = ("video_" + info.sign);
-      String name = info.fileName;
+      String name = info.name;
       DownLoadTask task;
       Logger.debug(TAG, "DoDownLoad url: " + url + " pack: " + pack + " title: " + name);
       if (info.imageUrls.size() > 0) {
-        task = AppConfig.downloadManager.addUserShareFileDownloadTask(name, pack, info.imageUrls.get(0), url, info.size + "", info.type,
+        task = AppConfig.downloadManager.addUserShareFileDownloadTask(name, pack, info.imageUrls.get(0), url, info.size + "", info.fileType,
                 info.getDirectory(), userNick);
       } else {
-        task = AppConfig.downloadManager.addUserShareFileDownloadTask(name, pack, "", url, info.size + "", info.type, info.getDirectory(),
+        task = AppConfig.downloadManager.addUserShareFileDownloadTask(name, pack, "", url, info.size + "", info.fileType, info.getDirectory(),
                 userNick);
       }
       if (task != null) {
@@ -293,7 +293,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       task = AppConfig.downloadManager.getDownLoadTaskInfoByPack(pack);
       if (task != null && task != null && DownLoadTask.isSuccess(task.state)) {
         if (!task.fileIsExists()) {// 任务成功，但是文件不存在，表示被删除了，把任务记录也删除
-          int id = task.downid;
+          long id = task.downid;
           AppConfig.downloadManager.reMoveDownLoadHistory(id);
           task = null;
         }
@@ -325,7 +325,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
 
   public void hideLoading() {
     if (loadView != null) {
-      loadView.hideLoadingView();
+      loadView.hideLoading();
     }
 
   }

@@ -19,7 +19,7 @@ import com.branetec.vrclient.radar.adapter.UserFileAdapter;
 import com.branetec.vrclient.radar.model.FileItem;
 import com.branetec.vrclient.radar.model.RadarUser;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +95,8 @@ implements View.OnClickListener {
                         for (int i = 0; i < jsdata.length(); i++) {
                             JSONObject jsobj = (JSONObject)jsdata.opt(i);
                             RadarUser useritem = new RadarUser();
-                            useritem.uid = NetUtils.getString("uid", jsobj);
-                            useritem.nickname = NetUtils.getString("unick", jsobj);
+                            useritem.userId = NetUtils.getString("uid", jsobj);
+                            useritem.userNick = NetUtils.getString("unick", jsobj);
                             // Avatars cycle by position within this page. The entry at index 12
                             // gets 12 % 10 = 2, which is icon_3.
                             useritem.iconResId = this.avatarIcons[i % this.avatarIcons.length];
@@ -119,7 +119,7 @@ implements View.OnClickListener {
                                     // Missing file fields become "" and a missing size becomes 0,
                                     // so one sparse entry does not fail the page.
                                     fileinfo.name = JsonUtils.optString("fname", fileobj, "");
-                                    fileinfo.type = JsonUtils.optString("type", fileobj, "");
+                                    fileinfo.fileType = JsonUtils.optString("type", fileobj, "");
                                     fileinfo.sign = JsonUtils.optString("sign", fileobj, "");
                                     fileinfo.size = JsonUtils.optLong("fsize", fileobj, 0L);
                                     fileinfo.path = JsonUtils.optString("path", fileobj, "");
@@ -136,7 +136,7 @@ implements View.OnClickListener {
                                         }
                                     }
                                     useritem.files.add(fileinfo);
-                                    Logger.debug(TAG, "fileinfo.name: " + fileinfo.name + " fileinfo.type: " + fileinfo.type + " fileinfo.sign: " + fileinfo.sign + " fileinfo.size: " + fileinfo.size);
+                                    Logger.debug(TAG, "fileinfo.name: " + fileinfo.name + " fileinfo.type: " + fileinfo.fileType + " fileinfo.sign: " + fileinfo.sign + " fileinfo.size: " + fileinfo.size);
                                 }
                             }
                             users.add(useritem);
@@ -263,7 +263,7 @@ implements View.OnClickListener {
             this.loadView = (CommonLoadAnimView)this.findViewById(R.id.common_loadview);
             CommonLoadAnimView commonLoadAnimView = this.loadView;
             RadarUserRetryListener retryListener = new RadarUserRetryListener(this);
-            commonLoadAnimView.setOnRetryListener(retryListener);
+            commonLoadAnimView.setRetryListener(retryListener);
         }
         catch (Exception e) {
             e.printStackTrace();

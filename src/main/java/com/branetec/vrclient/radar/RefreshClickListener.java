@@ -13,7 +13,7 @@ class RefreshClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Resets the load animation before loadData starts a new load.
-		activity.loadAnimView.reset();
+		activity.loadAnimView.hideLoading();
 		activity.loadData();
 	}
 

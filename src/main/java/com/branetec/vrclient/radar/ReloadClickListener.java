@@ -13,7 +13,7 @@ class ReloadClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Only resets the load view and starts no reload by itself.
-		activity.loadView.reset();
+		activity.loadView.hideLoading();
 	}
 
 }

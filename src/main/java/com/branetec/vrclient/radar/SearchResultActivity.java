@@ -23,7 +23,7 @@ import com.branetec.vrclient.radar.model.VideoInfo;
 import com.branetec.vrclient.radar.model.VideoList;
 import com.branetec.vrclient.radar.profile.PrefsHelper;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +361,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 			noResultView = (ImageView) findViewById(R.id.search_result_no);
 			noResultView.setOnClickListener(this);
 			loadView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-			loadView.setOnRetryClickListener(new SearchRetryClickListener(this));
+			loadView.setRetryListener(new SearchRetryClickListener(this));
 			searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 			searchEdit.addTextChangedListener(new SearchInputWatcher(this));
 			searchEdit.setText(searchKeyword);

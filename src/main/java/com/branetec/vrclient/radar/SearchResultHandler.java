@@ -38,10 +38,10 @@ class SearchResultHandler extends Handler
 					this.activity.adapter.notifyDataSetChanged();
 				if (this.activity.curPage - 0 == this.activity.totalPages)
 				{
-					this.activity.resultList.setLastPage(true);
+					this.activity.resultList.setLoadEnd(true);
 					return;
 				}
-				this.activity.resultList.setLastPage(false);
+				this.activity.resultList.setLoadEnd(false);
 				break;
 			case 2:
 				 System.out.println("网络获取非第一页数据刷新");
@@ -49,9 +49,9 @@ class SearchResultHandler extends Handler
                 if (this.activity.adapter != null)
                   this.activity.adapter.notifyDataSetChanged();
                 if (this.activity.curPage - 0 == this.activity.totalPages)
-                  this.activity.resultList.setLastPage(true);
+                  this.activity.resultList.setLoadEnd(true);
                 else
-                  this.activity.resultList.setLastPage(false);
+                  this.activity.resultList.setLoadEnd(false);
 				break;
 			case 3:
 				String record = String.valueOf(System.currentTimeMillis()) + "$" + this.activity.searchKeyword + "$" + this.activity.searchType;
@@ -61,7 +61,7 @@ class SearchResultHandler extends Handler
 				this.activity.resultList.setVisibility(View.GONE);
 				break;
 			case 4:
-				this.activity.resultList.setLastPage(false);
+				this.activity.resultList.setLoadEnd(false);
 				if (this.activity.curPage == 0)
 				{
 					this.activity.showEmpty();
@@ -74,7 +74,7 @@ class SearchResultHandler extends Handler
 				}
 				break;
 			case 5:
-				this.activity.resultList.setLastPage(true);
+				this.activity.resultList.setLoadEnd(true);
 				Toast lastPageToast = Toast.makeText(this.activity.getApplicationContext(), "已经是最后一页了！", 0);
 				lastPageToast.show();
 			}

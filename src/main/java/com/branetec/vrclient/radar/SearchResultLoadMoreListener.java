@@ -1,9 +1,9 @@
 package com.branetec.vrclient.radar;
 
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 class SearchResultLoadMoreListener
-  implements PullToRefreshListView.LoadMoreListener
+  implements PullToRefreshListView.OnLoadMoreListener
 {
   final SearchResultActivity activity;
 

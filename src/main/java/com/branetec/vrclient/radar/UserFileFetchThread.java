@@ -67,21 +67,21 @@ class UserFileFetchThread extends Thread {
                         // drops the whole list and ends in message 2.
                         JSONObject jo2 = (JSONObject) array.opt(i);
                         FileItem fileItem = new FileItem();
-                        fileItem.fileName = JsonUtils.optString(
+                        fileItem.name = JsonUtils.optString(
                                 "fname", jo2, "");
                         fileItem.fileType = JsonUtils.optString("type",
                                 jo2, "");
-                        fileItem.fileSign = JsonUtils.optString("sign",
+                        fileItem.sign = JsonUtils.optString("sign",
                                 jo2, "");
-                        fileItem.fileSize = JsonUtils.optLong("fsize",
+                        fileItem.size = JsonUtils.optLong("fsize",
                                 jo2, 0L);
-                        fileItem.filePath = JsonUtils.optString("path",
+                        fileItem.path = JsonUtils.optString("path",
                                 jo2, "");
-                        fileItem.modifyTime = JsonUtils
+                        fileItem.time = JsonUtils
                                 .optLong("modifytime", jo2, 0L);
                         // vtype defaults to "0" when absent, while the other string fields default
                         // to "".
-                        fileItem.videoType=JsonUtils.optString("vtype",jo2,"0");
+                        fileItem.vtype=JsonUtils.optString("vtype",jo2,"0");
                         String jsimgstr = JsonUtils
                                 .optString("imgs", jo2, "");
                         Logger.debug(RadarUserFileActivity.TAG,

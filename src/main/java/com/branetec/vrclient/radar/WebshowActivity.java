@@ -91,7 +91,7 @@ public class WebshowActivity extends Activity {
 		
 		headTitle.setText(R.string.online_show_web);
 		//设置重新加载的监听
-		loadView.setReloadListener(new WebshowActionClickListener(this));
+		loadView.setRetryListener(new WebshowActionClickListener(this));
 		headBack.setOnClickListener(new WebshowCloseClickListener(this));
 		
 		// The header stays hidden here, and onHideCustomView hides it again when full screen ends.
@@ -134,7 +134,7 @@ public class WebshowActivity extends Activity {
 				webView.loadUrl(url);
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
-				loadView.showNoNetwork();
+				loadView.showLoadFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ class ScrollHandler extends Handler
       int i = view.getScrollY();
       switch (paramMessage.what)
       {
-      // Polls every 5 ms while not touching until scrollY moves, then reports the start.
+      // Polls every 5 ms while the finger is down until scrollY moves, then reports the start.
       case 0:
         if (view.lastScrollY != i)
         {
@@ -29,16 +29,16 @@ class ScrollHandler extends Handler
             view.scrollListener.onScrollStarted();
           break;
         }
-        if (!view.touching)
+        if (!view.released)
           view.scrollHandler.sendMessageDelayed(view.scrollHandler.obtainMessage(0), 5L);
         break;
-      // While scrollY still changes, records it and rechecks every 15 ms during touch; once
-      // unchanged, reports the stop.
+      // After the finger is lifted: while scrollY still changes, records it and rechecks every
+      // 15 ms; once unchanged, reports the stop.
       case 1:
         if (view.lastScrollY != i)
         {
           view.lastScrollY = i;
-          if (view.touching)
+          if (view.released)
             view.scrollHandler.sendMessageDelayed(view.scrollHandler.obtainMessage(1), 15L);
           break;
         }

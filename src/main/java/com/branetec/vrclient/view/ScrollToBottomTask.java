@@ -15,6 +15,6 @@ class ScrollToBottomTask
     view.prepareScroll();
     // 130 is View.FOCUS_DOWN; bottomListener must be set before this runs.
     view.fullScroll(130);
-    view.bottomListener.onScrolledToBottom();
+    view.bottomListener.onScrollToBottom();
   }
 }

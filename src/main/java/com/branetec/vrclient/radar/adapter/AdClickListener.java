@@ -18,7 +18,7 @@ class AdClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (adapter.adInfo != null && 3 == adapter.adInfo.type) {// 打开广告链接
+        if (adapter.adInfo != null && 3 == adapter.adInfo.adType) {// 打开广告链接
             if (!TextUtils.isEmpty(adapter.adInfo.linkUrl)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

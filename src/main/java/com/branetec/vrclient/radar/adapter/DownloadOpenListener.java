@@ -46,17 +46,17 @@ class DownloadOpenListener implements View.OnClickListener {
 			try {
 				// gamename decides the file type and becomes the video url; fileName goes to
 				// openFile and becomes the title.
-				String fullname = item.downloadInfo.gamename;
-				if (FileItem.isImageFile(fullname)) {
-					adapter.openFile(item.downloadInfo.fileName);
+				String fullname = item.downloadTask.gamename;
+				if (FileItem.isImage(fullname)) {
+					adapter.openFile(item.downloadTask.fileName);
 				} else if (FileItem.isAudioFile(fullname)) {
-					adapter.openFile(item.downloadInfo.fileName);
+					adapter.openFile(item.downloadTask.fileName);
 				} else {
 					// Any other type is played as a one-item local playlist starting at index 0.
 					LocalVideoInfo video = new LocalVideoInfo();
-					video.title = item.downloadInfo.fileName;
-					video.url = item.downloadInfo.gamename;
-					video.totalLevel = VideoFragment.getTotalLevel(item.downloadInfo.fileName);
+					video.title = item.downloadTask.fileName;
+					video.url = item.downloadTask.gamename;
+					video.totalLevel = VideoFragment.getTotalLevel(item.downloadTask.fileName);
 					List<LocalVideoInfo> list = new ArrayList<LocalVideoInfo>();
 					list.add(video);
 					VideoLauncher.playLocalVideo(adapter.context, video, 0, list);

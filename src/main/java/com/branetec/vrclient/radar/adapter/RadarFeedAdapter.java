@@ -124,10 +124,10 @@ public class RadarFeedAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(adInfo.imageUrl, imageView, imageOptions);
 
                 // An empty title hides the text so only the image shows.
-                if (TextUtils.isEmpty(adInfo.title)) {
+                if (TextUtils.isEmpty(adInfo.name)) {
                     textView.setVisibility(View.GONE);
                 } else {
-                    textView.setText(adInfo.title);
+                    textView.setText(adInfo.name);
                     textView.setVisibility(View.VISIBLE);
                 }
 

@@ -306,11 +306,11 @@ public class RadarUserFileAdapter extends BaseAdapter {
 					// 更新item界面元素
 					holder.iconView.setBackgroundResource(FileItem
 							.getIconResource(fileItem.fileType));
-					holder.nameView.setText(fileItem.fileName);
+					holder.nameView.setText(fileItem.name);
 					holder.sizeView.setText(Formatter.formatFileSize(context,
-							fileItem.fileSize));
+							fileItem.size));
 					// Both branches hide timeView, so it is hidden whatever lastModified holds.
-					if (fileItem.lastModified != 0) {
+					if (fileItem.time != 0) {
 						holder.timeView.setVisibility(View.GONE);
 					} else {
 						holder.timeView.setVisibility(View.GONE);
@@ -324,18 +324,18 @@ public class RadarUserFileAdapter extends BaseAdapter {
 					holder.openLayout.setSelected(false);
 					// The preview row shows only for a video, known by type or by file name, that
 					// has at least one entry in tagList.
-					if (!FileItem.isVideoType(fileItem.fileType)) {
-						if (!FileItem.isVideoFile(fileItem.fileName)) {
+					if (!FileItem.isVideo(fileItem.fileType)) {
+						if (!FileItem.isVideo(fileItem.name)) {
 							holder.lookLayout.setVisibility(View.GONE);
 						} else {
-							if (fileItem.tagList.size() > 0) {
+							if (fileItem.imageUrls.size() > 0) {
 								holder.lookLayout.setVisibility(View.VISIBLE);
 							} else {
 								holder.lookLayout.setVisibility(View.GONE);
 							}
 						}
 					} else {
-						if (fileItem.tagList.size() > 0) {
+						if (fileItem.imageUrls.size() > 0) {
 							holder.lookLayout.setVisibility(View.VISIBLE);
 						} else {
 							holder.lookLayout.setVisibility(View.GONE);

@@ -89,9 +89,9 @@ public class ShareFileAdapter2
 							// Videos are looked up in MediaQuery by source id. A video whose
 							// source is not positive leaves bitmap null, and ShareHandler then
 							// shows the video icon.
-							if (FileItem.isVideo(item.name) && item.source > 0) {
+							if (FileItem.isVideo(item.name) && item.id > 0) {
 								/** 获取视频的缩略图 */
-								bitmap = MediaQuery.getThumbnail(item.source);
+								bitmap = MediaQuery.getThumbnail(item.id);
 							} else if (FileItem.isImage(item.name)) {
 								/** 获取图片的缩略图 */
 								bitmap = BitmapCache.createThumbnail(key,120);
@@ -192,7 +192,7 @@ public class ShareFileAdapter2
 					if (bitmap == null) {
 						if (FileItem.isVideo(localFileItem.name)) {
 							// 获取视频的缩略图 
-							if(localFileItem.source == 0){
+							if(localFileItem.id == 0){
 								Logger.debug(TAG, "获取下载的视频的缩略图");
 								VideoThumbnailLoader.getInstance().loadThumbnail(this.context, localFileItem.path,holder.thumbnail,null,0,true);
 								holder.playIcon.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ShareFileAdapter2
 				}else{
 					// Files that are neither video nor image get a type icon and are never loaded
 					// by the thread.
-					holder.thumbnail.setImageResource(FileItem.iconFor(localFileItem.path));
+					holder.thumbnail.setImageResource(FileItem.getIconResource(localFileItem.path));
 				}
 	          
 	            // ShareHandler finds this view by its path tag.

@@ -9,7 +9,7 @@ import com.branetec.vrclient.radar.model.FileItem;
 
 /**
  * Makes the sub-type buttons in one row single-choice. Clicking clears the first count children,
- * selects this one and stores its tag, the categoryId set in bindSubTypes, in item.subType.
+ * selects this one and stores its tag, the categoryId set in bindSubTypes, in item.vtype.
  */
 class SubTypeClickListener implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ class SubTypeClickListener implements View.OnClickListener {
             }
             tagView.setSelected(true);
             tagView.setBackgroundResource(R.drawable.video_sub_type_item_selectbg);
-            item.subType = (String) tagView.getTag();
+            item.vtype = (String) tagView.getTag();
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }

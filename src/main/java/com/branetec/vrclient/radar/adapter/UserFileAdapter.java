@@ -79,27 +79,27 @@ public class UserFileAdapter extends BaseAdapter {
 			}
 			if (view != null) {
 				RadarUser user = users.get(position);
-				view.nameView.setText(user.name);
+				view.nameView.setText(user.userNick);
 				// The radar_txt4 text followed by the file count, e.g. a user with 3 files gets
 				// that text plus "3". A null files list throws, and the catch below absorbs it.
 				view.sourceNumView.setText(context
 						.getString(R.string.radar_txt4) + user.files.size());
 				view.stateView.setText(context.getString(R.string.radar_txt11));
-				view.icon.setBackgroundResource(user.iconRes);
-				// Shown only for a non-empty newName and hidden otherwise, so a recycled row never
+				view.icon.setBackgroundResource(user.iconResId);
+				// Shown only for a non-empty shortName and hidden otherwise, so a recycled row never
 				// keeps the previous user's name.
-				if (!TextUtils.isEmpty(user.newName)) {
+				if (!TextUtils.isEmpty(user.shortName)) {
 					view.newNameView.setVisibility(View.VISIBLE);
 					view.newNameView.setText(context
-							.getString(R.string.radar_txt38) + user.newName);
+							.getString(R.string.radar_txt38) + user.shortName);
 				} else {
 					view.newNameView.setVisibility(View.GONE);
 				}
 				// stateView is filled above but always hidden here.
 				view.stateView.setVisibility(View.GONE);
 				// Copied into locals so the listener keeps this row's user values.
-				final String path = user.path;
-				final String name = user.name;
+				final String path = user.userId;
+				final String name = user.userNick;
 				vi.setOnClickListener(new UserItemClickListener(this, path,
 						name));
 			} else {

@@ -292,7 +292,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
 
                 holder.sizeView.setText(FormatUtil.formatSize(item.size));
                 // 秒级时间戳补成毫秒
-                String timeStr = "" + item.createTime;
+                String timeStr = "" + item.time;
                 // Ten digits are taken as seconds: 1500000000 becomes 1500000000000 ms. Other
                 // lengths are used unchanged.
                 if (timeStr.length() == 10) {

@@ -108,10 +108,10 @@ public class AudioFileFragment extends Fragment {
 							// The else runs once for each non-matching share entry, so the final
 							// flag is true only when some entry matches and breaks out.
 							if (audioItems.get(j).path.equals(shareItems.get(i).path)) {
-								audioItems.get(j).checked = true;
+								audioItems.get(j).selected = true;
 								break;
 							} else {
-								audioItems.get(j).checked = false;
+								audioItems.get(j).selected = false;
 							}
 						}
 					}
@@ -129,7 +129,7 @@ public class AudioFileFragment extends Fragment {
 			listView.setAdapter(adapter);
 
 			loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadAnimView.setOnReloadListener(new AudioRetryClickListener(this));
+			loadAnimView.setRetryListener(new AudioRetryClickListener(this));
 
 			selectionListener = new AudioSelectionCallback(this);
 			adapter.setSelectionListener(selectionListener);
@@ -141,12 +141,12 @@ public class AudioFileFragment extends Fragment {
 
 	private void hideLoading() {
 		if (loadAnimView != null)
-			loadAnimView.loadStart();
+			loadAnimView.showLoading();
 	}
 
 	final void showLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.loadFinish();
+			loadAnimView.hideLoading();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class AudioFileFragment extends Fragment {
 	}
 
 	public int getSelectedCount() {
-		return FileItem.countChecked(audioItems);
+		return FileItem.countSelected(audioItems);
 	}
 
 	public void setAllChecked(boolean isChecked) {
@@ -175,7 +175,7 @@ public class AudioFileFragment extends Fragment {
 			if (audioItems != null && audioItems.size() > 0) {
 				for (int i = 0, size = audioItems.size(); i < size; i++) {
 					FileItem item = audioItems.get(i);
-					item.checked = isChecked;
+					item.selected = isChecked;
 				}
 			}
 			if (adapter != null)
@@ -194,7 +194,7 @@ public class AudioFileFragment extends Fragment {
 	}
 
 	public List<FileItem> getSelectedItems() {
-		return FileItem.getChecked(audioItems);
+		return FileItem.filterSelected(audioItems);
 	}
 
 	/**

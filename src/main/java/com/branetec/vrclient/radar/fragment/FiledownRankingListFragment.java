@@ -15,7 +15,7 @@ import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.adapter.RankAdapter;
 import com.branetec.vrclient.radar.model.RankFileItem;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class FiledownRankingListFragment extends Fragment {
 							RankFileItem file = new RankFileItem();
 							file.mid = NetUtils.getString("mid", o);
 							file.uid = NetUtils.getString("uid", o);
-							file.fileName = NetUtils.getString("fname", o);
+							file.name = NetUtils.getString("fname", o);
 							// A missing fsize becomes 0.
-							file.fileSize = JsonUtils.optLong("fsize", o, 0L);
+							file.size = JsonUtils.optLong("fsize", o, 0L);
 							file.downNums = NetUtils.getString("down_nums", o);
 							file.path = NetUtils.getString("path", o);
 							lists.add(file);
@@ -147,7 +147,7 @@ public class FiledownRankingListFragment extends Fragment {
 			listView.setOnLoadMoreListener(new RankingLoadMoreListener(this));
 
 			loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadAnimView.setOnReloadListener(new RankingRefreshClickListener(this));
+			loadAnimView.setRetryListener(new RankingRefreshClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,7 +212,7 @@ public class FiledownRankingListFragment extends Fragment {
 	final void showEmptyState() {
 		if (loadAnimView != null) {
 			listView.setVisibility(View.GONE);
-			loadAnimView.loadEmpty();
+			loadAnimView.showEmpty();
 		}
 	}
 
@@ -269,12 +269,12 @@ public class FiledownRankingListFragment extends Fragment {
 
 	public void stopLoading() {
 		if (loadAnimView != null)
-			loadAnimView.loadFinish();
+			loadAnimView.hideLoading();
 	}
 
 	public void setLoading(boolean isJumpPage) {
 		if (loadAnimView != null) {
-			loadAnimView.startLoading(isJumpPage);
+			loadAnimView.showLoading(isJumpPage);
 		}
 	}
 

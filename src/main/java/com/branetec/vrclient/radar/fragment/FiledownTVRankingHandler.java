@@ -40,9 +40,9 @@ class FiledownTVRankingHandler extends Handler {
 				// Load-more stops once the loaded page count reaches totalPages. For example, 3 of
 				// 3 pages loaded marks the list as all loaded.
 				if (fragment.currentPage - 0 == fragment.totalPages) {
-					fragment.listView.setAllLoaded(true);
+					fragment.listView.setLoadEnd(true);
 				} else {
-					fragment.listView.setAllLoaded(false);
+					fragment.listView.setLoadEnd(false);
 				}
 
 				break;
@@ -54,14 +54,14 @@ class FiledownTVRankingHandler extends Handler {
 				}
 
 				if (fragment.currentPage - 0 == fragment.totalPages) {
-					fragment.listView.setAllLoaded(true);
+					fragment.listView.setLoadEnd(true);
 				} else {
-					fragment.listView.setAllLoaded(false);
+					fragment.listView.setLoadEnd(false);
 				}
 
 				break;
 			case 5: // no more pages
-				fragment.listView.setAllLoaded(true);
+				fragment.listView.setLoadEnd(true);
 				toast = Toast.makeText(fragment.activity, "已经是最后一页了！",
 						Toast.LENGTH_SHORT);
 				toast.show();
@@ -74,7 +74,7 @@ class FiledownTVRankingHandler extends Handler {
 			case 4: // request failed
 				// Load-more stays enabled because the page thread did not advance currentPage, so
 				// the same page can be requested again.
-				fragment.listView.setAllLoaded(false);
+				fragment.listView.setLoadEnd(false);
 				// Only a failure before any page has loaded swaps the list for the empty state.
 				// Later failures keep the items already shown.
 				if (fragment.currentPage == 0) {

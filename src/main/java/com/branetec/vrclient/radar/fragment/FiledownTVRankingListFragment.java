@@ -13,7 +13,7 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.radar.adapter.DownRankAdapter;
 import com.branetec.vrclient.view.CommonLoadAnimView;
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class FiledownTVRankingListFragment extends Fragment {
 			listView.setOnLoadMoreListener(new FiledownTVRankingLoadMoreListener(this));
 
 			loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadAnimView.setOnReloadListener(new FiledownTVRankingRetryClickListener(this));
+			loadAnimView.setRetryListener(new FiledownTVRankingRetryClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -201,7 +201,7 @@ public class FiledownTVRankingListFragment extends Fragment {
 	final void showEmptyState() {
 		if (loadAnimView != null) {
 			listView.setVisibility(View.GONE);
-			loadAnimView.loadEmpty();
+			loadAnimView.showEmpty();
 		}
 	}
 
@@ -258,12 +258,12 @@ public class FiledownTVRankingListFragment extends Fragment {
 
 	public void stopLoading() {
 		if (loadAnimView != null)
-			loadAnimView.loadFinish();
+			loadAnimView.hideLoading();
 	}
 
 	public void setLoading(boolean isJumpPage) {
 		if (loadAnimView != null) {
-			loadAnimView.startLoading(isJumpPage);
+			loadAnimView.showLoading(isJumpPage);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.branetec.vrclient.radar.fragment;
 /**
  * 上拉加载数据监听器
  */
-class FiledownTVRankingLoadMoreListener implements com.branetec.vrclient.view.PullToRefreshListView.LoadMoreListener {
+class FiledownTVRankingLoadMoreListener implements com.branetec.vrclient.radar.view.PullToRefreshListView.OnLoadMoreListener {
 
     final FiledownTVRankingListFragment fragment;
 

@@ -18,7 +18,7 @@ class FiledownTVRankingRetryClickListener implements android.view.View.OnClickLi
 	public void onClick(View view) {
         // Restarts the animation before reloading. The handler calls stopLoading for every message
         // it receives.
-        fragment.loadAnimView.startLoading();
+        fragment.loadAnimView.showLoading();
         fragment.reload();
     }
 

@@ -108,10 +108,10 @@ public class ImageFileFragment extends Fragment {
 							// flag is true only when some entry matches and breaks out.
 							if (imageItems.get(j).path
 									.equals(shareItems.get(i).path)) {
-								imageItems.get(j).checked = true;
+								imageItems.get(j).selected = true;
 								break;
 							} else {
-								imageItems.get(j).checked = false;
+								imageItems.get(j).selected = false;
 							}
 						}
 					}
@@ -129,7 +129,7 @@ public class ImageFileFragment extends Fragment {
 			listView.setAdapter(adapter);
 
 			loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadAnimView.setOnReloadListener(new ImageRetryClickListener(this));
+			loadAnimView.setRetryListener(new ImageRetryClickListener(this));
 
 			selectionListener = new ImageSelectionCallback(this);
 			adapter.setSelectionListener(selectionListener);
@@ -142,12 +142,12 @@ public class ImageFileFragment extends Fragment {
 
 	private void hideLoading() {
 		if (loadAnimView != null)
-			loadAnimView.loadStart();
+			loadAnimView.showLoading();
 	}
 
 	final void showLoading() {
 		if (loadAnimView != null) {
-			loadAnimView.loadFinish();
+			loadAnimView.hideLoading();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class ImageFileFragment extends Fragment {
 	}
 
 	public int getSelectedCount() {
-		return FileItem.countChecked(imageItems);
+		return FileItem.countSelected(imageItems);
 	}
 
 	public void setAllChecked(boolean isChecked) {
@@ -176,7 +176,7 @@ public class ImageFileFragment extends Fragment {
 			if (imageItems != null && imageItems.size() > 0) {
 				for (int i = 0, size = imageItems.size(); i < size; i++) {
 					FileItem item = imageItems.get(i);
-					item.checked = isChecked;
+					item.selected = isChecked;
 				}
 			}
 			if (adapter != null)
@@ -195,7 +195,7 @@ public class ImageFileFragment extends Fragment {
 	}
 
 	public List<FileItem> getSelectedItems() {
-		return FileItem.getChecked(imageItems);
+		return FileItem.filterSelected(imageItems);
 	}
 
 	/**

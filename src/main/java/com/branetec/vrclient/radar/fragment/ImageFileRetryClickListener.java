@@ -17,7 +17,7 @@ class ImageFileRetryClickListener implements android.view.View.OnClickListener {
     @Override
 	public void onClick(View view) {
 		// Only restarts the loading animation. This listener starts no request itself.
-		fragment.loadAnimView.startLoading();
+		fragment.loadAnimView.showLoading();
     }
    
 }

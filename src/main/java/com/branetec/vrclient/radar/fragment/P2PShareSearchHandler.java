@@ -33,9 +33,9 @@ class P2PShareSearchHandler extends Handler {
 				// Load-more stops once currentPage equals totalPages. For example, 4 of 4 pages
 				// loaded marks the list as all loaded.
 				if (activity.currentPage - 0 == activity.totalPages) {
-					activity.listView.setAllLoaded(true);
+					activity.listView.setLoadEnd(true);
 				} else {
-					activity.listView.setAllLoaded(false);
+					activity.listView.setLoadEnd(false);
 				}
 				break;
 			case 2: // further page loaded
@@ -46,15 +46,15 @@ class P2PShareSearchHandler extends Handler {
 				}
 
 				if (activity.currentPage - 0 == activity.totalPages) {
-					activity.listView.setAllLoaded(true);
+					activity.listView.setLoadEnd(true);
 				} else {
-					activity.listView.setAllLoaded(false);
+					activity.listView.setLoadEnd(false);
 				}
 
 				break;
 			case 5: // no more pages
 				// Sent by the page thread after it trims totalPages to the pages actually loaded.
-				activity.listView.setAllLoaded(true);
+				activity.listView.setLoadEnd(true);
 				toast = Toast.makeText(activity.getApplicationContext(),
 						"已经是最后一页了！", Toast.LENGTH_SHORT);
 				toast.show();
@@ -67,7 +67,7 @@ class P2PShareSearchHandler extends Handler {
 			case 4: // request failed
 				// currentPage was not advanced, so keeping load-more enabled lets the same page be
 				// requested again.
-				activity.listView.setAllLoaded(false);
+				activity.listView.setLoadEnd(false);
 				// Only a failure before any page has loaded swaps the list for the empty state.
 				if (activity.currentPage == 0) {
 					Logger.debug(P2PShareSearchActivity.TAG, "雷达分享搜索第一次加载失败");

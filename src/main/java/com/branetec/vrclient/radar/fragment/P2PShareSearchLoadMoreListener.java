@@ -1,6 +1,6 @@
 package com.branetec.vrclient.radar.fragment;
 
-class P2PShareSearchLoadMoreListener implements com.branetec.vrclient.view.PullToRefreshListView.LoadMoreListener {
+class P2PShareSearchLoadMoreListener implements com.branetec.vrclient.radar.view.PullToRefreshListView.OnLoadMoreListener {
 
     final P2PShareSearchActivity activity;
 

@@ -16,7 +16,7 @@ class P2PShareSearchRetryClickListener implements android.view.View.OnClickListe
     
     @Override
 	public void onClick(View view) {
-		activity.loadAnimView.startLoading();
+		activity.loadAnimView.showLoading();
         // Failures leave currentPage unchanged, so this asks for the page that failed, or for the
         // first page.
         activity.loadNextPage();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.analytics.sdk.Analytics;
+import com.stats.agent.Analytics;
 import com.download.manager.DownloadManagerPro;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.BaseSwipeBackActivity;
@@ -167,7 +167,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
 
             this.headButton = (TextView) findViewById(R.id.head_button);
             this.loadAnimView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-            this.loadAnimView.init();
+            this.loadAnimView.hideLoading();
             this.loadAnimView.setVisibility(View.INVISIBLE);
             memorySpaceText = (TextView) findViewById(R.id.memory_space);
             spaceBar = (ProgressBar) findViewById(R.id.space_Bar);

@@ -216,13 +216,13 @@ public class RadarShareFileFragment extends Fragment {
 						} else {
 							noticeinfolocal.size = files[i].listFiles().length;
 						}
-						noticeinfolocal.lastModified = files[i].lastModified();
+						noticeinfolocal.time = files[i].lastModified();
 						dirlist.add(noticeinfolocal);
 					}
 				} else {
 					noticeinfolocal.size = files[i].length();
 					noticeinfolocal.type = 3;
-					noticeinfolocal.lastModified = files[i].lastModified();
+					noticeinfolocal.time = files[i].lastModified();
 					
 					// Locale.ENGLISH keeps lowercasing independent of the device locale. The
 					// extension keeps its dot: "Clip.MP4" becomes ".mp4".

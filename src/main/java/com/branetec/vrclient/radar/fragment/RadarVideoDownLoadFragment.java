@@ -71,7 +71,7 @@ public class RadarVideoDownLoadFragment extends Fragment
 			contentLayout = (LinearLayout) rootView.findViewById(R.id.download_content);
 			listView = (ListView) rootView.findViewById(R.id.listview);
 			loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadView.init();
+			loadView.hideLoading();
 			adapterListener = new VideoDownLoadCallback(this);
 		}
 		catch (Exception e)
@@ -121,7 +121,7 @@ public class RadarVideoDownLoadFragment extends Fragment
 			// A null or empty list shows the empty view. One or more items show the content.
 			if (downloadList != null && downloadList.size() > 0)
 			{
-				loadView.dismiss();
+				loadView.hideLoading();
 				contentLayout.setVisibility(View.VISIBLE);
 			}
 			else

@@ -41,9 +41,9 @@ class RankingHandler extends Handler {
 				// "No more data" is set only when currentPage equals totalPages exactly. Page 3 of
 				// 3 stops loading more, while page 2 of 3 allows it.
 				if (fragment.currentPage - 0 == fragment.totalPages) {
-					fragment.listView.setNoMoreData(true);
+					fragment.listView.setLoadEnd(true);
 				} else {
-					fragment.listView.setNoMoreData(false);
+					fragment.listView.setLoadEnd(false);
 				}
 				break;
 			case 2:
@@ -53,9 +53,9 @@ class RankingHandler extends Handler {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				if (fragment.currentPage - 0 == fragment.totalPages) {
-					fragment.listView.setNoMoreData(true);
+					fragment.listView.setLoadEnd(true);
 				} else {
-					fragment.listView.setNoMoreData(false);
+					fragment.listView.setLoadEnd(false);
 				}
 				break;
 			case 3:
@@ -64,7 +64,7 @@ class RankingHandler extends Handler {
 				fragment.loadAnimView.showLoadFailed();
 				break;
 			case 4:
-				fragment.listView.setNoMoreData(false);
+				fragment.listView.setLoadEnd(false);
 				// The empty state is shown only when no page has been loaded. Later empty pages
 				// keep the existing list.
 				if (fragment.currentPage == 0) {
@@ -78,7 +78,7 @@ class RankingHandler extends Handler {
 				break;
 			case 5:
 				// Further load-more requests are disabled before the last-page toast is shown.
-				fragment.listView.setNoMoreData(true);
+				fragment.listView.setLoadEnd(true);
 
 				Toast toast = Toast.makeText(fragment.activity, "已经是最后一页了！", Toast.LENGTH_SHORT);
 				toast.show();

@@ -1,8 +1,8 @@
 package com.branetec.vrclient.radar.fragment;
 
-import com.branetec.vrclient.view.PullToRefreshListView;
+import com.branetec.vrclient.radar.view.PullToRefreshListView;
 
-class RankingLoadMoreListener implements PullToRefreshListView.LoadMoreListener {
+class RankingLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
 	final FiledownRankingListFragment fragment;
 
@@ -11,7 +11,7 @@ class RankingLoadMoreListener implements PullToRefreshListView.LoadMoreListener 
 	}
 
 	@Override
-	public void onLoadNextPage() {
+	public void onLoadMore() {
 		// 开始下一页搜索数据
 		System.out.println("上拉加载数据搜索下一页");
 

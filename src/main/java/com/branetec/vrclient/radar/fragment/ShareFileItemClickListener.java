@@ -30,7 +30,7 @@ class ShareFileItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (((FileItem) fragment.fileList.get(position)).type == 1) { // 回退项 进入父目录
 			// The parent path is read from the last item in the list, not from the clicked back
 			// entry.
-			fragment.parentPath = ((FileItem) fragment.fileList.get(fragment.fileList.size() - 1)).parentPosPath;
+			fragment.parentPath = ((FileItem) fragment.fileList.get(fragment.fileList.size() - 1)).parentPath;
 			fragment.currentPath = ((FileItem) fragment.fileList.get(position)).path;
 
 			Logger.debug(RadarShareFileFragment.TAG, "onItemClick BACK position " + position);

@@ -97,7 +97,7 @@ public class TextFileFragment extends Fragment
 					fileItem.path = path;
 					fileItem.size = size;
 					fileItem.name = file.getName();
-					fileItem.lastModified = file.lastModified();
+					fileItem.time = file.lastModified();
 					tmpDocuments.add(fileItem);
 				}
 				// A non-empty result is posted with MSG_LOAD_DONE, otherwise MSG_EMPTY is sent. On
@@ -195,7 +195,7 @@ public class TextFileFragment extends Fragment
 			listView.setAdapter(adapter);
 
 			loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadView.setOnRetryListener(new TextFileRetryClickListener(this));
+			loadView.setRetryListener(new TextFileRetryClickListener(this));
 			adapterListener = new TextFileFileManagerCallback(this);
 			adapter.setSelectionListener(adapterListener);
 		}

@@ -143,7 +143,7 @@ public class VideoFileFragment extends Fragment
 			listView.setAdapter(adapter);
 
 			loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadView.setOnRetryListener(new VideoFileRetryClickListener(this));
+			loadView.setRetryListener(new VideoFileRetryClickListener(this));
 			
 			adapterListener = new VideoFileFileManagerCallback(this);
 			adapter.setSelectionListener(adapterListener);

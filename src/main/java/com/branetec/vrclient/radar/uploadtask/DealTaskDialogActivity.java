@@ -70,7 +70,7 @@ public class DealTaskDialogActivity extends Activity {
         // The layout must be set before initViews looks up its views.
         setContentView(R.layout.activity_taskupload_dialog);
 
-        LgMessageService.setActive(false);
+        LgMessageService.setCanShow(false);
 
         // Must run before initViews, which builds the title text from taskNum.
         readTaskNum();

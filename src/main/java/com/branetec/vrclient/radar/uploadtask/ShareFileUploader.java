@@ -101,14 +101,14 @@ public class ShareFileUploader {
 
 				JSONObject fileobj = new JSONObject();
 				fileobj.put("fname", URLEncoder.encode(item.name, "UTF-8"));
-				fileobj.put("fsize", item.fileSize);
-				fileobj.put("modifytime", item.modifyTime);
-				fileobj.put("type", FileItem.getType(item.path));
+				fileobj.put("fsize", item.size);
+				fileobj.put("modifytime", item.time);
+				fileobj.put("type", FileItem.getFileType(item.path));
 				fileobj.put("path", URLEncoder.encode(item.path, "UTF-8"));
 				if (null != cacheFiles && !cacheFiles.contains(item.path)) {
 
 					Logger.info(TAG, "本地缓存不存在相同的path: " + item.path);
-					JSONArray imgarr = FileItem.getImages(item.path);
+					JSONArray imgarr = FileItem.getImageArray(item.path);
 					if (null != imgarr) {
 						fileobj.put("imgs", imgarr);
 					}
@@ -254,8 +254,8 @@ public class ShareFileUploader {
 							DownLoadTask task = completedItems.get(i).task;
 							FileItem item = new FileItem();
 							item.name = task.gamename;
-							item.fileSize = Long.parseLong(task.gameSize);
-							item.modifyTime = 0;
+							item.size = Long.parseLong(task.gameSize);
+							item.time = 0;
 							item.path = task.fileName;
 							uploadFiles.add(item);
 						}

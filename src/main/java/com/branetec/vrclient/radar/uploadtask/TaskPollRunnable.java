@@ -79,16 +79,16 @@ class TaskPollRunnable implements Runnable {
                                                     JSONObject uploadObj = (JSONObject) contactsArray.opt(0);
 
                                                     FileItem fileInfo = new FileItem();
-                                                    fileInfo.fileName = NetUtils.decodeText(JsonUtils.optString("fname", uploadObj, ""));
+                                                    fileInfo.name = NetUtils.decodeText(JsonUtils.optString("fname", uploadObj, ""));
                                                     fileInfo.fileType = JsonUtils.optString("type", uploadObj, "");
                                                     fileInfo.sign = JsonUtils.optString("sign", uploadObj, "");
-                                                    fileInfo.fileSize = JsonUtils.optLong("fsize", uploadObj, 0L);
-                                                    fileInfo.filePath = NetUtils.decodeText(JsonUtils.optString("path", uploadObj, ""));
+                                                    fileInfo.size = JsonUtils.optLong("fsize", uploadObj, 0L);
+                                                    fileInfo.path = NetUtils.decodeText(JsonUtils.optString("path", uploadObj, ""));
                                                     fileInfo.uploadSlice = JsonUtils.optInt("uslice", uploadObj, 0);
                                                     fileInfo.maxBlocks = JsonUtils.optInt("max_blocks", uploadObj, 0);
 
-                                                    Logger.debug(UploadTaskManager.TAG, "fileinfo.name: " + fileInfo.fileName);
-                                                    Logger.debug(UploadTaskManager.TAG, "fileinfo.path: " + fileInfo.filePath);
+                                                    Logger.debug(UploadTaskManager.TAG, "fileinfo.name: " + fileInfo.name);
+                                                    Logger.debug(UploadTaskManager.TAG, "fileinfo.path: " + fileInfo.path);
                                                     UploadTaskPrefs.saveNoDealTask(manager.context, fileInfo.sign, uploadObj.toString());
 
                                                     if (manager.context != null && manager.service != null && manager.service.isUploadEnabled()) {

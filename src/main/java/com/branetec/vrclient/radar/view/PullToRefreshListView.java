@@ -103,6 +103,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private boolean isLoadEnd = false;
     private boolean isTouchLocked = false;
     private boolean isLoadMoreEnabled = true;
+    /**
+     * While false, pulling down at the top does nothing: no start point is recorded, so the
+     * header stays hidden.
+     */
+    private boolean isRefreshEnabled = true;
 
     private View footerView;
     private TextView footerTextView;
@@ -397,6 +402,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         this.isLoadMoreEnabled = isEnabled;
     }
 
+    /**
+     * Sets whether pulling down at the top starts a refresh.
+     */
+    public void setRefreshEnabled(boolean isEnabled) {
+        this.isRefreshEnabled = isEnabled;
+    }
+
     public interface OnRefreshListener {
         public void onRefresh();
     }
@@ -454,7 +466,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
             case MotionEvent.ACTION_DOWN:
                 Log.e("bar pos", getVerticalScrollbarPosition() + "");
                 // Records the start point only at the top of the list and only once per gesture.
-                if (firstVisibleItem == 0 && !isRecorded) {
+                if (isRefreshEnabled && firstVisibleItem == 0 && !isRecorded) {
                     startY = (int) ev.getY();
                     isRecorded = true;
                 }
@@ -495,7 +507,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 int moveY = (int) ev.getY();
                 // A gesture that began lower down starts recording when the list reaches item 0
                 // mid-move.
-                if (!isRecorded && firstVisibleItem == 0) {
+                if (isRefreshEnabled && !isRecorded && firstVisibleItem == 0) {
                     isRecorded = true;
                     startY = moveY;
                 }

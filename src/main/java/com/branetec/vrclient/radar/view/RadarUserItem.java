@@ -98,7 +98,7 @@ public class RadarUserItem extends LinearLayout {
         // A null user leaves the item unchanged.
         if (rd != null) {
             try {
-                String str = rd.name;
+                String str = rd.userNick;
                 // Names longer than 6 characters keep their first 5 plus "..". For example,
                 // "abcdefgh" becomes "abcde..", while a 6-character name is kept whole.
                 if (str.length() > 6) str = str.substring(0, 5) + "..";

@@ -371,7 +371,7 @@ public class RandomLinearLayoutView extends FrameLayout implements
 
             for (int i = 0; i < number; i++) {
                 RadarUser user = this.users.get(i);
-                String text = user.name;
+                String text = user.userNick;
                 // Opaque, with a random RGB value below 0xffff00.
                 int color = 0xff000000 | random.nextInt(0xffff00);
                 int rect[] = randomSlot(random,xArray, yArray, xItem);
@@ -390,7 +390,7 @@ public class RandomLinearLayoutView extends FrameLayout implements
                 item.setLayoutParams(lp);
 
                 RadarUserItem tv = new RadarUserItem(getContext());
-                tv.setData(users.get(i), textSize, color, users.get(i).icon);
+                tv.setData(users.get(i), textSize, color, users.get(i).iconResId);
                 tv.setTag(text);
                 tv.setOnClickListener(new IndexClickListener(this, i));
 

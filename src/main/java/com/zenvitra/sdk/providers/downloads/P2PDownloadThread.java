@@ -8,7 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.analytics.event.Analytics;
+import com.stats.agent.Analytics;
 import com.bluevr.libtorrent.libtorrent;
 import com.download.manager.DownloadManagerPro;
 import com.branetec.vrclient.config.AppConfig;

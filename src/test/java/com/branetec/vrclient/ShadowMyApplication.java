@@ -1,0 +1,50 @@
+package com.branetec.vrclient;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.security.Permission;
+
+/**
+ * MyApplication.onTerminate ends the process with System.exit(0), and Robolectric calls onTerminate after every
+ * test. This shadow runs the real onTerminate with System.exit turned into an exception, so that the test JVM
+ * lives on (surefire's argLine allows the SecurityManager that does it).
+ */
+@Implements(MyApplication.class)
+public class ShadowMyApplication extends ShadowApplication {
+
+    private static final ThreadLocal<Boolean> terminating = new ThreadLocal<>();
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Boolean.TRUE.equals(terminating.get())) {
+                    throw new SecurityException("System.exit(" + status + ") from MyApplication.onTerminate");
+                }
+            }
+        });
+    }
+
+    @RealObject
+    private MyApplication real;
+
+    @Implementation
+    protected void onTerminate() {
+        terminating.set(true);
+        try {
+            Shadow.directlyOn(real, MyApplication.class, "onTerminate");
+        } catch (SecurityException expected) {
+            // the process would end here
+        } finally {
+            terminating.remove();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu mobile ads SDK, which no registry serves: the video ad context members the app calls.
+package com.baidu.mobads.interfaces;
+
+public interface IXAdContext {
+
+    IXAdProd getSlotById(String adId);
+
+    void submitRequest();
+
+    void setContentVideoState(IXAdConstants4PDK.VideoState state);
+}

@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity {
 						if ("video".equals(type)) {
 							VideoDetailActivity.startDetailFromPush(this, contentId, title, false);
 						} else if ("game".equals(type)) {
-							GameDetailActivity.startDetailFromPush(this, contentId, title, false);
+							GameDetailActivity.startFromPush(this, contentId, title, false);
 						}
 					}
 				}

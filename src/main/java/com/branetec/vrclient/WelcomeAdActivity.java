@@ -527,7 +527,7 @@ public class WelcomeAdActivity extends Activity {
 			if (!TextUtils.isEmpty(schemeMid) && !TextUtils.isEmpty(schemeType) && schemeType.equals(typeVideo)) {
 				VideoDetailActivity.startDetail(this, schemeMid);
 			} else if (!TextUtils.isEmpty(schemeMid) && !TextUtils.isEmpty(schemeType) && schemeType.equals(typeGame)) {
-				GameDetailActivity.startDetail(this, schemeMid);
+				GameDetailActivity.start(this, schemeMid);
 			}
 			finish();
 		} catch (Exception e) {
@@ -570,7 +570,7 @@ public class WelcomeAdActivity extends Activity {
 						VideoDetailActivity.startDetailWithName(this, adInfo.id, adInfo.name);
 					}
 				} else if (1 == adInfo.adType) {
-					GameDetailActivity.startDetailWithName(this, adInfo.id, adInfo.name);
+					GameDetailActivity.startWithName(this, adInfo.id, adInfo.name);
 				}
 				finish();
 			}

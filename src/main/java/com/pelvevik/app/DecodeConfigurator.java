@@ -177,9 +177,9 @@ public class DecodeConfigurator {
 
                 PlayerUtils.setAacSupported(bAACSupported);
                 PlayerUtils.setAvcSupported(bHWSupported);
-                PlayerUtils.setMediaHeight(iSuitWidth);
-                PlayerUtils.setMediaRotation(iSuitHeight);
-                PlayerUtils.setMediaWidth(iVideoFps);
+                PlayerUtils.setMediaWidth(iSuitWidth);
+                PlayerUtils.setMediaHeight(iSuitHeight);
+                PlayerUtils.setVideoFps(iVideoFps);
                 retResult.result = 0;
             } catch (Exception e) {
                 PlayerUtils.log("test err:"+e.toString());
@@ -244,11 +244,11 @@ public class DecodeConfigurator {
                     int i = preferences.getInt("frame", 0);
                     // Each stored key goes to the same setter as in the test path, so a reload
                     // matches a fresh test.
-                    PlayerUtils.setMediaWidth(i);
+                    PlayerUtils.setVideoFps(i);
                     i = preferences.getInt("hei", 0);
-                    PlayerUtils.setMediaRotation(i);
-                    i = preferences.getInt("wid", 0);
                     PlayerUtils.setMediaHeight(i);
+                    i = preferences.getInt("wid", 0);
+                    PlayerUtils.setMediaWidth(i);
                 }
             } else {
                 // -1 is returned when no preferences could be obtained.

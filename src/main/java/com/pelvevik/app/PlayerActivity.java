@@ -27,7 +27,7 @@ import com.pelvevik.media.IPlayerView;
 import com.pelvevik.media.PlayerCallback;
 import com.pelvevik.media.PlayerView;
 import com.pelvevik.media.PlayerViewEx;
-import com.pelvevik.utils.AppUtils;
+import com.pelvevik.decoder.PlayerUtils;
 import com.pelvevik.utils.NativeHelper;
 import com.branetec.vrclient.MyApplication;
 
@@ -122,13 +122,13 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 		// Passed to nativeSetMaxDelayTime; a missing extra gives 0.
 		int maxVideoDelayTime = intent.getIntExtra("max_video_delay_time", 0);
 		
-		useHardwareDecoder = AppUtils.useHardwareDecoder();
+		useHardwareDecoder = PlayerUtils.isAvcSupported();
 		useHardwareAudio = false;
 		
 		fullscreen = intent.getBooleanExtra("fullscreen", false);
 		enableControl = intent.getBooleanExtra("enable_control", true);
 	
-		AppUtils.log("decodec:" + useHardwareDecoder + ";" + useHardwareAudio);
+		PlayerUtils.log("decodec:" + useHardwareDecoder + ";" + useHardwareAudio);
 		
 		/* control params*/
 		int ctrlmode = intent.getIntExtra("ctrl_mode", 0);
@@ -223,7 +223,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 
 	@Override
 	protected void onDestroy() {
-		AppUtils.log( "onDestroy" + this);
+		PlayerUtils.log( "onDestroy" + this);
 		// The stream is stopped before the control panel is released.
 		NativeHelper.StopRtsp();
 		controlPanel.release();
@@ -235,11 +235,11 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 
 	private class SurfaceCallback implements SurfaceHolder.Callback {
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			AppUtils.log( "surfaceChanged(" + width + "," + height + ")");
+			PlayerUtils.log( "surfaceChanged(" + width + "," + height + ")");
 		}
 	
 		public void surfaceCreated(SurfaceHolder holder) {
-		    AppUtils.log( "surfaceCreated()");
+		    PlayerUtils.log( "surfaceCreated()");
 		    // The hardware decoder needs a live surface, so RTSP starts here; the software path
 		    // starts in onResume instead.
 		    if(useHardwareDecoder)
@@ -249,7 +249,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 		}
 	
 		public void surfaceDestroyed(SurfaceHolder holder) {
-		    AppUtils.log("surfaceDestroyed()");
+		    PlayerUtils.log("surfaceDestroyed()");
 		}
 	}
 
@@ -268,7 +268,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 		{
 			ex.printStackTrace();
 		}
-		AppUtils.log("onPause");
+		PlayerUtils.log("onPause");
 		NativeHelper.nativePause();
 		super.onPause();
 		com.f.a.g.a(this);
@@ -276,7 +276,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 
 	@Override
 	protected void onResume() {
-		AppUtils.log("onResume" + this);
+		PlayerUtils.log("onResume" + this);
 
 		if(useHardwareDecoder == false)
 			((PlayerView)playerView).onResume();

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import com.pelvevik.utils.AppUtils;
+import com.pelvevik.decoder.PlayerUtils;
 import com.pelvevik.utils.NativeHelper;
 
 /**
@@ -81,7 +81,7 @@ public class CtrlPanel extends ImageView
 				// Exceptions from the native send are swallowed, so super.commitText still runs.
 				NativeHelper.nativeSendText(text.toString(), text.length());
 				
-				AppUtils.log(text.toString());
+				PlayerUtils.log(text.toString());
 			}
 			catch(Exception ex) { }
 			

@@ -37,7 +37,7 @@ public class PlayerUtils {
 	private static int screenHeight = 0;
 	private static int mediaWidth = 0;
 	private static int mediaHeight = 0;
-	private static int mediaRotation = 0;
+	private static int videoFps = 0;
 
 	private static Context appContext = null;
 	private static WindowManager windowManager = null;
@@ -282,8 +282,8 @@ public class PlayerUtils {
 		return flag;
 	}
 
-	public static int getMediaRotation() {
-		return mediaRotation;
+	public static int getVideoFps() {
+		return videoFps;
 	}
 
 	public static int getScreenWidth() {
@@ -299,10 +299,10 @@ public class PlayerUtils {
 			mediaHeight = height;
 	}
 
-	public static void setMediaRotation(int rotation) {
-		// Rotation 0 cannot be set, so setMediaRotation(90) then setMediaRotation(0) leaves 90.
-		if (rotation > 0)
-			mediaRotation = rotation;
+	public static void setVideoFps(int fps) {
+		// 0 cannot be set, so setVideoFps(25) then setVideoFps(0) leaves 25.
+		if (fps > 0)
+			videoFps = fps;
 	}
 
 	public static boolean supportsGlEs2(Context paramContext) {

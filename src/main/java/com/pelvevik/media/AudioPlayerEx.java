@@ -6,7 +6,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import com.pelvevik.utils.AppUtils;
+import com.pelvevik.decoder.PlayerUtils;
 
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public class AudioPlayerEx extends IAudioPlayer {
 	{
 		super();
 		
-		AppUtils.log("AudioPlayerEx By HardWare!!!");
+		PlayerUtils.log("AudioPlayerEx By HardWare!!!");
 	}
 
 	@SuppressLint("NewApi")
@@ -54,7 +54,7 @@ public class AudioPlayerEx extends IAudioPlayer {
 
 		info = new MediaCodec.BufferInfo();
 		outputBuffers = adecoder.getOutputBuffers();
-		AppUtils.log("audioRenderer started.");
+		PlayerUtils.log("audioRenderer started.");
 
 		while (!Thread.interrupted() && quitAudioRenderer==false) {         // Runs until interrupted or asked to quit.
 			final int res = adecoder.dequeueOutputBuffer(info, MAX_TIME);
@@ -65,11 +65,11 @@ public class AudioPlayerEx extends IAudioPlayer {
 			case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
 				// Keeps the track's rate matching the decoder's reported output rate.
 				mAudioTrack.setPlaybackRate(adecoder.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE));
-				AppUtils.log("audioRenderer: format changed - " + adecoder.getOutputFormat());
+				PlayerUtils.log("audioRenderer: format changed - " + adecoder.getOutputFormat());
 				break;
 
 			case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
-				AppUtils.log("audioRenderer: output buffers changed.");
+				PlayerUtils.log("audioRenderer: output buffers changed.");
 				// Old buffer arrays are invalid after this signal and must be fetched again.
 				outputBuffers = adecoder.getOutputBuffers();
 				break;
@@ -151,7 +151,7 @@ public class AudioPlayerEx extends IAudioPlayer {
 	
 	private void stopAudioRenderer() {
 		quitAudioRenderer = true;
-		audioRendererThread = AppUtils.stopThread(audioRendererThread);
+		audioRendererThread = PlayerUtils.stopThread(audioRendererThread);
 	}
 
 	@SuppressLint("NewApi")
@@ -164,10 +164,10 @@ public class AudioPlayerEx extends IAudioPlayer {
 				audioFormat = makeAACCodecSpecificData(MediaCodecInfo.CodecProfileLevel.AACObjectLC, samplerate, ch);
 
 				if (audioFormat == null) {
-					AppUtils.log("create audio mediaformat failed.");
+					PlayerUtils.log("create audio mediaformat failed.");
 					return false;
 				} else {
-					AppUtils.log("create audio mediaformat success [" + name + "@" + Integer.toString(samplerate)
+					PlayerUtils.log("create audio mediaformat success [" + name + "@" + Integer.toString(samplerate)
 							+ "hz," + Integer.toString(ch) + "ch]");
 				}
 
@@ -194,7 +194,7 @@ public class AudioPlayerEx extends IAudioPlayer {
 		}
 		catch(Exception ex)
 		{
-			AppUtils.log("open audio err:" + ex.toString());
+			PlayerUtils.log("open audio err:" + ex.toString());
 			return false;
 		}
 		
@@ -265,7 +265,7 @@ public class AudioPlayerEx extends IAudioPlayer {
 			}
 
 		} catch (Exception e) {
-			AppUtils.log("decodeaudio" + e.toString());
+			PlayerUtils.log("decodeaudio" + e.toString());
 			e.printStackTrace();
 		}
 		return ret;
@@ -288,6 +288,6 @@ public class AudioPlayerEx extends IAudioPlayer {
 		} catch (Exception ex) {
 		}
 
-		AppUtils.log("audio decoder stopped.");
+		PlayerUtils.log("audio decoder stopped.");
 	}
 }

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.pelvevik.utils.AppUtils;
+import com.pelvevik.decoder.PlayerUtils;
 
 public abstract class IAudioPlayer {
 
@@ -28,7 +28,7 @@ public abstract class IAudioPlayer {
 				channel = AudioFormat.CHANNEL_OUT_STEREO;
 			}
 			else {
-				AppUtils.log("initAudio: unsupported channel count (" + Integer.toString(ch) + ")");
+				PlayerUtils.log("initAudio: unsupported channel count (" + Integer.toString(ch) + ")");
 				return false;
 			}
 		
@@ -47,7 +47,7 @@ public abstract class IAudioPlayer {
 		}
 		catch(Exception ex)
 		{
-			AppUtils.log("open audio err:" + ex.toString());
+			PlayerUtils.log("open audio err:" + ex.toString());
 			return false;
 		}
 			

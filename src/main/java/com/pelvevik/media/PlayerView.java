@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * GLSurfaceView that is its own renderer; every GL callback only calls into NativeHelper, and
  * frames are drawn only when requested, never continuously.
  */
-public class PlayerView extends GLSurfaceView implements Renderer,
+public class PlayerView extends GLSurfaceView implements GLSurfaceView.Renderer,
         IPlayerView {
     private static final String TAG = "HL";
     private int mScreenW = 0, mScreenH = 0;

@@ -11,8 +11,9 @@ import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.pelvevik.lgplayer.MediaCodecHelper;
 import com.pelvevik.utils.NativeHelper;
-import com.pelvevik.utils.AppUtils;
+import com.pelvevik.decoder.PlayerUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -46,14 +47,14 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 		MediaCodecInfo decoder = findAvcDecoder();
 		if (decoder != null) {
 			avcDecoderName = decoder.getName();
-			AppUtils.log("Selected AVC decoder: " + avcDecoderName);
+			PlayerUtils.log("Selected AVC decoder: " + avcDecoderName);
 		} else
-			AppUtils.log("No AVC decoder found");
+			PlayerUtils.log("No AVC decoder found");
 
 		if (avcDecoderName != null) {
 			directSubmit = CodecUtil.needsDirectSubmit(avcDecoderName);
 			if (directSubmit) {
-				AppUtils.log("Decoder " + avcDecoderName
+				PlayerUtils.log("Decoder " + avcDecoderName
 						+ " will use direct submit");
 			}
 		}
@@ -67,7 +68,7 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 				MediaFormat.MIMETYPE_VIDEO_AVC,
 				MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
 		if (decoder == null) {
-			decoder = CodecUtil.findDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+			decoder = MediaCodecHelper.findFirstDecoder(MediaFormat.MIMETYPE_VIDEO_AVC);
 		}
 		return decoder;
 	}
@@ -89,7 +90,7 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 
 	private void stopVideoRenderer() {
 		quitVideoRenderer = true;
-		videoRendererThread = AppUtils.stopThread(videoRendererThread);
+		videoRendererThread = PlayerUtils.stopThread(videoRendererThread);
 	}
 
 	/**
@@ -101,7 +102,7 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 		ByteBuffer[] outputBuffers = vdecoder.getOutputBuffers();
 		int outputBufId = 0, newOutputBufId = 0;
-		AppUtils.log("videoRenderer started.");
+		PlayerUtils.log("videoRenderer started.");
 		while (!Thread.interrupted() && !quitVideoRenderer) {
 			try {
 				outputBufId = vdecoder.dequeueOutputBuffer(info, 500000);
@@ -128,8 +129,8 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 				} else {
 					switch (outputBufId) {
 					case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-						AppUtils.log("Output format changed");
-						AppUtils.log("New output Format: "
+						PlayerUtils.log("Output format changed");
+						PlayerUtils.log("New output Format: "
 								+ vdecoder.getOutputFormat());
 						break;
 
@@ -138,12 +139,12 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 					}
 				}
 			} catch (Exception e) {
-				AppUtils.log("render:" + e.toString());
+				PlayerUtils.log("render:" + e.toString());
 				NativeHelper.sendQuit();
 				break;
 			}
 		}
-		AppUtils.log("videoRenderer terminated.");
+		PlayerUtils.log("videoRenderer terminated.");
 		return true;
 	}
 
@@ -208,9 +209,9 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 				.createVideoFormat(mime, width, height);
 
 		if (videoFormat == null)
-			AppUtils.log("create video mediaformat failed.");
+			PlayerUtils.log("create video mediaformat failed.");
 		else
-			AppUtils.log("create video mediaformat success ["
+			PlayerUtils.log("create video mediaformat success ["
 					+ mime
 					+ "@"
 					+ Integer.toString(width)
@@ -219,8 +220,8 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 							.toString(height) + "]");
 
 		if (videoFormat != null) {
-			int w = AppUtils.getVideoWidth(), h = AppUtils.getVideoHeight();
-			// The size limit comes from the AppUtils video dimensions, not the width and height
+			int w = PlayerUtils.getMediaWidth(), h = PlayerUtils.getMediaHeight();
+			// The size limit comes from the PlayerUtils video dimensions, not the width and height
 			// arguments; 1920x1080 gives 2073600 bytes.
 			videoFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, w * h);
 		}
@@ -239,17 +240,17 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 				vdecoder = MediaCodec.createDecoderByType(videoFormat
 						.getString(MediaFormat.KEY_MIME));
 			} catch (Exception e) {
-				AppUtils.log("create video decoder err:" + e.toString());
+				PlayerUtils.log("create video decoder err:" + e.toString());
 				e.printStackTrace();
 			}
 
 			if (vdecoder == null) {
-				AppUtils.log("video decoder created failed!!!");
+				PlayerUtils.log("video decoder created failed!!!");
 			} else {
 				try {
 					vdecoder.configure(videoFormat, surface, null, 0);
 				} catch (Exception e) {
-					AppUtils.log("vdecoder.configure: " + e.toString());
+					PlayerUtils.log("vdecoder.configure: " + e.toString());
 					return bRet;
 				}
 				vdecoder.start();
@@ -273,7 +274,7 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 			// is configured.
 			ByteBuffer buf = ByteBuffer.wrap(buff, 0, size);
 			videoFormat.setByteBuffer(key, buf);
-			AppUtils.log("videoSetByteBuffer: name=" + key + "; size="
+			PlayerUtils.log("videoSetByteBuffer: name=" + key + "; size="
 					+ Integer.toString(size));
 		}
 
@@ -299,7 +300,7 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 			if (mVideoInfo != null)
 				mVideoInfo.onFrame();
 		} catch (Exception e) {
-			AppUtils.log("VideoDecoder Err:" + e.toString());
+			PlayerUtils.log("VideoDecoder Err:" + e.toString());
 			NativeHelper.sendQuit();
 			e.printStackTrace();
 		}
@@ -326,7 +327,7 @@ public class PlayerViewEx extends SurfaceView implements IPlayerView {
 
 			currVInbufIdx = -1;
 			currVPts = -1;
-			AppUtils.log("video decoder stopped.");
+			PlayerUtils.log("video decoder stopped.");
 		}
 	}
 }

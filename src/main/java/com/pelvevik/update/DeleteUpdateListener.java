@@ -24,8 +24,8 @@ class DeleteUpdateListener implements View.OnClickListener {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			// The path is storage.path joined directly to saveFileName, with no separator added.
-			File dF = new File(player.storage.path + player.saveFileName);
+			// The path is storage.storagePath joined directly to saveFileName, with no separator added.
+			File dF = new File(player.storage.storagePath + player.saveFileName);
 			if (dF.exists()) {
 				dF.delete();
 			}

@@ -28,7 +28,7 @@ class StartUpdateListener implements View.OnClickListener {
 			}
 			// Any earlier file at the target path is deleted first, so the download always starts
 			// from an empty file.
-			File dF = new File(player.storage.path + player.saveFileName);
+			File dF = new File(player.storage.storagePath + player.saveFileName);
 			if (dF.exists()) {
 				dF.delete();
 			}

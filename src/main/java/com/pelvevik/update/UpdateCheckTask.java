@@ -18,7 +18,7 @@ class UpdateCheckTask implements Runnable {
 		Logger.debug(UpdateManager.TAG, "update file_useable =" + player.apkUsable);
 		if (player.apkUsable) {
 			UpdateManager.downloadDir = player.storage.getDownloadDir();
-			if(player.storage.getAvailableSize() >= player.getRemoteFileLength()) {
+			if(player.storage.getAvailableSpace() >= player.getRemoteFileLength()) {
 				player.downloadApk();
 				return;
 			}

@@ -47,6 +47,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
+import com.branetec.vrclient.radar.profile.Md5Utils;
 
 public class UpdateManager {
 
@@ -464,7 +465,7 @@ public class UpdateManager {
         try {
             retryCount++;
             final String fPath = storage.storagePath + saveFileName;
-            final String file_md5 = Md5Util.md5OfFile(fPath);
+            final String file_md5 = Md5Utils.md5File(fPath);
             Logger.log("updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + serverMd5);
             Logger.debug(TAG, "updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + serverMd5);
             result = file_md5.trim().equalsIgnoreCase(serverMd5.trim());

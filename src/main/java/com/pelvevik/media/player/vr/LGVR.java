@@ -9,7 +9,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.pelvevik.media.player.util.utils;
+import com.pelvevik.decoder.PlayerUtils;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -236,7 +236,7 @@ public class LGVR implements SurfaceTexture.OnFrameAvailableListener {
 				bRet = true;
 			}
 			catch (Exception e) {
-				utils.log("updateTexture:" + e.toString());
+				PlayerUtils.log("updateTexture:" + e.toString());
 			}
 			// Cleared even if updateTexImage threw, so the next frame is not held up.
 			bUpdateTex = false;
@@ -266,7 +266,7 @@ public class LGVR implements SurfaceTexture.OnFrameAvailableListener {
 			wm = (dm.widthPixels/dm.xdpi)*0.0254f;
 			hm = (dm.heightPixels/dm.ydpi)*0.0254f;
 		} catch (Exception e) {
-			utils.log("prepareAsync:" + e.toString());
+			PlayerUtils.log("prepareAsync:" + e.toString());
 		}
 
 		_prepareAsync(act, wm, hm);

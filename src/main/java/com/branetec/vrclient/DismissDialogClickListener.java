@@ -8,10 +8,10 @@ import android.view.View;
  * only logged.
  */
 class DismissDialogClickListener implements View.OnClickListener {
-    final VideoDetailActivity activity;
+    final MainActivity activity;
     final Dialog dialog;
 
-    DismissDialogClickListener(VideoDetailActivity activity, Dialog dialog) {
+    DismissDialogClickListener(MainActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

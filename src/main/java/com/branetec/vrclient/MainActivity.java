@@ -739,7 +739,7 @@ public class MainActivity extends FragmentActivity {
 		return null;
 	}
 
-	private void createShortCut(List<DownLoadTask> tasks) {
+	void createShortCut(List<DownLoadTask> tasks) {
 		try {
 			Logger.debug(TAG, "createShortCut size=" + tasks.size());
 			List<AppInfo> gameList = NetUtils.getGameInfoList(this, tasks);

@@ -341,10 +341,10 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 
 	private void refreshStorageInfo() {
 		try {
-			// Uses the chosen storage, external or internal. An empty path from SettingActivity
+			// Uses the chosen storage, external or internal. An empty path from DownloadManagerPro
 			// falls back to the StorageUtils totals.
 			if (DownloadManagerPro.isUsedExternalSpace(this.getApplicationContext())) {
-				String storagePath = SettingActivity.getStoragePath(this, true);
+				String storagePath = DownloadManagerPro.getStoragePath(this, true);
 				Logger.debug(TAG, "external :" + storagePath);
 				long totalSpace = 0l;
 				long availableSpace = 0l;
@@ -370,7 +370,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 					spaceText.setText(getString(R.string.sd) + getString(R.string.fail));
 				}
 			} else {
-				String storagePath = SettingActivity.getStoragePath(this, false);
+				String storagePath = DownloadManagerPro.getStoragePath(this, false);
 				Logger.debug(TAG, "internal :" + storagePath);
 				long totalSpace = 0l;
 				long availableSpace = 0l;

@@ -923,7 +923,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
              && DownLoadTask.fileIsExists(downloadTask.fileName)) {
             downloadFinished = true;
          }
-         if (!downloadFinished && SettingActivity.isMobilePlayAllowed(getApplicationContext())
+         if (!downloadFinished && SettingActivity.isDownloadInWifi(getApplicationContext())
              && NetUtils.isNetworkAvailable(this) && !NetUtils.isWifiConnected((Context)this)) {
             showWifiDialog();
          } else {
@@ -1593,10 +1593,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    private void showStorageSpace(TextView storageSpaceTextView) {
       try {
          if(DownloadManagerPro.isUsedExternalSpace(getApplicationContext())) {
-            String sd = SettingActivity.getStoragePath(this, true);
+            String sd = DownloadManagerPro.getStoragePath(this, true);
             Logger.debug(TAG, "external :"+sd);
-            long ss = !TextUtils.isEmpty(sd) ? SettingActivity.getTotalSize(new File(sd)) : StorageUtils2.getSdTotalSize();
-            long sf = !TextUtils.isEmpty(sd) ? SettingActivity.getAvailableSize(new File(sd)) : StorageUtils2.getSdAvailableSize();
+            long ss = !TextUtils.isEmpty(sd) ? SettingActivity.getTotalSpace(new File(sd)) : StorageUtils2.getExternalTotalSize();
+            long sf = !TextUtils.isEmpty(sd) ? SettingActivity.getAvailableSpace(new File(sd)) : StorageUtils2.getExternalAvailableSize();
             // Any zero or negative total, used or free value is shown as a failure instead of as
             // numbers.
             if(ss <= 0 || (ss - sf) <= 0 || sf <= 0) {
@@ -1605,10 +1605,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                storageSpaceTextView.setText(this.getString(R.string.sd)+Formatter.formatFileSize(this, ss)+this.getResources().getString(R.string.available)+Formatter.formatFileSize(this, sf));
             }
          }else {
-            String internal = SettingActivity.getStoragePath(this, false);
+            String internal = DownloadManagerPro.getStoragePath(this, false);
             Logger.debug(TAG, "internal :"+internal);
-            long ss = !TextUtils.isEmpty(internal) ? SettingActivity.getTotalSize(new File(internal)) : StorageUtils2.getInternalTotalSize();
-            long sf = !TextUtils.isEmpty(internal) ? SettingActivity.getAvailableSize(new File(internal)) : StorageUtils2.getInternalAvailableSize();
+            long ss = !TextUtils.isEmpty(internal) ? SettingActivity.getTotalSpace(new File(internal)) : StorageUtils2.getInternalTotalSize();
+            long sf = !TextUtils.isEmpty(internal) ? SettingActivity.getAvailableSpace(new File(internal)) : StorageUtils2.getInternalAvailableSize();
             if(ss <= 0 || (ss - sf) <= 0 || sf <= 0) {
                storageSpaceTextView.setText(this.getString(R.string.storage_internal)+":"+this.getString(R.string.fail));
             }else {

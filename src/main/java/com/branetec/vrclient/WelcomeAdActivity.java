@@ -75,7 +75,7 @@ public class WelcomeAdActivity extends Activity {
 	private static final int SPLASH_DELAY_MS = 3000;
 	private static final String FIRST_RUN_SHOW_GUIDE = "first_run_show_guide";
 
-	private ProgressBar prgBar;
+	ProgressBar prgBar;
 	RelativeLayout adLay;
 	private ImageView adImg;
 	ImageView adClose;
@@ -100,12 +100,12 @@ public class WelcomeAdActivity extends Activity {
 			R.drawable.welcome_guide4};
 	
 	private ImageView welcBackgroundView;
-	private RelativeLayout welcAnimLay;
+	RelativeLayout welcAnimLay;
 	private ImageView welcFont1;
 	private ImageView welcFont2;
 	private ImageView welcFont3;
 	private ImageView welcFont4;
-	private ViewPager viewPager;
+	ViewPager viewPager;
 	/**
 	 * Kept so onDestroy can recycle the guide background.
 	 */
@@ -304,7 +304,7 @@ public class WelcomeAdActivity extends Activity {
 	 * Builds one full-screen page per entry of imageResId; only the last page enters the app on
 	 * click. Pages are appended to images, so a second call would duplicate them.
 	 */
-	private void initGuidePager() {
+	void initGuidePager() {
 		try {
 			viewPager = (ViewPager) findViewById(R.id.viewPager);
 			if (imageResId != null && imageResId.length > 0) {

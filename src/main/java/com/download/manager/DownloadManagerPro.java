@@ -2209,7 +2209,7 @@ public class DownloadManagerPro {
 	 * @param is_removale 如果为false，查找内置存储 如果为true 查找可移除的外置存储
 	 * @return
 	 */
-	private String getStoragePath(Context context,boolean is_removale) {
+	public static String getStoragePath(Context context,boolean is_removale) {
 
 		// Reflects on StorageManager.getVolumeList and StorageVolume.getPath/isRemovable. The
 		// first volume whose removability matches decides the result: a writable directory returns

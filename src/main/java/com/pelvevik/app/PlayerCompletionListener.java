@@ -40,7 +40,7 @@ class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
 			if (this.activity.isCountdownPlaying) {
 				Logger.debug(VideoPlayerActivity.TAG, "倒计时播放完成，开始正式播放视频");
 				this.activity.isCountdownPlaying = false;
-				this.activity.videoView.n();
+				this.activity.videoView.stop();
 				this.activity.handler.sendEmptyMessage(1);
 				return;
 			}

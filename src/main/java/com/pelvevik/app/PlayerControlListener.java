@@ -33,7 +33,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				this.activity.titleView.bringToFront();
 				// Bit 0x1 sets doubleScreen and bit 0x4 sets vrMode. For example, 5 sets both and
 				// 4 sets only vrMode.
-				int k = this.activity.videoView.k();
+				int k = this.activity.videoView.getUiFlags();
 				boolean doubleScreen;
 				if ((k & 0x1) != 0) {
 					doubleScreen = true;
@@ -217,9 +217,9 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 	@Override
 	public void onPlaybackPaused() {
 		try {
-			// The pause ad flag, interstitial and pause view are cleared only when f() returns
-			// true.
-			if (this.activity.videoView.f()) {
+			// The pause ad flag, interstitial and pause view are cleared only while the video
+			// plays.
+			if (this.activity.videoView.isPlaying()) {
 				this.activity.isPauseAdShowing = false;
 				this.activity.closeInterstitialAd();
 				this.activity.pauseView.setVisibility(View.INVISIBLE);

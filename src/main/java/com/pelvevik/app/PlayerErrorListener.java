@@ -25,7 +25,7 @@ class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
 			if (this.activity.isCountdownPlaying) {
 				Logger.debug(VideoPlayerActivity.TAG, "倒计时播放失败，开始正式播放视频");
 				this.activity.isCountdownPlaying = false;
-				this.activity.videoView.n();
+				this.activity.videoView.stop();
 				this.activity.handler.sendEmptyMessage(1);
 				return true;
 			}

@@ -6,8 +6,8 @@ import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.SharePlayDialog;
 
 /**
- * After a share succeeds, this hides the VIP view. It resumes if isShareResume is set and e() is
- * above 0; otherwise it clears isShareResume and starts from the beginning.
+ * After a share succeeds, this hides the VIP view. It resumes if isShareResume is set and the play
+ * position is above 0; otherwise it clears isShareResume and starts from the beginning.
  */
 class ShareScoreCallback implements SharePlayDialog.ShareCallback {
 	final VideoPlayerActivity activity;
@@ -28,7 +28,7 @@ class ShareScoreCallback implements SharePlayDialog.ShareCallback {
 		String str;
 		Logger.info(VideoPlayerActivity.TAG, "资源分享后台汇报成功，开始鉴权播放");
 		this.activity.vipView.setVisibility(View.GONE);
-		if ((this.activity.isShareResume) && (this.activity.videoView.e() > 0)) {
+		if ((this.activity.isShareResume) && (this.activity.videoView.getCurrentPosition() > 0)) {
 			this.activity.resumePlay();
 			str = "ShareScoreOK 恢复播放";
 		} else {

@@ -27,7 +27,7 @@ public class VideoPlayerActivityTest extends Activity {
     @Override
     public void finish() {
         super.finish();
-        videoView.n();
+        videoView.stop();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class VideoPlayerActivityTest extends Activity {
         // The controller and buffering indicator are handed over before the URL and focus.
         videoView.a(mediaController);
         videoView.a(bufferingIndicator);
-        videoView.a(videoUrl);
+        videoView.setPlayUrl(videoUrl);
         videoView.requestFocus();
-        videoView.a();
+        videoView.start();
         videoView.a(1);
     }
 

@@ -112,11 +112,11 @@ public class MediaController extends FrameLayout {
 
 	boolean showControls = true;
 
-	private static final int DEFAULT_TIMEOUT = 3000;
+	static final int DEFAULT_TIMEOUT = 3000;
 
-	private static final int MSG_FADE_OUT = 1;
+	static final int MSG_FADE_OUT = 1;
 
-	private static final int MSG_SHOW_PROGRESS = 2;
+	static final int MSG_SHOW_PROGRESS = 2;
 
 	private int popupAnimStyle;
 

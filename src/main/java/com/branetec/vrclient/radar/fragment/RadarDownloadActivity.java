@@ -258,7 +258,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
     private void updateStorageInfo() {
         try {
             if (DownloadManagerPro.isUsedExternalSpace(this.getApplicationContext())) {
-                String storagePath = SettingActivity.getStoragePath(this, true);
+                String storagePath = DownloadManagerPro.getStoragePath(this, true);
                 Logger.debug(TAG, "external :" + storagePath);
                 long totalSpace;
                 long availableSpace;
@@ -293,7 +293,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
                 spaceBar.setProgress(progress);
 
             } else {
-                String storagePath = SettingActivity.getStoragePath(this, false);
+                String storagePath = DownloadManagerPro.getStoragePath(this, false);
                 Logger.debug(TAG, "internal :" + storagePath);
                 long totalSpace;
                 long availableSpace;

@@ -18,11 +18,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.x;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.BaseSwipeBackActivity;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
+import com.zxing.android.FinishListener;
+import com.zxing.android.QRCodeEncoder;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -57,8 +60,8 @@ public class TorreriaActivity extends BaseSwipeBackActivity implements View.OnCl
     private void showErrorDialog(int errMsgId) {
         AlertDialog.Builder b = new AlertDialog.Builder(TorreriaActivity.this);
         b.setMessage(errMsgId);
-        b.setPositiveButton(R.string.button_ok, new com.b.a.b.a.b_2(this));
-        b.setOnCancelListener(new com.b.a.b.a.b_2(this));
+        b.setPositiveButton(R.string.button_ok, new FinishListener(this));
+        b.setOnCancelListener(new FinishListener(this));
         b.show();
     }
 
@@ -78,18 +81,18 @@ public class TorreriaActivity extends BaseSwipeBackActivity implements View.OnCl
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
 			intent.putExtra("ENCODE_DATA", web);
-			intent.putExtra("ENCODE_FORMAT", com.b.a.a_2.QR_CODE.toString());
+			intent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());
 			try {
-				com.b.a.b.a.a.e qrCodeEncoder = new com.b.a.b.a.a.e(TorreriaActivity.this, intent,
+				QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(TorreriaActivity.this, intent,
 						smallerDimension, false);
-				Bitmap bitmap = qrCodeEncoder.d();
+				Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
 				if (bitmap == null) {
 					Log.w(logTag, "Could not encode barcode");
 					showErrorDialog(R.string.msg_encode_contents_failed);
 					return;
 				}
 				qrImageView.setImageBitmap(bitmap);
-			} catch (x e) {
+			} catch (WriterException e) {
 				Log.w(logTag, "Could not encode barcode", e);
 				showErrorDialog(R.string.msg_encode_contents_failed);
 				return;

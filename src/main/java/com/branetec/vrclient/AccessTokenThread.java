@@ -57,7 +57,7 @@ class AccessTokenThread extends Thread {
                     rawParams.put("mid", videoFileName);
                 }
             } else {
-                videoFileName = activity.videoInfo.getFileNameWithLevel(true);
+                videoFileName = activity.videoInfo.getIdWithLevel(true);
                 rawParams.put("mid", videoFileName);
             }
             rawParams.put("spid", com.branetec.vrclient.config.AppConfig.partnerId);

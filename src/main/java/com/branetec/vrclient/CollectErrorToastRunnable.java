@@ -39,6 +39,6 @@ class CollectErrorToastRunnable implements Runnable {
 
       // Every branch assigns toast, so it is non-null here.
       toast.show();
-      this.callback.activity.enableActionButtons();
+      this.callback.activity.enableCollectViews();
    }
 }

@@ -20,7 +20,7 @@ class CollectMessageRunnable implements Runnable {
    @Override
    public void run() {
       // Buttons are re-enabled whichever branch follows.
-      this.callback.activity.enableActionButtons();
+      this.callback.activity.enableCollectViews();
       Toast toast = null;
       if(!TextUtils.isEmpty(this.message)) {
          toast = Toast.makeText(this.callback.activity.getApplicationContext(), this.message, 0);

@@ -18,7 +18,7 @@ class CollectToggleRunnable implements Runnable {
    @Override
    public void run() {
       // Buttons are re-enabled first, so an early return below still leaves them usable.
-      this.callback.activity.enableActionButtons();
+      this.callback.activity.enableCollectViews();
       if(this.callback.activity.collected) {
          VideoCollectionStore.removeBrief(this.callback.activity.getApplicationContext(), this.callback.activity.videoId);
          // Reads the store again; if the removal did not take, the icons stay and no toast shows.

@@ -40,6 +40,6 @@ class CollectToggleUiRunnable implements Runnable {
       }
 
       // Buttons are re-enabled in every case.
-      this.callback.activity.enableActionButtons();
+      this.callback.activity.enableCollectViews();
    }
 }

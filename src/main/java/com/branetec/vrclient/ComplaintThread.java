@@ -65,7 +65,7 @@ class ComplaintThread extends Thread {
                         activity.mHandler.sendMessage(sendMsg);
                     }
                     return;
-                } else if (status.equals(ResultCodes.SPECIAL_CODE)) {
+                } else if (status.equals(ResultCodes.CODE_3033)) {
                     activity.mHandler.sendEmptyMessage(55);
                     return;
                 } else {

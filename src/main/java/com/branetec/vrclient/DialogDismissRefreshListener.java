@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the dialog, then clears the activity's loading state.
+ * Closes the dialog, then starts streaming playback.
  */
 class DialogDismissRefreshListener implements View.OnClickListener {
     final VideoDetailActivity activity;
@@ -20,7 +20,7 @@ class DialogDismissRefreshListener implements View.OnClickListener {
             if (dialog != null)
                 dialog.dismiss();
             // Also runs when the dialog is null, but is skipped if dismiss throws.
-            activity.setLoadingState(false);
+            activity.startToPlay(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ class GameActionClickListener implements View.OnClickListener {
         try {
             // Opens the pack by its id and name. Failures are printed and the click is otherwise
             // ignored.
-            GameDetailActivity.openPack(activity, item.packId, item.name);
+            GameDetailActivity.startWithName(activity, item.packId, item.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GameDetailActivity extends BaseSwipeBackActivity implements View.OnClickListener,
-		CommentAdapter.OnReplyListener, ShareWindow.OnShareListener, CommentEditWindow.OnCommentListener {
+		CommentAdapter.CommentListener, ShareWindow.ShareListener, CommentEditWindow.CommentCallback {
 
 	final static String TAG = GameDetailActivity.class.getName();
 
@@ -529,11 +529,11 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 		// The edit window is a shared instance. Any instance left from an earlier screen is
 		// released and a new one is bound to this activity, so its callbacks reach this screen.
 		if (CommentEditWindow.getInstance() != null) {
-			CommentEditWindow.getInstance().release();
-			CommentEditWindow.init(this, this);
+			CommentEditWindow.getInstance().release2();
+			CommentEditWindow.getInstance(this, this);
 			Logger.debug(TAG, "非正常退出但是未释放重新释放初始化");
 		} else {
-			CommentEditWindow.init(this, this);
+			CommentEditWindow.getInstance(this, this);
 		}
 	}
 
@@ -606,7 +606,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	private void loadDetailWebUrl() {
 		try {
 			// An empty description URL hides the whole web section.
-			if (TextUtils.isEmpty(gameInfo.desUrl)) {
+			if (TextUtils.isEmpty(gameInfo.url)) {
 				webViewLayout.setVisibility(View.GONE);
 			} else {
 				webViewLayout.setVisibility(View.VISIBLE);
@@ -615,8 +615,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				if (NetUtils.isNetworkAvailable(this.getApplicationContext())) {
 					webViewLoadFailImage.setVisibility(View.INVISIBLE);
 					webViewLoadingBar.setVisibility(View.VISIBLE);
-					Logger.debug(TAG, "game webUrl=" + gameInfo.desUrl);
-					introWebView.loadUrl(gameInfo.desUrl);
+					Logger.debug(TAG, "game webUrl=" + gameInfo.url);
+					introWebView.loadUrl(gameInfo.url);
 				} else {
 					Toast.makeText(this.getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 					webViewLoadFailImage.setVisibility(View.VISIBLE);
@@ -682,7 +682,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	/**
 	 * 解析评论字符串为列表，isHead为true时同时解析广告
 	 */
-	private List<CommentInfo> parseComments(String jsonstr, boolean isHead) {
+	List<CommentInfo> parseComments(String jsonstr, boolean isHead) {
 		// Null is returned only for a null string or a parse failure. A reply with no comments
 		// yields an empty list.
 		if (jsonstr != null) {
@@ -756,7 +756,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	/**
 	 * 获取评论数据
 	 */
-	private void requestComments(int curPage, boolean isHead, boolean isTail) {
+	void requestComments(int curPage, boolean isHead, boolean isTail) {
 		try {
 			Logger.debug(TAG, "获取评论第" + commentPage + "页的数据 curpage: " + curPage + " isRefresh: " + isHead);
 
@@ -839,7 +839,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 		activity.parseGameDetail(response);
 	}
 
-	private void parseGameDetail(String response) {
+	void parseGameDetail(String response) {
 		String errorCode = "-1";
 		try {
 			String jsonKey = "code";
@@ -856,38 +856,38 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				gameInfo = new PackInfo();
 				gameInfo.packId = JsonUtils.getString("id", jsonObject);
 				gameInfo.name = JsonUtils.getString("name", jsonObject);
-				gameInfo.iconUrl = JsonUtils.getString("icon", jsonObject);
-				gameInfo.downUrl = JsonUtils.getString("down_url", jsonObject);
-				gameInfo.description = JsonUtils.getString("des", jsonObject);
-				gameInfo.size = JsonUtils.getString("bsize", jsonObject);
-				gameInfo.shortName = JsonUtils.getString("sname", jsonObject);
-				gameInfo.downNum = JsonUtils.getString("down_num", jsonObject);
-				gameInfo.videoTag = JsonUtils.getString("v_tag", jsonObject);
-				gameInfo.score = JsonUtils.getString("g_score", jsonObject);
+				gameInfo.desc = JsonUtils.getString("icon", jsonObject);
+				gameInfo.path = JsonUtils.getString("down_url", jsonObject);
+				gameInfo.updateTime = JsonUtils.getString("des", jsonObject);
+				gameInfo.md5 = JsonUtils.getString("bsize", jsonObject);
+				gameInfo.author = JsonUtils.getString("sname", jsonObject);
+				gameInfo.version = JsonUtils.getString("down_num", jsonObject);
+				gameInfo.status = JsonUtils.getString("v_tag", jsonObject);
+				gameInfo.sizeText = JsonUtils.getString("g_score", jsonObject);
 
 				// Optional keys fall back to defaults: handle flag "0", URLs and lib pack "", and
 				// the tag ints 0.
-				gameInfo.handleFlag = JsonUtils.optString("is_handle", jsonObject, "0");
+				gameInfo.localPath = JsonUtils.optString("is_handle", jsonObject, "0");
 
 				// 游戏网页链接
-				gameInfo.desUrl = JsonUtils.optString("des_url", jsonObject, "");
+				gameInfo.url = JsonUtils.optString("des_url", jsonObject, "");
 
-				gameInfo.libPack = JsonUtils.optString("l_pack", jsonObject, "");
+				gameInfo.tip = JsonUtils.optString("l_pack", jsonObject, "");
 
-				gameInfo.sjFlag = JsonUtils.optInt("is_sj", jsonObject, 0);
-				gameInfo.handTag = JsonUtils.optInt("is_h", jsonObject, 0);
-				gameInfo.headControlTag = JsonUtils.optInt("is_tc", jsonObject, 0);
+				gameInfo.downloadState = JsonUtils.optInt("is_sj", jsonObject, 0);
+				gameInfo.fileCount = JsonUtils.optInt("is_h", jsonObject, 0);
+				gameInfo.speed = JsonUtils.optInt("is_tc", jsonObject, 0);
 				// 手柄、头控标签为1时显示，平台标签按0、1、2显示
-				gameInfo.platform = JsonUtils.optInt("platform", jsonObject, -1);
+				gameInfo.flags = JsonUtils.optInt("platform", jsonObject, -1);
 
 				// The imgs and recom arrays are required. If either is absent, the exception
 				// resets gameInfo to null, so the whole detail counts as failed even though the
 				// earlier fields were read.
 				JSONArray jsonArray = jsonObject.getJSONArray("imgs");
-				gameInfo.images = new ArrayList<String>();
+				gameInfo.files = new ArrayList<String>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					String img = jsonArray.get(i).toString();
-					gameInfo.images.add(img);
+					gameInfo.files.add(img);
 				}
 
 				jsonArray = jsonObject.getJSONArray("recom");
@@ -899,14 +899,14 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 					PackInfo newGameInfo = new PackInfo();
 					newGameInfo.packId = JsonUtils.getString("id", jsonObject);
 					newGameInfo.name = JsonUtils.getString("name", jsonObject);
-					newGameInfo.iconUrl = JsonUtils.getString("icon", jsonObject);
-					newGameInfo.downUrl = JsonUtils.getString("down_url", jsonObject);
-					newGameInfo.description = JsonUtils.getString("des", jsonObject);
-					newGameInfo.size = JsonUtils.getString("bsize", jsonObject);
-					newGameInfo.shortName = JsonUtils.getString("sname", jsonObject);
-					newGameInfo.downNum = JsonUtils.getString("down_num", jsonObject);
-					newGameInfo.videoTag = JsonUtils.getString("v_tag", jsonObject);
-					newGameInfo.score = JsonUtils.getString("g_score", jsonObject);
+					newGameInfo.desc = JsonUtils.getString("icon", jsonObject);
+					newGameInfo.path = JsonUtils.getString("down_url", jsonObject);
+					newGameInfo.updateTime = JsonUtils.getString("des", jsonObject);
+					newGameInfo.md5 = JsonUtils.getString("bsize", jsonObject);
+					newGameInfo.author = JsonUtils.getString("sname", jsonObject);
+					newGameInfo.version = JsonUtils.getString("down_num", jsonObject);
+					newGameInfo.status = JsonUtils.getString("v_tag", jsonObject);
+					newGameInfo.sizeText = JsonUtils.getString("g_score", jsonObject);
 					recommendList.add(newGameInfo);
 				}
 			}
@@ -992,10 +992,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			if (TextUtils.isEmpty(gameId)) {
 				isCollected = false;
 			} else {
-				isCollected = GameCollectionStore.isCollected(this.getApplicationContext(), gameId);
+				isCollected = GameCollectionStore.containsBrief(this.getApplicationContext(), gameId);
 				// A local collection mark can only turn the state on. A missing local mark never
 				// clears a remote true.
-				boolean temp = GameCollectionStore.isLocalCollected(this.getApplicationContext(), gameId);
+				boolean temp = GameCollectionStore.containsHistory(this.getApplicationContext(), gameId);
 				if (temp) {
 					isCollected = temp;
 					Logger.info(TAG, "未登录情况下兼容外网本地存在收藏");
@@ -1055,7 +1055,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			collectImage.setOnClickListener(this);
 			shareImage.setOnClickListener(this);
 			downloadLayout.setOnClickListener(this);
-			loadAnimView.setRetryListener(new GameDetailReloadListener(this));
+			loadAnimView.setRetryListener(new GameDetailClickListener(this));
 			topTitleLayout.setOnClickListener(this);
 			scrollView.setOnScrollListener(new GameDetailScrollListener(this));
 
@@ -1080,14 +1080,14 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			refreshCollectState();
 
 			// The download entry appears only when PackInfo.hasFlagBit2 accepts
-			// NewGameFragment.flags and the detail carries a download URL.
-			if (PackInfo.hasFlagBit2(NewGameFragment.flags) && !TextUtils.isEmpty(gameInfo.downUrl)) {
+			// NewGameFragment.filterMode and the detail carries a download URL.
+			if (PackInfo.hasFlagBit2(NewGameFragment.filterMode) && !TextUtils.isEmpty(gameInfo.path)) {
 				downloadLayout.setVisibility(View.VISIBLE);
 			} else {
 				downloadLayout.setVisibility(View.GONE);
 			}
 
-			ImageLoader.getInstance().displayImage(gameInfo.iconUrl, gameImage, imageOptions);
+			ImageLoader.getInstance().displayImage(gameInfo.desc, gameImage, imageOptions);
 			loadGameImages();
 
 			gameTitle.setText(gameInfo.name);
@@ -1095,8 +1095,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			updateTags();
 
 			int num = 0;
-			if (!TextUtils.isEmpty(gameInfo.score)) {
-				gameScoreText.setText(gameInfo.score);
+			if (!TextUtils.isEmpty(gameInfo.sizeText)) {
+				gameScoreText.setText(gameInfo.sizeText);
 				gameScoreText.setVisibility(View.VISIBLE);
 			} else {
 				gameScoreText.setVisibility(View.INVISIBLE);
@@ -1105,7 +1105,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			try {
 				// The score is parsed as a float and truncated, so "8.7" sets progress 8. An empty
 				// or non-numeric score leaves the bar unchanged, because the exception is caught.
-				num = (int) Float.parseFloat(gameInfo.score);
+				num = (int) Float.parseFloat(gameInfo.sizeText);
 				gameRatingBar.setProgress(num);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1115,14 +1115,14 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			try {
 				// The size string is a byte count. If it cannot be parsed, it falls back to 0 and
 				// the label shows zero.
-				size = Long.parseLong(gameInfo.size);
+				size = Long.parseLong(gameInfo.md5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			gameSizeText.setText(Formatter.formatFileSize(this, size));
 
-			gameIntroText.setText(gameInfo.description);
+			gameIntroText.setText(gameInfo.updateTime);
 
 			initIntroImages();
 
@@ -1147,13 +1147,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				gamePlatformText.setVisibility(View.GONE);
 			} else {
 				gameTagLayout.setVisibility(View.VISIBLE);
-				if (1 == gameInfo.handTag) {
+				if (1 == gameInfo.fileCount) {
 					gameHandText.setVisibility(View.VISIBLE);
 				} else {
 					gameHandText.setVisibility(View.GONE);
 				}
 
-				if (1 == gameInfo.headControlTag) {
+				if (1 == gameInfo.speed) {
 					gameHeadControlText.setVisibility(View.VISIBLE);
 				} else {
 					gameHeadControlText.setVisibility(View.GONE);
@@ -1162,13 +1162,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				// Platform values 0, 1 and 2 each select their own label. Any other value hides
 				// the label, and the whole tag row is hidden when the hand and head-control tags
 				// are also hidden.
-				if (gameInfo.platform == 0) {
+				if (gameInfo.flags == 0) {
 					gamePlatformText.setText(R.string.new_txt12);
 					gamePlatformText.setVisibility(View.VISIBLE);
-				} else if (gameInfo.platform == 1) {
+				} else if (gameInfo.flags == 1) {
 					gamePlatformText.setText(R.string.new_txt13);
 					gamePlatformText.setVisibility(View.VISIBLE);
-				} else if (gameInfo.platform == 2) {
+				} else if (gameInfo.flags == 2) {
 					gamePlatformText.setText(R.string.new_txt14);
 					gamePlatformText.setVisibility(View.VISIBLE);
 				} else {
@@ -1189,8 +1189,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	private void initDotViews() {
 		// Dots are built only when images exist. Each dot is 5 dp square, for example 10 px at
 		// density 2, with 5 raw pixels of margin on each side.
-		if (dotLayout != null && gameInfo.images != null && gameInfo.images.size() > 0) {
-			int size = gameInfo.images.size();
+		if (dotLayout != null && gameInfo.files != null && gameInfo.files.size() > 0) {
+			int size = gameInfo.files.size();
 			dotLayout.removeAllViews();
 			int width = NetUtils.dip2px(this, 5);
 			dotImages = new ImageView[size];
@@ -1215,10 +1215,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	private void initIntroImages() {
 		try {
 			List<ImageView> views = new ArrayList<ImageView>();
-			if (gameInfo.images != null && gameInfo.images.size() > 0) {
-				int size = gameInfo.images.size();
+			if (gameInfo.files != null && gameInfo.files.size() > 0) {
+				int size = gameInfo.files.size();
 				for (int i = 0; i < size; ++i) {
-					String url = gameInfo.images.get(i);
+					String url = gameInfo.files.get(i);
 					ImageView imageView = new ImageView(this);
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1285,12 +1285,12 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 						iconImageView.setLayoutParams(imageParams);
 					}
 
-					ImageLoader.getInstance().displayImage(info.iconUrl, iconImageView, imageOptions);
+					ImageLoader.getInstance().displayImage(info.desc, iconImageView, imageOptions);
 
 					titleText.setText(info.name);
 					long size = 0;
 					try {
-						size = Long.parseLong(info.size);
+						size = Long.parseLong(info.md5);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -1350,7 +1350,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 		try {
 			// The collection store is updated only once the detail has loaded.
 			if (gameInfo != null) {
-				GameCollectionStore.update(this, gameId);
+				GameCollectionStore.saveBrief(this, gameId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1517,12 +1517,12 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			// Commenting requires a logged-in user. Without one, the login screen opens instead.
 			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 				// 未登录 先登录
-				LoginActivity.start(this);
+				LoginActivity.start15(this);
 			} else {
 				// 登录情况下评论
 				if (CommentEditWindow.getInstance() != null) {
 					CommentEditWindow.getInstance().setPrefix(gameId);
-					CommentEditWindow.getInstance().setReplyComment(info);
+					CommentEditWindow.getInstance().setReplyTo(info);
 					// A reply is tied to the first cached page's index, or to 0 when no page is
 					// cached.
 					if (commentPages.size() > 0) {
@@ -1531,7 +1531,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 						CommentEditWindow.getInstance().setIndex(0);
 					}
 
-					CommentEditWindow.getInstance().show();
+					CommentEditWindow.getInstance().show3();
 				}
 			}
 		} catch (Exception e) {
@@ -1604,13 +1604,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 					Logger.debug(TAG, "相邻： page： " + commentPage);
 					// Index 0 keeps the newest page first, which is the order flattenCommentPages
 					// copies comments in.
-					commentPages.add(0, CommentEditWindow.getInstance().getCommentPage());
+					commentPages.add(0, CommentEditWindow.getInstance().getCommentInfo());
 					commentPage++;
 				} else {
 					Logger.debug(TAG, "不相邻： page： " + commentPage);
 					commentPages.clear();
 					commentPage = 0;
-					commentPages.add(commentPage, CommentEditWindow.getInstance().getCommentPage());
+					commentPages.add(commentPage, CommentEditWindow.getInstance().getCommentInfo());
 					commentPage++;
 				}
 
@@ -1647,10 +1647,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			if (shareBitmap != null && !shareBitmap.isRecycled()) {
 				// Friend sharing passes 1 where the moments share passes 0. The titles also
 				// differ: here it is the game name.
-				shareSender.shareWebPage(shareUrl, shareBitmap, 1, gameInfo.description, gameInfo.name, false);
+				shareSender.shareWebPage(shareUrl, shareBitmap, 1, gameInfo.updateTime, gameInfo.name, false);
 			} else {
 				Bitmap bitmap = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
-				shareSender.shareWebPage(shareUrl, bitmap, 1, gameInfo.description, gameInfo.name, true);
+				shareSender.shareWebPage(shareUrl, bitmap, 1, gameInfo.updateTime, gameInfo.name, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1668,10 +1668,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			String description = "我在用示例影音玩《" + gameInfo.name + "》，海量游戏等你来";
 			ShareLinkSender shareSender = new ShareLinkSender(this);
 			if (shareBitmap != null && !shareBitmap.isRecycled()) {
-				shareSender.shareWebPage(shareUrl, shareBitmap, 0, gameInfo.description, description, false);
+				shareSender.shareWebPage(shareUrl, shareBitmap, 0, gameInfo.updateTime, description, false);
 			} else {
 				Bitmap bitmap = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
-				shareSender.shareWebPage(shareUrl, bitmap, 0, gameInfo.description, description, true);
+				shareSender.shareWebPage(shareUrl, bitmap, 0, gameInfo.updateTime, description, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1698,15 +1698,15 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			QqShare qzoneShare = new QqShare(GameDetailActivity.this, shareHelper);
 			// When the game has no icon URL, the app logo URL is shared instead. The other fields
 			// are the same in both branches.
-			if (TextUtils.isEmpty(gameInfo.iconUrl)) {
+			if (TextUtils.isEmpty(gameInfo.desc)) {
 				title = gameInfo.name;
-				description = gameInfo.description;
+				description = gameInfo.updateTime;
 				imageUrl = AppConfig.LOGO_URL;
 				name = getString(R.string.app_name);
 			} else {
 				title = gameInfo.name;
-				description = gameInfo.description;
-				imageUrl = gameInfo.iconUrl;
+				description = gameInfo.updateTime;
+				imageUrl = gameInfo.desc;
 				name = (getString(R.string.app_name));
 			}
 			qzoneShare.share(title, description, shareUrl, imageUrl, name, 0);
@@ -1733,15 +1733,15 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			String imageUrl = null;
 			String name = null;
 			QqShare qzoneShare = new QqShare(GameDetailActivity.this, shareHelper);
-			if (TextUtils.isEmpty(gameInfo.iconUrl)) {
+			if (TextUtils.isEmpty(gameInfo.desc)) {
 				title = gameInfo.name;
-				description = gameInfo.description;
+				description = gameInfo.updateTime;
 				imageUrl = AppConfig.LOGO_URL;
 				name = getString(R.string.app_name);
 			} else {
 				title = gameInfo.name;
-				description = gameInfo.description;
-				imageUrl = gameInfo.iconUrl;
+				description = gameInfo.updateTime;
+				imageUrl = gameInfo.desc;
 				name = (getString(R.string.app_name));
 			}
 			// This call differs from onQqFriend only in this last argument, 1 instead of 0.
@@ -1779,7 +1779,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			case R.id.collect:
 				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 					// 未登录 先登录
-					LoginActivity.start(this);
+					LoginActivity.start15(this);
 				} else {
 					// The current isCollected value is passed so the sync can flip it. Without a
 					// user, the login screen opens instead.
@@ -1795,7 +1795,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			case R.id.share:
 				if (shareDialog == null) {
 					shareDialog = new ShareWindow(this, null);
-					shareDialog.setOnShareListener(this);
+					shareDialog.setCallback(this);
 					shareDialog.show();
 					System.out.println("DetailActivity share onclick");
 				} else {
@@ -1812,13 +1812,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				if (downloadTask != null) {
 					boolean s = NetUtils.isAppInstalled(this.getApplicationContext(), downloadTask.gamepack);
 					if (s) {
-						GameListAdapter2.recordLaunch(this.getApplicationContext(), gameInfo.packId, gameInfo.name);
-						KeyInitManager.getInstance().fetchKeyMapAndStart(this.getApplicationContext(), downloadTask.gamepack, gameInfo.handleFlag, gameInfo.libPack);
+						GameListAdapter2.reportGameStart(this.getApplicationContext(), gameInfo.packId, gameInfo.name);
+						KeyInitManager.getInstance().fetchKeyMapAndStart(this.getApplicationContext(), downloadTask.gamepack, gameInfo.localPath, gameInfo.tip);
 					} else {
-						MyDownloadActivity.start(this);
+						MyDownloadActivity.startGameTab(this);
 					}
 				} else {
-					GameLibChecker.getInstance().checkGameLib(this, gameInfo.libPack, new GameDetailPermissionCallback(this));
+					GameLibChecker.getInstance().checkGameLib(this, gameInfo.tip, new GameDetailPermissionCallback(this));
 				}
 				break;
 			case R.id.detail_comment_metxt:

@@ -16,7 +16,7 @@ class GameDetailCallback implements CollectionSync.SyncCallback {
 
     @Override
     public void onStart() {
-        activity.mHandler.post(new DisableButtonTask(this));
+        activity.mHandler.post(new DisableCollectButtonTask(this));
     }
 
     @Override
@@ -26,7 +26,7 @@ class GameDetailCallback implements CollectionSync.SyncCallback {
 
     @Override
     public void onSuccess() {
-        activity.mHandler.post(new CollectToggleTask(this));
+        activity.mHandler.post(new ToggleCollectTask(this));
     }
 
     @Override

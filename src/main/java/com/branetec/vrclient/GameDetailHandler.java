@@ -33,7 +33,7 @@ class GameDetailHandler extends Handler {
                 // Cases 1 and 3 do the same work; only 1 logs.
                 case 1:
                     Logger.debug(GameDetailActivity.TAG, "Load_Succ");
-                    activity.showLoadAnim();
+                    activity.hideLoadAnim();
                     activity.topTitleLayout.setBackgroundResource(R.color.transparent_color);
                     activity.loadAnimView.hideLoading();
                     activity.updateView();
@@ -41,16 +41,16 @@ class GameDetailHandler extends Handler {
                 case 2:
                     // The loading view is shown only while no gameInfo exists yet, so already
                     // shown details stay visible.
-                    activity.showLoadAnim();
+                    activity.hideLoadAnim();
                     if (activity.gameInfo == null) {
-                        activity.showLoadingView();
+                        activity.showLoadFailView();
                         if (!NetUtils.isNetworkAvailable(activity))
                             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT)
                                     .show();
                     }
                     break;
                 case 3:
-                    activity.showLoadAnim();
+                    activity.hideLoadAnim();
                     activity.topTitleLayout.setBackgroundResource(R.color.transparent_color);
                     activity.loadAnimView.hideLoading();
                     activity.updateView();
@@ -60,13 +60,13 @@ class GameDetailHandler extends Handler {
                 case 14: {
                     Logger.debug(GameDetailActivity.TAG, "网络获取第一页数据刷新");
                     activity.isCommentLoading = false;
-                    activity.commentRefreshView.onRefreshComplete();
-                    activity.commentRefreshView.setLoadMoreEnabled(true);
+                    activity.commentRefreshView.resetFooter();
+                    activity.commentRefreshView.setPullUpEnabled(true);
                     activity.bottomLoadMoreLayout.setVisibility(View.GONE);
                     activity.commentListView.setVisibility(View.VISIBLE);
                     activity.commentLoadFailImage.setVisibility(View.GONE);
                     activity.commentProgressBar.setVisibility(View.INVISIBLE);
-                    activity.commentErrorView.setVisibility(View.GONE);
+                    activity.commentEmptyImage.setVisibility(View.GONE);
                     activity.flattenCommentPages();
                     activity.commentAdapter.setAdInfo(activity.adInfo, activity.adShowPos);
                     activity.resizeCommentList();
@@ -80,10 +80,10 @@ class GameDetailHandler extends Handler {
                     // the footer and 20 of 35 keeps load-more on; an empty list keeps it on.
                     if (activity.commentInfos.size() > 0
                             && activity.commentInfos.size() == activity.totalCommentCount) {
-                        activity.commentRefreshView.setLoadMoreEnabled(false);
+                        activity.commentRefreshView.setPullUpEnabled(false);
                         activity.bottomLoadMoreLayout.setVisibility(View.VISIBLE);
                     } else {
-                        activity.commentRefreshView.setLoadMoreEnabled(true);
+                        activity.commentRefreshView.setPullUpEnabled(true);
                         activity.bottomLoadMoreLayout.setVisibility(View.GONE);
                     }
                 }
@@ -91,7 +91,7 @@ class GameDetailHandler extends Handler {
                 // A later page arrived; unlike case 14, isCommentLoading is left unchanged here.
                 case 13: {
                     Logger.debug(GameDetailActivity.TAG, "网络获取非第一页数据刷新");
-                    activity.commentRefreshView.onRefreshComplete();
+                    activity.commentRefreshView.resetFooter();
                     activity.flattenCommentPages();
                     activity.resizeCommentList();
                     if (activity.commentAdapter != null) {
@@ -101,10 +101,10 @@ class GameDetailHandler extends Handler {
                             + activity.getString(R.string.tiao));
                     if (activity.commentInfos.size() > 0
                             && activity.commentInfos.size() == activity.totalCommentCount) {
-                        activity.commentRefreshView.setLoadMoreEnabled(false);
+                        activity.commentRefreshView.setPullUpEnabled(false);
                         activity.bottomLoadMoreLayout.setVisibility(View.VISIBLE);
                     } else {
-                        activity.commentRefreshView.setLoadMoreEnabled(true);
+                        activity.commentRefreshView.setPullUpEnabled(true);
                         activity.bottomLoadMoreLayout.setVisibility(View.GONE);
                     }
 
@@ -117,7 +117,7 @@ class GameDetailHandler extends Handler {
                 // below.
                 case 16: {
                     activity.isCommentLoading = false;
-                    activity.commentRefreshView.onRefreshComplete();
+                    activity.commentRefreshView.resetFooter();
                     String msgStr = ((String) msg.obj);
                     Toast.makeText(
                             activity.getApplicationContext(),
@@ -125,28 +125,28 @@ class GameDetailHandler extends Handler {
                     activity.commentNumText.setText(R.string.zero_tiao);
                     activity.commentListView.setVisibility(View.GONE);
                     activity.commentLoadFailImage.setVisibility(View.VISIBLE);
-                    activity.commentErrorView.setVisibility(View.GONE);
+                    activity.commentEmptyImage.setVisibility(View.GONE);
                     activity.commentProgressBar.setVisibility(View.INVISIBLE);
                 }
                     break;
                 // Shows the error view instead of the fail image and resets the count to zero.
                 case 17: {
                     activity.isCommentLoading = false;
-                    activity.commentRefreshView.onRefreshComplete();
+                    activity.commentRefreshView.resetFooter();
                     activity.commentNumText.setText(R.string.zero_tiao);
                     activity.commentLoadFailImage.setVisibility(View.GONE);
-                    activity.commentErrorView.setVisibility(View.VISIBLE);
+                    activity.commentEmptyImage.setVisibility(View.VISIBLE);
                     activity.commentProgressBar.setVisibility(View.INVISIBLE);
                     activity.bottomLoadMoreLayout.setVisibility(View.GONE);
                 }
                     break;
                 // First page failed; the no-network toast appears only when the network is down.
                 case 11:
-                    activity.commentRefreshView.onRefreshComplete();;
+                    activity.commentRefreshView.resetFooter();
                     activity.commentLoadFailImage.setVisibility(View.VISIBLE);
                     activity.commentProgressBar.setVisibility(View.INVISIBLE);
                     activity.commentListView.setVisibility(View.GONE);
-                    activity.commentErrorView.setVisibility(View.GONE);
+                    activity.commentEmptyImage.setVisibility(View.GONE);
                     if (!NetUtils.isNetworkAvailable(activity.getApplicationContext()))
                         Toast.makeText(activity.getApplicationContext(), R.string.no_network,
                                 Toast.LENGTH_SHORT).show();
@@ -158,12 +158,12 @@ class GameDetailHandler extends Handler {
                 // only when some comments exist.
                 case 18: {
                     activity.isCommentLoading = false;
-                    activity.commentRefreshView.onRefreshComplete();
-                    activity.commentRefreshView.setLoadMoreEnabled(false);
+                    activity.commentRefreshView.resetFooter();
+                    activity.commentRefreshView.setPullUpEnabled(false);
                     activity.bottomLoadMoreLayout.setVisibility(View.VISIBLE);
                     activity.commentLoadFailImage.setVisibility(View.GONE);
                     activity.commentProgressBar.setVisibility(View.GONE);
-                    activity.commentErrorView.setVisibility(View.GONE);
+                    activity.commentEmptyImage.setVisibility(View.GONE);
                     if (activity.commentInfos.size() != 0) {
                         activity.mHandler.postDelayed(new ScrollDownDelayedRunnable(this), 100);
                     }
@@ -171,8 +171,8 @@ class GameDetailHandler extends Handler {
                 }
                     break;
                 case 15: {
-                    activity.commentRefreshView.onRefreshComplete();
-                    activity.commentRefreshView.setLoadMoreEnabled(false);
+                    activity.commentRefreshView.resetFooter();
+                    activity.commentRefreshView.setPullUpEnabled(false);
                     activity.bottomLoadMoreLayout.setVisibility(View.VISIBLE);
                     // The scroll waits for the footer's next layout, so the new bottom is already
                     // measured.
@@ -182,7 +182,7 @@ class GameDetailHandler extends Handler {
                     break;
                 case 10: {
                     activity.isCommentLoading = false;
-                    activity.commentRefreshView.onRefreshComplete();
+                    activity.commentRefreshView.resetFooter();
                     // Page 0 re-dispatches as a first-page failure (11); any other page only ends
                     // the refresh (12).
                     if (activity.commentPage == 0) {
@@ -193,7 +193,7 @@ class GameDetailHandler extends Handler {
                 }
                     break;
                 case 12:
-                    activity.commentRefreshView.onRefreshComplete();
+                    activity.commentRefreshView.resetFooter();
                     break;
                 default:
                     break;

@@ -16,7 +16,7 @@ class LoginErrorToastRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.callback.activity.enableActionButtons();
+      this.callback.activity.enableCollectViews();
       Toast.makeText(this.callback.activity.getApplicationContext(), R.string.login_err, 0).show();
    }
 }

@@ -27,9 +27,9 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
 
 	private static final String EXTRA_MESSAGE_TYPE = "message_type";
 
-	private static final int MSG_EMPTY = 1;
-	private static final int MSG_LOAD_DONE = 2;
-	private static final int MSG_FAILED = 3;
+	static final int MSG_EMPTY = 1;
+	static final int MSG_LOAD_DONE = 2;
+	static final int MSG_FAILED = 3;
 	static final String TAG = MyMessageActivity.class.getSimpleName();
 
 	private LinearLayout backView;

@@ -3,7 +3,7 @@ package com.branetec.vrclient;
 import android.view.View;
 
 import com.branetec.vrclient.radar.adapter.RadarFeedAdapter;
-import com.photoselector.c.b_2;
+import com.photoselector.model.PhotoItem;
 
 import java.util.ArrayList;
 
@@ -20,11 +20,11 @@ class PhotoPreviewClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            ArrayList<b_2> photoList = new ArrayList<b_2>();
+            ArrayList<PhotoItem> photoList = new ArrayList<PhotoItem>();
             // Builds the preview list from the first count entries of gameInfo.files. If count
             // exceeds the list, the exception is caught and no preview opens.
             for (int i = 0; i < count; i++) {
-                photoList.add(new b_2(activity.gameInfo.files.get(i)));
+                photoList.add(new PhotoItem(activity.gameInfo.files.get(i)));
             }
             RadarFeedAdapter.showPhotoPreview(activity, position, photoList);
         } catch (Exception e) {

@@ -27,7 +27,7 @@ class PutTvDataThread extends Thread {
     @Override
     public void run() {
         try {
-            String data = activity.buildPlayRequestJson();
+            String data = activity.buildProjectionJson();
             String time = "" + System.currentTimeMillis();
             Map map = new HashMap();
             map.put("act", "mput");

@@ -13,12 +13,12 @@ class SelectPanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case com.pelvevik.lgplayer.R.id.all:
-                // When hasAllSelectable() is true this calls selectAll(false), otherwise
-                // selectAll(true), so the button toggles.
+                // When hasAllSelectable() is true this calls setAllLevelsSelected(false), otherwise
+                // setAllLevelsSelected(true), so the button toggles.
                 if (activity.videoLevelAdapter.hasAllSelectable()) {
-                    activity.selectAll(false);
+                    activity.setAllLevelsSelected(false);
                 } else {
-                    activity.selectAll(true);
+                    activity.setAllLevelsSelected(true);
                 }
                 break;
             case com.pelvevik.lgplayer.R.id.okLay:
@@ -27,7 +27,7 @@ class SelectPanelClickListener implements View.OnClickListener {
                 if (activity.videoLevelAdapter.getSelectedCount() > 0) {
                     if (activity.downloadPopup != null)
                         activity.downloadPopup.dismiss();
-                    activity.startDownload();
+                    activity.startDownloadCheck();
                 } else {
                     Toast.makeText(activity.getApplicationContext(),
                             com.pelvevik.lgplayer.R.string.select_num_zero,
@@ -36,7 +36,7 @@ class SelectPanelClickListener implements View.OnClickListener {
                 break;
             case com.pelvevik.lgplayer.R.id.lookLay:
                 // The download list opens before the popup is dismissed; a null popup is skipped.
-                MyDownloadActivity.start(activity);
+                MyDownloadActivity.startVideoTab(activity);
                 if (activity.downloadPopup != null)
                     activity.downloadPopup.dismiss();
                 break;

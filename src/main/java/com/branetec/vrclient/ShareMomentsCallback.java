@@ -27,9 +27,9 @@ class ShareMomentsCallback implements ShareCallback {
         // The link carries the video id, partner id and platform.
         String shareurl = AppConfig.shareUrl + "act=video&mid=" + activity.videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
         // A null video name appears as "null" in the title through string concatenation.
-        String title = "我在用小蝴蝶VR看《" + activity.videoInfo.name + "》，海量视频等你来";
+        String title = "我在用示例影音看《" + activity.videoInfo.name + "》，海量视频等你来";
         ShareLinkSender sender = new ShareLinkSender(activity);
         sender.shareWebPage(shareurl, NetUtils.decodeBitmap(activity, R.drawable.ic_launcher), 0,
-                activity.videoInfo.descText, title, true);
+                activity.videoInfo.desc, title, true);
     }
 }

@@ -29,7 +29,7 @@ class TvDeviceListThread extends Thread {
     @Override
     public void run() {
         try {
-            String data = activity.buildMtokenJson();
+            String data = activity.buildTokenJson();
             String time = "" + System.currentTimeMillis();
             Map map = new HashMap();
             map.put("act", "mydev");

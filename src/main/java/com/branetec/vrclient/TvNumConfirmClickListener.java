@@ -39,7 +39,7 @@ class TvNumConfirmClickListener implements View.OnClickListener {
                     this.dialog.dismiss();
                 }
 
-                activity.connectTvByNumber(nums);
+                activity.postTvDevice(nums);
             }
         } catch (Exception e) {
             e.printStackTrace();

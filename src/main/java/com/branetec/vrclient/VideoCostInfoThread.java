@@ -46,7 +46,7 @@ class VideoCostInfoThread extends Thread {
             if (NetVideoInfo.isOne(activity.videoInfo.attrs) && requestType == 7) {
                 videoFileName = activity.getTvScoreVideoId();
             } else {
-                videoFileName = activity.videoInfo.getFileNameWithLevel(true);
+                videoFileName = activity.videoInfo.getIdWithLevel(true);
             }
 
             rawParams.put("mid", videoFileName);
@@ -80,7 +80,7 @@ class VideoCostInfoThread extends Thread {
                     // false when absent.
                     activity.videoInfo.recommended = JsonUtils
                             .optBoolean("cost_flag", jsonObject, false);
-                    activity.videoInfo.selectable = JsonUtils
+                    activity.videoInfo.selectable2 = JsonUtils
                             .optBoolean("share_flag", jsonObject, false);
 
                     // An empty string or "[]" means no cost entries and gives message 73 instead

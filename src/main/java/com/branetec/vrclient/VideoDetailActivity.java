@@ -58,7 +58,7 @@ import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.PayHelper;
-import com.branetec.vrclient.config.PlayUrlResolver;
+import com.branetec.vrclient.config.P2pDownloadChecker;
 import com.branetec.vrclient.config.SeriesFollowApi;
 import com.branetec.vrclient.config.SharePlayDialog;
 import com.branetec.vrclient.config.ShareVoucherManager;
@@ -348,9 +348,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    public static void markPromoShown(Context context) {
       try {
-         if(ShareVoucherManager.isSharing(context)) {
-            ShareVoucherManager.setSharing(context, false);
-            ShareVoucherManager.setShareSuccess(context, true);
+         if(ShareVoucherManager.isFirstShareSuc(context)) {
+            ShareVoucherManager.setFirstShareSuc(context, false);
+            ShareVoucherManager.setFirstDoShareSuc(context, true);
          }
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -413,7 +413,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    final void loadVideoDetail() {
       setLoadingState();
-      new Thread(new VideoDetailLoadTask(this)).start();
+      new Thread(new VideoDetailLoadRunnable(this)).start();
    }
 
    /**
@@ -421,7 +421,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * videoInfo is left as it was. Any exception outside the inner try blocks sets videoInfo to
     * null, and that is how a failed load is signalled.
     */
-   private void parseVideoDetail(String result) {
+   void parseVideoDetail(String result) {
       try {
          JSONObject jsonObject = new JSONObject(result);
          if ("200".equals(jsonObject.getString("code"))) {
@@ -434,50 +434,50 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             videoInfo.coverHorizontal = JsonUtils.getString("h_img", dataObject);
             videoInfo.coverVertical = JsonUtils.getString("v_img", dataObject);
             videoInfo.score = JsonUtils.getString("v_score", dataObject);
-            videoInfo.threeDType = JsonUtils.getString("v_3d", dataObject);
+            videoInfo.is3d = JsonUtils.getString("v_3d", dataObject);
             videoInfo.resolution = JsonUtils.getString("v_px", dataObject);
             videoInfo.playUrl = JsonUtils.getString("down_url", dataObject);
-            videoInfo.downNum = JsonUtils.getString("down_num", dataObject);
-            videoInfo.descText = JsonUtils.getString("des", dataObject);
-            videoInfo.beFp = JsonUtils.getString("be_fp", dataObject);
-            videoInfo.beQj = JsonUtils.getString("be_qj", dataObject);
+            videoInfo.be_3dm = JsonUtils.getString("down_num", dataObject);
+            videoInfo.desc = JsonUtils.getString("des", dataObject);
+            videoInfo.fpFlag = JsonUtils.getString("be_fp", dataObject);
+            videoInfo.qualityFlag = JsonUtils.getString("be_qj", dataObject);
             videoInfo.kind = JsonUtils.getString("bsize", dataObject);
-            videoInfo.vLd = JsonUtils.getString("v_ld", dataObject);
-            videoInfo.m3u8Path = JsonUtils.getString("v_pc", dataObject);
+            videoInfo.be_szxs = JsonUtils.getString("v_ld", dataObject);
+            videoInfo.selectable = JsonUtils.getString("v_pc", dataObject);
             videoInfo.localPath = JsonUtils.getString("v_dq", dataObject);
             videoInfo.attrText = JsonUtils.getString("v_zy", dataObject);
             videoInfo.uri = JsonUtils.getString("v_tag", dataObject);
             videoInfo.defaultUrl = JsonUtils.getString("v_from", dataObject);
             // total_level feeds maxLevel and all_level feeds minLevel. The episode picker shows
             // both values.
-            videoInfo.maxLevel = JsonUtils.getInt("total_level", dataObject, 0);
-            videoInfo.minLevel = JsonUtils.getInt("all_level", dataObject, 0);
-            videoInfo.attrs = JsonUtils.getString("is_sequel", dataObject, "0");
-            videoInfo.totalSize = JsonUtils.getInt("new_start", dataObject, 0);
-            videoInfo.tips = JsonUtils.getString("des_url", dataObject, "");
-            videoInfo.extra = JsonUtils.getString("pro_url", dataObject, "");
-            videoInfo.barrage = JsonUtils.getInt("is_barrage",dataObject,0);
-            Logger.info(TAG, " videoInfo.new_start: "+ videoInfo.totalSize +" is_barrage: "+ videoInfo.barrage);
+            videoInfo.maxLevel = JsonUtils.optInt("total_level", dataObject, 0);
+            videoInfo.minLevel = JsonUtils.optInt("all_level", dataObject, 0);
+            videoInfo.attrs = JsonUtils.optString("is_sequel", dataObject, "0");
+            videoInfo.totalSize = JsonUtils.optInt("new_start", dataObject, 0);
+            videoInfo.tips = JsonUtils.optString("des_url", dataObject, "");
+            videoInfo.extra = JsonUtils.optString("pro_url", dataObject, "");
+            videoInfo.playType = JsonUtils.optInt("is_barrage",dataObject,0);
+            Logger.info(TAG, " videoInfo.new_start: "+ videoInfo.totalSize +" is_barrage: "+ videoInfo.playType);
 
             // The score/VIP block has its own try, so a malformed "att" value leaves these fields
             // at their defaults without failing the whole detail.
             try {
                //积分字段
-               String videoScoreStr = JsonUtils.getString("att",dataObject, "");
+               String videoScoreStr = JsonUtils.optString("att",dataObject, "");
                Logger.info(TAG ,"video_att : "+videoScoreStr);
                // The server may send "[]" instead of an object when there is nothing to report.
                // Parsing "[]" as a JSONObject would throw.
                if(!TextUtils.isEmpty(videoScoreStr) && videoScoreStr.compareTo("[]") != 0) {
                   JSONObject videoScoreJson = new JSONObject(videoScoreStr);
-                  videoInfo.downloadCount = JsonUtils.getInt("pt", videoScoreJson, 0);
-                  videoInfo.scoreText = JsonUtils.getString("score", videoScoreJson, "");
-                  videoInfo.levelText = JsonUtils.getString("level", videoScoreJson, "");
-                  videoInfo.freeLevelLimit = JsonUtils.getInt("vip_index", videoScoreJson, 0);
-                  videoInfo.costStartLevel = JsonUtils.getInt("score_index", videoScoreJson, 0);
-                  videoInfo.levelCount = JsonUtils.getInt("tvshow", videoScoreJson, 0);
+                  videoInfo.downloadCount = JsonUtils.optInt("pt", videoScoreJson, 0);
+                  videoInfo.scoreText = JsonUtils.optString("score", videoScoreJson, "");
+                  videoInfo.levelText = JsonUtils.optString("level", videoScoreJson, "");
+                  videoInfo.freeLevelLimit = JsonUtils.optInt("vip_index", videoScoreJson, 0);
+                  videoInfo.costStartLevel = JsonUtils.optInt("score_index", videoScoreJson, 0);
+                  videoInfo.levelCount = JsonUtils.optInt("tvshow", videoScoreJson, 0);
 
                   Logger.info(TAG ,"video_score : "+videoInfo.scoreText+" level: "+videoInfo.levelText+" videoInfo.level_vip: "+videoInfo.freeLevelLimit+" score_index: "+videoInfo.costStartLevel);
-                  videoInfo.ud = JsonUtils.getString("ud", videoScoreJson, "");
+                  videoInfo.extraS = JsonUtils.optString("ud", videoScoreJson, "");
                }
             }catch (Exception ex) {
                ex.printStackTrace();
@@ -495,7 +495,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                recomInfo.coverHorizontal = JsonUtils.getString("h_img", object);
                recomInfo.coverVertical = JsonUtils.getString("v_img", object);
                recomInfo.score = JsonUtils.getString("v_score", object);
-               recomInfo.threeDType = JsonUtils.getString("v_3d", object);
+               recomInfo.is3d = JsonUtils.getString("v_3d", object);
                recomInfo.resolution = JsonUtils.getString("v_px", object);
 
                recomVideos.add(recomInfo);
@@ -516,9 +516,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                      // and may end up empty.
                      if(!TextUtils.isEmpty(url)) {
                         NetVideoInfo.LevelEntry entry = new NetVideoInfo.LevelEntry();
-                        entry.key = JsonUtils.getString("key", subObject);
-                        entry.name = JsonUtils.getString("name", subObject);
-                        entry.url = url;
+                        entry.id = JsonUtils.getString("key", subObject);
+                        entry.title = JsonUtils.getString("name", subObject);
+                        entry.level = url;
                         entry.desc = JsonUtils.getString("img_url", subObject);
                         subItems.add(entry);
                      }
@@ -542,9 +542,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                         NetVideoInfo.LevelEntry entry = new NetVideoInfo.LevelEntry();
                         // The download list maps its keys differently from play_src: the entry's
                         // key comes from "name" and its name from "fname".
-                        entry.key = JsonUtils.getString("name", subObject);
-                        entry.name = JsonUtils.getString("fname", subObject);
-                        entry.url = url;
+                        entry.id = JsonUtils.getString("name", subObject);
+                        entry.title = JsonUtils.getString("fname", subObject);
+                        entry.level = url;
                         subItems.add(entry);
                      }
                   }
@@ -564,8 +564,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   for(int j = 0; j < jsonArray.length(); j++) {
                      JSONObject subObject = jsonArray.optJSONObject(j);
                      NameValue nameValue = new NameValue();
-                     nameValue.value = JsonUtils.getString("vid", subObject);
-                     nameValue.name = JsonUtils.getString("name", subObject);
+                     nameValue.key = JsonUtils.getString("vid", subObject);
+                     nameValue.value = JsonUtils.getString("name", subObject);
                      subItems.add(nameValue);
                   }
                   videoInfo.tags = subItems;
@@ -625,11 +625,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }
          Resources resources = getResources();
          sizeText.setText(Formatter.formatFileSize(this, mSize));
-         videoDuringText.setText(resources.getString(R.string.video_duration)+SEPARATOR+videoInfo.m3u8Path);
+         videoDuringText.setText(resources.getString(R.string.video_duration)+SEPARATOR+videoInfo.selectable);
          videoAreaText.setText(resources.getString(R.string.diqu)+SEPARATOR+videoInfo.localPath);
          videoTypeText.setText(resources.getString(R.string.video_type)+SEPARATOR+videoInfo.uri);
          videoActorText.setText(resources.getString(R.string.actor)+SEPARATOR+videoInfo.attrText);
-         videoIntroText.setText(videoInfo.descText);
+         videoIntroText.setText(videoInfo.desc);
          videoFromText.setText(resources.getString(R.string.video_from)+SEPARATOR+videoInfo.defaultUrl);
 
          //tv电视播放
@@ -815,7 +815,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
             // The tab's page index is stored as its tag for LevelTabClickListener.
             menuTabLayout.setTag(i);
-            menuTabLayout.setOnClickListener(new LevelTabClickListener(this));
+            menuTabLayout.setOnClickListener(new LevelPageClickListener(this));
 
             levelTabLayout.addView(menuTabLayout);
          }
@@ -887,7 +887,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                TextView titleTextView = (TextView) linearLayout.findViewById(R.id.video_detail_recom_title);
                ImageLoader.getInstance().displayImage(recomInfo.coverHorizontal, imageView, imageOptions);
                titleTextView.setText(recomInfo.name);
-               linearLayout.setOnClickListener(new RecomItemClickListener(this, recomInfo));
+               linearLayout.setOnClickListener(new VideoItemClickListener2(this, recomInfo));
                // Every item except the first gets a 3dp left gap.
                if(i != 0) {
                   LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
@@ -936,7 +936,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    final void collectVideo() {
       try {
-         VideoCollectionStore.saveCollection(this, videoId);
+         VideoCollectionStore.saveBrief(this, videoId);
       }catch(Exception ex) {
          ex.printStackTrace();
       }
@@ -964,8 +964,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          window.setAttributes(window.getAttributes());
          window.setGravity(Gravity.CENTER);
          window.setContentView(layout);
-         cancel.setOnClickListener(new WifiDialogCancelListener(this, builder));
-         confirm.setOnClickListener(new WifiDialogConfirmListener(this, builder));
+         cancel.setOnClickListener(new DialogDismissListener2(this, builder));
+         confirm.setOnClickListener(new DialogDismissRefreshListener(this, builder));
       }catch(Exception ex) {
          ex.printStackTrace();
       }
@@ -979,60 +979,60 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       try {
          // The flag is cleared before any branch runs, so these dialogs are considered once for
          // each time the flag is set.
-         if(ShareVoucherManager.needShowBackDialog(this)) {
-            ShareVoucherManager.setNeedShowBackDialog(this, false);
+         if(ShareVoucherManager.isFirstDoOpenPlay(this)) {
+            ShareVoucherManager.setFirstDoOpenPlay(this, false);
             // Each "shown" flag is written before its dialog opens, so the dialog is not offered
             // again even if showing it fails.
-            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !ShareVoucherManager.isShareVoucherShown(this)) {
-               ShareVoucherManager.setShareVoucherShown(this, true);
-               ShareVoucherManager.setBackDialogShown(this, true);
+            if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !ShareVoucherManager.isShowShareVoucher(this)) {
+               ShareVoucherManager.setShowShareVoucher(this, true);
+               ShareVoucherManager.setFirstOpenPlay(this, true);
                Logger.info(TAG, "首次从播放页面回到详情页显示送券框");
                ShareVoucherManager.getInstance();
-               ShareVoucherManager.getInstance().showShareVoucherDialog(this, new BackShareVoucherCallback(this));
-            }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null && !ShareVoucherManager.isRegisterVoucherShown(this)) {
-               ShareVoucherManager.setRegisterVoucherShown(this, true);
-               ShareVoucherManager.setBackDialogShown(this, true);
+               ShareVoucherManager.getInstance().startShare(this, new DoneCallbackB(this));
+            }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null && !ShareVoucherManager.isShowRegisterVoucher(this)) {
+               ShareVoucherManager.setShowRegisterVoucher(this, true);
+               ShareVoucherManager.setFirstOpenPlay(this, true);
                Logger.info(TAG,"注册时优惠券弹框");
                ShareVoucherManager.getInstance();
-               ShareVoucherManager.getInstance().showRegisterVoucherDialog(this);
-            }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null || !ShareVoucherManager.isRegisterVoucherShown(this)
-                || ShareVoucherManager.isShareVoucherShown(this)) {
-               if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && ShareVoucherManager.isShareVoucherShown(this)
-                   && !ShareVoucherManager.isRegisterVoucherShown(this)) {
+               ShareVoucherManager.getInstance().startRegister(this);
+            }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null || !ShareVoucherManager.isShowRegisterVoucher(this)
+                || ShareVoucherManager.isShowShareVoucher(this)) {
+               if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && ShareVoucherManager.isShowShareVoucher(this)
+                   && !ShareVoucherManager.isShowRegisterVoucher(this)) {
                   Logger.info(TAG,"首次从播放页面回到详情页已经显示过分享送券框且未显示注册送券框");
-                  ShareVoucherManager.setBackDialogShown(this, true);
-               }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null || !ShareVoucherManager.isRegisterVoucherShown(this)
-                   || ShareVoucherManager.isShareVoucherShown(this)) {
+                  ShareVoucherManager.setFirstOpenPlay(this, true);
+               }else if(com.branetec.vrclient.radar.profile.AppConfig.currentUser != null || !ShareVoucherManager.isShowRegisterVoucher(this)
+                   || ShareVoucherManager.isShowShareVoucher(this)) {
                   Logger.info(TAG,"首次从播放页面回到详情弹框其他情况");
-                  ShareVoucherManager.setBackDialogShown(this, false);
+                  ShareVoucherManager.setFirstOpenPlay(this, false);
                }else {
                   Logger.info(TAG,"首次从播放页面回到详情页已经显示过注册送券框且未显示分享送券框");
-                  ShareVoucherManager.setBackDialogShown(this, true);
+                  ShareVoucherManager.setFirstOpenPlay(this, true);
                }
             }else {
                // Reached only when logged out, the register voucher was already shown and the
                // share voucher was not.
-               ShareVoucherManager.setShareVoucherShown(this, true);
-               ShareVoucherManager.setBackDialogShown(this, false);
+               ShareVoucherManager.setShowShareVoucher(this, true);
+               ShareVoucherManager.setFirstOpenPlay(this, false);
                Logger.info(TAG,"未登录情况下，注册显示过，但是分享未显示过，那么显示分享");
                ShareVoucherManager.getInstance();
-               ShareVoucherManager.getInstance().showShareVoucherDialog(this, new GuestShareVoucherCallback(this));
+               ShareVoucherManager.getInstance().startShare(this, new DoneCallbackA(this));
             }
          }
 
          //分享后送券
-         if(ShareVoucherManager.isShareSuccess(this)){
+         if(ShareVoucherManager.isFirstDoShareSuc(this)){
             // The success flag is cleared and the request flag set before asking, so a later
             // resume does not ask again.
-            ShareVoucherManager.setShareSuccess(this, false);
-            ShareVoucherManager.setShareVoucherRequested(this, true);
+            ShareVoucherManager.setFirstDoShareSuc(this, false);
+            ShareVoucherManager.setFirstShareByLogin(this, true);
             ShareVoucherManager.getInstance();
             if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                Logger.info(TAG, "首次分享成功回到详情页,未登录显示登录并送券调用送券接口");
-               ShareVoucherManager.getInstance().showLoginForVoucher(this);
+               ShareVoucherManager.getInstance().startShareGive(this);
             }else {
                Logger.info(TAG, "首次分享成功回到详情页,已登录直接调用送券接口");
-               ShareVoucherManager.getInstance().requestShareVoucher(this);
+               ShareVoucherManager.getInstance().startShareRecv(this);
             }
          }
       }catch (Exception ex) {
@@ -1044,7 +1044,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       try {
          if (this.shareDialog == null) {
             this.shareDialog = new ShareWindow(this, null);
-            this.shareDialog.setShareListener(this);
+            this.shareDialog.setCallback(this);
          }
          this.shareDialog.show();
       }catch (Exception ex) {
@@ -1061,7 +1061,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if(TextUtils.isEmpty(videoId)) {
             downloadTask = null;
          }else if(videoInfo != null) {
-            String packageName = "video_" + videoInfo.getLevelId(true);
+            String packageName = "video_" + videoInfo.getCoverUrl(true);
             DownLoadTask newDownLoadTask = AppConfig.downloadManager.getDownLoadTaskInfoByPack(packageName);
             //下载记录为成功删除的,需要更新状态一次
             if (newDownLoadTask != null && DownLoadTask.isSuccess(newDownLoadTask.state) && !newDownLoadTask.fileIsExists()) {
@@ -1091,8 +1091,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             collected = false;
          }else {
             //服务器数据
-            collected = VideoCollectionStore.isCollected(getApplicationContext(), videoId);
-            boolean isLocalFavorite = VideoCollectionStore.isLocalCollected(getApplicationContext(), videoId);
+            collected = VideoCollectionStore.containsBrief(getApplicationContext(), videoId);
+            boolean isLocalFavorite = VideoCollectionStore.containsHistory(getApplicationContext(), videoId);
             if(isLocalFavorite) {
                collected = isLocalFavorite;
                Logger.info(TAG, "未登录情况下兼容外网本地存在收藏更新收藏状态");
@@ -1123,9 +1123,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          commentProgress = (ProgressBar) findViewById(R.id.commentProgressBar);
          bottomLoadMoreLay = (LinearLayout) findViewById(R.id.bottom_load_more_lay);
          bottomLoadMoreLay.setVisibility(View.GONE);
-         commentRefreshView.setRefreshEnable(false);
-         commentRefreshView.setLoadMoreEnable(false);
-         commentRefreshView.setOnRefreshListener(new CommentRefreshListener(this));
+         commentRefreshView.setPullDownEnabled(false);
+         commentRefreshView.setPullUpEnabled(false);
+         commentRefreshView.setOnFooterRefreshListener(new PullToRefreshListener(this));
 
          commentMeText.setOnClickListener(this);
          commentLoadFailImage.setOnClickListener(this);
@@ -1170,11 +1170,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    private void initCommentEditWindow() {
       if (CommentEditWindow.getInstance() != null) {
-         CommentEditWindow.getInstance().release();
-         CommentEditWindow.init(this, this);
+         CommentEditWindow.getInstance().release2();
+         CommentEditWindow.getInstance(this, this);
          Logger.debug(TAG, "非正常退出但是未释放重新释放初始化");
       } else {
-         CommentEditWindow.init(this, this);
+         CommentEditWindow.getInstance(this, this);
       }
    }
 
@@ -1229,11 +1229,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
          webSettings.setAllowFileAccess(true);
 
-         introWebView.setWebViewClient(new IntroWebViewClient(this));
+         introWebView.setWebViewClient(new VideoWebViewClient(this));
 
          webChromeClient = new VideoDetailActivity.VideoWebChromeClient();
          introWebView.setWebChromeClient(webChromeClient);
-         introWebView.setOnKeyListener(new IntroWebViewKeyListener(this));
+         introWebView.setOnKeyListener(new WebViewKeyListener2(this));
       }catch (Exception ex){
          ex.printStackTrace();
       }
@@ -1366,7 +1366,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          RelativeLayout okLay = (RelativeLayout) downloadPopupView.findViewById(R.id.okLay);
          TextView okCotentTxt = (TextView) downloadPopupView.findViewById(R.id.numView);
          RelativeLayout look = (RelativeLayout) downloadPopupView.findViewById(R.id.lookLay);
-         DownloadPopupClickListener dldListener = new DownloadPopupClickListener(this);
+         SelectPanelClickListener dldListener = new SelectPanelClickListener(this);
 
          closeView.setOnClickListener(dldListener);
          allLay.setOnClickListener(dldListener);
@@ -1377,7 +1377,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          downloadTasksMap = new HashMap<Integer, DownLoadTask>();
          videoLevelAdapter = new DownloadGridAdapter(getApplicationContext(), videoInfo.maxLevel, downloadTasksMap, videoInfo.freeLevelLimit, videoInfo.costStartLevel);
          mgridView.setAdapter(videoLevelAdapter);
-         videoLevelAdapter.setSelectListener(new DownloadSelectListener(this, okCotentTxt, allLay, allCotentTxt));
+         videoLevelAdapter.setListener(new DownloadCountCallback(this, okCotentTxt, allLay, allCotentTxt));
 
          Display display = getWindowManager().getDefaultDisplay();
          DisplayMetrics dm = new DisplayMetrics();
@@ -1442,7 +1442,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          downloadTasksMap.clear();
          downloadTasksMap.putAll(newDownloadMap);
          if(videoLevelAdapter != null){
-            videoLevelAdapter.setDownloadTasks(downloadTasksMap);
+            videoLevelAdapter.removeDownloadedSelections(downloadTasksMap);
             videoLevelAdapter.notifyDataSetChanged();
          }
       }catch(Exception ex) {
@@ -1476,7 +1476,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * 0 or either index is -1. totalCount, hIndex and lIndex are updated even when the list comes
     * back empty.
     */
-   private List<CommentInfo> parseCommentList(String result, boolean isFirstPage){
+   List<CommentInfo> parseCommentList(String result, boolean isFirstPage){
       if(result != null) {
          try {
             List<CommentInfo> resultList = new ArrayList<>();
@@ -1498,9 +1498,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                // the "adver" array.
                if(isFirstPage) {
                   try{
-                     adShowPos = JsonUtils.getInt("adver_pos", jsonObject, -1);
+                     adShowPos = JsonUtils.optInt("adver_pos", jsonObject, -1);
                      Logger.debug(TAG, "praseStringToList adShowPos=" + adShowPos);
-                     JSONArray adverArray = JsonUtils.getJSONArray("adver", jsonObject);
+                     JSONArray adverArray = JsonUtils.optJSONArray("adver", jsonObject);
                      if(adverArray != null && adverArray.length() > 0) {
                         adInfo = parseAdInfo((JSONObject) adverArray.opt(new Random().nextInt(adverArray.length())));
                      }
@@ -1529,7 +1529,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             ad.id = JsonUtils.getString("id", itemObj);
             ad.name = JsonUtils.getString("name", itemObj);
             ad.imageUrl = JsonUtils.getString("img", itemObj);
-            ad.adType = JsonUtils.getInt("stype", itemObj, -1);
+            ad.adType = JsonUtils.optInt("stype", itemObj, -1);
             ad.category = JsonUtils.getString("type", itemObj);
             ad.linkUrl = JsonUtils.getString("url", itemObj);
             ad.clickEvent = JsonUtils.getString("clickevent", itemObj);
@@ -1540,8 +1540,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             String att = NetUtils.getString("att", itemObj);
             if(!TextUtils.isEmpty(att) && att.compareTo("[]") != 0) {
                JSONObject jsonAtt = new JSONObject(att);
-               ad.isShow = JsonUtils.getString("is_show", jsonAtt, "0");
-               ad.isFull = JsonUtils.getString("is_full", jsonAtt, "0");
+               ad.isShow = JsonUtils.optString("is_show", jsonAtt, "0");
+               ad.isFull = JsonUtils.optString("is_full", jsonAtt, "0");
             }
 
             return ad;
@@ -1571,7 +1571,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * Clearing drops every loaded page before the request. The empty-comment message is sent only
     * when starting page 0 fails at once.
     */
-   private void loadCommentPage(int curpage, boolean needClearCommentList, boolean sortByLindex) {
+   void loadCommentPage(int curpage, boolean needClearCommentList, boolean sortByLindex) {
       try {
          Logger.debug(TAG, "获取评论第" + commentPage + "页的数据 curpage: " + curpage + " isRefresh: "+needClearCommentList);
          if(needClearCommentList) {
@@ -1639,7 +1639,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    final void downloadSelectedLevels() {
       try {
-         DownloadHelper.getInstance().downloadLevels(this, videoInfo, videoLevelAdapter.getSelectedLevels(), null);
+         DownloadHelper.getInstance().downloadMultiVideo(this, videoInfo, videoLevelAdapter.getSelected(), null);
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -1686,11 +1686,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   }else {
                      if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                         Logger.info(TAG, "btOpenPlay 积分电视剧该集未登录");
-                        LoginActivity.start(this);
+                        LoginActivity.start15(this);
                         return;
                      }
                      Logger.info(TAG, "btOpenPlay 该集为积分范围，但不知道是否扣过积分");
-                     if(videoInfo.isScorePaid(curLevel)) {
+                     if(videoInfo.isLevelDownloaded(curLevel)) {
                         Logger.info(TAG, "后台已经告诉已扣积分剧集");
                      }else {
                         // VIP users watch score episodes without paying score. Others get the
@@ -1705,7 +1705,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                }else {//积分电影
                   if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                      Logger.info(TAG, "btOpenPlay 积分电影未登录");
-                     LoginActivity.start(this);
+                     LoginActivity.start15(this);
                      return;
                   }
                   if(videoInfo.recommended) {
@@ -1730,7 +1730,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    private void shareForPlay() {
       try {
-         SharePlayDialog.getInstance().shareForPlay(videoInfo.getPlayId(true), this, new ShareForPlayCallback(this));
+         SharePlayDialog.getInstance().onVideoShared(videoInfo.getIdWithLevel(true), this, new SharePlayCallback(this));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -1739,7 +1739,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    final void showScoreNotEnough() {
       try {
          Toast.makeText(this, "积分不足", Toast.LENGTH_SHORT).show();
-         SharePlayDialog.getInstance().showFriendShare(this, new FriendShareCallback(this));
+         SharePlayDialog.getInstance().show(this, new ShareMomentsCallback(this));
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -1752,7 +1752,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    private void showVipPlayTip() {
       try {
          if(NetVideoInfo.isOne(videoInfo.attrs) && videoInfo.maxLevel > 1) {//电视剧会员播放
-            if(!videoInfo.isVipLevel(curLevel)) {//不是会员集
+            if(!videoInfo.isSelectedAt(curLevel)) {//不是会员集
                Logger.info(TAG, "电视剧会员播放，但是该集不是VIP");
                startAction("play");
                return;
@@ -1796,7 +1796,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }else if (videoInfo.hasScoreText()) {
             if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                Logger.info(TAG, "积分视频未登录下载");
-               LoginActivity.start(this);
+               LoginActivity.start15(this);
                return;
             }
             if(NetVideoInfo.isOne(videoInfo.attrs)){
@@ -1837,7 +1837,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if(NetVideoInfo.isOne(videoInfo.attrs)) {//电视剧
             // For a series, the VIP prompt appears only when the first VIP episode is among those
             // ticked in the download grid. Otherwise the download goes ahead.
-            if(videoLevelAdapter != null && videoInfo.freeLevelLimit > 0 && videoLevelAdapter.isLevelSelected(videoInfo.freeLevelLimit)) {
+            if(videoLevelAdapter != null && videoInfo.freeLevelLimit > 0 && videoLevelAdapter.isVipLevelSelected(videoInfo.freeLevelLimit)) {
                showVipSpecialDialog(6);
                return;
             }
@@ -1879,13 +1879,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    /**
-    * Without a bound TV, the user enters a code when off Wi-Fi and sees the rule dialog on Wi-Fi.
-    * A bound TV projects straight away.
+    * Without a bound TV, the rule dialog comes first unless the user turned it off there, in which
+    * case the code dialog opens directly. A bound TV projects straight away.
     */
    final void checkTvConnection() {
       try {
          if(!com.branetec.vrclient.radar.profile.AppConfig.tvBound) {
-            if(!WifiChecker.isWifiConnected(this)) {
+            if(!WifiChecker.loadState(this)) {
                showTvNumberDialog();
             }else {
                showTvRuleDialog();
@@ -1910,7 +1910,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       if(NetVideoInfo.isOne(videoInfo.attrs) && videoInfo.maxLevel > 1) {
          if(levelSelectDialog == null) {
             levelSelectDialog = new TvPostPopupWindow(this, null, videoInfo.maxLevel);
-            levelSelectDialog.setItemSelectListener(this);
+            levelSelectDialog.setListener(this);
          }
          levelSelectDialog.show();
       }else {
@@ -1925,7 +1925,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if(tvDevices != null && tvDevices.size() > 0) {
             tvDevices.clear();
          }
-         new TvDeviceQueryThread(this).start();
+         new TvDeviceListThread(this).start();
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2012,11 +2012,11 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          window.setGravity(Gravity.CENTER);
          window.setContentView(layout);
 
-         ruleText.setOnClickListener(new TvRuleNoTipListener(this));
-         img.setOnClickListener(new TvRuleCheckListener(this));
-         tv_screen.setOnClickListener(new TvRuleScreenListener(this, mytv_wirless, dialog));
-         mytv_wirless.setOnClickListener(new TvWirelessClickListener(this, mytv_client, mytv_wirless, tvTips2, tv_line1, tv_line2, ruleText));
-         mytv_client.setOnClickListener(new TvClientClickListener(this, mytv_client, mytv_wirless, tvTips2, tv_line1, tv_line2, ruleText));
+         ruleText.setOnClickListener(new QrcodeClickListener(this));
+         img.setOnClickListener(new PostSwitchClickListener(this));
+         tv_screen.setOnClickListener(new TvPlayConfirmClickListener(this, mytv_wirless, dialog));
+         mytv_wirless.setOnClickListener(new SecondTabClickListener(this, mytv_client, mytv_wirless, tvTips2, tv_line1, tv_line2, ruleText));
+         mytv_client.setOnClickListener(new FirstTabClickListener(this, mytv_client, mytv_wirless, tvTips2, tv_line1, tv_line2, ruleText));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2043,8 +2043,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          window.setGravity(Gravity.CENTER);
          window.setContentView(layout);
 
-         startCode.setOnClickListener(new ScanCodeClickListener(this, dialog));
-         knowBt.setOnClickListener(new TvNumberConfirmListener(this, tvPswInputView, dialog));
+         startCode.setOnClickListener(new ScanClickListener(this, dialog));
+         knowBt.setOnClickListener(new TvNumConfirmClickListener(this, tvPswInputView, dialog));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2062,15 +2062,15 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
          // The list must hold at least one device. The first device's type decides whether the TV
          // or the PC entry is shown in the first slot.
-         if(tvDevices.get(0).isTvDevice(tvDevices.get(0).type)) {
-            tvName.setText(DeviceType.TV_NAME);
+         if(tvDevices.get(0).isTvLabel(tvDevices.get(0).deviceId)) {
+            tvName.setText(DeviceType.TV_TYPE);
             tvImg.setBackgroundResource(R.drawable.tv_dlg_device_bg);
-            pcName.setText(DeviceType.PC_NAME);
+            pcName.setText(DeviceType.PC_TYPE);
             pcImg.setBackgroundResource(R.drawable.pc_dlg_device_bg);
          }else {
-            tvName.setText(DeviceType.PC_NAME);
+            tvName.setText(DeviceType.PC_TYPE);
             tvImg.setBackgroundResource(R.drawable.pc_dlg_device_bg);
-            pcName.setText(DeviceType.TV_NAME);
+            pcName.setText(DeviceType.TV_TYPE);
             pcImg.setBackgroundResource(R.drawable.tv_dlg_device_bg);
          }
 
@@ -2081,9 +2081,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          window.setGravity(Gravity.CENTER);
          window.setContentView(layout);
 
-         tvImg.setOnClickListener(new TvDeviceClickListener(this, dialog));
-         pcImg.setOnClickListener(new PcDeviceClickListener(this, dialog));
-         knowBt.setOnClickListener(new TvDeviceDialogCloseListener(this, dialog));
+         tvImg.setOnClickListener(new TvDeviceFirstClickListener(this, dialog));
+         pcImg.setOnClickListener(new TvDeviceSecondClickListener(this, dialog));
+         knowBt.setOnClickListener(new DialogDismissClickListener(this, dialog));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2102,7 +2102,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
          sourceLay.setVisibility(View.GONE);
          expandLay.setSelected(false);
-         expandLay.setOnClickListener(new SourceExpandClickListener(this));
+         expandLay.setOnClickListener(new ExpandSourceListClickListener(this));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2203,7 +2203,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       if(sortByLindex) {
          commentProgress.setVisibility(View.VISIBLE);
       }
-      new CommentLoadThread(this, sortByLindex, page).start();
+      new CommentFetchThread(this, sortByLindex, page).start();
    }
 
    /**
@@ -2213,7 +2213,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       try {
          if(!vipRequesting) {
             vipRequesting = true;
-            new ScoreQueryThread(this, requestCode).start();
+            new VideoCostInfoThread(this, requestCode).start();
          }
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2241,7 +2241,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    /**
     * Fills the shared tip layout according to requestCode. Only one tip dialog exists at a time.
     */
-   private void showVipTipDialog(int requestCode) {
+   void showVipTipDialog(int requestCode) {
       try {
          RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dlg_viptips_layout, null);
          ImageView titleImg = (ImageView) layout.findViewById(R.id.vip_img_title);
@@ -2279,7 +2279,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                // The total is the number of selected score episodes times the per-episode score.
                // For example, 3 such episodes at "20" gives 60. A total of 0 shows vip_txt63. A
                // non-numeric score throws, and no dialog appears.
-               int totalScore = videoInfo.countScoreLevels(videoLevelAdapter.getSelectedLevels()) * Integer.parseInt(videoInfo.scoreText);
+               int totalScore = videoInfo.getSelectdLevelcount(videoLevelAdapter.getSelected()) * Integer.parseInt(videoInfo.scoreText);
                titleContent = totalScore > 0
                    ? Html.fromHtml("<font color=\"#626262\">" + getString(R.string.post_txt12) + "</font><font color=\"#fb3e3e\"> " + totalScore + " </font><font color=\"#626262\">" + getString(R.string.vip_txt36) + "</font>")
                    : getString(R.string.vip_txt63);
@@ -2304,8 +2304,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          window.setAttributes(window.getAttributes());
          window.setGravity(Gravity.CENTER);
          window.setContentView(layout);
-         cancelBt.setOnClickListener(new VipTipCancelListener(this));
-         confirmBt.setOnClickListener(new VipTipConfirmListener(this, requestCode));
+         cancelBt.setOnClickListener(new GuardedClickListener(this));
+         confirmBt.setOnClickListener(new VipTipClickListener(this, requestCode));
       }catch(Exception ex) {
          ex.printStackTrace();
       }
@@ -2315,7 +2315,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * Records the action and starts the token request. actionRunning stays set until the token flow
     * clears it.
     */
-   private void startAction(String action) {
+   void startAction(String action) {
       if(!actionRunning) {
          actionRunning = true;
          this.pendingAction = action;
@@ -2327,7 +2327,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * Streaming needs a network and a completed local file does not. The current episode is written
     * to videoInfo before the player starts.
     */
-   private void startToPlay(boolean localFile) {
+   void startToPlay(boolean localFile) {
       try {
          if(videoInfo != null) {
             if(!localFile && !NetUtils.isNetworkAvailable(getApplicationContext())) {
@@ -2337,12 +2337,12 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             List<NetVideoInfo> datas = new ArrayList<>();
             datas.add(videoInfo);
             Logger.debug(TAG, "startToPlay curlevel=" + curLevel);
-            videoInfo.setCurLevel(curLevel);
+            videoInfo.setCount(curLevel);
             Logger.debug(TAG, "startToPlay curlevel2=" + curLevel);
-            VideoLauncher.startPlay(this, videoInfo, 0, datas, autoPlay);
+            VideoLauncher.playOnlineVideo(this, videoInfo, 0, datas, autoPlay);
             // Watch reports run only for streamed playback.
             if(!localFile) {
-               startWatchReport(videoInfo.getPlayId(true));
+               startWatchReport(videoInfo.getIdWithLevel(true));
             }
          }
       }catch (Exception ex) {
@@ -2350,7 +2350,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       }
    }
 
-   private void showVipSpecialDialog(int requestCode) {
+   void showVipSpecialDialog(int requestCode) {
       try {
          RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dlg_vipspecial_layout, null);
          TextView vip_txt = (TextView) layout.findViewById(R.id.vip_tips);
@@ -2383,23 +2383,23 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          window.setAttributes(window.getAttributes());
          window.setGravity(Gravity.CENTER);
          window.setContentView(layout);
-         cancelBt.setOnClickListener(new VipSpecialCancelListener(this, dialog));
-         confirmBt.setOnClickListener(new VipSpecialConfirmListener(this, dialog));
+         cancelBt.setOnClickListener(new DialogDismissListener2(this, dialog));
+         confirmBt.setOnClickListener(new OpenVipClickListener(this, dialog));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
    }
 
-   private void postTvDevice(String tvToken) {
+   void postTvDevice(String tvToken) {
       try {
-         new TvDevicePostThread(this, tvToken).start();
+         new TTokenByNumsThread(this, tvToken).start();
       }catch (Exception ex) {
          ex.printStackTrace();
       }
    }
 
    //选中最后一次播放过的集
-   private void selectLastPlayedLevel(boolean isRefresh) {
+   void selectLastPlayedLevel(boolean isRefresh) {
       try {
          // Walks down from the last episode to find the highest episode with a play record,
          // falling back to episode 1. For example, 12 episodes with records for 3 and 7 selects 7.
@@ -2410,7 +2410,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   level = 1;
                   break;
                }
-               if(VideoHistoryStore.getPlayRecord(getApplicationContext(),
+               if(VideoHistoryStore.loadHistory(getApplicationContext(),
                    NetVideoInfo.appendLevelTag(true, level, videoInfo.maxLevel, videoId)) != null) {
                   break;
                }
@@ -2427,7 +2427,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * The comparison runs only when both the user's score and the video's score are known.
     * Otherwise, the tip dialog opens directly.
     */
-   private void checkScoreAndShowTip(int requestCode) {
+   void checkScoreAndShowTip(int requestCode) {
       try {
          if(!TextUtils.isEmpty(ScoreInfo.getScore()) && !TextUtils.isEmpty(videoInfo.scoreText)) {
             long videoScore = Long.parseLong(videoInfo.scoreText);
@@ -2450,7 +2450,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * Marks the TV as bound and stores its token, then re-runs the connection check, which now goes
     * straight to projection.
     */
-   private void onTvTokenReceived(String tvToken) {
+   void onTvTokenReceived(String tvToken) {
       try {
          Logger.info(TAG, "tvdevicePost token received");
          com.branetec.vrclient.radar.profile.AppConfig.tvBound = true;
@@ -2491,9 +2491,9 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
       }
    }
 
-   private void setAllLevelsSelected(boolean selected) {
+   void setAllLevelsSelected(boolean selected) {
       if(videoLevelAdapter != null) {
-         videoLevelAdapter.setAllSelected(selected);
+         videoLevelAdapter.selectAll(selected);
       }
    }
 
@@ -2502,8 +2502,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    final void startProjection(boolean needCheckDevices) {
       try {
-         loadingDialog = needCheckDevices ? ProgressDialogUtil.show(this, "正在请求连接...") : ProgressDialogUtil.show(this, "请求投屏，请稍候...");
-         new ProjectionThread(this).start();
+         loadingDialog = needCheckDevices ? ProgressDialogUtil.showProgressDialogWithText(this, "正在请求连接...") : ProgressDialogUtil.showProgressDialogWithText(this, "请求投屏，请稍候...");
+         new PutTvDataThread(this).start();
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2518,7 +2518,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
          return;
       }
-      SeriesFollowApi.follow(getApplicationContext(), follow, collected, videoInfo, new SeriesFollowCallback(this, follow));
+      SeriesFollowApi.followSeries(getApplicationContext(), follow, collected, videoInfo, new FollowSeriesCallback(this, follow));
    }
 
    private void initHandler() {
@@ -2599,7 +2599,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          topTvPlayView.setOnClickListener(this);
          topDownloadView.setOnClickListener(this);
          descExpandLay.setOnClickListener(this);
-         loadView.setRetryListener(new DetailReloadListener(this));
+         loadView.setRetryListener(new ActionClickListener(this));
          scrollView.setOnScrollListener(new DetailScrollListener(this));
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2631,7 +2631,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    @Override
-   public void onLevelSelected(int index) {
+   public void onItemSelected(int index) {
       Logger.info(TAG, "selectTVLevel index: " + index);
       this.tvLevelIndex = index;
       startTvPlay();
@@ -2644,17 +2644,17 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    public void showCommentReply(CommentInfo commentbean){
       try{
          if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null){
-            LoginActivity.start(this);
+            LoginActivity.start15(this);
          } else if (CommentEditWindow.getInstance() != null) {
-            CommentEditWindow.getInstance().setVideoId(videoId);
-            CommentEditWindow.getInstance().setReplyComment(commentbean);
+            CommentEditWindow.getInstance().setPrefix(videoId);
+            CommentEditWindow.getInstance().setReplyTo(commentbean);
             // The page index of the newest loaded page is passed on, or 0 when nothing is loaded.
             int pageIndex = 0;
             if(commentPages.size() > 0){
                pageIndex = commentPages.get(0).pageIndex;
             }
-            CommentEditWindow.getInstance().setPageIndex(pageIndex);
-            CommentEditWindow.getInstance().show();
+            CommentEditWindow.getInstance().setIndex(pageIndex);
+            CommentEditWindow.getInstance().show3();
          }
       }catch (Exception ex){
          ex.printStackTrace();
@@ -2701,25 +2701,25 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    //评论成功后更新列表
    @Override
-   public void onCommentSuccess() {
+   public void onCommentSent() {
       try {
          if(CommentEditWindow.getInstance() != null){
             totalCount = CommentEditWindow.getInstance().getTotalCount();
-            System.out.println("commentSuc getlindex(): " + CommentEditWindow.getInstance().getLindex());
-            System.out.println("commentSuc getPindex(): " + CommentEditWindow.getInstance().getPindex());
+            System.out.println("commentSuc getlindex(): " + CommentEditWindow.getInstance().getLastIndex());
+            System.out.println("commentSuc getPindex(): " + CommentEditWindow.getInstance().getIndex());
             System.out.println("commentSuc totalCount: " + totalCount);
             // When the new page directly follows the newest loaded one (lindex equals pindex + 1),
             // it is put in front of the others. For example, pindex 4 and lindex 5 are adjacent.
             // Otherwise, all loaded pages are dropped and only the new page is kept.
-            if(CommentEditWindow.getInstance().getLindex() == (CommentEditWindow.getInstance().getPindex() + 1)){//相邻
+            if(CommentEditWindow.getInstance().getLastIndex() == (CommentEditWindow.getInstance().getIndex() + 1)){//相邻
                Logger.debug(TAG, "相邻： page： "+commentPage);
-               commentPages.add(0,CommentEditWindow.getInstance().getNewPage());
+               commentPages.add(0,CommentEditWindow.getInstance().getCommentInfo());
                commentPage += 1;
             }else {//不相邻
                Logger.debug(TAG, "不相邻： page： "+commentPage);
                commentPages.clear();
                commentPage = 0;
-               commentPages.add(commentPage,CommentEditWindow.getInstance().getNewPage());
+               commentPages.add(commentPage,CommentEditWindow.getInstance().getCommentInfo());
                commentPage += 1;
             }
             handler.sendEmptyMessage(MSG_COMMENT_UPDATE);
@@ -2738,13 +2738,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    @Override
-   public void shareWeixinFriend() {
+   public void onWeixinFriend() {
       try {
          Logger.debug(TAG, "share_weixin_friend");
          // The share URL parameters are appended directly, so AppConfig.shareUrl must already end
          // where a query parameter can follow.
          String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
-         new ShareLinkSender(this).share(shareUrl, NetUtils.decodeBitmap(this, R.drawable.ic_launcher), 1, videoInfo.descText, videoInfo.name, true);
+         new ShareLinkSender(this).shareWebPage(shareUrl, NetUtils.decodeBitmap(this, R.drawable.ic_launcher), 1, videoInfo.desc, videoInfo.name, true);
          markPromoShown(this);
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2752,12 +2752,12 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    @Override
-   public void shareWeixinMoments() {
+   public void onWeixinQuan() {
       try {
          Logger.debug(TAG, "share_weixin_quan");
          String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
          String title = "我在用示例影音看《" + videoInfo.name + "》，海量视频等你来";
-         new ShareLinkSender(this).share(shareUrl, NetUtils.decodeBitmap(this, R.drawable.ic_launcher), 0, videoInfo.descText, title, true);
+         new ShareLinkSender(this).shareWebPage(shareUrl, NetUtils.decodeBitmap(this, R.drawable.ic_launcher), 0, videoInfo.desc, title, true);
          markPromoShown(this);
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2765,14 +2765,14 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    @Override
-   public void shareQqFriend() {
+   public void onQqFriend() {
       try {
          Logger.debug(TAG, "share_qqfriend");
          if(tencentHelper == null) {
             tencentHelper = new ShareHelper(this);
          }
          String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
-         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.descText, shareUrl, AppConfig.LOGO_URL, getString(R.string.app_name), 0);
+         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.desc, shareUrl, AppConfig.LOGO_URL, getString(R.string.app_name), 0);
          markPromoShown(this);
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2780,14 +2780,14 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    @Override
-   public void shareQzone() {
+   public void onQqQuan() {
       try {
          Logger.debug(TAG, "share_qqquan");
          if(tencentHelper == null) {
             tencentHelper = new ShareHelper(this);
          }
          String shareUrl = AppConfig.shareUrl + "act=video&mid=" + videoId + "&spid=" + AppConfig.partnerId + "&plat=" + AppConfig.platform;
-         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.descText, shareUrl, AppConfig.LOGO_URL, getString(R.string.app_name), 1);
+         new QqShare(this, tencentHelper).share(videoInfo.name, videoInfo.desc, shareUrl, AppConfig.LOGO_URL, getString(R.string.app_name), 1);
          markPromoShown(this);
       }catch (Exception ex) {
          ex.printStackTrace();
@@ -2801,7 +2801,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    protected String getTvScoreVideoId() {
       String vid = videoId;
       try {
-         if(videoLevelAdapter != null && videoInfo.costStartLevel > 0 && videoLevelAdapter.isLevelSelected(videoInfo.costStartLevel)) {
+         if(videoLevelAdapter != null && videoInfo.costStartLevel > 0 && videoLevelAdapter.isVipLevelSelected(videoInfo.costStartLevel)) {
             vid = videoInfo.costStartLevel == 1 ? videoId : videoId + "." + videoInfo.costStartLevel;
          }
       }catch (Exception ex) {
@@ -2817,7 +2817,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    protected String getTvDownloadVideoId() {
       String vid = videoId;
       try {
-         if(videoLevelAdapter != null && videoInfo.freeLevelLimit > 0 && videoLevelAdapter.isLevelSelected(videoInfo.freeLevelLimit)) {
+         if(videoLevelAdapter != null && videoInfo.freeLevelLimit > 0 && videoLevelAdapter.isVipLevelSelected(videoInfo.freeLevelLimit)) {
             vid = videoInfo.freeLevelLimit == 1 ? videoId : videoId + "." + videoInfo.freeLevelLimit;
          }
       }catch (Exception ex) {
@@ -2836,7 +2836,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             showMulitLevelWindow();
          }else {
             if (downloadTask != null) {//进入下载列表页面
-               MyDownloadActivity.start(this);
+               MyDownloadActivity.startVideoTab(this);
                return;
             }
             startDownloadCheck();
@@ -2848,13 +2848,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    public void requestPlayUrl() {
       DownloadHelper.getInstance();
-      PlayUrlResolver.resolve(VideoPlayerActivity.buildPlayUrl(videoInfo.playUrl, videoInfo.id), new PlayUrlCallback(this));
+      P2pDownloadChecker.checkP2pUrl(VideoPlayerActivity.buildPlayUrl(videoInfo.playUrl, videoInfo.id), new VideoDownloadCheckCallback(this));
    }
 
    public void startVipDownload() {
       try {
          Logger.debug(TAG, "vip 不走p2p下载通道");
-         DownloadHelper.getInstance().downloadVip(this, videoInfo, new VipDownloadCallback(this));
+         DownloadHelper.getInstance().downloadVideo(this, videoInfo, new VideoDownloadCallback(this));
       }catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -2924,14 +2924,14 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                // Collecting needs login. Series are followed through followSeries, and everything
                // else is toggled as a collection.
                if (!com.branetec.vrclient.radar.profile.AppConfig.isLoggedIn()) {
-                  LoginActivity.start(this);
+                  LoginActivity.start15(this);
                   return;
                }
                if (videoInfo != null && NetVideoInfo.isOne(videoInfo.attrs)) {
                   followSeries(false);
                   break;
                }
-               CollectionSync.getInstance().toggleCollection(getApplicationContext(), videoInfo, collected, new CollectionCallback(this));
+               CollectionSync.getInstance().toggleVideoFavorite(getApplicationContext(), videoInfo, collected, new VideoDetailSyncCallback(this));
                break;
             case R.id.comment_loadfail:
                // commentLoading guards against repeated taps. A retry clears the pages and starts
@@ -2969,7 +2969,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                finish();
                break;
             case R.id.lay_video_detail_mutiseason:
-               MutiSeasonDialog.getInstance().show(this, videoInfo.id, videoInfo.tags, new SeasonSelectCallback(this));
+               MutiSeasonDialog.getInstance().show(this, videoInfo.id, videoInfo.tags, new SeasonSelectListener(this));
                break;
             case R.id.share:
             case R.id.topShare:
@@ -3079,7 +3079,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          updateCollectionState();
          // The first resume is skipped because initLevelPager posts message 4 itself. It is also
          // skipped while a share result is pending.
-         if (handler != null && !firstResume && !SharePlayDialog.weixinShareOk) {
+         if (handler != null && !firstResume && !SharePlayDialog.shareSuccess) {
             handler.sendEmptyMessageDelayed(4, 300);
          }
          firstResume = false;
@@ -3088,17 +3088,17 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          if (watchAlive != null) {
             Logger.debug(TAG, "VideoDetailActivity  onResume()退出汇报");
             watchAlive.stop();
-            watchAlive.release();
+            watchAlive.destroy();
             watchAlive = null;
          }
          PayHelper.getInstance().resume();
          // A finished share continues the share-for-play flow. Otherwise, any open score share
          // dialog is closed.
-         if (SharePlayDialog.weixinShareOk) {
+         if (SharePlayDialog.shareSuccess) {
             Logger.info(TAG, "微信分享ok，至于是哪种方式的分享看下面判断");
             shareForPlay();
          } else {
-            SharePlayDialog.getInstance().dismiss();
+            SharePlayDialog.getInstance().dismissDialog();
             Logger.info(TAG, "关闭积分分享框");
          }
          // autoPlay is reset on every resume, so it applies only to the next play started from
@@ -3110,17 +3110,17 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    }
 
    @Override
-   public void onQueuePlay() {
+   public void onReady() {
       onDownloadClick();
    }
 
    @Override
-   public void onQueueDownload() {
+   public void onDownload() {
       onDownloadAction();
    }
 
    @Override
-   public void onQueueVipTip() {
+   public void onCancel() {
       showVipTipDialog(VIP_TIP_QUEUE);
    }
 
@@ -3186,6 +3186,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     * is kept in activity fields, so selecting in one page clears the highlight in any other page.
     */
    public class LevelGridAdapter extends BaseAdapter {
+      final VideoDetailActivity activity = VideoDetailActivity.this;
       private Context context;
       private int startLevel;
       private int endLevel;
@@ -3203,7 +3204,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
        * Clears the previous highlight, highlights this cell and records the episode as current and
        * pending. It then refreshes the download state for that episode.
        */
-      private synchronized void doLevelClick(int position, LevelItemHolder holder) {
+      synchronized void doLevelClick(int position, LevelItemHolder holder) {
          try {
             Logger.debug(TAG, "doItemClick: "+position);
             if(selectedLevelText != null) {//先去掉上一个选中状态
@@ -3220,7 +3221,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             // position here is the episode number starting at 1, not the adapter position.
             curLevel = position;
             pendingLevel = position;
-            videoInfo.setCurLevel(position);
+            videoInfo.setCount(position);
             updateDownloadState();
          }catch (Exception ex){
             ex.printStackTrace();
@@ -3250,15 +3251,10 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
       /**
        * Binds the episode number, not the adapter position, so clicks pass the real episode to
-       * doLevelClick.
+       * doLevelClick before playing it.
        */
       private void bindItemClick(View itemView, final LevelItemHolder holder, final int position) {
-         itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-               doLevelClick(position, holder);
-            }
-         });
+         itemView.setOnClickListener(new SourceItemClickListener(this, position, holder));
       }
 
       @Override

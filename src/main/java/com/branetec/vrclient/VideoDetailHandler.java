@@ -47,7 +47,7 @@ class VideoDetailHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     activity.hideLoadView();
-                    activity.contentLayout.setBackgroundResource(R.color.transparent_color);
+                    activity.topTitleLay.setBackgroundResource(R.color.transparent_color);
                     activity.loadView.hideLoading();
                     activity.refreshDetailView();
 
@@ -81,19 +81,20 @@ class VideoDetailHandler extends Handler {
                 // Same as case 1 but never shows the help tips.
                 case 3:
                     activity.hideLoadView();
-                    activity.contentLayout.setBackgroundResource(R.color.transparent_color);
+                    activity.topTitleLay.setBackgroundResource(R.color.transparent_color);
                     activity.loadView.hideLoading();
                     activity.refreshDetailView();
                     break;
 
                 case 4:
-                    // Requests the detail again through loadDetailResource(true).
-                    activity.loadDetailResource(true);
+                    // Selects the last played episode again, for example after returning from the
+                    // player.
+                    activity.selectLastPlayedLevel(true);
                     break;
                 case 10:
                     // first page failed: show the empty state, later pages only stop refreshing
                     activity.commentLoading = false;
-                    activity.commentRefreshView.stopRefresh();
+                    activity.commentRefreshView.resetFooter();
                     if (activity.commentPage == 0) {
                         activity.handler.sendEmptyMessage(11);
                     } else {
@@ -103,7 +104,7 @@ class VideoDetailHandler extends Handler {
                 // First comment page failed: show the failure image and a zero count. The toast is
                 // shown only when the network is down.
                 case 11:
-                    activity.commentRefreshView.stopRefresh();
+                    activity.commentRefreshView.resetFooter();
                     activity.commentLoadFailImage.setVisibility(View.VISIBLE);
                     activity.commentProgress.setVisibility(View.INVISIBLE);
                     activity.commentListView.setVisibility(View.GONE);
@@ -116,15 +117,15 @@ class VideoDetailHandler extends Handler {
                     activity.bottomLoadMoreLay.setVisibility(View.GONE);
                     break;
                 case 12:
-                    activity.commentRefreshView.stopRefresh();
+                    activity.commentRefreshView.resetFooter();
                     break;
                 case 13:
                     // A later comment page arrived. commentLoading is left as it is here, unlike
                     // in case 14.
-                    activity.commentRefreshView.stopRefresh();
+                    activity.commentRefreshView.resetFooter();
                     Logger.debug(VideoDetailActivity.TAG, "网络获取非第一页数据刷新");
 
-                    activity.refreshCommentData();
+                    activity.flattenCommentPages();
                     activity.fixCommentListHeight();
                     if (activity.commentAdapter != null) {
                         activity.commentAdapter.notifyDataSetChanged();
@@ -136,10 +137,10 @@ class VideoDetailHandler extends Handler {
                     if (activity.commentList.size() > 0 && activity.commentList.size() == activity.totalCount) {
                         // Reached only when n of n comments are loaded, e.g. 20 of 20. 0 of 0
                         // falls to the else branch and leaves loading more on.
-                        activity.commentRefreshView.setLoadMoreEnabled(false);
+                        activity.commentRefreshView.setPullUpEnabled(false);
                         activity.bottomLoadMoreLay.setVisibility(View.VISIBLE);
                     } else {
-                        activity.commentRefreshView.setLoadMoreEnabled(true);
+                        activity.commentRefreshView.setPullUpEnabled(true);
                         activity.bottomLoadMoreLay.setVisibility(View.GONE);
                     }
 
@@ -154,8 +155,8 @@ class VideoDetailHandler extends Handler {
                     // list.
                     Logger.debug(VideoDetailActivity.TAG, "网络获取第一页数据刷新");
                     activity.commentLoading = false;
-                    activity.commentRefreshView.stopRefresh();
-                    activity.commentRefreshView.setLoadMoreEnabled(true);
+                    activity.commentRefreshView.resetFooter();
+                    activity.commentRefreshView.setPullUpEnabled(true);
                     activity.bottomLoadMoreLay.setVisibility(View.GONE);
                     activity.commentListView.setVisibility(View.VISIBLE);
                     activity.commentLoadFailImage.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ class VideoDetailHandler extends Handler {
 
                     // The data is refreshed before the list height is fixed and the adapter
                     // notified.
-                    activity.refreshCommentData();
+                    activity.flattenCommentPages();
                     activity.commentAdapter.setAdInfo(activity.adInfo, activity.adShowPos);
                     activity.fixCommentListHeight();
                     if (activity.commentAdapter != null) {
@@ -177,10 +178,10 @@ class VideoDetailHandler extends Handler {
                     if (activity.commentList.size() > 0 && activity.commentList.size() == activity.totalCount) {
                         // Same rule as case 13: only a non-empty list holding all totalCount
                         // comments turns off loading more.
-                        activity.commentRefreshView.setLoadMoreEnabled(false);
+                        activity.commentRefreshView.setPullUpEnabled(false);
                         activity.bottomLoadMoreLay.setVisibility(View.VISIBLE);
                     } else {
-                        activity.commentRefreshView.setLoadMoreEnabled(true);
+                        activity.commentRefreshView.setPullUpEnabled(true);
                         activity.bottomLoadMoreLay.setVisibility(View.GONE);
                     }
                     break;
@@ -188,7 +189,7 @@ class VideoDetailHandler extends Handler {
                     // Comment loading failed with a message. msg.obj must be a String. "!" is
                     // appended to it for the toast.
                     activity.commentLoading = false;
-                    activity.commentRefreshView.stopRefresh();
+                    activity.commentRefreshView.resetFooter();
                     activity.commentNumText.setText(R.string.zero_tiao);
                     Toast.makeText(activity.getApplicationContext(), (String) msg.obj + "!", Toast.LENGTH_SHORT).show();
                     activity.commentLoadFailImage.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ class VideoDetailHandler extends Handler {
                     // The server reports no comments at all: show the empty image with a zero
                     // count.
                     activity.commentLoading = false;
-                    activity.commentRefreshView.stopRefresh();
+                    activity.commentRefreshView.resetFooter();
                     activity.commentNumText.setText(R.string.zero_tiao);
                     activity.commentEmptyImage.setVisibility(View.VISIBLE);
                     activity.commentLoadFailImage.setVisibility(View.GONE);
@@ -210,8 +211,8 @@ class VideoDetailHandler extends Handler {
                 case 15:
                     // No more comments. The scroll to the bottom is deferred to the next layout so
                     // the bar just made visible is part of the scroll range.
-                    activity.commentRefreshView.stopRefresh();
-                    activity.commentRefreshView.setLoadMoreEnabled(false);
+                    activity.commentRefreshView.resetFooter();
+                    activity.commentRefreshView.setPullUpEnabled(false);
                     activity.bottomLoadMoreLay.setVisibility(View.VISIBLE);
                     activity.bottomLoadMoreLay.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollToBottomLayoutListener(this));
 
@@ -220,8 +221,8 @@ class VideoDetailHandler extends Handler {
                     // No more comments after a load. This also clears commentLoading and the state
                     // images.
                     activity.commentLoading = false;
-                    activity.commentRefreshView.stopRefresh();
-                    activity.commentRefreshView.setLoadMoreEnabled(false);
+                    activity.commentRefreshView.resetFooter();
+                    activity.commentRefreshView.setPullUpEnabled(false);
                     activity.bottomLoadMoreLay.setVisibility(View.VISIBLE);
                     activity.commentLoadFailImage.setVisibility(View.GONE);
                     activity.commentProgress.setVisibility(View.GONE);
@@ -248,11 +249,11 @@ class VideoDetailHandler extends Handler {
                         if (UserPrefs.vipTime > 0) {
                             activity.startVipDownload();
                         } else {
-                            activity.onPlayAction();
+                            activity.requestPlayUrl();
                         }
                     } else if (activity.pendingAction.equals("TVdownload")) {
                         Logger.info(VideoDetailActivity.TAG, "Get_Access_Token_Suc 资源凭证获取成功电视剧开始下载");
-                        activity.startDownloadTask();
+                        activity.downloadSelectedLevels();
                     }
                     // Cleared after the follow-up call, so it stays set while that call runs.
                     activity.actionRunning = false;
@@ -290,9 +291,9 @@ class VideoDetailHandler extends Handler {
                         if (activity.pendingAction.equals("play")) {
                             // The dialog variant depends on the action: 1 for play, 6 for anything
                             // else.
-                            activity.showCopyrightDialog(1);
+                            activity.showVipSpecialDialog(1);
                         } else {
-                            activity.showCopyrightDialog(6);
+                            activity.showVipSpecialDialog(6);
                         }
                         break;
                     }
@@ -301,10 +302,10 @@ class VideoDetailHandler extends Handler {
                     if (code.equals(ResultCodes.CODE_3074)) {
                         if (activity.pendingAction.equals("play")) {
                             Logger.info(VideoDetailActivity.TAG, "鉴权播放情况下积分不足，设置分享朋友圈");
-                            activity.showScoreShortage();
+                            activity.showScoreNotEnough();
                         } else {
                             // Outside playback, a score shortage shows VIP dialog 2 instead.
-                            activity.showVideoVipDialog(2);
+                            activity.showVipTipDialog(2);
                         }
                         break;
                     }
@@ -318,8 +319,8 @@ class VideoDetailHandler extends Handler {
                     // msg.obj must be a Long. If it is null, unboxing throws after the loader is
                     // hidden and actionRunning is cleared, so no dialog appears.
                     long cost = (Long) msg.obj;
-                    if (activity.costDialog != null) {
-                        activity.costDialog.show(cost, activity.videoId, "video");
+                    if (activity.playQueueDialog != null) {
+                        activity.playQueueDialog.showWindow(cost, activity.videoId, "video");
                     }
                     break;
                 case 71:
@@ -331,31 +332,31 @@ class VideoDetailHandler extends Handler {
                     // Code 3 leads to "play" and code 4 to "download", but only when the video
                     // allows it. Otherwise a VIP dialog is shown.
                     if (vipcode == 3) {
-                        if (activity.videoInfo.recommended || activity.videoInfo.selectable) {
-                            activity.onCostInfoSuc("play");
+                        if (activity.videoInfo.recommended || activity.videoInfo.selectable2) {
+                            activity.startAction("play");
                         } else {
-                            activity.showVipDialog(vipcode);
+                            activity.checkScoreAndShowTip(vipcode);
                         }
                     } else if (vipcode == 4) {
                         if (activity.videoInfo.recommended) {
-                            activity.onCostInfoSuc("download");
+                            activity.startAction("download");
 
                         } else {
-                            activity.showVideoVipDialog(vipcode);
+                            activity.showVipTipDialog(vipcode);
                         }
                     } else if (vipcode == 7) {          // 电视剧积分缓存
-                        if (NetVideoInfo.isTvSeries(activity.videoInfo.attrs)) {
+                        if (NetVideoInfo.isOne(activity.videoInfo.attrs)) {
                             // Any selected episode still unpaid shows dialog 7. Otherwise the TV
                             // download goes ahead.
-                            if (activity.videoInfo.countUnpaid(activity.episodeSelector.getSelected()) > 0) {
-                                activity.showVideoVipDialog(7);
+                            if (activity.videoInfo.getSelectdLevelcount(activity.videoLevelAdapter.getSelected()) > 0) {
+                                activity.showVipTipDialog(7);
                             } else {
                                 Logger.info(VideoDetailActivity.TAG, "Get_Cost_Info_SUC 电视剧积分视频已选的下载视频都被扣过");
-                                activity.onCostInfoSuc("TVdownload");
+                                activity.startAction("TVdownload");
                             }
                         } else {
                             Logger.info(VideoDetailActivity.TAG, "Get_Cost_Info_SUC scorecode = 7 一定不会进，进了必出错");
-                            activity.onCostInfoSuc("download");
+                            activity.startAction("download");
                         }
                     }
                     break;
@@ -364,7 +365,7 @@ class VideoDetailHandler extends Handler {
                     int act = msg.arg1;
                     Logger.info(VideoDetailActivity.TAG, "Get_Cost_Info_Err act: " + act);
                     // arg1 is passed on unchanged as the dialog kind.
-                    activity.showVideoVipDialog(act);
+                    activity.showVipTipDialog(act);
                     break;
                 case 72:
                     activity.vipRequesting = false;
@@ -378,17 +379,17 @@ class VideoDetailHandler extends Handler {
                     // video's flags.
                     if (freeCode == 3) {
                         Logger.info(VideoDetailActivity.TAG, "Get_Cost_FreeInfo_SUC play");
-                        activity.onCostInfoSuc("play");
+                        activity.startAction("play");
                     } else if (freeCode == 4) {
                         Logger.info(VideoDetailActivity.TAG, "Get_Cost_FreeInfo_SUC download");
-                        activity.onCostInfoSuc("download");
+                        activity.startAction("download");
                     } else if (freeCode == 7) {
-                        if (NetVideoInfo.isTvSeries(activity.videoInfo.attrs)) {
+                        if (NetVideoInfo.isOne(activity.videoInfo.attrs)) {
                             Logger.info(VideoDetailActivity.TAG, "Get_Cost_FreeInfo_SUC scorecode = 7 TVdownload");
-                            activity.onCostInfoSuc("TVdownload");
+                            activity.startAction("TVdownload");
                         } else {
                             Logger.info(VideoDetailActivity.TAG, "Get_Cost_FreeInfo_SUC scorecode = 7 一定不会进，进了必出错");
-                            activity.onCostInfoSuc("download");
+                            activity.startAction("download");
                         }
                     }
                     break;
@@ -400,7 +401,7 @@ class VideoDetailHandler extends Handler {
                         activity.showTvDeviceDialog();
                     } else if (activity.tvDevices.size() == 1) {
                         Logger.info(VideoDetailActivity.TAG, "GET_TVLIST_SUC size = 1 时token： " + activity.tvDevices.get(0).deviceName);
-                        activity.startPlayVideo(activity.tvDevices.get(0).deviceName);
+                        activity.onTvTokenReceived(activity.tvDevices.get(0).deviceName);
                     }
 
                     break;
@@ -414,10 +415,10 @@ class VideoDetailHandler extends Handler {
                 case 87:
                     activity.tvPlayStarted = false;
                     activity.hideLoadView();
-                    activity.connectTv();
+                    activity.checkTvConnection();
                     break;
                 case 88:
-                    activity.setTvPlayState(true);
+                    activity.startProjection(true);
                     break;
                 case 90:
                     activity.tvPlayStarted = false;
@@ -425,7 +426,7 @@ class VideoDetailHandler extends Handler {
                     // Resets the shared login flag before reconnecting, so the next success counts
                     // as a first connection.
                     AppConfig.loggedIn = false;
-                    activity.connectTv();
+                    activity.checkTvConnection();
                     break;
                 case 80:
                     // AppConfig.loggedIn is shared across screens. The first success means the TV

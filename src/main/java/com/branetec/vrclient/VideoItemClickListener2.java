@@ -20,7 +20,7 @@ class VideoItemClickListener2 implements View.OnClickListener {
    public void onClick(View v) {
       // Launch failures are printed and swallowed so a click cannot crash the page.
       try {
-         VideoDetailActivity.startDetailWithName(this.activity, this.item.videoId, this.item.videoName);
+         VideoDetailActivity.startDetailWithName(this.activity, this.item.id, this.item.name);
       } catch (Exception e) {
          e.printStackTrace();
       }

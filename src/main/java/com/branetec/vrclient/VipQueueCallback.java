@@ -27,10 +27,10 @@ class VipQueueCallback implements QueueCallback {
             // the play action.
             if (NetVideoInfo.isOne(activity.videoInfo.attrs)) {
                 Logger.info(VideoDetailActivity.TAG, "vip电视剧下载排队成功");
-                activity.startDownloadTask();
+                activity.downloadSelectedLevels();
             } else {
                 Logger.info(VideoDetailActivity.TAG, "vip电影下载排队成功");
-                activity.onPlayAction();
+                activity.requestPlayUrl();
             }
         }
     }

@@ -44,7 +44,7 @@ class AccessTokenThread extends Thread {
                 // Millisecond timestamp, sent as "_ts" and covered by the signature.
                 String sec = System.currentTimeMillis() + "";
                 Map<String, String> sign = new HashMap<>();
-                sign.put("mid", activity.account.getMid(true));
+                sign.put("mid", activity.currentPlayable.getShortTitle(true));
                 sign.put("spid", AppConfig.partnerId);
                 sign.put("plat", AppConfig.platform);
                 sign.put("_ts", sec);
@@ -74,8 +74,8 @@ class AccessTokenThread extends Thread {
                         // skipped in that case.
                         if (!TextUtils.isEmpty(retatt) && retatt.compareTo("[]") != 0) {
                             JSONObject att = new JSONObject(retatt);
-                            ScoreInfo.set(NetUtils.getString("zanval", att), NetUtils.getString("score", att), NetUtils.getString("exp", att), NetUtils.getString("level", att), NetUtils.getString("ltitle", att), JsonUtils.optLong("extime", att, 0L));
-                            Logger.debug(VideoPlayerActivity.TAG, "getAccess_Token ScoreInfo score: " + ScoreInfo.getScore() + " exp: " + ScoreInfo.getExp() + " level: " + ScoreInfo.getLevel() + " ltitle: " + ScoreInfo.getLtitle() + " zanval: " + ScoreInfo.getZanval() + " extime: " + ScoreInfo.getExtime());
+                            ScoreInfo.setScore(NetUtils.getString("zanval", att), NetUtils.getString("score", att), NetUtils.getString("exp", att), NetUtils.getString("level", att), NetUtils.getString("ltitle", att), JsonUtils.optLong("extime", att, 0L));
+                            Logger.debug(VideoPlayerActivity.TAG, "getAccess_Token ScoreInfo score: " + ScoreInfo.getScore() + " exp: " + ScoreInfo.getExp() + " level: " + ScoreInfo.getLevel() + " ltitle: " + ScoreInfo.getLTitle() + " zanval: " + ScoreInfo.getZanVal() + " extime: " + ScoreInfo.getExtime());
                         }
                         String costStr = NetUtils.getString("cost", dataJson);
                         int score = 0;
@@ -106,13 +106,13 @@ class AccessTokenThread extends Thread {
                     Logger.debug(VideoPlayerActivity.TAG, "VideoDetailActivity getAccess_Token errmsg: " + errmsg + " code: " + json);
                     // These three codes end the thread with their own message (64, 65 or 66). Any
                     // other code, or a null response, falls through to 63 and another attempt.
-                    if (json.equals(ResultCodes.needLogin)) {
+                    if (json.equals(ResultCodes.CODE_3033)) {
                         activity.handler.sendEmptyMessage(64);
                         return;
-                    } else if (json.equals(ResultCodes.scoreNotEnough)) {
+                    } else if (json.equals(ResultCodes.CODE_3074)) {
                         activity.handler.sendEmptyMessage(65);
                         return;
-                    } else if (json.equals(ResultCodes.vipOnly)) {
+                    } else if (json.equals(ResultCodes.CODE_3048)) {
                         activity.handler.sendEmptyMessage(66);
                         return;
                     }

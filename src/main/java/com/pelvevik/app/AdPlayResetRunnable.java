@@ -1,7 +1,7 @@
 package com.pelvevik.app;
 
 /**
- * Clears ad state, then restarts playback of currentVideo.
+ * Clears ad state, then starts playback of the current video.
  */
 class AdPlayResetRunnable implements Runnable {
     final VideoPlayerActivity activity;
@@ -13,6 +13,6 @@ class AdPlayResetRunnable implements Runnable {
     @Override
     public void run() {
         activity.clearAdState();
-        activity.playVideo(activity.currentVideo);
+        activity.startPlay(false);
     }
 }

@@ -35,7 +35,7 @@ class AdPlayStarter implements Runnable {
                 // Set before start so that end and error listeners advance from this ad.
                 this.activity.curAdShowIndex = this.adIndex;
                 this.activity.baiduAdContext = adContext;
-                this.activity.videoPlayer.setAdContext(adContext);
+                this.activity.videoView.setAdContext(adContext);
                 try {
                     String adId = this.activity.getAdId(this.adIndex);
                     Logger.info(VideoPlayerActivity.TAG, "cuAdShowIndex=" + this.adIndex + " , adId=" + adId);

@@ -43,7 +43,7 @@ class BaiduInterstitialListener implements InterstitialAdListener {// 插屏广�
         Logger.info("InterstitialAd", "onAdReady");
         if (this.activity.baiduInterstitialAd.isAdReady()) {
             this.activity.pauseAdReady = true;
-            if ((this.activity.videoPlayer == null || !this.activity.videoPlayer.isPlaying()) && this.activity.pauseAdEnabled) {
+            if ((this.activity.videoView == null || !this.activity.videoView.isPlaying()) && this.activity.pauseAdEnabled) {
                 this.activity.showPauseAd();
                 return;
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Ends the countdown early. It removes the posted callback so the countdown cannot also reach
- * zero, then calls access$7700 once itself.
+ * zero, then calls playNewVideo once itself.
  */
 class CancelTimerConfirmListener implements View.OnClickListener {
     final VideoPlayerActivity owner;
@@ -35,7 +35,7 @@ class CancelTimerConfirmListener implements View.OnClickListener {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            VideoPlayerActivity.access$7700(owner, playSource, index);
+            owner.playNewVideo(playSource, index);
         } catch (Exception e) {
             e.printStackTrace();
         }

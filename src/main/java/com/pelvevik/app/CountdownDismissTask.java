@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Ticks once a second, using countView's tag as the remaining count. The tag must hold an integer
- * string before the first post. A tag of 3 shows 3, 2, 1 and calls access$7700 on the fourth run.
+ * string before the first post. A tag of 3 shows 3, 2, 1 and calls playNewVideo on the fourth run.
  */
 class CountdownDismissTask implements Runnable {
     final VideoPlayerActivity owner;
@@ -31,7 +31,7 @@ class CountdownDismissTask implements Runnable {
         int count = Integer.parseInt(countView.getTag().toString());
         if (count == 0) {
             dialog.dismiss();
-            VideoPlayerActivity.access$7700(owner, playSource, index);
+            owner.playNewVideo(playSource, index);
         } else {
             countView.setText(labelPrefix + count);
             countView.setTag(Integer.valueOf(count - 1));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.danmu.LocalDanmu;
-import com.branetec.vrclient.danmu.DanmuCallback;
+import com.branetec.vrclient.danmu.DanmuScheduler.DanmuCallback;
 
 class DanmakuControlListener implements DanmuCallback {
     final VideoPlayerActivity activity;
@@ -19,15 +19,15 @@ class DanmakuControlListener implements DanmuCallback {
      */
     @Override
     public void onExpired() {
-        if (this.activity.isDanmuOpen()) {
-            if (this.activity.danmakuView == null || !this.activity.danmakuView.c() || this.activity.videoPlayer == null) {
+        if (this.activity.isDanmuEnabled()) {
+            if (this.activity.danmakuView == null || !this.activity.danmakuView.c() || this.activity.videoView == null) {
                 Logger.debug(VideoPlayerActivity.TAG, "没有准备好，肯定是之前一定stop过了，在home回来以及开启情况，网络失败");
                 this.activity.resetDanmaku();
                 this.activity.danmakuParser = LocalDanmu.readDanmuParser();
                 this.activity.danmakuView.a(this.activity.danmakuParser, this.activity.danmakuContext);
                 return;
             }
-            long c = this.activity.videoPlayer.getCurrentPosition();
+            long c = this.activity.videoView.getCurrentPosition();
             Logger.debug(VideoPlayerActivity.TAG, "danmuNOConnect ,isPrepared为true，那么重新定位curposition：  " + c);
             this.activity.seekDanmaku(c);
         }
@@ -39,7 +39,7 @@ class DanmakuControlListener implements DanmuCallback {
      */
     @Override
     public void onMessage(String data) {
-        if (this.activity.isDanmuOpen()) {
+        if (this.activity.isDanmuEnabled()) {
             this.activity.resetDanmaku();
             if (TextUtils.isEmpty(data)) {
                 Logger.debug(VideoPlayerActivity.TAG, "没有弹幕信息，删除文件重新初始化");

@@ -21,7 +21,7 @@ class DanmakuEventAdapter implements master.flame.danmaku.a.l.a_2 {
 
     @Override
     public void b() {
-        if (owner.isDanmakuEnabled()) {
+        if (owner.isDanmuEnabled()) {
             owner.handler.postDelayed(new DanmakuResumeTask(this), 1000L);
         }
     }

@@ -14,10 +14,10 @@ class DanmakuResumeTask implements Runnable {
     @Override
     public void run() {
         host.owner.startDanmaku();
-        if (host.owner.player == null || host.owner.player.isPlaying()) {
+        if (host.owner.videoView == null || host.owner.videoView.isPlaying()) {
             return;
         }
-        host.owner.pauseDanmaku();
+        host.owner.pauseDanmu();
         com.branetec.vrclient.config.Logger.info(VideoPlayerActivity.TAG,
                 "弹幕开始，但是视频暂停状态那就暂停弹幕");
         com.branetec.vrclient.danmu.DanmuScheduler.getInstance().stopTimer();

@@ -3,7 +3,7 @@ package com.pelvevik.app;
 import android.content.DialogInterface;
 
 /**
- * Calls access$18400(true) only when the activity is neither finishing nor stopped.
+ * Resumes playback only when the activity is neither finishing nor stopped.
  */
 class DismissResumeListener implements DialogInterface.OnDismissListener {
     final VideoPlayerActivity owner;
@@ -15,7 +15,7 @@ class DismissResumeListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if (!owner.isFinishing() && !owner.isStopped) {
-            VideoPlayerActivity.access$18400(owner, true);
+            owner.setPlaying(true);
         }
     }
 }

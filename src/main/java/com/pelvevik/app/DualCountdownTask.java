@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Same tag-driven countdown as CountdownDismissTask. Only countView holds the count; secondView
- * just mirrors the text. A tag of 2 shows 2, 1 in both views, then calls access$7700.
+ * just mirrors the text. A tag of 2 shows 2, 1 in both views, then calls playNewVideo.
  */
 class DualCountdownTask implements Runnable {
     final VideoPlayerActivity owner;
@@ -34,7 +34,7 @@ class DualCountdownTask implements Runnable {
         int count = Integer.parseInt(countView.getTag().toString());
         if (count == 0) {
             dialog.dismiss();
-            VideoPlayerActivity.access$7700(owner, playSource, index);
+            owner.playNewVideo(playSource, index);
         } else {
             countView.setText(labelPrefix + count);
             secondView.setText(labelPrefix + count);

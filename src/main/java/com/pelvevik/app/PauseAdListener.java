@@ -21,7 +21,7 @@ class PauseAdListener extends AbstractInterstitialADListener {
      */
     @Override
     public void onADReceive() {
-        if (this.activity.videoPlayer != null && !this.activity.videoPlayer.isPlaying() && this.activity.pauseAdEnabled) {
+        if (this.activity.videoView != null && !this.activity.videoView.isPlaying() && this.activity.pauseAdEnabled) {
             this.activity.gdtInterstitialAd.showAsPopupWindow();
         }
     }

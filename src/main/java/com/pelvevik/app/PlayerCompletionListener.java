@@ -50,9 +50,9 @@ class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
 				this.activity.isTvSwitching = true;
 				// TV play advances playable's 1-based index, and going past getCount() exits the
 				// player. For example, with a count of 3 at index 3, next is 4 and playback exits.
-				i = this.activity.playable.getIndex() + 1;
+				i = this.activity.playable.getHeight() + 1;
 
-				if ((i <= 0) || (i > this.activity.playable.getCount())) {
+				if ((i <= 0) || (i > this.activity.playable.getWidth())) {
 					Toast.makeText(this.activity,
 							R.string.video_play_complteion, 0).show();
 					this.activity.isTvSwitching = false;
@@ -62,7 +62,7 @@ class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
 
 				if ((this.activity.videoView != null) && (this.activity.playable != null)) {
 					// The new index is stored on playable before the next item plays.
-					this.activity.playable.setIndex(i);
+					this.activity.playable.setCount(i);
 					if (this.activity.isGlPlayer()) {
 						this.activity.playNextGl(this.activity.playable, i);
 					}

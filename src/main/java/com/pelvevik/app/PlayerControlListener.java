@@ -86,7 +86,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 			// example, with a count of 10 at index 10, next gives 11 and is refused.
 			if (this.activity.isTvPlay == true) {
 				this.activity.isTvSwitching = true;
-				i = this.activity.playable.getIndex();
+				i = this.activity.playable.getHeight();
 				if (isPlayerNext) {
 					j = i + 1;
 				} else {
@@ -94,7 +94,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				}
 				Logger.debug(VideoPlayerActivity.TAG, "isTvPlay playNewVideo: index="
 						+ j);
-				if ((j <= 0) || (j > this.activity.playable.getCount())) {
+				if ((j <= 0) || (j > this.activity.playable.getWidth())) {
 					Toast.makeText(this.activity.getApplicationContext(),
 							R.string.no_more_play_task, 0).show();
 					return;
@@ -152,32 +152,32 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 			// 支持广告
 			if ((RemoteConfig.isSwitchOneEnabled())
 					&& (this.activity.playable != null)
-					&& (this.activity.playable.isAdEnabled())
+					&& (this.activity.playable.isEnabled())
 					&& (UserPrefs.vipTime <= 0L)) {
 				if (state) {
-					this.activity.isPauseAdShowing = true;
+					this.activity.pauseAdEnabled = true;
 					if ("1".equals(RemoteConfig.getInstance().switchOne)) {
 						this.activity.showBannerAd();
 					} else if ("2".equals(RemoteConfig.getInstance().switchOne)) {
 						// The interstitial shows only if it is loaded and ready. Otherwise a load
 						// starts and nothing shows for this pause.
-						if ((this.activity.isInterstitialLoaded)
-								&& (this.activity.interstitialAd != null)
-								&& (this.activity.interstitialAd.isAdReady()))
-							this.activity.showInterstitialAd();
+						if ((this.activity.pauseAdReady)
+								&& (this.activity.baiduInterstitialAd != null)
+								&& (this.activity.baiduInterstitialAd.isAdReady()))
+							this.activity.showPauseAd();
 						else {
 							this.activity.loadInterstitialAd();
 						}
 					}
 				} else {
-					this.activity.isPauseAdShowing = false;
+					this.activity.pauseAdEnabled = false;
 					if ("1".equals(RemoteConfig.getInstance().switchOne)){
 						this.activity.hideBannerAd();
 					}else if ("2".equals(RemoteConfig.getInstance().switchOne)) {
 						// On resume the interstitial is closed and another is preloaded for the
 						// next pause.
-						this.activity.closeInterstitialAd();
-						this.activity.preloadInterstitialAd();
+						this.activity.clearPauseAd();
+						this.activity.loadInterstitialAd();
 					}
 				}
 			}
@@ -220,8 +220,8 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 			// The pause ad flag, interstitial and pause view are cleared only while the video
 			// plays.
 			if (this.activity.videoView.isPlaying()) {
-				this.activity.isPauseAdShowing = false;
-				this.activity.closeInterstitialAd();
+				this.activity.pauseAdEnabled = false;
+				this.activity.clearPauseAd();
 				this.activity.pauseView.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception e) {

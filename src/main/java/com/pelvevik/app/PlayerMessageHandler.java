@@ -65,7 +65,7 @@ class PlayerMessageHandler extends Handler {
                     }
                     break;
                 case 2:
-                    VideoPlayerActivity.access$17400(owner, true);
+                    owner.startPlay(true);
                     break;
                 case 3:
                     // With status "1" and isExpired true, the live item becomes current and starts
@@ -73,7 +73,7 @@ class PlayerMessageHandler extends Handler {
                     // other status goes to 4, which finishes.
                     if ("1".equals(owner.livePlayable.status)) {
                         if (com.branetec.vrclient.model.LiveInfo.isExpired(owner.livePlayable.timeFlag)) {
-                            owner.playTitle = com.branetec.vrclient.model.LiveInfo
+                            owner.videoPath = com.branetec.vrclient.model.LiveInfo
                                     .resolveTitle(owner.livePlayable);
                             owner.currentPlayable = owner.livePlayable;
                             owner.isPlayReady = true;
@@ -101,11 +101,11 @@ class PlayerMessageHandler extends Handler {
                 case 7:
                     com.branetec.vrclient.config.Logger.debug(VideoPlayerActivity.TAG,
                             "HIDE_SETTING_UI");
-                    VideoPlayerActivity.access$8100(owner, false, false, 0);
-                    VideoPlayerActivity.access$8000(owner, false, 0, null);
+                    owner.updateSlideProgress(false, false, 0);
+                    owner.updateSlideHint(false, 0, null);
                     break;
                 case 8:
-                    VideoPlayerActivity.access$7900(owner, false);
+                    owner.setLockViewVisible(false);
                     break;
                 case 62:
                     owner.vipStateChecked = true;

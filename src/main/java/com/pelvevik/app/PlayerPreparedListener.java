@@ -37,9 +37,9 @@ class PlayerPreparedListener implements IMediaPlayer.OnPreparedListener {
 		// Failures while opening the cast device list are printed and do not affect preparation.
 		try {
 			if (this.activity.isCastEnabled) {
-				TvDeviceListPopup.getInstance().showDeviceList(this.activity,
-						new PreparedAdCallback(this), this.activity.castName,
-						this.activity.castUrl);
+				TvDeviceListPopup.getInstance().showTVListView(this.activity,
+						new PreparedAdCallback(this), this.activity.castUrl,
+						this.activity.castName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

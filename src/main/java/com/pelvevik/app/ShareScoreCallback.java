@@ -29,7 +29,7 @@ class ShareScoreCallback implements SharePlayDialog.ShareCallback {
 		Logger.info(VideoPlayerActivity.TAG, "资源分享后台汇报成功，开始鉴权播放");
 		this.activity.vipView.setVisibility(View.GONE);
 		if ((this.activity.isShareResume) && (this.activity.videoView.getCurrentPosition() > 0)) {
-			this.activity.resumePlay();
+			this.activity.setPlaying(true);
 			str = "ShareScoreOK 恢复播放";
 		} else {
 			this.activity.isShareResume = false;

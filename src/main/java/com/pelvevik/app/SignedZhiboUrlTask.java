@@ -57,7 +57,7 @@ class SignedZhiboUrlTask implements Runnable {
             // afterwards. A null response, a null livePlayable or any exception falls through to
             // 4.
             if (response != null) {
-                VideoPlayerActivity.access$17700(owner, response);
+                owner.parseLiveInfo(response);
                 if (owner.livePlayable != null) {
                     owner.handler.sendEmptyMessage(3);
                     return;

@@ -16,7 +16,7 @@ class TouchBlockListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // 0 is View.VISIBLE. Returning true consumes touches while the VIP purchase view is shown,
         // so they do not reach the player.
-        if (activity.vipBuyView.getVisibility() == 0) {
+        if (activity.vipView.getVisibility() == 0) {
             Logger.debug(VideoPlayerActivity.TAG, "显示会员购买界面关闭touch事件");
             return true;
         }

@@ -28,7 +28,7 @@ class VideoTouchListener implements View.OnTouchListener {
                 return true;
             }
             // gestures are handled only while flag 4 of the player is clear
-            if ((this.activity.videoPlayer.getFlags() & 4) != 0) {
+            if ((this.activity.videoView.getUiFlags() & 4) != 0) {
                 return false;
             }
             DisplayMetrics windowMetrics = new DisplayMetrics();
@@ -68,7 +68,7 @@ class VideoTouchListener implements View.OnTouchListener {
                         if (this.activity.controlPanel.isShowing()) {
                             this.activity.controlPanel.hide();
                         } else {
-                            this.activity.controlPanel.show();
+                            this.activity.controlPanel.showDefault();
                         }
                     }
                     // A horizontal slide in progress (action 3) is reported again with the final

@@ -1,11 +1,11 @@
 package com.pelvevik.app;
 
-import com.branetec.vrclient.danmu.UrlResolver;
+import com.branetec.vrclient.config.PlayUrlResolver;
 
 /**
  * On a resolved URL, marks danmu ready before loading it.
  */
-class VideoUrlCallback implements UrlResolver.Callback {
+class VideoUrlCallback implements PlayUrlResolver.Callback {
 	final VideoPlayerActivity activity;
 
 	VideoUrlCallback(VideoPlayerActivity activity) {

@@ -4,4 +4,6 @@ package com.baidu.mobads.interfaces;
 public interface IXAdProd {
 
     void start();
+
+    void stop();
 }

@@ -108,7 +108,7 @@ class DownloadItemClickListener2 implements OnClickListener {
 								LocalVideoInfo localVideoInfo = new LocalVideoInfo();
 								localVideoInfo.title = task.fileName;
 								localVideoInfo.url = task.gamename;
-								localVideoInfo.totalLevel = VideoFragment.detectLevel(task.fileName);
+								localVideoInfo.totalLevel = VideoFragment.getTotalLevel(task.fileName);
 								List<LocalVideoInfo> localVideoInfoList = new ArrayList<LocalVideoInfo>();
 								localVideoInfoList.add(localVideoInfo);
 								VideoLauncher.playLocalVideo(adapter.context, localVideoInfo, 0,

@@ -17,7 +17,7 @@ class GameClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		try {
-            GameDetailActivity.start(adapter.context, 
+            GameDetailActivity.startWithName(adapter.context, 
             		game.packId, game.name);
         }catch(Exception e) {
             e.printStackTrace();

@@ -27,6 +27,14 @@ public class InstalledGameAdapter extends BaseAdapter {
     Context context;
     private List<DownLoadTask> tasks;
     private DisplayImageOptions imageOptions;
+    DownloadActionListener listener;
+
+    /**
+     * Told when an installed game was removed, so the list can be read again.
+     */
+    public interface DownloadActionListener {
+        void onDataChanged();
+    }
 
     public InstalledGameAdapter(Context mContext, List<DownLoadTask> tasks) {
         context = mContext;
@@ -95,6 +103,10 @@ public class InstalledGameAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    public void setListener(DownloadActionListener listener) {
+        this.listener = listener;
     }
 
     static class InstalledGameViewHolder {

@@ -35,7 +35,7 @@ class ItemClickListener implements android.view.View.OnClickListener {
                 // The game page opens only when toRealId gives a non-empty id.
                 String gameId = ContentInfo.toRealId(item.id);
                 if (!TextUtils.isEmpty(gameId)) {
-                    GameDetailActivity.startGameDetail(host.context, gameId, item.name);
+                    GameDetailActivity.startWithName(host.context, gameId, item.name);
                 }
             }
         } catch (Exception ex) {

@@ -20,7 +20,7 @@ class MoreClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         if (adapter.listener != null) {
-            adapter.listener.onMoreClick(group.id);
+            adapter.listener.onItemClick(group.id);
         }
     }
 }

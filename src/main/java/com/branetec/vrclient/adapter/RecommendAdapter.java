@@ -37,7 +37,7 @@ public class RecommendAdapter extends BaseAdapter {
 
     private DisplayImageOptions options;
 
-    SanDFragment.OnMoreClickListener listener = null;
+    SanDFragment.AdapterListener listener = null;
 
     public RecommendAdapter(Context context, List<ProgramDetail> groups) {
         this.context = context;
@@ -128,7 +128,7 @@ public class RecommendAdapter extends BaseAdapter {
         }
     }
 
-    public void setListener(SanDFragment.OnMoreClickListener l)
+    public void setListener(SanDFragment.AdapterListener l)
     {
         this.listener = l;
     }

@@ -12,10 +12,10 @@ import com.download.manager.DownLoadTask;
 class UninstallClickListener implements View.OnClickListener {
 
     final DownLoadTask task;
-    final DownloadAdapter3 parent;
+    final InstalledGameAdapter parent;
     final Dialog dialog;
 
-    UninstallClickListener(DownloadAdapter3 parent, Dialog dialog, DownLoadTask task) {
+    UninstallClickListener(InstalledGameAdapter parent, Dialog dialog, DownLoadTask task) {
         this.parent = parent;
         this.dialog = dialog;
         this.task = task;

@@ -26,7 +26,7 @@ class ClaimClickListener implements View.OnClickListener {
             }
             if (this.owner.type.equals(this.owner.registerType)) {
                 Logger.debug(ShareVoucherManager.logTag, "注册已经显示过，那么不在提示，确定按钮");
-                RegisterActivity.start20(this.owner.context);
+                RegisterActivity.start(this.owner.context);
             } else if (this.owner.type.equals(this.owner.shareType) && this.owner.subType.equals(this.owner.giveAction) && !this.owner.fromShareFlow) {
                 Logger.debug(ShareVoucherManager.logTag, "从播放界面回到详情页第一次显示分享并领取，确定按钮");
                 // With no callback set, the confirmation is dropped.

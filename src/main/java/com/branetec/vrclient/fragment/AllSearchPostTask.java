@@ -16,7 +16,7 @@ class AllSearchPostTask
 
     public void run()
     {
-        // Runs on the UI thread; the flag passed is the opposite of fragment.expanded.
-        this.task.fragment.searchView.showHotKeywords(this.items, !this.task.fragment.expanded);
+        // Runs on the UI thread; the words start cycling only while the tab is not hidden.
+        this.task.fragment.searchView.setShowContent(this.items, !this.task.fragment.hidden);
     }
 }

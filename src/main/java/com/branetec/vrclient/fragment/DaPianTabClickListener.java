@@ -52,14 +52,14 @@ class DaPianTabClickListener implements View.OnClickListener {
 
                 fragment.selectedIndexes[index] = position;
                 selectedTab.dispatchSetSelected(true);
-                fragment.scrollToTab(tabScroll,
+                fragment.scrollToSelected(tabScroll,
                         tabContainer, position);
-                // The type layout and filter URL are updated from category only when refresh is
+                // The type layout and brief text are updated from category only when refresh is
                 // set.
                 if (refresh) {
-                    fragment.updateTypeSelection(
+                    fragment.updateSelection(
                             fragment.typeLayouts[index], temp, position);
-                    fragment.updateFilterUrl(index,
+                    fragment.setBriefText(index,
                             category.url);
                 }
 
@@ -78,7 +78,7 @@ class DaPianTabClickListener implements View.OnClickListener {
 
         // This runs even after an exception: allTypeLayout is locked for 200 ms and
         // DaPianTabResetTask unlocks it.
-        fragment.allTypeLayout.setLocked(true);
+        fragment.allTypeLayout.setInterceptAll(true);
         fragment.allTypeLayout.postDelayed(new DaPianTabResetTask(this), 200);
     }
 }

@@ -12,6 +12,6 @@ class DaPianTabResetTask implements Runnable {
 
     @Override
     public void run() {
-        holder.fragment.allTypeLayout.setLocked(false);
+        holder.fragment.allTypeLayout.setInterceptAll(false);
     }
 }

@@ -1,9 +1,9 @@
 package com.branetec.vrclient.fragment;
 
 import com.branetec.vrclient.MyDownloadActivity;
-import com.branetec.vrclient.adapter.GameDownloadAdapter;
+import com.branetec.vrclient.adapter.DownloadAdapter2;
 
-class DownloadCallback implements GameDownloadAdapter.OnChangedListener {
+class DownloadCallback implements DownloadAdapter2.OnChangedListener {
 	final AllGameDownloadFragment fragment;
 
 	DownloadCallback(AllGameDownloadFragment fragment) {

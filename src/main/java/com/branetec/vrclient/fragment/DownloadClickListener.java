@@ -15,10 +15,10 @@ class DownloadClickListener
     }
 
     /**
-     * Opens the download list, using the fragment's activity as context.
+     * Opens the download list on its game tab, using the fragment's activity as context.
      */
     public void onClick(View paramAnonymousView)
     {
-        MyDownloadActivity.start(this.fragment.activity);
+        MyDownloadActivity.startGameTab(this.fragment.activity);
     }
 }

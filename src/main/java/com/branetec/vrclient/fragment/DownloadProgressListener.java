@@ -14,10 +14,10 @@ class DownloadProgressListener implements DownloadManagerPro.DownLoadUpdateProgr
 	public void updateProgressView(long downloadedBytes) {
 		try {
 			if (fragment.gameItems != null && fragment.gameItems.size() > 0) {
-				// Progress always goes to the item at currentIndex. An index outside gameItems
+				// Progress always goes to the item at currentPage. An index outside gameItems
 				// throws and is swallowed below.
-				NewGameFragment.GameItem item = (NewGameFragment.GameItem) fragment.gameItems.get(fragment.currentIndex);
-				item.updateProgress(downloadedBytes);
+				NewGameFragment.GameItem item = (NewGameFragment.GameItem) fragment.gameItems.get(fragment.currentPage);
+				item.onDownloadProgress(downloadedBytes);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ class EpisodeClickListener implements View.OnClickListener {
 					}
 					holder.selectIcon.setSelected(item.selected);
 					if (adapter.selectListener != null) {
-						adapter.selectListener.onChanged();
+						adapter.selectListener.onSelectionChanged();
 					}
 				} catch(Exception ex) {
 					ex.printStackTrace();
@@ -44,7 +44,7 @@ class EpisodeClickListener implements View.OnClickListener {
 			VideoDetailActivity.startDetailWithName(adapter.context, item.getId(), item.getDisplayName());
 			// 更新集数
 			if (item.needsUpdate && item.hasMore()) {
-				adapter.updateFollowInfo(item);
+				adapter.updateVideoInfo(item);
 			} else {
 				Logger.debug(adapter.fragment.TAG, "不更新追剧信息");
 			}

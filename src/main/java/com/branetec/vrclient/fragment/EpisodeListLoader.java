@@ -50,7 +50,7 @@ class EpisodeListLoader extends Thread {
 					JSONObject jsonObject = new JSONObject(json);
 					String code = jsonObject.getString("code");
 					if ("200".equals(code)) {
-						List videos = fragment.parseVideos(jsonObject, page);
+						List videos = fragment.parseVideoPage(jsonObject, page);
 						if (videos != null && videos.size() > 0) {
 							//正常获取到了数据，更新本地缓存
 							if (refresh) {

@@ -68,7 +68,7 @@ public class GameCollectionFragment extends Fragment {
             listView = (PullToRefreshListView) rootView.findViewById(R.id.game_collect_listview);
             listView.setOnLoadMoreListener(new GameCollectionRefreshListener(this));
             itemListener = new CollectionActivityCallback(this);
-            loadView.setRetryListener(new GameCollectionRetryListener(this));
+            loadView.setRetryListener(new GameCollectionRetryClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class GameCollectionFragment extends Fragment {
      * "200" or pages is 0. As a side effect, totalPages takes the server's "pages" value, so a
      * value of 0 makes loadData treat the list as never fetched.
      */
-    private List<PackInfo> parseVideoList(String response) {
+    final List<PackInfo> parseVideoList(String response) {
         if (response != null) {
             try {
                 List<PackInfo> itemsList = new ArrayList<PackInfo>();

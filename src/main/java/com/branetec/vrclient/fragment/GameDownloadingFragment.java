@@ -82,7 +82,7 @@ public class GameDownloadingFragment extends Fragment {
     }
 
     private void initHandler() {
-        handler = new GameDownloadingHandler(this);
+        handler = new DownloadingHandler(this);
     }
 
     private void initViews() {
@@ -93,7 +93,7 @@ public class GameDownloadingFragment extends Fragment {
             spaceText = (TextView) rootView.findViewById(R.id.memory_space);
             spaceBar = (ProgressBar) rootView.findViewById(R.id.space_Bar);
             loadView.hideLoading();
-            listener = new GameDownloadingChangeListener(this);
+            listener = new DownloadingListener(this);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.adapter.DownloadAdapter3;
+import com.branetec.vrclient.adapter.InstalledGameAdapter;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 
@@ -33,8 +33,8 @@ public class GameInstalledFragment extends Fragment {
     private View rootView;
     private CommonLoadAnimView loadView;
     private ListView listView;
-    private DownloadAdapter3.DownloadActionListener listener;
-    DownloadAdapter3 adapter = null;
+    private InstalledGameAdapter.DownloadActionListener listener;
+    InstalledGameAdapter adapter = null;
     List<DownLoadTask> tasks = new ArrayList<DownLoadTask>();
     Handler handler = null;
     private final boolean keepState = true;
@@ -46,7 +46,7 @@ public class GameInstalledFragment extends Fragment {
      * null.
      */
     private void initHandler() {
-        handler = new GameInstalledHandler(this);
+        handler = new InstalledHandler(this);
     }
 
     private void initViews() {
@@ -54,7 +54,7 @@ public class GameInstalledFragment extends Fragment {
             loadView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
             listView = (ListView) rootView.findViewById(R.id.listview);
             loadView.hideLoading();
-            listener = new GameInstalledActionListener(this);
+            listener = new InstalledListener(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class GameInstalledFragment extends Fragment {
             if (AppConfig.downloadManager == null) {
                 AppConfig.downloadManager = new DownloadManagerPro(this.activity.getApplicationContext(), AppConfig.downloadDir);
             }
-            adapter = new DownloadAdapter3(tasks, this.activity);
+            adapter = new InstalledGameAdapter(this.activity, tasks);
             listView.setAdapter(adapter);
             adapter.setListener(listener);
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public class GameRecommendFragment extends Fragment implements NewGameFragment.G
 	}
 
 	@Override
-	public void onItemChanged(long id) {
+	public void onDownloadProgress(long id) {
 		try {
 			if (adapter != null) {
 				adapter.refreshDownloadItem(id);
@@ -513,7 +513,7 @@ public class GameRecommendFragment extends Fragment implements NewGameFragment.G
 	}
 
 	@Override
-	public void onDataRefresh(boolean isFailed) {
+	public void onFragmentViewChange(boolean open) {
 		try {
 			if (handler != null) {
 				// The refresh goes out as a handler message rather than updating views here. It is

@@ -251,7 +251,7 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
     		        }
     		    }
                 updateDownloadStatus();
-    		    adapter.setMode(NewGameFragment.DEFAULT_MODE);
+    		    adapter.setMode(NewGameFragment.filterMode);
     		} catch (Exception e) {
     		    e.printStackTrace();
     		}
@@ -259,7 +259,7 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
 
 
     /**
-     * Looks up each pack's task by "pack_" plus its id, so id "15" uses "pack_15". A finished
+     * Looks up each pack's task by "pack_" plus its packId, so id "15" uses "pack_15". A finished
      * download whose app is not installed and whose file is gone has its history removed, and the
      * pack gets no task.
      */
@@ -268,7 +268,7 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
     		if (gameList != null) {
     		    for (int i = 0; i < gameList.size(); i++) {
     		        PackInfo pack = gameList.get(i);
-    		        DownLoadTask task = AppConfig.downloadManager.getDownLoadTaskInfoByPack("pack_" + pack.id);
+    		        DownLoadTask task = AppConfig.downloadManager.getDownLoadTaskInfoByPack("pack_" + pack.packId);
     		        //判断下载状态是否正确
     		        if (task != null) {
     		            if (DownLoadTask.isSuccess(task.state)) {
@@ -320,19 +320,19 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
                     for (int j = 0; j < packs.length(); j++) {
                         JSONObject game = (JSONObject) packs.opt(j);
                         PackInfo pack = new PackInfo();
-                        pack.id = JsonUtils.getString("id", game);
+                        pack.packId = JsonUtils.getString("id", game);
                         pack.name = JsonUtils.getString("name", game);
-                        pack.icon = JsonUtils.getString("icon", game);
-                        pack.downUrl = JsonUtils.getString("down_url", game);
-                        pack.bsize = JsonUtils.getString("bsize", game);
-                        pack.sname = JsonUtils.getString("sname", game);
-                        pack.vTag = JsonUtils.getString("v_tag", game);
-                        pack.score = JsonUtils.getString("g_score", game);
+                        pack.desc = JsonUtils.getString("icon", game);
+                        pack.path = JsonUtils.getString("down_url", game);
+                        pack.md5 = JsonUtils.getString("bsize", game);
+                        pack.author = JsonUtils.getString("sname", game);
+                        pack.status = JsonUtils.getString("v_tag", game);
+                        pack.sizeText = JsonUtils.getString("g_score", game);
 
                         // These three fields are optional and fall back to "0", "" and 0.
-                        pack.isHandle = JsonUtils.optString("is_handle", game, "0");
-                        pack.lPack = JsonUtils.optString("l_pack", game, "");
-                        pack.isSj = JsonUtils.optInt("is_sj", game, 0);
+                        pack.localPath = JsonUtils.optString("is_handle", game, "0");
+                        pack.tip = JsonUtils.optString("l_pack", game, "");
+                        pack.downloadState = JsonUtils.optInt("is_sj", game, 0);
                         parsed.add(pack);
                     }
                 }

@@ -1,11 +1,11 @@
 package com.branetec.vrclient.fragment;
 
-import com.branetec.vrclient.adapter.DownloadAdapter3;
+import com.branetec.vrclient.adapter.InstalledGameAdapter;
 
 /**
  * Any adapter action becomes message 4, which reruns the installed query.
  */
-class InstalledListener implements DownloadAdapter3.DownloadActionListener {
+class InstalledListener implements InstalledGameAdapter.DownloadActionListener {
     final GameInstalledFragment fragment;
 
     InstalledListener(GameInstalledFragment fragment) {
@@ -13,7 +13,7 @@ class InstalledListener implements DownloadAdapter3.DownloadActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onDataChanged() {
         fragment.handler.sendEmptyMessage(4);
     }
 }

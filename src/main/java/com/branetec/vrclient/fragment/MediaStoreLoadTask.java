@@ -54,7 +54,7 @@ class MediaStoreLoadTask implements Runnable {
 							// row.
 							localVideoInfo.createTime = file.lastModified();
 							localVideoInfo.size = file.length();
-							localVideoInfo.totalLevel = NativeVideoFragment.getTotalLevel(localVideoInfo.title);
+							localVideoInfo.totalLevel = VideoFragment.getTotalLevel(localVideoInfo.title);
 							mList.add(localVideoInfo);
 						}
 					} while (cursor.moveToNext());

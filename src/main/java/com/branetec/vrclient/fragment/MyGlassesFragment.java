@@ -76,7 +76,7 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
 
     }
 
-    private DeviceListAdapter.OnDeviceSelectedListener selectListener = new MyGlassesSelectListener(this);
+    private DeviceListAdapter.OnDeviceSelectedListener selectListener = new MyGlassesDeviceListener(this);
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

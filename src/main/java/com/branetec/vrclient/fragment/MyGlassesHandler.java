@@ -36,7 +36,7 @@ class MyGlassesHandler extends Handler {
                         Logger.debug(MyGlassesFragment.TAG, "succ ");
                         fragment.scrollView.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(fragment.iconUrl, fragment.topImage, fragment.imageOptions);
-                        fragment.adjustGridHeight();
+                        fragment.resizeGridView();
                         if (fragment.gridAdapter != null) {
                             fragment.gridAdapter.notifyDataSetChanged();
                         }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvevik.lgplayer.R;
-import com.pelvevik.update.UpdateChecker;
+import com.pelvevik.update.UpdateManager;
 import com.branetec.vrclient.AboutUsActivity;
 import com.branetec.vrclient.EarnScoreActivity;
 import com.branetec.vrclient.FeedBackActivity;
-import com.branetec.vrclient.MessageActivity;
+import com.branetec.vrclient.MyMessageActivity;
 import com.branetec.vrclient.MyCollectionActivity;
 import com.branetec.vrclient.MyDownloadActivity;
 import com.branetec.vrclient.MyVipActivity;
@@ -31,13 +31,13 @@ import com.branetec.vrclient.MyVoucherActivity;
 import com.branetec.vrclient.NativeVideoActivity;
 import com.branetec.vrclient.SettingActivity;
 import com.branetec.vrclient.VideoPlayHistoryActivity;
-import com.branetec.vrclient.config.ApkDownloader;
+import com.branetec.vrclient.config.ApkUpdater;
 import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.GlobalState;
+import com.branetec.vrclient.config.ShareVoucherManager;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.PreferenceUtil;
-import com.branetec.vrclient.noticemanager.NoticeManager;
+import com.branetec.vrclient.noticemanager.PublicMessageCache;
 import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.RegisterActivity;
 import com.branetec.vrclient.radar.profile.NickDialog;
@@ -160,7 +160,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 		// This is static so screens other than this fragment can refresh their own unread icon. A
 		// null icon or context is caught here.
 		try {
-			if(NoticeManager.hasUnreadNotice(activity)){
+			if(PublicMessageCache.hasNoSawPublicMessage(activity)){
 				messageNoSeeIcon.setVisibility(View.VISIBLE);
 			}else{
 				// INVISIBLE keeps the icon's space in the layout, so neighbouring views do not
@@ -173,7 +173,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 	}
 
 	/**
-	 * If isForce is set or no download URL is saved, the update goes through UpdateChecker.
+	 * If isForce is set or no download URL is saved, the update goes through UpdateManager.
 	 * Otherwise the saved URL is downloaded to a file named packageName_newVer.apk, for example
 	 * "pkg_2.3.apk" for newVer "2.3". newVer is only read on that second path.
 	 */
@@ -182,10 +182,10 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 			if (NetUtils.isNetworkAvailable(activity.getApplicationContext())) {
 				String Url = PreferenceUtil.getString2(activity, DOWNLOAD_URL_KEY, "");
 				if (isForce || TextUtils.isEmpty(Url)) {
-					new UpdateChecker(activity).startUpdate(true);
+					new UpdateManager(activity).startUpdate(true);
 				} else {
 					String newApkName = activity.getPackageName() + "_" + newVer + ".apk";
-					new ApkDownloader(activity, Url, newApkName).checkApkAndInstall();
+					new ApkUpdater(activity, Url, newApkName).checkApkAndInstall();
 				}
 
 			} else {
@@ -375,7 +375,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
         	// An empty cached score is loaded once from storage, and shows "0" if it is still
         	// empty.
         	if(TextUtils.isEmpty(ScoreInfo.getScore())){
-        		ScoreInfo.load(activity);
+        		ScoreInfo.loadScoreInfo(activity);
         		if(TextUtils.isEmpty(ScoreInfo.getScore())){
         			scoreText.setText("0");
         		}else{
@@ -418,7 +418,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 			// The share window is built once and reused on later clicks.
 			if (shareDialog == null) {
 				shareDialog = new ShareWindow(activity, null);
-				shareDialog.setShareListener(new ShareCallbackImpl(this));
+				shareDialog.setCallback(new ShareCallbackImpl(this));
 			}
 			shareDialog.show();
 
@@ -519,7 +519,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 					MyVipActivity.start(activity);
 					break;
 				case R.id.fragment_my_info_top_fun1:
-					MyDownloadActivity.start(activity);
+					MyDownloadActivity.startVideoTab(activity);
 					break;
 				case R.id.fragment_my_info_top_fun2:
 					//打开本地视频页
@@ -534,13 +534,13 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 				case R.id.fragment_my_info_top_fun4:
 					//我的收藏
 					if(com.branetec.vrclient.radar.profile.AppConfig.currentUser==null){
-						LoginActivity.start(activity);
+						LoginActivity.start15(activity);
 						return;
 					}
-					MyCollectionActivity.start(activity,true);
+					MyCollectionActivity.start4(activity,true);
 					break;
 				case R.id.myinfo_login:
-					LoginActivity.start(activity);
+					LoginActivity.start15(activity);
 					break;
 				case R.id.myinfo_register:
 					RegisterActivity.start(activity);
@@ -548,14 +548,14 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 				case R.id.myinfo_exit:
 					// The UI is refreshed right after logout so the login layout and VIP text
 					// change without waiting for onResume.
-					GlobalState.isShowing=true;
+					ShareVoucherManager.isShowing=true;
 					UserPrefs.clearSession();
                     refreshLoginState();
 					refreshVipText();
 					break;
 				case R.id.fragment_my_info_lay_msg:
 					//点击消息
-					MessageActivity.start(activity);
+					MyMessageActivity.start(activity, true);
 					break;
 				case R.id.fragment_my_info_laysetting:
 					//点击了设置按钮进入设置界面

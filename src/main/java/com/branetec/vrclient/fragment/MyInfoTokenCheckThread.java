@@ -47,7 +47,7 @@ class MyInfoTokenCheckThread extends Thread {
                 if ("200".equals(code)) {
                     fragment.tokenChecked = false;
                     return;
-                } else if (code.equals(ResultCodes.tokenInvalid)) {
+                } else if (code.equals(ResultCodes.CODE_3033)) {
                     fragment.handler.sendEmptyMessage(55);
                     return;
                 }

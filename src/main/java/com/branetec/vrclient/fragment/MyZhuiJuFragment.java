@@ -75,7 +75,7 @@ public class MyZhuiJuFragment extends Fragment {
 	 * the main thread. It returns null when the input is null or when "ret", "pages" or "data" is
 	 * missing. An item whose detail request fails is still kept, just without source data.
 	 */
-	private List<VideoItem> parseVideoPage(JSONObject jsonObject, int pageIndex){
+	final List<VideoItem> parseVideoPage(JSONObject jsonObject, int pageIndex){
 		if(jsonObject == null){
 			return null;
 		}
@@ -145,7 +145,7 @@ public class MyZhuiJuFragment extends Fragment {
 	 * out. Once the count is known, a page past the end posts message 6 after 500 ms instead of
 	 * loading.
 	 */
-	private void loadPage(int page, boolean isRefresh){
+	final void loadPage(int page, boolean isRefresh){
 		try{
 			//最后一页
 			if(totalPages != 0 && page >= totalPages){
@@ -432,6 +432,7 @@ public class MyZhuiJuFragment extends Fragment {
 	}
 	
 	class VideoAdapter extends BaseAdapter{
+		final MyZhuiJuFragment fragment = MyZhuiJuFragment.this;
 		private LayoutInflater inflater = null;
 		CollectionSelectionListener selectListener = null;
 		Context context;
@@ -459,14 +460,14 @@ public class MyZhuiJuFragment extends Fragment {
     	 * 更新追剧信息
     	 * @param item
     	 */
-    	private void updateVideoInfo(final VideoItem item){
+    	final void updateVideoInfo(final VideoItem item){
     		//在网络可用时才更新追剧信息
     		if(!NetUtils.isNetworkAvailable(activity)){
     			Logger.debug(TAG, "当前没网，不更新追剧信息");
     			return;
     		}
-    		SeriesFollowApi.updateFollowInfo(activity.getApplicationContext(), true, 
-    				true, item.source, new FollowInfoResponseHandler(this, item));
+    		SeriesFollowApi.followSeries(activity.getApplicationContext(), true, 
+    				true, item.source, new UpdateCallback(this, item));
     	}
 		
 		public void setSelectListener(CollectionSelectionListener listener){

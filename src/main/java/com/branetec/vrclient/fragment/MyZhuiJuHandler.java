@@ -77,7 +77,7 @@ class MyZhuiJuHandler extends Handler {
 					if (fragment.adapter != null)
 						fragment.adapter.notifyDataSetChanged();
 					if (fragment.itemListener != null) {
-						fragment.itemListener.onDataLoaded();
+						fragment.itemListener.onSelectionChanged();
 					}
 					fragment.handler.postDelayed(new ScrollToTopTask(this), 100);
 					break;

@@ -1,9 +1,9 @@
 package com.branetec.vrclient.fragment;
 
 import com.branetec.vrclient.NativeVideoActivity;
-import com.branetec.vrclient.adapter.NativeVideoAdapter;
+import com.branetec.vrclient.adapter.VideoAdapter;
 
-class NativeVideoCallback implements NativeVideoAdapter.OnSelectChangeListener {
+class NativeVideoCallback implements VideoAdapter.OnSelectChangeListener {
 	final NativeVideoFragment fragment;
 
 	NativeVideoCallback(NativeVideoFragment fragment) {

@@ -70,7 +70,7 @@ class RecommendHandler extends Handler {
                     break;
                 case 6:
                     fragment.bindDownloadStatus();
-                    fragment.adapter.setDownloadStatus(NewGameFragment.downloadStatus);
+                    fragment.adapter.setFilterMode(NewGameFragment.filterMode);
                     if (fragment.adapter != null && fragment.listView != null) {
                         fragment.adapter.notifyDataSetChanged();
                     }

@@ -21,7 +21,7 @@ class RecommendItemClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            GameDetailActivity.start(fragment.activity, game.packId, game.name);
+            GameDetailActivity.startWithName(fragment.activity, game.packId, game.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ class RecommendSecondItemClickListener implements View.OnClickListener {
         try {
             CategoryInfo item = (CategoryInfo) fragment.topGroups.get(1);
             if(fragment.adapterListener != null && item != null){
-                fragment.adapterListener.onCategorySelected(item.id);
+                fragment.adapterListener.onTypeClick(item.id);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -282,7 +282,7 @@ public class SanDCommonFragment extends Fragment
 
             scrollView.setBottomLoadingView(bottomLoading, new ScrollBottomListener(this));
 
-            loadAnimView.setRetryListener(new LoadRefreshListener(this));
+            loadAnimView.setRetryListener(new RetryClickListener(this));
 
             gridAdapter = new GridAdapter3D(activity, videoItems);
             gridView.setAdapter(gridAdapter);
@@ -342,7 +342,7 @@ public class SanDCommonFragment extends Fragment
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)rootView.getLayoutParams();
                     lp.weight = 1f;
                     rootView.setLayoutParams(lp);
-                    rootView.setOnClickListener(new NavItemClickListener(this, tab));
+                    rootView.setOnClickListener(new HomeEntryClickListener(this, tab));
                     functionLay.addView(rootView);
                 }
             }
@@ -378,7 +378,7 @@ public class SanDCommonFragment extends Fragment
                 else
                 {
                     moreTextLay.setVisibility(View.VISIBLE);
-                    lookMoreView.setOnClickListener(new TypeMoreClickListener(this));
+                    lookMoreView.setOnClickListener(new VideoSubTypeClickListener(this));
                 }
             }
             else
@@ -406,7 +406,7 @@ public class SanDCommonFragment extends Fragment
                 fillHejiItems(hejiLine1, hejiGroup, 0, 2);
                 fillHejiItems(hejiLine2, hejiGroup, 2, MAX_ROW_ITEMS);
                 hejiMoreLay.setVisibility(View.VISIBLE);
-                hejiLookMore.setOnClickListener(new HejiMoreClickListener(this));
+                hejiLookMore.setOnClickListener(new AllVideoHejiClickListener(this));
             }
             else
             {
@@ -454,11 +454,11 @@ public class SanDCommonFragment extends Fragment
                     {
                         FilterGroup.FilterOption opt = sortFilterGroup.options.get(i + 1);
                         sortTabs[i].setText(opt.value);
-                        sortTabs[i].setOnClickListener(new SortTabClickListener(this, i, opt));
+                        sortTabs[i].setOnClickListener(new TabClickListener(this, i, opt));
                     }
                 }
 
-                filterLay.setOnClickListener(new FilterLayClickListener(this));
+                filterLay.setOnClickListener(new FilterToggleClickListener(this));
             }
             else
             {
@@ -682,7 +682,7 @@ public class SanDCommonFragment extends Fragment
             }
 
             // Each call adds another page change listener to the pager.
-            sliderPager.addOnPageChangeListener(new BannerPageChangeListener(this, count));
+            sliderPager.addOnPageChangeListener(new IndicatorPageListener(this, count));
         }
     }
 
@@ -787,7 +787,7 @@ public class SanDCommonFragment extends Fragment
 
                     final FilterGroup.FilterOption option = options.get(j);
                     item.setText(option.value);
-                    item.setOnClickListener(new FilterItemClickListener(this, filterGroup, item, option));
+                    item.setOnClickListener(new SelectableTagClickListener(this, filterGroup, item, option));
                     // A selected sort option is kept as the single selectedFilterView, while
                     // selected options of other groups are collected in selectedViews; both get
                     // addCurrent so the group's current set matches what is drawn.
@@ -880,7 +880,7 @@ public class SanDCommonFragment extends Fragment
                     }
                 }
                 titleView.setText(info.name);
-                view.setOnClickListener(new RecommendItemClickListener(this, info));
+                view.setOnClickListener(new VideoDetailClickListener(this, info));
                 // Every item except the first in a line gets a 2 dp left margin.
                 if(index != 0)
                 {
@@ -921,7 +921,7 @@ public class SanDCommonFragment extends Fragment
                 bindHejiTitle(titleView, desView, item);
                 String allNumStr = item.count + getResources().getString(R.string.ge);
                 countView.setText(allNumStr);
-                rootView.setOnClickListener(new HejiItemClickListener(this, item));
+                rootView.setOnClickListener(new VideoTypeClickListener(this, item));
                 // Every item except the first in a line gets a 2 dp left margin.
                 if(index != 0)
                 {
@@ -1353,9 +1353,9 @@ public class SanDCommonFragment extends Fragment
             popupView.setOnClickListener(new PopupRootClickListener(this));
             popupContentLay.setOnClickListener(new PopupContentClickListener(this));
 
-            reset.setOnClickListener(new FilterResetClickListener(this));
+            reset.setOnClickListener(new ResetClickListener(this));
 
-            ok.setOnClickListener(new FilterOkClickListener(this));
+            ok.setOnClickListener(new ReloadClickListener(this));
             // The popup is shown at y = statusBarHeight, so its height is the screen minus the
             // status bar; if that is not positive it falls back to MATCH_PARENT.
             int height = screenHeight - statusBarHeight;

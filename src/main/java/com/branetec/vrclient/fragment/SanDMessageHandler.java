@@ -35,9 +35,9 @@ class SanDMessageHandler extends Handler
                 default:
                     return;
                 case 7:
-                    // Acts only on page 1; when banners exist, the filter-empty view is shown
+                    // Acts only on the first page; when banners exist, the filter-empty view is shown
                     // instead of the load animation.
-                    if (this.fragment.page == 1)
+                    if (this.fragment.loadedPages == 0)
                     {
                         this.fragment.scrollView.setVisibility(View.VISIBLE);
                         this.fragment.gridView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ class SanDMessageHandler extends Handler
                 case 1:
                     // Page 0 means nothing has loaded yet, so this becomes the empty state (2);
                     // otherwise only a failure toast (3).
-                    if (this.fragment.page == 0)
+                    if (this.fragment.loadedPages == 0)
                     {
                         this.fragment.handler.sendEmptyMessage(2);
                         return;

@@ -14,7 +14,7 @@ class ScrollBottomListener
 
     public void onScrollToBottom()
     {
-        // Requests more items from the fragment's current page value, with false as the flag.
-        SanDCommonFragment.loadMore(this.fragment, this.fragment.page, false);
+        // Requests the page after the ones loaded, reading the cache first.
+        this.fragment.loadPage(this.fragment.loadedPages, false);
     }
 }

@@ -18,7 +18,7 @@ class SearchHistoryItemListener implements SearchHistoryLinearLayout.OnItemClick
             // it.
             fragment.loadEnabled = false;
             fragment.fillSearchText(text);
-            fragment.doSearch(text);
+            fragment.startSearch(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

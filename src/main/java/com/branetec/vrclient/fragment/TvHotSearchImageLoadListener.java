@@ -38,7 +38,7 @@ class TvHotSearchImageLoadListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// The tag is set only on success, so a failed or cancelled load leaves the view's previous
 		// tag in place.
-		imageView.setTag(item.imageUrl);
+		imageView.setTag(item.coverVertical);
 	}
 
 	@Override

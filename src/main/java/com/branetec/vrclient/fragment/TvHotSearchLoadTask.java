@@ -50,8 +50,8 @@ class TvHotSearchLoadTask implements Runnable {
 					// Only a "200" code counts as success; any other code falls through to message
 					// 1.
 					if ("200".equals(json.getString("code"))) {
-						JSONArray array = JsonUtils.getArray("data",
-								JsonUtils.getChild("data", json));
+						JSONArray array = JsonUtils.optJSONArray("data",
+								JsonUtils.optJSONObject("data", json));
 						List<NetVideoInfo> items = new ArrayList<NetVideoInfo>();
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
@@ -61,13 +61,13 @@ class TvHotSearchLoadTask implements Runnable {
 										videoJson);
 								entry.name = JsonUtils.getString("name",
 										videoJson);
-								entry.imageUrl = JsonUtils.getString("img",
+								entry.coverVertical = JsonUtils.getString("img",
 										videoJson);
-								entry.allLevel = JsonUtils.getInt("all_level",
+								entry.maxLevel = JsonUtils.getInt("all_level",
 										videoJson);
-								entry.totalLevel = JsonUtils.getInt("total_level",
+								entry.minLevel = JsonUtils.getInt("total_level",
 										videoJson);
-								entry.description = JsonUtils.getString("des",
+								entry.desc = JsonUtils.getString("des",
 										videoJson);
 								items.add(entry);
 							}

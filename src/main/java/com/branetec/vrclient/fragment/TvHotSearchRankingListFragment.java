@@ -234,7 +234,7 @@ public class TvHotSearchRankingListFragment extends Fragment {
                         max = v.maxLevel;
                     }
                     holder.levelText.setText(String.format(tem, "" + v.maxLevel, "" + max));
-                    holder.descText.setText(v.descText);
+                    holder.descText.setText(v.desc);
                     // The listener is replaced on every bind so that a recycled row acts on its
                     // current item.
                     localView.setOnClickListener(new TvHotSearchItemClickListener(this, v));

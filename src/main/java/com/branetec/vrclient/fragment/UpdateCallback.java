@@ -41,7 +41,7 @@ class UpdateCallback implements SeriesFollowApi.SeriesFollowCallback {
 				item.index++;
 				// 更新失败 自动尝试重新更新3次
 				if (item.index < 3) {
-					adapter.updateFollowInfo(item);
+					adapter.updateVideoInfo(item);
 				}
 			} else {
 				Logger.debug(adapter.fragment.TAG, "更新失败，登录失效");

@@ -195,7 +195,7 @@ public class VROnlineFragment extends Fragment {
         }
     }
 
-    private void loadData(final boolean needHttpFetch) {
+    final void loadData(final boolean needHttpFetch) {
         startLoading();
         new Thread(new VROnlineDataLoadTask(this, needHttpFetch)).start();
     }

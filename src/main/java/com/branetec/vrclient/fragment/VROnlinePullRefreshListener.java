@@ -13,6 +13,6 @@ class VROnlinePullRefreshListener implements
 	@Override
 	public void onRefresh(PullToRefreshView view) {
 		// Pull-down uses the same forced refresh (true) as the refresh button.
-		fragment.refreshData(true);
+		fragment.loadData(true);
 	}
 }

@@ -16,6 +16,6 @@ class VROnlineRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Forces a refresh; same call as the pull-down listener.
-		fragment.refreshData(true);
+		fragment.loadData(true);
 	}
 }

@@ -65,7 +65,7 @@ public class VideoCollectionFragment extends Fragment {
     private boolean viewCreated = false;
 
     /** 解析收藏视频的json列表 **/
-    private List<ItemHelper> parseCollectionJson(String retStr) {
+    final List<ItemHelper> parseCollectionJson(String retStr) {
         // Null input or a parse failure gives null. A code other than "200", or zero pages, gives
         // an empty list. As a side effect, totalPages is set from the reply.
         if (retStr == null) {
@@ -201,7 +201,7 @@ public class VideoCollectionFragment extends Fragment {
             // The adapter is given the live videos list, which rebuildVideoList later refills.
             adapter = new CollectionAdapter(videos, activity);
             gridView.setAdapter(adapter);
-            adapter.setSelectionListener(listener);
+            adapter.setOnSelectionChangedListener(listener);
             adapter.setEditMode(editMode);
         } catch (Exception e) {
             e.printStackTrace();

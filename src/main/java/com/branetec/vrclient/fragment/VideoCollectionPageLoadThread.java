@@ -57,7 +57,7 @@ class VideoCollectionPageLoadThread extends Thread {
 			Logger.info(VideoCollectionFragment.TAG, "Get_my_collection_file返回dataStr: " + dataStr);
 
 			if (dataStr != null) {
-				List<ItemHelper> list = fragment.parseCollectionData(dataStr);
+				List<ItemHelper> list = fragment.parseCollectionJson(dataStr);
 				if (list != null && list.size() > 0) {
 					Logger.info(VideoCollectionFragment.TAG, "时间1 = " + System.currentTimeMillis());
 					// Each item costs one blocking request, so a page of n items takes n+1 round
@@ -89,9 +89,9 @@ class VideoCollectionPageLoadThread extends Thread {
 										.getJSONObject("data");
 								list.get(i).id = JsonUtils.getString("id",
 										dataObject);
-								list.get(i).name = JsonUtils.getString("name",
+								list.get(i).title = JsonUtils.getString("name",
 										dataObject);
-								list.get(i).imageUrl = JsonUtils.getString("h_img",
+								list.get(i).cover = JsonUtils.getString("h_img",
 										dataObject);
 							}
 						}

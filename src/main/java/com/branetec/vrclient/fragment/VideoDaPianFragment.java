@@ -140,7 +140,7 @@ public class VideoDaPianFragment extends Fragment {
 	 * Returns null when jObject is null, when data, page or recom is missing, or when an entry is
 	 * not an object, so one bad entry drops the whole page.
 	 */
-	private List<NetVideoInfo> parseVideoList(JSONObject jObject) {
+	final List<NetVideoInfo> parseVideoList(JSONObject jObject) {
 		if (jObject != null) {
 			try {
 				List<NetVideoInfo> pageItems = new ArrayList<NetVideoInfo>();
@@ -180,7 +180,7 @@ public class VideoDaPianFragment extends Fragment {
 		return null;
 	}
 
-	private void setBriefText(int which, String text) {
+	final void setBriefText(int which, String text) {
 		if (briefTextViews != null && which < briefTextViews.length) {
 			briefTextViews[which].setText(text);
 		}
@@ -192,7 +192,7 @@ public class VideoDaPianFragment extends Fragment {
 	 * @param page
 	 * @param reload
 	 */
-	private synchronized void loadPage(int page, boolean reload) {
+	final synchronized void loadPage(int page, boolean reload) {
 		// totalPages of 0 means no page count has arrived yet, so any page may be requested. Pages
 		// are zero based, so with 3 pages, page 3 is past the end and only sends message 6 after
 		// 500 ms. pages is cleared before the load thread starts, so the thread never starts with
@@ -223,7 +223,7 @@ public class VideoDaPianFragment extends Fragment {
 		}
 	}
 
-	private void scrollToSelected(HorizontalScrollView typeScrollView,
+	final void scrollToSelected(HorizontalScrollView typeScrollView,
 			LinearLayout typeLayout, int selIndex) {
 		try {
 			// From the third item on, scrolls so the item just before the selection sits at the
@@ -243,7 +243,7 @@ public class VideoDaPianFragment extends Fragment {
 	 * Both indexes must be existing children. If the old one is missing, the exception is
 	 * swallowed before the new item is selected.
 	 */
-	private void updateSelection(LinearLayout typeLayout, int preSelIndex,
+	final void updateSelection(LinearLayout typeLayout, int preSelIndex,
 			int selIndex) {
 		if (typeLayout != null) {
 			try {
@@ -682,7 +682,7 @@ public class VideoDaPianFragment extends Fragment {
 		allTypeLayout = (TypeLineLayout) rootView.findViewById(R.id.allTypeLay);
 		allTypeDivider = rootView.findViewById(R.id.allTypeLayDevide);
 		briefTypeLayout = (LinearLayout) rootView.findViewById(R.id.all_type_brief_top);
-		allTypeLayout.setRootView(rootView);
+		allTypeLayout.setTouchTarget(rootView);
 
 		// scrollView comes from initViews, which must run first.
 		scrollView.setOnScrollListener(new DaPianScrollListener(this));
@@ -747,6 +747,13 @@ public class VideoDaPianFragment extends Fragment {
 			return key;
 		}
 		return "";
+	}
+
+	/**
+	 * True while the type selection is still the one the key was built from.
+	 */
+	final synchronized boolean matchesCurrentCondition(String key) {
+		return buildSelectionKey().equals(key);
 	}
 
 	public void stopLoading() {

@@ -13,6 +13,6 @@ class VideoDaPianScrollListener implements MyScrollView.OnScrollBottomListener {
 	@Override
 	public void onScrollToBottom() {
 		// Each bottom event requests the page at currentPage with force false.
-		fragment.requestPage(fragment.currentPage, false);
+		fragment.loadPage(fragment.currentPage, false);
 	}
 }

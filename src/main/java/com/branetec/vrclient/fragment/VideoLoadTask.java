@@ -59,7 +59,7 @@ class VideoLoadTask implements Runnable {
 					Logger.debug(NativeVideoFragment.TAG, "video title=" + localVideoInfo.url);
 					localVideoInfo.createTime = media.getTime();
 					localVideoInfo.size = media.getLength();
-					localVideoInfo.totalLevel = NativeVideoFragment.getTotalLevel(localVideoInfo.title);
+					localVideoInfo.totalLevel = VideoFragment.getTotalLevel(localVideoInfo.title);
 					localVideos.add(localVideoInfo);
 				}
 			}

@@ -122,7 +122,7 @@ public class VideoRecommendFragment extends Fragment {
                 if (code.equals("200")) {
                     JSONObject data = res.getJSONObject("data");
                     try {// top pager
-                        JSONArray sliderArr = JsonUtils.getArray("slider", data);
+                        JSONArray sliderArr = JsonUtils.optJSONArray("slider", data);
                         List<SliderInfo> topList = new ArrayList<>();
                         for (int i = 0; sliderArr != null && i < sliderArr.length(); i++) {
                             JSONObject topItem = (JSONObject) sliderArr.opt(i);
@@ -144,11 +144,11 @@ public class VideoRecommendFragment extends Fragment {
                         e.printStackTrace();
                     }
                     try {// type
-                        JSONArray navArray = JsonUtils.getArray("navi", data);
+                        JSONArray navArray = JsonUtils.optJSONArray("navi", data);
                         List<CategoryItem> navList = new ArrayList<>();
                         for (int i = 0; navArray != null && i < navArray.length(); i++) {
                             JSONObject navItem = (JSONObject) navArray.opt(i);
-                            CategoryItem item = CategoryItem.parseNavi(navItem);
+                            CategoryItem item = CategoryItem.parse(navItem);
                             if (item != null) {
                                 navList.add(item);
                             }
@@ -172,7 +172,7 @@ public class VideoRecommendFragment extends Fragment {
                         List<CategoryItem> hejiList = new ArrayList<>();
                         for (int i = 0; i < hejiArr.length(); i++) {
                             JSONObject hejiItem = (JSONObject) hejiArr.opt(i);
-                            CategoryItem heji = CategoryItem.parseHeji(hejiItem);
+                            CategoryItem heji = CategoryItem.parse(hejiItem);
                             if (heji != null)
                                 hejiList.add(heji);
                         }
@@ -188,13 +188,13 @@ public class VideoRecommendFragment extends Fragment {
                         e.printStackTrace();
                     }
                     try {// video list
-                        JSONArray videoArr = JsonUtils.getArray("buttom", data);
+                        JSONArray videoArr = JsonUtils.optJSONArray("buttom", data);
                         List<ProgramDetail> videoList = new ArrayList<>();
                         for (int i = 0; videoArr != null && i < videoArr.length(); i++) {
                             JSONObject videoItem = (JSONObject) videoArr.opt(i);
                             ProgramDetail detail = new ProgramDetail();
-                            detail.value = JsonUtils.getString("val", videoItem);
-                            detail.name = JsonUtils.getString("name", videoItem);
+                            detail.id = JsonUtils.getString("val", videoItem);
+                            detail.icon = JsonUtils.getString("name", videoItem);
                             // A missing "data" array in any entry throws and aborts the whole
                             // video section. No entries are then stored, including ones already
                             // parsed.
@@ -202,11 +202,11 @@ public class VideoRecommendFragment extends Fragment {
                             List<NetVideoInfo> items = new ArrayList<>();
                             for (int j = 0; j < arr.length(); j++) {
                                 JSONObject videoObj = (JSONObject) arr.opt(j);
-                                NetVideoInfo item = NetVideoInfo.fromJson(videoObj);
+                                NetVideoInfo item = NetVideoInfo.parseRecommend(videoObj);
                                 if (item != null)
                                     items.add(item);
                             }
-                            detail.videos = items;
+                            detail.items = items;
                             videoList.add(detail);
                         }
                         // this.videoList is the list instance handed to RecommendAdapter, so it
@@ -345,7 +345,7 @@ public class VideoRecommendFragment extends Fragment {
                     ImageView img = (ImageView) view.findViewById(R.id.imageView);
                     TextView tv = (TextView) view.findViewById(R.id.typeView);
                     final CategoryItem type = typeList.get(i);
-                    ImageLoader.getInstance().displayImage(type.imageUrl, img, imageOptions);
+                    ImageLoader.getInstance().displayImage(type.image, img, imageOptions);
                     tv.setText(type.name);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                     layoutParams.weight = 1.0f;
@@ -381,7 +381,7 @@ public class VideoRecommendFragment extends Fragment {
                     .build();
                 // The visible count comes from remote config and is also capped by the list size.
                 // For example, a count of 5 with 3 items shows 3.
-                int hejiVisibleCount = RemoteConfig.getHejiCount();
+                int hejiVisibleCount = RemoteConfig.getRetryCount();
                 int size = hejiVisibleCount;
                 for (int i = 0; i < size && i < hejiList.size(); i++) {
                     View view = inflater.inflate(
@@ -391,7 +391,7 @@ public class VideoRecommendFragment extends Fragment {
                     TextView desView = (TextView) view.findViewById(R.id.desView);
                     TextView tv = (TextView) view.findViewById(R.id.heji_num);
                     CategoryItem type = hejiList.get(i);
-                    ImageLoader.getInstance().displayImage(type.imageUrl, img, imageOptions);
+                    ImageLoader.getInstance().displayImage(type.image, img, imageOptions);
                     SanDCommonFragment.bindHejiTitle(titleView, desView, type);
                     tv.setText(type.count + getResources().getString(R.string.ge));
                     // Only items after the first get the 3dp left gap, so the row starts flush.
@@ -437,7 +437,7 @@ public class VideoRecommendFragment extends Fragment {
                 addPageDots(size);
                 // The dots from addPageDots must exist before the first one is selected below.
                 // Each refresh also returns the pager to the first banner.
-                viewPager.setBannerItems(topBanners, size);
+                viewPager.setRecommendItems(topBanners, size);
                 dots[0].setSelected(true);
                 viewPager.setCurrentItem(0);
                 startPagerScroll();
@@ -510,7 +510,7 @@ public class VideoRecommendFragment extends Fragment {
             helpTipGuide.addTip(tip1);
             HelpTipManager.TipItem tip2 = new HelpTipManager.TipItem(hejiContainer,
                     R.drawable.sand_recommend_help_tip_image1, false);
-            tip2.setPlacement(HelpTipManager.Placement.Mid);
+            tip2.setPlacement(HelpTipManager.TipPlacement.Mid);
             helpTipGuide.addTip(tip2);
             HelpTipManager.TipItem bottomItem = new HelpTipManager.TipItem(null,
                     R.drawable.sand_bottom_menu_help_tip_image, false);

@@ -98,8 +98,8 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 	private View[] typeViews;
 	List<KeyValue> allSearchList = null;
 
-	SearchHistoryLinearLayout.OnHistoryItemClickListener historyListener = new SearchHistoryItemListener(this);
-	SearchHistoryLinearLayout.OnHistoryItemClickListener allSearchListener = new SearchHistoryClickListener(this);
+	SearchHistoryLinearLayout.OnItemClickListener historyListener = new SearchHistoryItemListener(this);
+	SearchHistoryLinearLayout.OnItemClickListener allSearchListener = new SearchHistoryClickListener(this);
 	boolean loadEnabled = true;
 
 	SmartSearchManager searchHelper = null;
@@ -114,7 +114,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 	 * tall as the first. Example: 5 items give 3 rows; with 100px cells and a 2dp gap of 4px, the
 	 * height is 100*3 + 4*2 = 308px. A missing or empty adapter leaves the height unchanged.
 	 */
-	private void adjustGridHeight(MyGridView gridView) {
+	final void adjustGridHeight(MyGridView gridView) {
 		try {
 			ListAdapter listAdapter = gridView.getAdapter();
 			if (listAdapter == null) {
@@ -147,11 +147,11 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 	/**
 	 * Dismisses the suggestion popup, when the helper exists, before the results screen opens.
 	 */
-	private void startSearch(String word) {
+	final void startSearch(String word) {
 		if (searchHelper != null) {
 			searchHelper.dismissPopup(false);
 		}
-		AllSearchResultActivity.start(activity, word, searchType);
+		AllSearchResultActivity.start3(activity, word, searchType);
 	}
 
 	private void initHandler() {
@@ -174,7 +174,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 	}
 
 	private void initSearchHelper() {
-		searchHelper = new SmartSearchManager(activity.getApplicationContext(), new SmartSearchCallback(this));
+		searchHelper = new SmartSearchManager(activity.getApplicationContext(), new SmartSearchListener(this));
 		searchEdit.setOnClickListener(new SearchToggleClickListener(this));
 	}
 

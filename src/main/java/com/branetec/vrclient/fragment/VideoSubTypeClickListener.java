@@ -16,7 +16,7 @@ class VideoSubTypeClickListener
 
     public void onClick(View paramAnonymousView)
     {
-        // fragment.videoTypeGroup must be set; its id and image are passed on.
-        VideoSubTypeActivity.start(this.fragment.activity, this.fragment.videoTypeGroup.id, this.fragment.videoTypeGroup.image);
+        // fragment.videoTypeGroup must be set; its id and name are passed on.
+        VideoSubTypeActivity.start11(this.fragment.activity, this.fragment.videoTypeGroup.id, this.fragment.videoTypeGroup.icon);
     }
 }

@@ -61,7 +61,7 @@ public class AliveReporter {
         }
     }
     
-    public void startReport(String memberId) {
+    public void start(String memberId) {
         mid = memberId;
         if (isRunning()) {
             Logger.info(TAG, "汇报线程已经运行");

@@ -34,9 +34,9 @@ class AccessTokenThread extends Thread{
 		try{
 			String timeStamp = System.currentTimeMillis()+"";
 			Map<String, String> param = new HashMap<String, String>();
-			// Needs fileInfo loaded first, since a null fileInfo throws and ends in a plain 63.
+			// Needs detailInfo loaded first, since a null detailInfo throws and ends in a plain 63.
 			// For episodic videos the id of currentEpisode is sent instead of videoId.
-			param.put("mid", activity.fileInfo.hasEpisodes() ? activity.fileInfo.getEpisodeId(activity.currentEpisode) : activity.videoId);
+			param.put("mid", activity.detailInfo.hasEpisodes() ? activity.detailInfo.getEpisodeId(activity.currentEpisode) : activity.videoId);
 			param.put("spid", AppConfig.partnerId);
 			param.put("plat", AppConfig.platform);
 			param.put("devid", DeviceInfo.deviceId);
@@ -100,19 +100,19 @@ class AccessTokenThread extends Thread{
 						// throw.
 						if (costStr.compareTo("")!=0&&costStr.compareTo("[]")!=0) {
 							JSONObject costjson = new JSONObject(costStr);
-							activity.fileInfo.costScore = NetUtils.getString("score_n", costjson);//积分
-							activity.fileInfo.costType = NetUtils.getString("score_t", costjson);//扣费类型
-							Logger.debug(DetailActivity.TAG, "getAccess_Token cost fileinfo.score_n: "+activity.fileInfo.costScore+" fileinfo.score_t: "+activity.fileInfo.costType);
+							activity.detailInfo.costScore = NetUtils.getString("score_n", costjson);//积分
+							activity.detailInfo.costType = NetUtils.getString("score_t", costjson);//扣费类型
+							Logger.debug(DetailActivity.TAG, "getAccess_Token cost fileinfo.score_n: "+activity.detailInfo.costScore+" fileinfo.score_t: "+activity.detailInfo.costType);
 							JSONArray costarray = new JSONArray(NetUtils.getString("score_p", costjson));
 							for (int j = 0; j < costarray.length(); j++) {
 								int costlevel = Integer.parseInt((String) costarray.opt(j));
-								activity.fileInfo.costLevels.put(costlevel, costlevel);
+								activity.detailInfo.costLevels.put(costlevel, costlevel);
 								Logger.info(DetailActivity.TAG, "getAccess_Token costlevel: "+costlevel);
 							}
 						}
 						// Read from the top-level response, not from att; -1 when absent, and kept
-						// apart from attPt set by the detail load.
-						activity.fileInfo.pt = JsonUtils.optInt("pt", json, -1);
+						// apart from payState (att "pt") set by the detail load.
+						activity.detailInfo.pt = JsonUtils.optInt("pt", json, -1);
 					activity.handler.sendEmptyMessage(62);
 					return;
 				}else {

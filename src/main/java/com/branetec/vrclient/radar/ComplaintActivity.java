@@ -178,10 +178,10 @@ public class ComplaintActivity extends BaseSwipeBackActivity implements View.OnC
 		// is what submission checks.
 		for (int i = 0; i < reasonList.size(); i++) {
 			if (i == position) {
-				reasonList.get(i).setSelected(true);
+				reasonList.get(i).selected = true;
 				selectedReason = reasonList.get(i).name;
 			} else
-				reasonList.get(i).setSelected(false);
+				reasonList.get(i).selected = false;
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -178,7 +178,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 
 	VideoInfo detailInfo;
 	private ImageGridAdapter picAdapter;
-	private ArrayList<com.photoselector.c.b_2> photoList = new ArrayList<com.photoselector.c.b_2>();
+	private ArrayList<com.photoselector.model.PhotoItem> photoList = new ArrayList<com.photoselector.model.PhotoItem>();
 	private DisplayImageOptions imageOptions;
 
 	CommentAdapter commentAdapter;
@@ -219,11 +219,11 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				MediaItem record = VideoHistoryStore.loadHistory(getApplicationContext(), detailInfo.mid);
 				// Without history, or with playIndex <= 0, episode 1 is selected. Only posts with
 				// more than one url get here.
-				if (record == null || record.playIndex <= 0) {
+				if (record == null || record.episode <= 0) {
 					selectLevel(1);
 				} else {
 					Logger.info(TAG, "通过历史播放记录更新选集位置不会进来，雷达播放未设置历史记录");
-					selectLevel(record.playIndex);
+					selectLevel(record.episode);
 				}
 			}
 		} catch (Exception e) {
@@ -328,7 +328,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	private void exitWithResult() {
 		try {
 			if (CommentEditWindow.getInstance() != null) {
-				CommentEditWindow.getInstance().release();
+				CommentEditWindow.getInstance().release2();
 			}
 			if (detailInfo != null) {
 				com.branetec.vrclient.radar.profile.AppConfig.userFlag = assistNumText.getText().toString().trim();
@@ -509,7 +509,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	 * index is -1. Count, head index and last index are updated as a side effect in every case
 	 * that parses.
 	 */
-	private List<CommentInfo> parseCommentList(String rspData) {
+	List<CommentInfo> parseCommentList(String rspData) {
 		if (rspData != null) {
 			try {
 				List<CommentInfo> result = new ArrayList<CommentInfo>();
@@ -560,7 +560,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		}
 	}
 
-	private void handleDownloadClick(int act, int index) {
+	void handleDownloadClick(int act, int index) {
 		Logger.debug(TAG, "cliclikBt act: " + act + " index: " + index + " fileinfo.tid: " + detailInfo.tid + " fileinfo.down_xunji_urls.size(): " + detailInfo.downUrls.size());
 		if (detailInfo.tid.equals("1")) {
 			boolean downloadFinish = false;
@@ -591,11 +591,11 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			// For a series this happens only when currentEpisode is a VIP episode. Other tid
 			// values skip all of these checks.
 			if (detailInfo.isVip() && (UserPrefs.vipTime <= 0)) {
-				if (!detailInfo.isTvSeries()) {
+				if (!detailInfo.hasEpisodes()) {
 					Logger.debug(TAG, "VIP视频非会员电影加排队");
 					showVipPurchase(act);
 					return;
-				} else if (detailInfo.isVipEpisode(currentEpisode)) {
+				} else if (detailInfo.isLocked(currentEpisode)) {
 					Logger.debug(TAG, "VIP视频非会员电视剧vip集加排队");
 					showVipPurchase(act);
 					return;
@@ -608,7 +608,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 
 	}
 
-	private void selectEpisodeTab(int tabIndex, boolean animate) {
+	void selectEpisodeTab(int tabIndex, boolean animate) {
 		// selectedTab is -1 until the first selection, and then nothing is cleared.
 		if (this.selectedTab >= 0) {
 			this.tabTexts[selectedTab].setSelected(false);
@@ -619,7 +619,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		this.selectedTab = tabIndex;
 	}
 
-	private void loadCommentPage(int page, boolean first, boolean showProgress) {
+	void loadCommentPage(int page, boolean first, boolean showProgress) {
 		try {
 			System.out.println("获取评论第" + commentPage + "页的数据 curpage: " + page + " isRefresh: " + first);
 			// A first load drops all cached pages before fetching.
@@ -681,9 +681,9 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			window.setGravity(Gravity.CENTER);
 			window.setContentView(RootLayout);
 			// 下载
-			btnCancel.setOnClickListener(new PromptDownloadClickListener(this, alertDialog, episode));
+			btnCancel.setOnClickListener(new FirstOptionClickListener(this, alertDialog, episode));
 			// 点击播放视频
-			btnConfirm.setOnClickListener(new PromptPlayClickListener(this, alertDialog, episode));
+			btnConfirm.setOnClickListener(new SecondOptionClickListener(this, alertDialog, episode));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -798,7 +798,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	 * playType and playMode default to "0" and are written back into detailInfo. The url is always
 	 * downUrls[0], and the episode is chosen through setPlayIndex.
 	 */
-	private void startPlayback(int index) {
+	void startPlayback(int index) {
 		try {
 			List<NetVideoInfo> playList = new ArrayList<NetVideoInfo>();
 			NetVideoInfo playItem = new NetVideoInfo();
@@ -811,30 +811,30 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			playItem.playType = detailInfo.playType;
 			playItem.playMode = detailInfo.playMode;
 			playItem.playSetting = detailInfo.playSetting;
-			playItem.url = detailInfo.downUrls.get(0);
-			playItem.mid = detailInfo.mid;
-			playItem.title = detailInfo.title;
-			playItem.stereoType = detailInfo.stereoType;
-			playItem.projectType = detailInfo.projectType;
+			playItem.playUrl = detailInfo.downUrls.get(0);
+			playItem.id = detailInfo.mid;
+			playItem.name = detailInfo.title;
+			playItem.fpFlag = detailInfo.beFp;
+			playItem.qualityFlag = detailInfo.beQj;
 			playList.add(playItem);
 			Logger.info(TAG, "startToPlay curlevel必须是和index一致的，否则就有问题=" + currentEpisode);
-			playItem.setPlayIndex(index);
-			playItem.vipStartLevel = detailInfo.vipStartLevel;
-			playItem.scoreStartLevel = detailInfo.scoreStartLevel;
-			playItem.costScore = detailInfo.costScore;
+			playItem.setCount(index);
+			playItem.freeLevelLimit = detailInfo.vipStartLevel;
+			playItem.costStartLevel = detailInfo.scoreStartLevel;
+			playItem.scoreText = detailInfo.costScore;
 			// More than one url marks the item as a series, with the url count as its episode
 			// count.
 			if (detailInfo.downUrls.size() > 1) {
-				playItem.isTvPlay = "1";
-				playItem.episodeCount = detailInfo.downUrls.size();
+				playItem.attrs = "1";
+				playItem.maxLevel = detailInfo.downUrls.size();
 			} else {
-				playItem.isTvPlay = "0";
+				playItem.attrs = "0";
 			}
 			playItem.sourceType = detailInfo.sourceType;
-			Logger.info(TAG, "playVideo index: " + index + "startToPlay curlevel2=" + currentEpisode + " info.is_tvPlay: " + playItem.isTvPlay);
-			VideoLauncher.play(this, playItem, 0, playList);
+			Logger.info(TAG, "playVideo index: " + index + "startToPlay curlevel2=" + currentEpisode + " info.is_tvPlay: " + playItem.attrs);
+			VideoLauncher.playSharePlayVideo(this, playItem, 0, playList);
 			// Reports against the episode's own mid rather than the post's mid.
-			checkWatchAlive(detailInfo.getMidAt(index), index);
+			checkWatchAlive(detailInfo.getEpisodeId(index), index);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -885,7 +885,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	/**
 	 * Only tid "1" posts are downloadable. An episode that already has a task only gets a toast.
 	 */
-	private void startDownload(int index) {
+	void startDownload(int index) {
 		try {
 			if (detailInfo.tid.compareTo("1") == 0) {
 				DownLoadTask downloadTaskInfo = findDownloadTask(index);
@@ -895,19 +895,19 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				}
 				// The episode url is derived from downUrls[0] and the episode index, then wrapped
 				// with the video id.
-				String playUrl = detailInfo.buildEpisodeUrl(detailInfo.downUrls.get(0), index);
+				String playUrl = detailInfo.resolveUrl(detailInfo.downUrls.get(0), index);
 				playUrl = wrapPlayUrl(playUrl);
 				String pack = "video_" + detailInfo.getPackId(index);
 				String title = detailInfo.getEpisodeTitle(index);
 				Logger.debug(TAG, "DoDownLoad url: " + playUrl + " pack: " + pack + " title: " + title);
 				DownLoadTask task = null;
 				// The first image url is used as the task's cover, or "" when there are no images.
-				if (detailInfo.imgUrls.size() > 0) {
-					task = AppConfig.downloadManager.addShareVideoDownloadTask(title, pack, detailInfo.imgUrls.get(0),
-							playUrl, detailInfo.size, detailInfo.downloadParam, detailInfo.getDownloadExtra());
+				if (detailInfo.imageUrls.size() > 0) {
+					task = AppConfig.downloadManager.addShareVideoDownloadTask(title, pack, detailInfo.imageUrls.get(0),
+							playUrl, detailInfo.size, detailInfo.extra, detailInfo.getKeyPair());
 				} else {
 					task = AppConfig.downloadManager.addShareVideoDownloadTask(title, pack, "",
-							playUrl, detailInfo.size, detailInfo.downloadParam, detailInfo.getDownloadExtra());
+							playUrl, detailInfo.size, detailInfo.extra, detailInfo.getKeyPair());
 				}
 				if (task != null) {
 					task.startUpdate();
@@ -921,7 +921,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		}
 	}
 
-	private void setLookAction(String act) {
+	void setLookAction(String act) {
 		// Only one access check runs at a time. A request made while one is running is dropped and
 		// does not replace lookAction.
 		if (!isAccessRequesting) {
@@ -965,7 +965,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		bundle.putSerializable("selects", photoList);
 		bundle.putSerializable("position", position);
 		bundle.putSerializable("isNewworkImg", true);
-		com.photoselector.d.b_2.b(this, PhotoPreviewActivity.class, bundle);
+		com.photoselector.util.PhotoNavigator.startActivity(this, PhotoPreviewActivity.class, bundle);
 	}
 
 	/**
@@ -1182,12 +1182,12 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	 */
 	private void initShareManager() {
 		if (CommentEditWindow.getInstance() != null) {
-			CommentEditWindow.getInstance().release();
-			CommentEditWindow.init(this, this);
+			CommentEditWindow.getInstance().release2();
+			CommentEditWindow.getInstance(this, this);
 			System.out.println("非正常退出但是未释放重新释放初始化");
 			return;
 		} else {
-			CommentEditWindow.init(this, this);
+			CommentEditWindow.getInstance(this, this);
 			return;
 		}
 	}
@@ -1199,15 +1199,15 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 
 	private void bindPhotos() {
 		try {
-			if (detailInfo.imgUrls != null && detailInfo.imgUrls.size() > 0) {
+			if (detailInfo.imageUrls != null && detailInfo.imageUrls.size() > 0) {
 				if (photoList != null && photoList.size() > 0) {
 					photoList.clear();
 				}
-				for (int i = 0; i < detailInfo.imgUrls.size(); i++) {
-					com.photoselector.c.b_2 innerItem = new com.photoselector.c.b_2();
-					innerItem.a(detailInfo.imgUrls.get(i));
+				for (int i = 0; i < detailInfo.imageUrls.size(); i++) {
+					com.photoselector.model.PhotoItem innerItem = new com.photoselector.model.PhotoItem();
+					innerItem.setOriginalPath(detailInfo.imageUrls.get(i));
 					photoList.add(innerItem);
-					System.out.println("fileinfo.img_url.get(i): " + detailInfo.imgUrls.get(i));
+					System.out.println("fileinfo.img_url.get(i): " + detailInfo.imageUrls.get(i));
 				}
 			}
 			if (photoList != null && photoList.size() > 0) {
@@ -1234,8 +1234,8 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			if (detailInfo != null) {
 				scrollView.setVisibility(View.VISIBLE);
 				shareButton.setVisibility(View.VISIBLE);
-				if (detailInfo.imgUrls.size() > 0) {
-					ImageLoader.getInstance().displayImage(detailInfo.imgUrls.get(0), headImage, imageOptions);
+				if (detailInfo.imageUrls.size() > 0) {
+					ImageLoader.getInstance().displayImage(detailInfo.imageUrls.get(0), headImage, imageOptions);
 				} else {
 					headImage.setImageResource(R.drawable.my_info_head_default);
 				}
@@ -1270,7 +1270,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				}
 				timeText.setText(getString(R.string.detail_fabiao) + time);
 				detailTitleText.setText(detailInfo.title.replaceAll(" ", "").trim());
-				contentText.setText(detailInfo.content.replaceAll(" ", "").trim());
+				contentText.setText(detailInfo.description.replaceAll(" ", "").trim());
 				// The share/open links appear only for exactly one url. tid "2" shows just the
 				// view link, and tid "1" shows both download and open.
 				if (detailInfo.downUrls.size() == 0 || detailInfo.downUrls.size() > 1) {
@@ -1571,22 +1571,22 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	public void replyToComment(CommentInfo info) {
 		try {
 			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-				LoginActivity.launch(this);
+				LoginActivity.start15(this);
 				return;
 			}
 			if (CommentEditWindow.getInstance() != null) {
-				CommentEditWindow.getInstance().setMid(detailInfo.mid);
-				CommentEditWindow.getInstance().setReplyComment(info);
+				CommentEditWindow.getInstance().setPrefix(detailInfo.mid);
+				CommentEditWindow.getInstance().setReplyTo(info);
 				int page = 0;
 				// Replies target the page index of the first cached page, or page 0 when nothing
 				// is cached.
 				if (commentPages.size() > 0) {
 					page = commentPages.get(0).pageIndex;
-					CommentEditWindow.getInstance().setPage(page);
+					CommentEditWindow.getInstance().setIndex(page);
 				} else {
-					CommentEditWindow.getInstance().setPage(page);
+					CommentEditWindow.getInstance().setIndex(page);
 				}
-				CommentEditWindow.getInstance().show();
+				CommentEditWindow.getInstance().show3();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1615,21 +1615,21 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		try {
 			if (CommentEditWindow.getInstance() != null) {
 				commentTotalCount = CommentEditWindow.getInstance().getTotalCount();
-				System.out.println("commentSuc getlindex(): " + CommentEditWindow.getInstance().getLindex());
-				System.out.println("commentSuc getPindex(): " + CommentEditWindow.getInstance().getPindex());
+				System.out.println("commentSuc getlindex(): " + CommentEditWindow.getInstance().getLastIndex());
+				System.out.println("commentSuc getPindex(): " + CommentEditWindow.getInstance().getIndex());
 				System.out.println("commentSuc totalCount: " + commentTotalCount);
 				// When the returned page directly follows the first cached one, it is put in
 				// front. Otherwise the cache is reset to just that page. commentPage is
 				// incremented in both cases, so after a reset it is 1.
-				if (CommentEditWindow.getInstance().getLindex() == CommentEditWindow.getInstance().getPindex() + 1) {
+				if (CommentEditWindow.getInstance().getLastIndex() == CommentEditWindow.getInstance().getIndex() + 1) {
 					System.out.println("相邻： page： " + commentPage);
-					commentPages.add(0, CommentEditWindow.getInstance().getCommentPage());
+					commentPages.add(0, CommentEditWindow.getInstance().getCommentInfo());
 					commentPage++;
 				} else {
 					System.out.println("不相邻： page： " + commentPage);
 					commentPages.clear();
 					commentPage = 0;
-					commentPages.add(commentPage, CommentEditWindow.getInstance().getCommentPage());
+					commentPages.add(commentPage, CommentEditWindow.getInstance().getCommentInfo());
 					commentPage++;
 				}
 				handler.sendEmptyMessage(MSG_COMMENT_LOADED);
@@ -1644,28 +1644,28 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		// Share links carry the post mid and spid as query parameters.
 		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
 		Bitmap logo = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
-		new ShareLinkSender(this).share(url, logo, 1, detailInfo.content, "在哪找VR资源，别怪我没告诉你", true);
+		new ShareLinkSender(this).shareWebPage(url, logo, 1, detailInfo.description, "在哪找VR资源，别怪我没告诉你", true);
 	}
 
 	@Override
 	public void onWeixinQuan() {
 		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
 		Bitmap logo = NetUtils.decodeBitmap(this, R.drawable.ic_launcher);
-		new ShareLinkSender(this).share(url, logo, 0, detailInfo.content, "在哪找VR资源，别怪我没告诉你", true);
+		new ShareLinkSender(this).shareWebPage(url, logo, 0, detailInfo.description, "在哪找VR资源，别怪我没告诉你", true);
 	}
 
 	@Override
 	public void onQqFriend() {
 		System.out.println("share_qqfriend");
 		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
-		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.content, url, AppConfig.LOGO_URL, "示例播放器", 0);
+		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.description, url, AppConfig.LOGO_URL, "示例播放器", 0);
 	}
 
 	@Override
 	public void onQqQuan() {
 		System.out.println("share_qqquan");
 		String url = AppConfig.shareUrl + "mid=" + detailInfo.mid + "&spid=" + AppConfig.partnerId;
-		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.content, url, AppConfig.LOGO_URL, "示例播放器", 1);
+		new QqShare(this, shareHelper).share("在哪找VR资源，别怪我没告诉你", detailInfo.description, url, AppConfig.LOGO_URL, "示例播放器", 1);
 	}
 
 	@Override
@@ -1682,7 +1682,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				break;
 			case R.id.lay_assist:
 				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-					LoginActivity.launch(this);
+					LoginActivity.start15(this);
 				} else {
 					toggleAssist();
 				}
@@ -1715,7 +1715,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				break;
 			case R.id.detail_complaint_lay:
 				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-					LoginActivity.launch(this);
+					LoginActivity.start15(this);
 				} else {
 					openComplaint();
 				}

@@ -74,7 +74,7 @@ class DetailHandler extends Handler {
                     // The flat list is rebuilt before the adapter is notified and before its size
                     // is compared with commentTotalCount below.
                     activity.flattenCommentPages();
-                    activity.setupStatusBar();
+                    activity.updateCommentListHeight();
                     if (activity.commentAdapter != null) {
                         activity.commentAdapter.notifyDataSetChanged();
                     }
@@ -114,7 +114,7 @@ class DetailHandler extends Handler {
                     activity.commentEmptyImage.setVisibility(View.GONE);
 
                     activity.flattenCommentPages();
-                    activity.setupStatusBar();
+                    activity.updateCommentListHeight();
 
                     if (activity.commentAdapter != null) {
                         activity.commentAdapter.notifyDataSetChanged();
@@ -197,11 +197,11 @@ class DetailHandler extends Handler {
                     activity.refreshDetailViews();
                     break;
 
-                // The error view is shown only if no fileInfo has been loaded yet. With earlier
+                // The error view is shown only if no detailInfo has been loaded yet. With earlier
                 // data present, the screen keeps showing it.
                 case 41:
                     activity.hideCommentLoading();
-                    if (activity.fileInfo == null) {
+                    if (activity.detailInfo == null) {
                         activity.showLoadError();
                         if (!com.branetec.vrclient.config.NetUtils.isNetworkAvailable(activity)) {
                             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -211,16 +211,16 @@ class DetailHandler extends Handler {
 
                 case 55:
                     activity.assistReady = false;
-                    LoginActivity.start(activity);
+                    LoginActivity.start15(activity);
                     break;
                 case 62:
                     // lookAction must be non-null here. For non-TV actions, the price labels are
-                    // hidden when rank > 0 or when the current user's id equals fileInfo.subtitle.
+                    // hidden when pt > 0 or when the current user's id equals detailInfo.authorId.
                     if (!activity.lookAction.equals("TVplay") && !activity.lookAction.equals("TVdownload")) {
-                        if (activity.fileInfo.rank > 0) {
+                        if (activity.detailInfo.pt > 0) {
                             activity.consumeScoreText.setVisibility(View.GONE);
                             activity.consumeScoreXuanjiText.setVisibility(View.GONE);
-                        } else if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !TextUtils.isEmpty(activity.fileInfo.subtitle) && !TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId) && com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId.equals(activity.fileInfo.subtitle)) {
+                        } else if (com.branetec.vrclient.radar.profile.AppConfig.currentUser != null && !TextUtils.isEmpty(activity.detailInfo.authorId) && !TextUtils.isEmpty(com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId) && com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId.equals(activity.detailInfo.authorId)) {
                             activity.consumeScoreText.setVisibility(View.GONE);
                             activity.consumeScoreXuanjiText.setVisibility(View.GONE);
                         }
@@ -248,7 +248,7 @@ class DetailHandler extends Handler {
                     // constants in its string form.
                     String s1 = message.arg1 + "";
                     if (s1.equals(ResultCodes.CODE_3033)) {
-                        LoginActivity.start(activity);
+                        LoginActivity.start15(activity);
                         return;
                     }
                     if (s1.equals(ResultCodes.CODE_3048)) {
@@ -284,40 +284,40 @@ class DetailHandler extends Handler {
                     activity.isScoreRequesting = false;
                     int act = message.arg1;
                     com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_Info_Err act: " + act);
-                    activity.showCostScoreDialog(activity.fileInfo.score, act);
+                    activity.showCostScoreDialog(activity.detailInfo.score, act);
                     break;
                 case 71: // get score suc
                     activity.isScoreRequesting = false;
                     int vipcode = message.arg1;
-                    com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_Info_SUC vipcode: " + vipcode + " fileinfo.cost_flag: " + activity.fileInfo.isFree);
+                    com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_Info_SUC vipcode: " + vipcode + " fileinfo.cost_flag: " + activity.detailInfo.isFree);
                     // Action 5 is paired with TVplay and 4 with TVdownload, as in case 73. Free
                     // content goes straight to access, otherwise the cost dialog is shown. Other
                     // codes only clear the flag.
                     if (vipcode == 5) {
-                        if (activity.fileInfo.isFree)
-                            activity.access("TVplay");
+                        if (activity.detailInfo.isFree)
+                            activity.setLookAction("TVplay");
                         else
-                            activity.showCostScoreDialog(activity.fileInfo.score, vipcode);
+                            activity.showCostScoreDialog(activity.detailInfo.score, vipcode);
                     } else if (vipcode == 4) {
-                        if (activity.fileInfo.isFree)
-                            activity.access("TVdownload");
+                        if (activity.detailInfo.isFree)
+                            activity.setLookAction("TVdownload");
                         else
-                            activity.showCostScoreDialog(activity.fileInfo.score, vipcode);
+                            activity.showCostScoreDialog(activity.detailInfo.score, vipcode);
                     }
                     break;
                 case 72: // get score err, need login
                     activity.isScoreRequesting = false;
-                    LoginActivity.start(activity);
+                    LoginActivity.start15(activity);
                     break;
                 case 73: // get score suc
                     activity.isScoreRequesting = false;
                     int actcode = message.arg1;
                     if (actcode == 5) {
                         com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_FreeInfo_SUC TVplay");
-                        activity.access("TVplay");
+                        activity.setLookAction("TVplay");
                     } else if (actcode == 4) {
                         com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "Get_Cost_FreeInfo_SUC TVdownload");
-                        activity.access("TVdownload");
+                        activity.setLookAction("TVdownload");
                     }
                     break;
 

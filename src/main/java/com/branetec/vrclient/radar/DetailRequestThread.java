@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Background load of the video's detail data into activity.fileInfo; the handler gets 40 on
+ * Background load of the video's detail data into activity.detailInfo; the handler gets 40 on
  * success and 41 otherwise.
  */
 class DetailRequestThread extends Thread{
@@ -61,26 +61,26 @@ class DetailRequestThread extends Thread{
 						String doc = NetUtils.getString("doc", new JSONObject(share));
 						JSONObject docjson = new JSONObject(doc);
 						//影片主页信息
-						activity.fileInfo = new VideoInfo();
-						activity.fileInfo.mid = NetUtils.getString("mid", docjson);
-						activity.fileInfo.fileName = NetUtils.getString("fname", docjson);
-						activity.fileInfo.title = NetUtils.getString("title", docjson);
-						activity.fileInfo.modifyTime = NetUtils.getString("mtime", docjson);
-						activity.fileInfo.authorId = NetUtils.getString("authorid", docjson);
-						activity.fileInfo.author = NetUtils.getString("author", docjson);
-						activity.fileInfo.typeId = NetUtils.getString("tid", docjson);
-						activity.fileInfo.fileType = NetUtils.getString("ftype", docjson);
-						activity.fileInfo.fileSize = NetUtils.getString("fsize", docjson);
-						activity.fileInfo.flag = NetUtils.getString("flag", docjson);
-						activity.fileInfo.description = NetUtils.getString("des", docjson);
-						activity.fileInfo.videoFrom = NetUtils.getString("vfrom", docjson);
+						activity.detailInfo = new VideoInfo();
+						activity.detailInfo.mid = NetUtils.getString("mid", docjson);
+						activity.detailInfo.fileName = NetUtils.getString("fname", docjson);
+						activity.detailInfo.title = NetUtils.getString("title", docjson);
+						activity.detailInfo.createTime = NetUtils.getString("mtime", docjson);
+						activity.detailInfo.authorId = NetUtils.getString("authorid", docjson);
+						activity.detailInfo.nickName = NetUtils.getString("author", docjson);
+						activity.detailInfo.tid = NetUtils.getString("tid", docjson);
+						activity.detailInfo.fileType = NetUtils.getString("ftype", docjson);
+						activity.detailInfo.size = NetUtils.getString("fsize", docjson);
+						activity.detailInfo.flag = NetUtils.getString("flag", docjson);
+						activity.detailInfo.description = NetUtils.getString("des", docjson);
+						activity.detailInfo.videoFrom = NetUtils.getString("vfrom", docjson);
 						
 						//图片信息
 						JSONArray imgarray = new JSONArray(NetUtils.getString("img_url", docjson));
 						for (int j = 0; j < imgarray.length(); j++) {
 							// Each element is cast to String; a non-string element throws and the
 							// whole load ends in 41.
-							activity.fileInfo.imageUrls.add((String) imgarray.opt(j));
+							activity.detailInfo.imageUrls.add((String) imgarray.opt(j));
 							Logger.debug(DetailActivity.TAG, "img_url.opt(j) : "+(String) imgarray.opt(j));
 						}
 						//下载链接
@@ -89,7 +89,7 @@ class DetailRequestThread extends Thread{
 							// Empty download links are skipped; image URLs are not filtered this
 							// way.
 							if (!TextUtils.isEmpty((String) downurlarray.opt(j))) {
-								activity.fileInfo.downloadUrls.add((String) downurlarray.opt(j));
+								activity.detailInfo.downUrls.add((String) downurlarray.opt(j));
 								Logger.debug(DetailActivity.TAG, "downurl.opt(j) : "+(String) downurlarray.opt(j));
 							}
 						}
@@ -98,33 +98,33 @@ class DetailRequestThread extends Thread{
 						// throw.
 						if (attjsonString.compareTo("")!=0&&attjsonString.compareTo("[]")!=0) {
 							JSONObject attjson = new JSONObject(attjsonString);
-							activity.fileInfo.beFp = NetUtils.getString("be_fp", attjson);
-							activity.fileInfo.beQj = NetUtils.getString("be_qj", attjson);
-							activity.fileInfo.ud = JsonUtils.optString("ud", attjson, "");
-							activity.fileInfo.cor = NetUtils.getString("cor", attjson);
-							activity.fileInfo.newStart = NetUtils.getInt("new_start", attjson);
+							activity.detailInfo.beFp = NetUtils.getString("be_fp", attjson);
+							activity.detailInfo.beQj = NetUtils.getString("be_qj", attjson);
+							activity.detailInfo.updateTime = JsonUtils.optString("ud", attjson, "");
+							activity.detailInfo.titleColor = NetUtils.getString("cor", attjson);
+							activity.detailInfo.newFlagLevel = NetUtils.getInt("new_start", attjson);
 							
-							activity.fileInfo.postScore = NetUtils.getString("score", attjson);
-							activity.fileInfo.level = NetUtils.getString("level", attjson);
-							activity.fileInfo.vipIndex = JsonUtils.optInt("vip_index", attjson, 0);
-							activity.fileInfo.scoreIndex = JsonUtils.optInt("score_index", attjson, 0);
-							Logger.debug(DetailActivity.TAG, "be_fp : "+activity.fileInfo.beFp+" "
-									+ "be_qj: "+activity.fileInfo.beQj+" "
-									+ "filebean.new_start: "+activity.fileInfo.newStart+" "
-									+ "filebean.post_score: "+activity.fileInfo.postScore+" "
-									+ "fileinfo.level: "+activity.fileInfo.level+" "
-									+ "fileinfo.level_vip: "+activity.fileInfo.vipIndex+" "
-									+ "fileinfo.score_index: "+activity.fileInfo.scoreIndex);
+							activity.detailInfo.score = NetUtils.getString("score", attjson);
+							activity.detailInfo.level = NetUtils.getString("level", attjson);
+							activity.detailInfo.vipStartLevel = JsonUtils.optInt("vip_index", attjson, 0);
+							activity.detailInfo.scoreStartLevel = JsonUtils.optInt("score_index", attjson, 0);
+							Logger.debug(DetailActivity.TAG, "be_fp : "+activity.detailInfo.beFp+" "
+									+ "be_qj: "+activity.detailInfo.beQj+" "
+									+ "filebean.new_start: "+activity.detailInfo.newFlagLevel+" "
+									+ "filebean.post_score: "+activity.detailInfo.score+" "
+									+ "fileinfo.level: "+activity.detailInfo.level+" "
+									+ "fileinfo.level_vip: "+activity.detailInfo.vipStartLevel+" "
+									+ "fileinfo.score_index: "+activity.detailInfo.scoreStartLevel);
 						
-							activity.fileInfo.attPt =  JsonUtils.optInt("pt", attjson, 0);
-							Logger.debug(DetailActivity.TAG, "attJson="+activity.fileInfo.attPt);
+							activity.detailInfo.payState =  JsonUtils.optInt("pt", attjson, 0);
+							Logger.debug(DetailActivity.TAG, "attJson="+activity.detailInfo.payState);
 						}
 						//cost扣费数据
 						String costStr = NetUtils.getString("cost",docjson);
 						if (costStr.compareTo("")!=0&&costStr.compareTo("[]")!=0) {
 							JSONObject costjson = new JSONObject(costStr);
-							activity.fileInfo.costScore = NetUtils.getString("score_n", costjson);//积分
-							activity.fileInfo.costType = NetUtils.getString("score_t", costjson);//扣费类型
+							activity.detailInfo.costScore = NetUtils.getString("score_n", costjson);//积分
+							activity.detailInfo.costType = NetUtils.getString("score_t", costjson);//扣费类型
 							
 							JSONArray costarray = new JSONArray(NetUtils.getString("score_p", costjson));
 							for (int j = 0; j < costarray.length(); j++) {
@@ -134,10 +134,10 @@ class DetailRequestThread extends Thread{
 								int costlevel = Integer.parseInt((String) costarray.opt(j));
 								// Keyed by level, so duplicates collapse: ["1","3","3"] gives keys
 								// 1 and 3.
-								activity.fileInfo.costLevels.put(costlevel, costlevel);
+								activity.detailInfo.costLevels.put(costlevel, costlevel);
 								Logger.info(DetailActivity.TAG, "getCostScoreToken costlevel: "+costlevel);
 							}
-							Logger.debug(DetailActivity.TAG, "cost fileinfo.score_n: "+activity.fileInfo.costScore+" fileinfo.score_t: "+activity.fileInfo.costType);
+							Logger.debug(DetailActivity.TAG, "cost fileinfo.score_n: "+activity.detailInfo.costScore+" fileinfo.score_t: "+activity.detailInfo.costType);
 						}
 						
 						
@@ -146,7 +146,7 @@ class DetailRequestThread extends Thread{
 						if (!TextUtils.isEmpty(tagStr)) {//含“,”则拆分为多个标签，不然直接取
 							if (!tagStr.contains(",")) {
 								if (!TextUtils.isEmpty(tagStr)) {
-									activity.fileInfo.tags.add(tagStr);
+									activity.detailInfo.tags.add(tagStr);
 								}
 							}else {
 								if (tagStr.contains(",")) {
@@ -155,7 +155,7 @@ class DetailRequestThread extends Thread{
 									String[] singleTag = tagStr.split("\\,");
 									for (int j = 0; j < singleTag.length; j++) {
 										if (!TextUtils.isEmpty(singleTag[j])) {
-											activity.fileInfo.tags.add(singleTag[j]);
+											activity.detailInfo.tags.add(singleTag[j]);
 											Logger.debug(DetailActivity.TAG, "tag.opt(j) : "+singleTag[j]);
 										}
 									}
@@ -163,7 +163,7 @@ class DetailRequestThread extends Thread{
 							}
 						}
 						
-						// Sent only after every section parsed, so 40 means fileInfo is fully
+						// Sent only after every section parsed, so 40 means detailInfo is fully
 						// filled.
 						activity.handler.sendEmptyMessage(40);
 						return;

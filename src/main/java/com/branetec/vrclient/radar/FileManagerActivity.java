@@ -36,6 +36,7 @@ import com.branetec.vrclient.radar.fragment.TextFileFragment;
 import com.branetec.vrclient.radar.fragment.VideoFileFragment;
 import com.branetec.vrclient.radar.uploadtask.ShareFileUploader;
 import com.branetec.vrclient.radar.uploadtask.UploadTaskPrefs;
+import com.branetec.vrclient.util.file.MediaQuery;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 
 import java.net.URLEncoder;
@@ -582,7 +583,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
         }
     }
 
-    private void saveFileList(ArrayList<FileItem> ownlist, ArrayList<FileItem> downlist) {
+    void saveFileList(ArrayList<FileItem> ownlist, ArrayList<FileItem> downlist) {
         try {
             for (int i = 0; i < ownlist.size(); i++) {
                 Logger.debug(TAG, "ownlist.get(" + i + ").path = " + ownlist.get(i).path);
@@ -606,7 +607,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
     }
 
     // Builds the JSON array of selected files; image previews are only attached for paths not shared before
-    private String buildShareJson(List<String> sameList) {
+    String buildShareJson(List<String> sameList) {
         try {
             JSONArray array = new JSONArray();
             List<FileItem> allFiles = new ArrayList<>();
@@ -662,6 +663,8 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate, which may restore the tab fragments that query the media store.
+        MediaQuery.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filemanager);
         // A static reference to the latest created activity.

@@ -81,7 +81,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 				Logger.debug(TAG,"ownlist.get("+i+").path = "+list.get(i).path);
 			}
 			if(list != null && list.size()>0){
-				NetUtils.saveCache(getApplicationContext(), list, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
+				NetUtils.saveCache(getApplicationContext(), list, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId);
 			}
 		} catch (Exception e) {
 		}
@@ -109,7 +109,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 					shareList.clear();
 					Logger.debug(TAG, "清空myshareList");
 				}
-				ArrayList<FileItem> list = (ArrayList<FileItem>) NetUtils.readCache(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
+				ArrayList<FileItem> list = (ArrayList<FileItem>) NetUtils.readCache(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId);
 				if(list != null && list.size()>0){
 					shareList.addAll(list);
 				}
@@ -142,7 +142,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 		try {
 			if(selectedFiles.size() == shareList.size()){
 				Logger.debug(TAG, "全选删除，那么就要删除缓存文件");
-				NetUtils.clearCache(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.phone);
+				NetUtils.clearCache(FileMyShareActivity.this, FileManagerActivity.OWN_SHARE_PREFIX+AppConfig.currentUser.userId);
 			}else{
 				saveShareList(getUnselected(shareList));
 			}

@@ -259,7 +259,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements
 				break;
 			case R.id.register_bt:
 				// 跳转到注册界面
-				RegisterActivity.start20(this);
+				RegisterActivity.start(this);
 				this.finish();
 				break;
 

@@ -290,7 +290,7 @@ public class PostMessageActivity extends BaseSwipeBackActivity implements View.O
 
 	private String getScore() {
 		if (scoreAdapter != null)
-			return scoreAdapter.getSelectedScore() + "";
+			return scoreAdapter.getSelectedPosition() + "";
 		// Without an adapter the score is "0", which also skips the download-address rule in
 		// onClick.
 		return "0";
@@ -447,7 +447,7 @@ public class PostMessageActivity extends BaseSwipeBackActivity implements View.O
 				// Without a user only the login screen opens; nothing is posted until the button
 				// is tapped again.
 				if (AppConfig.currentUser == null)
-					LoginActivity.start(this);
+					LoginActivity.start15(this);
 				else
 					checkAndSubmit();
 				break;

@@ -32,7 +32,7 @@ class RadarFileUrlFetchThread extends Thread {
         try {
             String nonce = System.currentTimeMillis()+"";
             // The file details travel in the POST body. Only the query parameters are signed.
-            String fileJson = activity.buildFileParams(fileItem);
+            String fileJson = activity.buildFileJson(fileItem);
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", activity.userId);
             // A null currentUser throws here, which leads to the bare message 12.
@@ -65,7 +65,7 @@ class RadarFileUrlFetchThread extends Thread {
                     msg.what=11;
                     activity.handler.sendMessage(msg);
                     return;
-                } else if(code.equals(ResultCodes.LOGIN_EXPIRED))
+                } else if(code.equals(ResultCodes.CODE_3033))
                 {
                     activity.handler.sendEmptyMessage(56);
                     return;

@@ -86,7 +86,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
      * Otherwise returns one VideoInfo per "docs" entry. It also sets totalPages, adShowPos and
      * adBean as side effects.
      */
-    private List<VideoInfo> parseNearbyJson(String json, boolean hasAd) {
+    List<VideoInfo> parseNearbyJson(String json, boolean hasAd) {
         List<VideoInfo> filelist = null;
         // A null response yields null, the same as a parse failure.
         if (json != null) {
@@ -108,34 +108,34 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                         for (int i = 0; i < jsonfile.length(); i++) {
                             JSONObject json1 = (JSONObject) jsonfile.opt(i);
                             filebean = new VideoInfo();
-                            filebean.title = NetUtils.getString("percent", json1);
+                            filebean.percent = NetUtils.getString("percent", json1);
                             filebean.mid = NetUtils.getString("mid", json1);
-                            filebean.url = NetUtils.getString("fname", json1);
-                            filebean.baseKey = NetUtils.getString("title", json1);
-                            System.out.println("nearby title: : " + filebean.baseKey);
-                            filebean.imageUrl = NetUtils.getString("mtime", json1);
-                            filebean.subtitle = NetUtils.getString("authorid", json1);
-                            filebean.actor = NetUtils.getString("author", json1);
-                            System.out.println("nearby author: : " + filebean.actor);
-                            filebean.region = NetUtils.getString("tid", json1);
-                            System.out.println("nearby filebean.tid : " + filebean.region);
+                            filebean.fileName = NetUtils.getString("fname", json1);
+                            filebean.title = NetUtils.getString("title", json1);
+                            System.out.println("nearby title: : " + filebean.title);
+                            filebean.createTime = NetUtils.getString("mtime", json1);
+                            filebean.authorId = NetUtils.getString("authorid", json1);
+                            filebean.nickName = NetUtils.getString("author", json1);
+                            System.out.println("nearby author: : " + filebean.nickName);
+                            filebean.tid = NetUtils.getString("tid", json1);
+                            System.out.println("nearby filebean.tid : " + filebean.tid);
 
-                            filebean.language = NetUtils.getString("ftype", json1);
-                            filebean.year = NetUtils.getString("fsize", json1);
-                            filebean.genre = NetUtils.getString("flag", json1);
-                            filebean.area = NetUtils.getString("des", json1);
-                            System.out.println("nearby des: : " + filebean.area);
+                            filebean.fileType = NetUtils.getString("ftype", json1);
+                            filebean.size = NetUtils.getString("fsize", json1);
+                            filebean.flag = NetUtils.getString("flag", json1);
+                            filebean.description = NetUtils.getString("des", json1);
+                            System.out.println("nearby des: : " + filebean.description);
                             // shareUrl carries "zan_num" and sourceUrl carries "pl_num". onResume
                             // overwrites exactly these two values for the item whose mid matches.
-                            filebean.shareUrl = NetUtils.getString("zan_num", json1);
-                            filebean.sourceUrl = NetUtils.getString("pl_num", json1);
-                            filebean.baseId = NetUtils.getString("vfrom", json1);
+                            filebean.likeCount = NetUtils.getString("zan_num", json1);
+                            filebean.commentCount = NetUtils.getString("pl_num", json1);
+                            filebean.videoFrom = NetUtils.getString("vfrom", json1);
 
                             JSONArray jsimgurl = new JSONArray(NetUtils.getString("img_url", json1));
                             System.out.println("nearby imgurl lenght: : " + jsimgurl.length());
                             for (int j = 0; j < jsimgurl.length(); j++) {
 
-                                filebean.playUrls.add((String) jsimgurl.opt(j));
+                                filebean.imageUrls.add((String) jsimgurl.opt(j));
                                 System.out.println("nearby (String)jsimgurl.opt(j) : " + (String) jsimgurl.opt(j));
                             }
 
@@ -145,7 +145,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                             System.out.println("nearby downurl lenght: : " + downurl.length());
                             for (int j = 0; j < downurl.length(); j++) {
                                 if(!TextUtils.isEmpty((String) downurl.opt(j))){
-                                    filebean.episodes.add((String) downurl.opt(j));
+                                    filebean.downUrls.add((String) downurl.opt(j));
                                     System.out.println("nearby (String)downurl.opt(j) : " + ((String) downurl.opt(j)));
                                 }
                             }
@@ -157,14 +157,14 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                             // empty forms are skipped.
                             if (fp_qj.compareTo("") != 0 && fp_qj.compareTo("[]") != 0) {
                                 JSONObject jstmp1 = new JSONObject(fp_qj);
-                                filebean.fileKey = NetUtils.getString("be_fp", jstmp1);
-                                filebean.fileSign = NetUtils.getString("be_qj", jstmp1);
+                                filebean.beFp = NetUtils.getString("be_fp", jstmp1);
+                                filebean.beQj = NetUtils.getString("be_qj", jstmp1);
                                 filebean.updateTime = NetUtils.getString("ud", jstmp1);
-                                filebean.description = NetUtils.getString("cor", jstmp1);
-                                filebean.totalCount = NetUtils.getInt("new_start", jstmp1);
+                                filebean.titleColor = NetUtils.getString("cor", jstmp1);
+                                filebean.newFlagLevel = NetUtils.getInt("new_start", jstmp1);
                                 filebean.score = NetUtils.getString("score", jstmp1);
-                                Logger.debug(TAG, "att be_fp : " + filebean.fileKey + " be_qj: " + filebean.fileSign + " filebean.new_start: "
-                                        + filebean.totalCount + " filebean.post_score: " + filebean.score);
+                                Logger.debug(TAG, "att be_fp : " + filebean.beFp + " be_qj: " + filebean.beQj + " filebean.new_start: "
+                                        + filebean.newFlagLevel + " filebean.post_score: " + filebean.score);
                             }
                             filelist.add(filebean);
                         }
@@ -205,7 +205,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
     /**
      * selected is a zero-based page index. Failures here are only logged.
      */
-    private void requestPage(int selected, boolean isRefresh) {
+    void requestPage(int selected, boolean isRefresh) {
         try {
             Context c = activity.getApplicationContext();
             if (!NetUtils.isNetworkAvailable(c)) {
@@ -435,8 +435,8 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                         // Only the first item with a matching mid is updated. The handler then
                         // redraws the list.
                         if (pages.get(pageindex).items.get(j).mid.compareTo(AppConfig.channel) == 0) {
-                            pages.get(pageindex).items.get(j).shareUrl = AppConfig.userFlag;
-                            pages.get(pageindex).items.get(j).sourceUrl = AppConfig.userStatus;
+                            pages.get(pageindex).items.get(j).likeCount = AppConfig.userFlag;
+                            pages.get(pageindex).items.get(j).commentCount = AppConfig.userStatus;
                             handler.sendEmptyMessage(MSG_ITEM_UPDATED);
                             break;
                         }

@@ -42,7 +42,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
   private ImageView          backButton;
   private TextView           searchButton;
   private ImageView          listButton;
-  private RandomLinearLayoutView resultLayout;
+  RandomLinearLayoutView resultLayout;
 
   static final String        TAG        = RadarUserActivity.class.getName();
   private static final int   CODE_NONE  = 0;
@@ -69,7 +69,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
    * Returns null when data is null or any part fails to parse. Returns an empty list when code is
    * not "200" or count is not positive.
    */
-  private List<RadarUser> parseUserList(String data) {
+  List<RadarUser> parseUserList(String data) {
     try {
       if (data != null) {
         List<RadarUser> mlist = new ArrayList<RadarUser>();
@@ -213,7 +213,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
    * Shows user i from userList with at most three of their files. Unused rows become INVISIBLE so
    * the rows that are shown keep their positions. With no files, all three rows are GONE.
    */
-  private void showUserDialog(int i) {
+  void showUserDialog(int i) {
     try {
       LayoutInflater inflater = LayoutInflater.from(this);
       RelativeLayout materialCodeImageDialog = (RelativeLayout) inflater.inflate(R.layout.dlg_layout_radaruser_item, null);

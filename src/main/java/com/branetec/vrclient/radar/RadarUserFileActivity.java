@@ -151,7 +151,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
       downloadButton.setText(R.string.download);
       // A view keeps only one click listener, so this replaces the activity set two lines above,
       // and onClick never receives head_button.
-      downloadButton.setOnClickListener(new RadarUserFileDownloadClickListener(this));
+      downloadButton.setOnClickListener(new DownloadOpenClickListener(this));
 
       listView = (ListView) findViewById(R.id.radarInfolistview);
       adapter = new RadarUserFileAdapter(this, fileList, listView);
@@ -204,7 +204,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
    * fname and path are URL-encoded as UTF-8, so "a b.mp4" becomes "a+b.mp4". The type comes from
    * the path, not from info.fileType. Returns null if building fails.
    */
-  private String buildFileJson(FileItem info) {
+  String buildFileJson(FileItem info) {
     String encode;
     try {
       JSONObject json = new JSONObject();
@@ -259,7 +259,7 @@ public class RadarUserFileActivity extends BaseSwipeBackActivity implements OnCl
    * first image URL is the cover, or "" when there are none. Size goes in as a decimal string, so
    * 1048576 gives "1048576".
    */
-  private void downloadFile(String url) {
+  void downloadFile(String url) {
     try {
       FileItem info = fileList.get(selectedIndex);
       String pack = ("video_" + info.sign);

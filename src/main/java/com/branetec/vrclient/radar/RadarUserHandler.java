@@ -24,7 +24,7 @@ class RadarUserHandler extends Handler {
                     activity.loading=false;
                     if (activity.pageList != null && activity.pageList.size() > 0) {
                         if(activity.xiuXiuView!=null){
-                            activity.xiuXiuView.getUsers();
+                            activity.resultLayout.getUsers();
                         }
                         activity.updateList();
                         activity.setupStatusBar();
@@ -47,7 +47,7 @@ class RadarUserHandler extends Handler {
                     // Message 10 arrives 600 ms after the radar layout finishes, and users are
                     // cleared only once the view has stopped running.
                     if(activity.xiuXiuView!=null&&!activity.xiuXiuView.isRunning()){
-                        activity.xiuXiuView.clearUsers();
+                        activity.resultLayout.clearUsers();
                     }
                     break;
             }

@@ -78,7 +78,7 @@ implements View.OnClickListener {
      * "200", or a count of 0, returns an empty list. Otherwise it returns one RadarUser per data
      * entry, in order.
      */
-    private List<RadarUser> parseUsers(String strres) {
+    List<RadarUser> parseUsers(String strres) {
         if (strres != null) {
             try {
                 List<RadarUser> users = new ArrayList<RadarUser>();

@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseSwipeBackActivity implements View
 	 * resets the button, so a full run lasts about 61 seconds. When isFirst is false, the tag must
 	 * already hold the count.
 	 */
-	private void updateCountdown(boolean isFirst) {
+	void updateCountdown(boolean isFirst) {
 		try {
 			int countdown = 60;
 			if (!isFirst) {

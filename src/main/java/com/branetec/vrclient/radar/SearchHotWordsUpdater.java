@@ -17,6 +17,6 @@ class SearchHotWordsUpdater implements Runnable {
 
     @Override
     public void run() {
-        task.fragment.searchText.setHotWords(list,!task.fragment.hidden);
+        task.fragment.searchText.setShowContent(list,!task.fragment.hidden);
     }
 }

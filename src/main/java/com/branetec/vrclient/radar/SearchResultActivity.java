@@ -81,7 +81,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 	 * not "200" or count is 0. It also updates totalPages from the response. The JSON keys do not
 	 * match the field names, and each field takes exactly the key shown.
 	 */
-	private List<VideoInfo> parseResults(String result) {
+	List<VideoInfo> parseResults(String result) {
 		List<VideoInfo> resultList = null;
 		if (result != null) {
 			try {
@@ -98,22 +98,22 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 						for (int i = 0; i < docs.length(); i++) {
 							JSONObject gObj = (JSONObject) docs.opt(i);
 							VideoInfo fileBean = new VideoInfo();
-							fileBean.title = NetUtils.getString("percent", gObj);
+							fileBean.percent = NetUtils.getString("percent", gObj);
 							fileBean.mid = NetUtils.getString("mid", gObj);
-							fileBean.url = NetUtils.getString("fname", gObj);
-							fileBean.baseKey = NetUtils.getString("title", gObj);
-							fileBean.imageUrl = NetUtils.getString("mtime", gObj);
-							fileBean.subtitle = NetUtils.getString("authorid", gObj);
-							fileBean.actor = NetUtils.getString("author", gObj);
-							fileBean.region = NetUtils.getString("tid", gObj);
-							fileBean.language = NetUtils.getString("ftype", gObj);
-							fileBean.year = NetUtils.getString("fsize", gObj);
-							fileBean.genre = NetUtils.getString("flag", gObj);
-							fileBean.area = NetUtils.getString("des", gObj);
+							fileBean.fileName = NetUtils.getString("fname", gObj);
+							fileBean.title = NetUtils.getString("title", gObj);
+							fileBean.createTime = NetUtils.getString("mtime", gObj);
+							fileBean.authorId = NetUtils.getString("authorid", gObj);
+							fileBean.nickName = NetUtils.getString("author", gObj);
+							fileBean.tid = NetUtils.getString("tid", gObj);
+							fileBean.fileType = NetUtils.getString("ftype", gObj);
+							fileBean.size = NetUtils.getString("fsize", gObj);
+							fileBean.flag = NetUtils.getString("flag", gObj);
+							fileBean.description = NetUtils.getString("des", gObj);
 							JSONArray img_urls = new JSONArray(
 									NetUtils.getString("img_url", gObj));
 							for (byte j = 0; j < img_urls.length(); j++) {
-								fileBean.playUrls.add((String) img_urls
+								fileBean.imageUrls.add((String) img_urls
 										.opt(j));
 								Logger.debug(TAG,
 														"img_url.opt(j) : "
@@ -126,7 +126,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 								// Empty download entries are skipped.
 								if (!TextUtils.isEmpty((String) downurl
 												.opt(j))) {
-									fileBean.episodes
+									fileBean.downUrls
 											.add((String) downurl
 													.opt(j));
 									Logger.debug(TAG,
@@ -142,25 +142,25 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 							if (!TextUtils.isEmpty(att) && (att.compareTo("[]") != 0)
 									&& att.compareTo("null") != 0) {
 								JSONObject attJObject = new JSONObject(att);
-								fileBean.fileKey = NetUtils.getString("be_fp",
+								fileBean.beFp = NetUtils.getString("be_fp",
 										attJObject);
-								fileBean.fileSign = NetUtils.getString("be_qj",
+								fileBean.beQj = NetUtils.getString("be_qj",
 										attJObject);
 								fileBean.updateTime = NetUtils.getString("ud",
 										attJObject);
-								fileBean.description = NetUtils.getString("cor",
+								fileBean.titleColor = NetUtils.getString("cor",
 										attJObject);
-								fileBean.totalCount = NetUtils.getInt("new_start",
+								fileBean.newFlagLevel = NetUtils.getInt("new_start",
 										attJObject);
 								fileBean.score = NetUtils.getString("score",
 										attJObject);
 								Logger.debug(TAG, "be_fp : "
-													+ fileBean.fileKey+ " be_qj: "
-													+ fileBean.fileSign + " filebean.new_start: "
-													+ fileBean.totalCount + " filebean.post_score: "
+													+ fileBean.beFp+ " be_qj: "
+													+ fileBean.beQj + " filebean.new_start: "
+													+ fileBean.newFlagLevel + " filebean.post_score: "
 													+ fileBean.score);
 							}
-							fileBean.baseId = NetUtils.getString("vfrom", gObj);
+							fileBean.videoFrom = NetUtils.getString("vfrom", gObj);
 							// A tag string without commas is added whole. A comma-separated string
 							// is split with empty parts dropped, and "网络" is moved to the front.
 							// For example, "a,网络,b" becomes [网络, a, b]. A curpos of 0 means the

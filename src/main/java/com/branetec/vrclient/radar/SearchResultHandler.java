@@ -29,7 +29,7 @@ class SearchResultHandler extends Handler
 				if (!this.activity.fromIntent)
 				{
 					String record = String.valueOf(System.currentTimeMillis()) + "$" + this.activity.searchKeyword + "$" + this.activity.searchType;
-					this.activity.radarHelper.saveRecord(this.activity.searchKeyword, record, "lastsearch");
+					this.activity.radarHelper.putString(this.activity.searchKeyword, record, "lastsearch");
 				}
 				this.activity.resultList.setVisibility(View.VISIBLE);
 				this.activity.noResultView.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ class SearchResultHandler extends Handler
 				break;
 			case 3:
 				String record = String.valueOf(System.currentTimeMillis()) + "$" + this.activity.searchKeyword + "$" + this.activity.searchType;
-				this.activity.radarHelper.saveRecord(this.activity.searchKeyword, record, "lastsearch");
+				this.activity.radarHelper.putString(this.activity.searchKeyword, record, "lastsearch");
 				this.activity.hideLoading();
 				this.activity.noResultView.setVisibility(View.VISIBLE);
 				this.activity.resultList.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ class ShareFileTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			String jsondata = activity.buildUploadJson(files);
+			String jsondata = activity.buildShareJson(files);
 			// Empty JSON sends 2 with its own text and makes no network call.
 			if (TextUtils.isEmpty(jsondata)) {
 				Logger.debug(FileManagerActivity.TAG, "发送失败");

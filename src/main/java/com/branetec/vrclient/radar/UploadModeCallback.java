@@ -1,9 +1,9 @@
 package com.branetec.vrclient.radar;
 
-import com.branetec.vrclient.radar.adapter.UserFileAdapter;
+import com.branetec.vrclient.radar.adapter.RadarUserFileAdapter;
 import com.branetec.vrclient.radar.uploadtask.UploadTaskPrefs;
 
-class UploadModeCallback implements UserFileAdapter.DownloadStateListener {
+class UploadModeCallback implements RadarUserFileAdapter.DownloadStateListener {
     final RadarUserFileActivity activity;
     UploadModeCallback(RadarUserFileActivity activity){
         this.activity=activity;

@@ -117,7 +117,7 @@ class UserFileFetchThread extends Thread {
                     } else{
                         activity.handler.sendEmptyMessage(3);
                     }
-                } else if(code.equals(ResultCodes.LOGIN_EXPIRED))
+                } else if(code.equals(ResultCodes.CODE_3033))
                 {
                     activity.handler.sendEmptyMessage(55);
                 } else{

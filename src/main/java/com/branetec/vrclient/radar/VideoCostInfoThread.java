@@ -33,7 +33,7 @@ class VideoCostInfoThread extends Thread {
             String s2 = com.branetec.vrclient.config.AppConfig.partnerId;
             String s3 = com.branetec.vrclient.config.AppConfig.platform;
             // For a series, the episode id of currentEpisode is sent instead of videoId.
-            hashmap.put("mid", activity.fileInfo.hasEpisodes() ? activity.fileInfo.getEpisodeId(activity.currentEpisode) : activity.videoId);
+            hashmap.put("mid", activity.detailInfo.hasEpisodes() ? activity.detailInfo.getEpisodeId(activity.currentEpisode) : activity.videoId);
             hashmap.put("spid", s2);
             hashmap.put("plat", s3);
             hashmap.put("_ts", s);
@@ -53,7 +53,7 @@ class VideoCostInfoThread extends Thread {
                 String s8 = com.branetec.vrclient.config.NetUtils.getString("code", jsonObject);
                 if ("200".equals(s8)) {
                     String jsonStr = com.branetec.vrclient.config.NetUtils.getString("cost", jsonObject);
-                    activity.fileInfo.isFree = com.branetec.vrclient.config.JsonUtils.getBoolean("cost_flag", jsonObject, false);
+                    activity.detailInfo.isFree = com.branetec.vrclient.config.JsonUtils.optBoolean("cost_flag", jsonObject, false);
                     // A cost of "" or "[]" means no cost levels apply. Message 73 then grants
                     // access directly for action codes 5 and 4.
                     if (jsonStr.compareTo(s5) == 0 || jsonStr.compareTo("[]") == 0) {
@@ -70,7 +70,7 @@ class VideoCostInfoThread extends Thread {
                             int k = Integer.parseInt((String) jsonArray.opt(i));
                             // levelMap is used as a set, so repeated levels collapse into one
                             // entry.
-                            activity.fileInfo.levelMap.put(k, k);
+                            activity.detailInfo.costLevels.put(k, k);
                             com.branetec.vrclient.config.Logger.debug(DetailActivity.TAG, "getVideoCostInfo costlevel: " + k);
                         }
                         Message msg = new Message();

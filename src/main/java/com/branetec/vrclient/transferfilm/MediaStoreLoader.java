@@ -5,6 +5,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.fragment.VideoFragment;
 import com.branetec.vrclient.model.LocalVideoInfo;
 
 import java.io.File;
@@ -71,7 +72,7 @@ class MediaStoreLoader implements Runnable {
                             // lastModified is in milliseconds.
                             tmp.createTime = file.lastModified();
                             tmp.size = file.length();
-                            tmp.totalLevel = NativeSendVideoFragment.getTotalLevel(tmp.title);
+                            tmp.totalLevel = VideoFragment.getTotalLevel(tmp.title);
                             tmp.localPath = fragment.getLocalPath(tmp.url);
                             items.add(tmp);
                         }

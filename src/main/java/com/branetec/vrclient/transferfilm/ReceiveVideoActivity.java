@@ -124,14 +124,15 @@ public class ReceiveVideoActivity extends Activity implements View.OnClickListen
                 DownLoadTask task;
                 String dir = "";
                 // Key used both for lookup and creation, e.g. "video_42" for id 42. Both must
-                // build it the same way.
-                String vid = "video_" + info.id;
-                String title = info.title;
+                // build it the same way. VideoListFetcher keeps the sender's id in localPath, the
+                // name in url and the file's address on the sender in title.
+                String vid = "video_" + info.localPath;
+                String title = info.url;
                 String size = "" + info.size;
                 String size2 = "0&0";
-                // The sender's path is passed as the task's download address (it is logged as
-                // downurl below); dir stays empty.
-                String filename = info.path;
+                // The file's address on the sender is the task's download address (it is logged
+                // as downurl below); dir stays empty.
+                String filename = info.title;
 
                 task = AppConfig.downloadManager.getDownLoadTaskInfoByPack(vid);
                 if (null != task && DownLoadTask.isSuccess(task.state) && !task.fileIsExists()) {
@@ -176,7 +177,7 @@ public class ReceiveVideoActivity extends Activity implements View.OnClickListen
             downloadSelected();
             // The download screen opens even if some tasks already existed or failed to be
             // created.
-            MyDownloadActivity.start(this);
+            MyDownloadActivity.startVideoTab(this);
         }
     }
 

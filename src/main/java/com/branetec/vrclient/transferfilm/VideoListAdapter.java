@@ -83,7 +83,7 @@ public class VideoListAdapter extends BaseAdapter {
             holder.title.setText(videoInfo.title);
             holder.size.setText(Formatter.formatFileSize(context, videoInfo.size));
             ImageLoadHelper.getInstance()
-                    .loadImage(context, videoInfo.path, holder.thumbnail, null, 0);
+                    .loadImage(context, videoInfo.title, holder.thumbnail, null, 0);
 
             // The mark is only ever made visible here, never hidden. A recycled row keeps the
             // visibility it already had.

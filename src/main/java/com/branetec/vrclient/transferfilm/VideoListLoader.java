@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.branetec.media.scan.lib.MediaWrapper;
 import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.fragment.VideoFragment;
 import com.branetec.vrclient.model.LocalVideoInfo;
 
 import java.io.File;
@@ -57,7 +58,7 @@ class VideoListLoader implements Runnable {
                 Logger.info(NativeSendVideoFragment.TAG, "video title=" + tmp.url);
                 tmp.createTime = mediaWrapper.getTime();
                 tmp.size = mediaWrapper.getLength();
-                tmp.totalLevel = NativeSendVideoFragment.getTotalLevel(tmp.title);
+                tmp.totalLevel = VideoFragment.getTotalLevel(tmp.title);
                 tmp.localPath = fragment.getLocalPath(tmp.url);
                 items.add(tmp);
             }

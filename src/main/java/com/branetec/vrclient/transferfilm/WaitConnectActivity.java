@@ -71,14 +71,14 @@ public class WaitConnectActivity extends Activity {
                 wifiInfo = new WifiApConfig();
                 wifiInfo.ssid = NetUtils.getString("ssid", object);
                 wifiInfo.password = NetUtils.getString("password", object);
-                wifiInfo.security = NetUtils.getInt("security", object);
+                wifiInfo.encryption = NetUtils.getInt("security", object);
                 url = NetUtils.getString("url", object);
                 SendServerState.hasConnected = false; // 重新连接wifi该值标志位改变，避免剩下的广播影响
 
 
                 Logger.debug(TAG, "接收端wifiinfo.SSID： " + wifiInfo.ssid
                         + " wifiinfo.password: " + wifiInfo.password
-                        + " wifiinfo.security: " + wifiInfo.security
+                        + " wifiinfo.security: " + wifiInfo.encryption
                         + " url: " + url);
             }
         } catch (Exception e) {
@@ -123,14 +123,14 @@ public class WaitConnectActivity extends Activity {
                 } else {
                     // Security codes map 0 to open, 1 to WEP, 2 to WPA and 4 to WPA2. Any other
                     // value starts no connection and the screen just waits.
-                    if (wifiInfo.security == 0) {
+                    if (wifiInfo.encryption == 0) {
                         Logger.debug(TAG, "无密连接");
                         wifiConnector.connect(wifiInfo.ssid, wifiInfo.password, WifiConnector.WifiCipher.WIFICIPHER_NOPASS);
-                    } else if (wifiInfo.security == 1) {
+                    } else if (wifiInfo.encryption == 1) {
                         wifiConnector.connect(wifiInfo.ssid, wifiInfo.password, WifiConnector.WifiCipher.WIFICIPHER_WEP);
-                    } else if (wifiInfo.security == 2) {
+                    } else if (wifiInfo.encryption == 2) {
                         wifiConnector.connect(wifiInfo.ssid, wifiInfo.password, WifiConnector.WifiCipher.WIFICIPHER_WPA);
-                    } else if (wifiInfo.security == 4) {
+                    } else if (wifiInfo.encryption == 4) {
                         wifiConnector.connect(wifiInfo.ssid, wifiInfo.password, WifiConnector.WifiCipher.WIFICIPHER_WPA2);
                     }
                 }

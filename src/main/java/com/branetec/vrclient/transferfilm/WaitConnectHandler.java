@@ -33,7 +33,7 @@ class WaitConnectHandler extends Handler {
                     break;
                 case 3:
                     // 获取列表
-                    ReceiveVideoActivity.start23(activity.getApplicationContext(), activity.url);
+                    ReceiveVideoActivity.start(activity.getApplicationContext(), activity.url);
                     activity.finish();
                     break;
             }

@@ -163,7 +163,7 @@ public class SearchHistoryLinearLayout extends LinearLayout {
 						rowCount++;
 					}
 					
-					itemTextView.setOnClickListener(new MyOnClickListener(this, item.key));
+					itemTextView.setOnClickListener(new SearchHistoryClickListener(this, item.key));
 					i++;
 				}
 				

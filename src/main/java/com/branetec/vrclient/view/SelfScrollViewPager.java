@@ -138,7 +138,7 @@ public class SelfScrollViewPager extends ViewPager {
 					TextView pageTitle = (TextView) pageView.findViewById(R.id.viewpager_title);
 
 					OnlineBannerItem bannerItem = bannerItems.get(i);
-					pageTitle.setText(bannerItem.title);
+					pageTitle.setText(bannerItem.name);
 					ImageLoader.getInstance().displayImage(bannerItem.imageUrl, pageImage, displayOptions);
 					pageView.setOnClickListener(new SlideItemClickListener(this, bannerItem));
 					pageViews.add(pageView);

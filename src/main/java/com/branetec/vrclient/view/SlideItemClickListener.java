@@ -24,14 +24,14 @@ class SlideItemClickListener implements View.OnClickListener{
                 try {
                     Intent it = new Intent(pager.context, VROnlineTypeActivity.class);
                     it.putExtra("tid", item.id);
-                    it.putExtra("title", item.title);
+                    it.putExtra("title", item.name);
                     it.putExtra("heji", true);
                     pager.context.startActivity(it);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                VideoLauncher._launch(pager.context, item.id, item.title, "");
+                VideoLauncher.playLiveStream(pager.context, item.id, item.name, "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class TvPostPopupWindow implements View.OnClickListener {
         // pick.
         adapter.setOnItemClickListener(new DownloadGridAdapter2.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick(int position) {
                 listener.onItemSelected(position);
                 dismiss();
             }

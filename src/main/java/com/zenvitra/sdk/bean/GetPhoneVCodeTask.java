@@ -66,24 +66,24 @@ public class GetPhoneVCodeTask {
                             }else{
                             	ltimes = Byte.parseByte(_ltimes);
                             }
-                            listener.onGetSMSVCodeResult(err_code, err_msg, key, ltimes);
+                            listener.onVCodeSuccess(ltimes, key);
                         } else {
                             String err_msg = json.getString("err_msg");
-                            listener.onGetSMSVCodeResult(err_code, err_msg, "", (byte)-1);
+                            listener.onVCodeFailed(err_msg, -1);
                         }
                     } else {
-                        listener.onGetSMSVCodeResult("10155", "服务器没有响应，请稍后重试！", "", (byte)-1);
+                        listener.onVCodeFailed("服务器没有响应，请稍后重试！", -1);
                     }
                     sSdkHttpTask = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    listener.onGetSMSVCodeResult("10155", "服务器没有响应，请稍后重试！", "", (byte)-1);
+                    listener.onVCodeFailed("服务器没有响应，请稍后重试！", -1);
                     sSdkHttpTask = null;
                 }
             }
 
             public void onCancelled() {
-                listener.onGetSMSVCodeResult("10188", "请求被取消，请稍后重试！", "", (byte)-1);
+                listener.onVCodeFailed("请求被取消，请稍后重试！", -1);
                 sSdkHttpTask = null;
             }
 

@@ -2,7 +2,6 @@ package com.zenvitra.sdk.bean;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import com.zenvitra.sdk.common.SdkHttpListener;
@@ -15,6 +14,7 @@ public class GetVCodeTask {
 	static final String TAG = GetVCodeTask.class.getSimpleName();
 	
 	SdkHttpTask sSdkHttpTask;
+	String vcodeKey = "";
 	
 	private byte charToByte(char c) {
 		return (byte) "0123456789ABCDEF".indexOf(c);
@@ -34,6 +34,11 @@ public class GetVCodeTask {
 	
 	public static GetVCodeTask newInstance() {
 		return new GetVCodeTask();
+	}
+	
+	/** Key of the last code picture, sent with the code the user types. */
+	public String getVCodeKey() {
+		return vcodeKey;
 	}
 	
 	public void doRequest(final GetVCodeListener listener) {
@@ -58,19 +63,19 @@ public class GetVCodeTask {
 						byte[] bytes = hexStringToBytes(hexSrc);
 						
 						Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-						BitmapDrawable bd = new BitmapDrawable(bm);
 						
-						listener.onGetVCodeResult(bd, key);
+						vcodeKey = key;
+						listener.onComplete(bm);
 						
 					} else {
 						// can't resolve response from server
-						listener.onGetVCodeResult(null,"");
+						listener.onComplete(null);
 					}
 					sSdkHttpTask = null;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					listener.onGetVCodeResult(null,"");
+					listener.onComplete(null);
 					sSdkHttpTask = null;
 				}
 					
@@ -78,7 +83,7 @@ public class GetVCodeTask {
 
 			@Override
 			public void onCancelled() {
-				listener.onGetVCodeResult(null,"");
+				listener.onComplete(null);
 				sSdkHttpTask = null;
 				
 			}

@@ -20,6 +20,11 @@ public class UpdateGameInfoTask {
 	
 	SdkHttpTask sSdkHttpTask;
 
+	/** err_code "1" on success; otherwise type is the server's error type (-1 when none). */
+	public interface UpdateGameInfoListener {
+		void onUpdateGameInfoResult(String errCode, int type);
+	}
+
 	public static UpdateGameInfoTask newInstance() {
 		return new UpdateGameInfoTask();
 	}

@@ -18,10 +18,12 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alipay.d.d;
+import com.zenvitra.sdk.bean.KeepAliveListener;
 import com.zenvitra.sdk.bean.KeepAliveTask;
 import com.zenvitra.sdk.bean.UpdateGameInfoTask;
 import com.zenvitra.sdk.bean.UpdateListener;
 import com.zenvitra.sdk.bean.UpdateTask;
+import com.zenvitra.sdk.bean.UserActionListener;
 import com.zenvitra.sdk.bean.UserLoginTask;
 import com.zenvitra.sdk.bean.UserLogoutTask;
 import com.zenvitra.sdk.common.ConstValue;
@@ -106,9 +108,9 @@ public class ZenviTraSDKCommon {
 				new UpdateGameInfoTask.UpdateGameInfoListener() {
 			
 			@Override
-			public void onUpdateGameInfo(String ret, String msg) {
-				// "0" is the only success code.
-				if("0".equalsIgnoreCase(ret)) {
+			public void onUpdateGameInfoResult(String ret, int type) {
+				// "1" is the only success code.
+				if("1".equalsIgnoreCase(ret)) {
 					d.c("游戏信息提交成功");
 					return;
 				}
@@ -127,8 +129,8 @@ public class ZenviTraSDKCommon {
 				ender_uid, ender_server, ext, ConstValue.SERVER_TIME, new UpdateGameInfoTask.UpdateGameInfoListener() {
 			
 			@Override
-			public void onUpdateGameInfo(String ret, String msg) {
-				if("0".equalsIgnoreCase(ret)) {
+			public void onUpdateGameInfoResult(String ret, int type) {
+				if("1".equalsIgnoreCase(ret)) {
 					d.c("游戏信息提交成功");
 					return;
 				}
@@ -249,7 +251,13 @@ public class ZenviTraSDKCommon {
 									mKeepAliveTask = null;
 								}
 								mKeepAliveTask = KeepAliveTask.newInstance();
-								mKeepAliveTask.doRequest();
+								mKeepAliveTask.doRequest("keep_alive", ConstValue.APP_KEY, ConstValue.TOKEN,
+										ConstValue.SERVER_TIME, new KeepAliveListener() {
+									@Override
+									public void onKeepAliveResult(String errCode, String errMsg, String time) {
+										d.c("keepalive err_code = " + errCode);
+									}
+								});
 							}
 						};
 						
@@ -291,26 +299,25 @@ public class ZenviTraSDKCommon {
 								"",
 								"",
 								ConstValue.APP_KEY, ConstValue.IMEI,
-								new UserLoginTask.UserLoginListener() {
+								new UserActionListener() {
 
 									@Override
-									public void onUpdateUserInfo(
-											Bundle bundle) {
-										if (bundle == null) {
-											handler.sendEmptyMessage(2);
-											return;
-										}
-										if (!"0".equalsIgnoreCase(bundle
-												.getString("result"))) {
-											String error = bundle.getString("errmsg");
+									public void onGetUserActionResult(String errCode,
+											String errMsg, String userToken, String userId,
+											String userNick, String time, String interval) {
+										if (!"1".equalsIgnoreCase(errCode)) {
 											Message msg = new Message();
 											msg.what = 2;
-											msg.obj = error;
+											msg.obj = errMsg;
 											handler.sendMessage(msg);
 											return;
 										} else {
+											ConstValue.UID = userId;
+											ConstValue.UNICK = userNick;
+											ConstValue.TOKEN = userToken;
+											ConstValue.SERVER_TIME = time;
 											Message msg = new Message();
-											msg.obj = bundle.getString("keep_alive_time");
+											msg.obj = interval;
 											msg.what = 1;
 											handler.sendMessage(msg);
 										}
@@ -345,9 +352,11 @@ public class ZenviTraSDKCommon {
 									mUpdateGameInfoTask = null;
 								}
 								mUpdateGameInfoTask = UpdateGameInfoTask.newInstance();
-								mUpdateGameInfoTask.doRequest(new UpdateGameInfoTask.UpdateGameInfoListener() {									
+								mUpdateGameInfoTask.doRequest("report", ConstValue.APP_KEY, ConstValue.TOKEN,
+										ConstValue.UID, ConstValue.UNAME, "", "", "", "", "", "", "", "", "",
+										ConstValue.SERVER_TIME, new UpdateGameInfoTask.UpdateGameInfoListener() {
 									@Override
-									public void onUpdateGameInfo(String ret, String errmsg) {
+									public void onUpdateGameInfoResult(String ret, int type) {
 										d.c("!!!!!!!!!游戏信息");
 									}
 								});								

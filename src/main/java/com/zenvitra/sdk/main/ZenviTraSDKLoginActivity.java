@@ -27,7 +27,6 @@ import com.zenvitra.sdk.bean.GetVCodeListener;
 import com.zenvitra.sdk.bean.GetVCodeTask;
 import com.zenvitra.sdk.bean.LoginTaskLisenter;
 import com.zenvitra.sdk.bean.RegisterTaskListener;
-import com.zenvitra.sdk.bean.UserInfo;
 import com.zenvitra.sdk.bean.UserLoginTask;
 import com.zenvitra.sdk.bean.UserRegisterTask;
 import com.zenvitra.sdk.common.ConstValue;
@@ -83,9 +82,9 @@ public class ZenviTraSDKLoginActivity extends Activity {
 							tip.cancel();
 						}
 						Toast.makeText(ZenviTraSDKLoginActivity.this, username + "登录成功", Toast.LENGTH_SHORT).show();
-						ZenviTraSDK.uInfo = new UserInfo(username+"");
-						ZenviTraSDK.uInfo.setUserID(uid+"");
-						ZenviTraSDKUserAdapter.onLoginSuccess();
+						ConstValue.UNICK = username;
+						ConstValue.UID = uid;
+						ZenviTraSDKCommon.handler.obtainMessage(1, "").sendToTarget();
 						if (wm == null) {
 							wm = (WindowManager) getApplicationContext().getSystemService(
 									android.content.Context.WINDOW_SERVICE);
@@ -210,9 +209,9 @@ public class ZenviTraSDKLoginActivity extends Activity {
 									tip.cancel();
 								}
 								Toast.makeText(ZenviTraSDKLoginActivity.this, username + "登录成功", Toast.LENGTH_SHORT).show();
-								ZenviTraSDK.uInfo = new UserInfo(username+"");
-								ZenviTraSDK.uInfo.setUserID(uid+"");
-								ZenviTraSDKUserAdapter.onLoginSuccess();
+								ConstValue.UNICK = username;
+								ConstValue.UID = uid;
+								ZenviTraSDKCommon.handler.obtainMessage(1, "").sendToTarget();
 								if (wm == null) {
 									wm = (WindowManager) getApplicationContext().getSystemService(
 											android.content.Context.WINDOW_SERVICE);

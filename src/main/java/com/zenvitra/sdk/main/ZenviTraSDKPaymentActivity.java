@@ -565,7 +565,7 @@ public class ZenviTraSDKPaymentActivity extends Activity {
 
 					mGetOrderTask = GetOrderIDTask.newInstance();
 
-					mGetOrderTask.doRequest_Alipay(ZenviTraSDKPaymentActivity.this,
+					mGetOrderTask.doRequest_Ex(ZenviTraSDKPaymentActivity.this,
 							"getoid", String.valueOf(pay_type),
 							ConstValue.APP_KEY, cp_oid, product_id,
 							product_name, notify_url, ConstValue.UID,
@@ -632,7 +632,7 @@ public class ZenviTraSDKPaymentActivity extends Activity {
 
 					mGetOrderTask = GetOrderIDTask.newInstance();
 
-					mGetOrderTask.doRequest_WXPay(ZenviTraSDKPaymentActivity.this,
+					mGetOrderTask.doRequest_Ex(ZenviTraSDKPaymentActivity.this,
 							"getoid", String.valueOf(pay_type),
 							ConstValue.APP_KEY, cp_oid, product_id,
 							product_name, notify_url, ConstValue.UID,

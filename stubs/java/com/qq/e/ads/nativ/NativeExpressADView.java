@@ -10,4 +10,10 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context) {
         super(context);
     }
+
+    public void render() {
+    }
+
+    public void destroy() {
+    }
 }

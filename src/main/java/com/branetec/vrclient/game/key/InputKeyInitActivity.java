@@ -314,7 +314,7 @@ public class InputKeyInitActivity extends BaseSwipeBackActivity implements View.
         }
     }
 
-    private void switchToLgInput() {
+    final void switchToLgInput() {
         try {
             Logger.debug(LOG_TAG, "switchToLgInput");
             // When the game input is already checked, only the picker is needed. lastKeyCode is

@@ -39,7 +39,7 @@ class DownloadOpenListener implements View.OnClickListener {
 		Resources res = adapter.context.getResources();
 		// A label matching none of the three strings does nothing.
 		if (text.equals(res.getString(R.string.download))) {
-			adapter.stateListener.onDownload(position);
+			adapter.stateListener.onStateChanged(position);
 		} else if (text.equals(res.getString(R.string.downloading))) {
 			RadarDownloadActivity.start(adapter.context);
 		} else if (text.equals(res.getString(R.string.button_open))) {

@@ -96,7 +96,7 @@ public class RadarFeedAdapter extends BaseAdapter {
      * full list and the selection. Key names must match what the preview screen reads. Any
      * exception is printed and the click does nothing.
      */
-    public static void showPhotoPreview(Context context, int start, ArrayList<com.photoselector.c.b_2> photos) {
+    public static void showPhotoPreview(Context context, int start, ArrayList<com.photoselector.model.PhotoItem> photos) {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("album", "");
@@ -104,7 +104,7 @@ public class RadarFeedAdapter extends BaseAdapter {
             bundle.putSerializable("selects", photos);
             bundle.putSerializable("position", start);
             bundle.putSerializable("isNewworkImg", true);
-            com.photoselector.d.b_2.b(context, PhotoPreviewActivity.class, bundle);
+            com.photoselector.util.PhotoNavigator.startActivity(context, PhotoPreviewActivity.class, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,11 +155,11 @@ public class RadarFeedAdapter extends BaseAdapter {
     /**
      * Wraps each URL in order, so list indexes match the start index the photo listeners pass.
      */
-    final ArrayList<com.photoselector.c.b_2> toPhotoItems(List<String> url) {
-        ArrayList<com.photoselector.c.b_2> ret = new ArrayList<com.photoselector.c.b_2>();
+    final ArrayList<com.photoselector.model.PhotoItem> toPhotoItems(List<String> url) {
+        ArrayList<com.photoselector.model.PhotoItem> ret = new ArrayList<com.photoselector.model.PhotoItem>();
         for (int i = 0; i < url.size(); i++) {
-            com.photoselector.c.b_2 item = new com.photoselector.c.b_2();
-            item.a(url.get(i));
+            com.photoselector.model.PhotoItem item = new com.photoselector.model.PhotoItem();
+            item.setOriginalPath(url.get(i));
             ret.add(item);
         }
         return ret;
@@ -297,7 +297,7 @@ public class RadarFeedAdapter extends BaseAdapter {
                 holder.nick.setText(userName);// 发布人昵称
 
                 // 时间
-                long time = Long.parseLong(video.publishTime + "000");
+                long time = Long.parseLong(video.createTime + "000");
                 String time_ = NetUtils.formatDateTime(time);
                 if (time_ != null && time_.compareTo("") != 0) {
                     // Date parts are read at fixed offsets: year at 0-4, month at 5-7, day at

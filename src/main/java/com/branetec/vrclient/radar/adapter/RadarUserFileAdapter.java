@@ -191,7 +191,7 @@ public class RadarUserFileAdapter extends BaseAdapter {
 	 * 
 	 * @param path
 	 */
-	private void openFile(String path) {
+	void openFile(String path) {
 		// FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an Activity. Every
 		// failure is swallowed, including when no app handles the type.
 		try {

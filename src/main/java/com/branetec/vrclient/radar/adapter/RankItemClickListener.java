@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.radar.RadarDownRankTVResultActivity;
-import com.branetec.vrclient.utils.common.FormatUtil;
+import com.branetec.vrclient.util.format.FormatUtil;
 
 /**
  * Opens the ranking result screen for the clicked string. A string rejected by
- * FormatUtil.isInvalid shows a short toast instead.
+ * FormatUtil.isInvalidName shows a short toast instead.
  */
 class RankItemClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class RankItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if(!FormatUtil.isInvalid(item)){
+        if(!FormatUtil.isInvalidName(item)){
             RadarDownRankTVResultActivity.start(adapter.context, item);
         }else{
             // The duration 0 equals Toast.LENGTH_SHORT.

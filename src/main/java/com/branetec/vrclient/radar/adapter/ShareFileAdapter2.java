@@ -16,9 +16,10 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.util.media.BitmapCache;
-import com.branetec.vrclient.util.media.FormatUtil;
-import com.branetec.vrclient.util.media.MediaQuery;
+import com.branetec.vrclient.util.format.FormatUtil;
+import com.branetec.vrclient.util.file.MediaQuery;
 import com.branetec.vrclient.radar.model.FileItem;
 import com.media.thumbnail.loader.VideoThumbnailLoader;
 
@@ -91,7 +92,7 @@ public class ShareFileAdapter2
 							// shows the video icon.
 							if (FileItem.isVideo(item.name) && item.id > 0) {
 								/** 获取视频的缩略图 */
-								bitmap = MediaQuery.getThumbnail(item.id);
+								bitmap = MediaQuery.getVideoThumbnail(item.id);
 							} else if (FileItem.isImage(item.name)) {
 								/** 获取图片的缩略图 */
 								bitmap = BitmapCache.createThumbnail(key,120);
@@ -228,7 +229,7 @@ public class ShareFileAdapter2
 	            if(fileTime.length() == 10){
 	            	fileTime = localFileItem.time + "000";
 	            }
-	    		holder.timeText.setText(FormatUtil.formatTime(Long.parseLong(fileTime)));
+	    		holder.timeText.setText(NetUtils.formatDateTime(Long.parseLong(fileTime)));
 				holder.selectBox.setSelected(localFileItem.selected);
 				// Here the whole row toggles selection, whereas VideoGridAdapter4 binds selection
 				// to the select layout.

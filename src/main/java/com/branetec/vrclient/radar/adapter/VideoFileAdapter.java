@@ -87,9 +87,9 @@ public class VideoFileAdapter extends BaseAdapter {
      */
     private void bindSource(final ViewHolder holder, int position) {
         try {
-            if (!TextUtils.isEmpty(videos.get(position).baseId)) {
+            if (!TextUtils.isEmpty(videos.get(position).videoFrom)) {
                 holder.sourceView.setVisibility(View.VISIBLE);
-                holder.sourceView.setText(context.getString(R.string.video_from) + videos.get(position).baseId);
+                holder.sourceView.setText(context.getString(R.string.video_from) + videos.get(position).videoFrom);
             } else {
                 holder.sourceView.setVisibility(View.GONE);
             }
@@ -283,24 +283,24 @@ public class VideoFileAdapter extends BaseAdapter {
                 convertView.setTag(holder);
             }
             if (holder != null) {
-                holder.title.setText(videos.get(position).baseKey);
+                holder.title.setText(videos.get(position).title);
                 bindTags(holder, position);
                 bindSource(holder, position);
-                holder.descView.setText(videos.get(position).area);
+                holder.descView.setText(videos.get(position).description);
                 // For strings NetUtils.isNumeric accepts, year is parsed as a byte count and
                 // formatted as a file size. Any other string is shown as is. A number beyond the
                 // long range throws into the outer catch, which stops binding this row.
-                if (!NetUtils.isNumeric(videos.get(position).year)) {
-                    holder.sizeView.setText(context.getString(R.string.size) + videos.get(position).year);
+                if (!NetUtils.isNumeric(videos.get(position).size)) {
+                    holder.sizeView.setText(context.getString(R.string.size) + videos.get(position).size);
                 }else {
-                    holder.sizeView.setText(context.getString(R.string.size) + Formatter.formatFileSize(context, Long.parseLong(videos.get(position).year)));
+                    holder.sizeView.setText(context.getString(R.string.size) + Formatter.formatFileSize(context, Long.parseLong(videos.get(position).size)));
                 }
 
                 // The first play URL is used as the thumbnail image URL.
-                if (videos.get(position).playUrls != null
-                        && videos.get(position).playUrls.size() > 0) {
+                if (videos.get(position).imageUrls != null
+                        && videos.get(position).imageUrls.size() > 0) {
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(videos.get(position).playUrls.get(0), holder.thumbnail, displayOptions);
+                    ImageLoader.getInstance().displayImage(videos.get(position).imageUrls.get(0), holder.thumbnail, displayOptions);
                 } else {
                     //如果没有缩略图没有 隐藏视图
                     holder.thumbnail.setVisibility(View.GONE);

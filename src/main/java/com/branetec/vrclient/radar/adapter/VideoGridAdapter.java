@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.radar.model.FileItem;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.util.format.FormatUtil;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			holder.thumbnail.setImageResource(R.drawable.radar_shinfo_music);
 			// time is stored in seconds; append "000" to get milliseconds
 			String time = item.time + "000";
-			holder.timeView.setText(FormatUtil.formatDate(Long.parseLong(time)));
+			holder.timeView.setText(NetUtils.formatDate(Long.parseLong(time)));
 			holder.sizeView.setText(FormatUtil.formatSize(item.size));
 			
 			holder.selectIcon.setSelected(item.selected);

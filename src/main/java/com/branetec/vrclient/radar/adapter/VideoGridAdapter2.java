@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.radar.model.FileItem;
-import com.branetec.vrclient.utils.common.FormatUtil;
+import com.branetec.vrclient.config.NetUtils;
+import com.branetec.vrclient.util.format.FormatUtil;
 
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class VideoGridAdapter2 extends BaseAdapter
             holder.name.setText(item.name);
             // Every row uses the same fixed thumbnail.
             holder.thumb.setImageResource(R.drawable.radar_shinfo_txt);
-            holder.time.setText(FormatUtil.formatTime(item.time));
+            holder.time.setText(NetUtils.formatDateTime(item.time));
             holder.size.setText(FormatUtil.formatSize(item.size));
 
             // Restored from the item on every bind, because a recycled icon still shows the

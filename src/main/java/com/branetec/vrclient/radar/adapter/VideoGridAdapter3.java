@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.media.util.BitmapCache;
-import com.branetec.vrclient.media.util.FormatUtil;
-import com.branetec.vrclient.media.util.MediaQuery;
+import com.branetec.vrclient.util.file.MediaQuery;
+import com.branetec.vrclient.util.format.FormatUtil;
+import com.branetec.vrclient.util.media.BitmapCache;
 import com.branetec.vrclient.radar.model.Category;
 import com.branetec.vrclient.radar.model.FileItem;
 import com.video.thumbnail.loader.ThumbnailLoader;
@@ -298,7 +298,7 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                 if (timeStr.length() == 10) {
                     timeStr += "000";
                 }
-                holder.timeView.setText(FormatUtil.formatDate(Long.parseLong(timeStr)));
+                holder.timeView.setText(NetUtils.formatDate(Long.parseLong(timeStr)));
                 holder.selectIcon.setSelected(item.selected);
                 // The sub-type bar shows only for a selected item when categories exist.
                 if (holder.selectIcon.isSelected() && subTypes != null && subTypes.size() > 0) {

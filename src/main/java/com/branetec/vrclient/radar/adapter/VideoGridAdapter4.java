@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.Logger;
+import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.util.media.BitmapCache;
-import com.branetec.vrclient.util.media.FormatUtil;
+import com.branetec.vrclient.util.format.FormatUtil;
 import com.branetec.vrclient.radar.model.FileItem;
 import com.photoselector.model.PhotoItem;
 import com.photoselector.util.PhotoNavigator;
@@ -235,7 +236,7 @@ public class VideoGridAdapter4 extends BaseAdapter implements AbsListView.OnScro
 			}
 			holder.nameText.setText(item.name);
 			holder.sizeText.setText(FormatUtil.formatSize(item.size));
-			holder.timeText.setText(FormatUtil.formatTime(item.time));
+			holder.timeText.setText(NetUtils.formatDateTime(item.time));
 			holder.selectBox.setSelected(item.selected);
 			// Listeners are rebound on every call, because a recycled view would otherwise still
 			// act on its previous position and item.

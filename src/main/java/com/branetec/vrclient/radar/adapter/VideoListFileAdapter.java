@@ -108,36 +108,36 @@ public class VideoListFileAdapter extends BaseAdapter {
 			}
 
 			if (holder != null) {
-				holder.titleView.setText(videos.get(position).baseKey);
+				holder.titleView.setText(videos.get(position).title);
 
 				// Every bind sets text and visibility again because a recycled row still shows the
 				// previous item's values.
 				bindTags(holder, position);
 				bindSourceText(holder, position);
-				holder.descView.setText(videos.get(position).area);
+				holder.descView.setText(videos.get(position).description);
 
 				// year serves as the size field: non-numeric text is shown as it stands, numeric
 				// text is a byte count formatted into a readable unit.
-				if (!NetUtils.isNumeric(videos.get(position).year)) {// 固定值
+				if (!NetUtils.isNumeric(videos.get(position).size)) {// 固定值
 					holder.sizeView.setText(context
 							.getString(R.string.size)
-							+ videos.get(position).year);
+							+ videos.get(position).size);
 				} else {
 					holder.sizeView
 							.setText(context.getString(R.string.size)
 									+ Formatter.formatFileSize(
 											context,
-											Long.parseLong(videos.get(position).year)));// 动态值
+											Long.parseLong(videos.get(position).size)));// 动态值
 				}
 
 				// The first playUrls entry is the thumbnail; with no URLs the image is hidden
 				// instead of showing the placeholder.
-				if (videos.get(position).playUrls != null
-						&& videos.get(position).playUrls.size() > 0) {
+				if (videos.get(position).imageUrls != null
+						&& videos.get(position).imageUrls.size() > 0) {
 					holder.imageView.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance()
 							.displayImage(
-									videos.get(position).playUrls.get(0),
+									videos.get(position).imageUrls.get(0),
 									holder.imageView, displayOptions);
 				} else {
 					holder.imageView.setVisibility(View.GONE);
@@ -331,11 +331,11 @@ public class VideoListFileAdapter extends BaseAdapter {
 	private void bindSourceText(ViewHolder holder, int position) {
 		try {
 			// TextUtils.isEmpty is true for null too, so a missing baseId hides the line.
-			if (!TextUtils.isEmpty(videos.get(position).baseId)) {
+			if (!TextUtils.isEmpty(videos.get(position).videoFrom)) {
 				holder.netTagView.setVisibility(View.VISIBLE);
 				holder.netTagView.setText(context
 						.getString(R.string.video_from)
-						+ videos.get(position).baseId);
+						+ videos.get(position).videoFrom);
 			} else
 				holder.netTagView.setVisibility(View.GONE);
 		} catch (Exception e) {

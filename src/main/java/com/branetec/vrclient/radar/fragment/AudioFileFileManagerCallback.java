@@ -17,7 +17,7 @@ class AudioFileFileManagerCallback implements VideoGridAdapter.SelectionListener
 	@Override
 	public void onSelectionChanged() {
 		if (fragment.activity != null && fragment.activity instanceof FileManagerActivity) {
-			((FileManagerActivity) fragment.activity).setupStatusBar();
+			((FileManagerActivity) fragment.activity).refreshEditBar();
 		}
 	}
 

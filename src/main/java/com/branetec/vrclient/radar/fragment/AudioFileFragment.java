@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.media.local.MediaQuery;
+import com.branetec.vrclient.util.file.MediaQuery;
 import com.branetec.vrclient.radar.FileManagerActivity;
 import com.branetec.vrclient.radar.adapter.VideoGridAdapter;
 import com.branetec.vrclient.radar.model.FileItem;
@@ -129,9 +129,9 @@ public class AudioFileFragment extends Fragment {
 			listView.setAdapter(adapter);
 
 			loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadAnimView.setRetryListener(new AudioRetryClickListener(this));
+			loadAnimView.setRetryListener(new AudioFileRetryClickListener(this));
 
-			selectionListener = new AudioSelectionCallback(this);
+			selectionListener = new AudioFileFileManagerCallback(this);
 			adapter.setSelectionListener(selectionListener);
 
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ class AudioFileHandler extends Handler
 				fragment.adapter.notifyDataSetChanged();
 				if (fragment.selectionListener != null)
 				{
-					fragment.selectionListener.onFileListUpdated();
+					fragment.selectionListener.onSelectionChanged();
 				}
 				break;
 			default:

@@ -67,7 +67,7 @@ public class FiledownRankingListFragment extends Fragment {
 	 * not "200" or count is not positive. Whenever code is "200", it also sets totalPages from
 	 * "pages".
 	 */
-	private List<RankFileItem> parseResponse(String response) {
+	List<RankFileItem> parseResponse(String response) {
 		try {
 			if (response != null) {
 				List<RankFileItem> lists = new ArrayList<RankFileItem>();

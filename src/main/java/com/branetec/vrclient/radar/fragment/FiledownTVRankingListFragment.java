@@ -65,7 +65,7 @@ public class FiledownTVRankingListFragment extends Fragment {
 	 * not "200" or count is not positive. Whenever code is "200", it also sets totalPages from
 	 * "pages".
 	 */
-	private List<String> parseResponse(String response) {
+	List<String> parseResponse(String response) {
 		try {
 			if (response != null) {
 				List<String> lists = new ArrayList<String>();

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.media.local.MediaQuery;
+import com.branetec.vrclient.util.file.MediaQuery;
 import com.branetec.vrclient.radar.FileManagerActivity;
 import com.branetec.vrclient.radar.adapter.VideoGridAdapter4;
 import com.branetec.vrclient.radar.model.FileItem;
@@ -129,9 +129,9 @@ public class ImageFileFragment extends Fragment {
 			listView.setAdapter(adapter);
 
 			loadAnimView = (CommonLoadAnimView) rootView.findViewById(R.id.common_loadview);
-			loadAnimView.setRetryListener(new ImageRetryClickListener(this));
+			loadAnimView.setRetryListener(new ImageFileRetryClickListener(this));
 
-			selectionListener = new ImageSelectionCallback(this);
+			selectionListener = new ImageFileUpdateListener(this);
 			adapter.setSelectionListener(selectionListener);
 
 		} catch (Exception e) {

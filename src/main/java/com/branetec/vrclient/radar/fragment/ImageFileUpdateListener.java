@@ -17,7 +17,7 @@ class ImageFileUpdateListener implements
 		// ignored.
 		if (fragment.activity != null
 				&& fragment.activity instanceof FileManagerActivity) {
-			((FileManagerActivity) fragment.activity).setupStatusBar();
+			((FileManagerActivity) fragment.activity).refreshEditBar();
 		}
 	}
 }

@@ -14,7 +14,7 @@ class P2PRadarSearchClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The current search text, which may be empty, is passed on unchanged.
 		String keyword = fragment.searchView.getText().toString();
-		P2PShareSearchActivity.start(fragment.activity, keyword);
+		P2PShareSearchActivity.start(fragment.activity, keyword, false);
     }
     
 }

@@ -48,7 +48,7 @@ class P2PRadarSearchLoadThread extends Thread {
                 // Malformed JSON throws here and reaches the outer catch, so nothing is posted.
                 JSONObject data = new JSONObject(dataStr);
                 try {
-                    JSONArray topArray = JsonUtils.getJSONArray("top", data);
+                    JSONArray topArray = JsonUtils.optJSONArray("top", data);
                     List<String> results = new ArrayList<String>();
                     // Reads at most the first 10 entries. A missing top array yields an empty
                     // list, and entries without a k value are skipped.

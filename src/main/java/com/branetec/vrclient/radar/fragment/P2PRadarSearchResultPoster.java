@@ -15,7 +15,7 @@ class P2PRadarSearchResultPoster implements Runnable {
     @Override
 	public void run()
     {
-        // Runs on the main thread via View.post. The flag passed is the negation of keepHistory.
-        thread.fragment.searchView.setKeywords(keywords, !thread.fragment.keepHistory);
+        // Runs on the main thread via View.post. Switching starts only while the tab is shown.
+        thread.fragment.searchView.setShowContent(keywords, !thread.fragment.hidden);
     }
 }

@@ -58,7 +58,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
     private static final int MSG_UPDATE_LIST = 1;
     private Handler handler;
 
-    private List<DownloadItem> getDownloadItems(int type) {
+    List<DownloadItem> getDownloadItems(int type) {
         List<DownloadItem> list = new ArrayList<DownloadItem>();
         try {
             // In-progress downloads come first, then completed ones. If an exception is thrown,
@@ -71,7 +71,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
         return list;
     }
 
-    public static void start21(Context context) {
+    public static void start(Context context) {
         try {
             Intent intent = new Intent(context, RadarDownloadActivity.class);
             intent.putExtra(SHOW_VIDEO_DEFAULT_EXTRA, true);
@@ -105,7 +105,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
         }
     }
 
-    private void deleteLocalFile(String filePath) {
+    void deleteLocalFile(String filePath) {
         // A null path or a missing file is ignored, and the result of delete() is not checked.
         if (filePath != null) {
             File f = null;
@@ -123,7 +123,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
 
     private void deleteFiles(List<String> filePaths) {
         // File deletion runs on its own thread, off the UI thread.
-        new Thread(new DeleteFilesTask(this, filePaths)).start();
+        new Thread(new DeleteFilesRunnable(this, filePaths)).start();
     }
 
 
@@ -154,7 +154,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
     }
 
     private void initHandler() {
-        this.handler = new UpdateHandler(this);
+        this.handler = new RadarDownloadHandler(this);
     }
 
     /**
@@ -188,7 +188,7 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
             shareFragment = new RadarShareFileFragment();
             showVideoDefault = getIntent().getBooleanExtra(SHOW_VIDEO_DEFAULT_EXTRA, true);
             // currentFragment is only set when this flag is true; the extra defaults to true, and
-            // start21 also passes true.
+            // start also passes true.
             if (showVideoDefault) {
                 fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -328,8 +328,8 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
         }
     }
 
-    private void startStorageRefresh() {
-        new Thread(new StorageRefreshTask(this)).start();
+    void startStorageRefresh() {
+        new Thread(new LoadDownloadListRunnable(this)).start();
     }
 
     /**

@@ -91,7 +91,7 @@ public class RadarSearchFragment extends Fragment implements  View.OnClickListen
 	 * measured, so all items are assumed to be that height. It does nothing when there is no
 	 * adapter or it is empty.
 	 */
-	private void adjustGridViewHeight(MyGridView myGridView){
+	void adjustGridViewHeight(MyGridView myGridView){
 		
 		try {
 			ListAdapter listAdapter = myGridView.getAdapter(); 
@@ -128,9 +128,9 @@ public class RadarSearchFragment extends Fragment implements  View.OnClickListen
 		}
 	}
 	
-	NewGameLinearLayout.ItemClickListener resultCallback = new SearchKeywordListener(this);
+	NewGameLinearLayout.ItemClickListener resultCallback = new SearchItemClickListener(this);
 
-	private void startSearch(String searchType){
+	void startSearch(String searchType){
 		// The parameter holds the typed keyword; the field this.searchType is the chosen type
 		// filter.
 		SearchResultActivity.launch(activity, searchType, this.searchType);
@@ -168,7 +168,7 @@ public class RadarSearchFragment extends Fragment implements  View.OnClickListen
 		
 			hotSearchAdapter = new HotSearchAdapter(activity,hotSearchList);
 			hotGridView.setAdapter(hotSearchAdapter);
-			hotGridView.setOnItemClickListener(new SearchItemClickListener(this));
+			hotGridView.setOnItemClickListener(new HotSearchItemClickListener(this));
 		
 			allSearchLayout = (LinearLayout) rootView.findViewById(R.id.all_search);
 			allSearchView=(NewGameLinearLayout) rootView.findViewById(R.id.allsearch_view);
@@ -203,7 +203,7 @@ public class RadarSearchFragment extends Fragment implements  View.OnClickListen
 	 */
 	private void loadLastSearches(){
 		try {
-			Map<String,String> map=searchHistory.getAll("lastsearch");
+			Map<String,String> map=(Map<String,String>) searchHistory.getAll("lastsearch");
 		
 			if(map!=null && !map.isEmpty() && map.size() >0){
 				lastGameList.clear();
@@ -217,7 +217,7 @@ public class RadarSearchFragment extends Fragment implements  View.OnClickListen
 					GameInfo gameItem = new GameInfo();
 					if(strs.length==3){
 						gameItem.firstPart=strs[0];
-						gameItem.secondPart=strs[1];
+						gameItem.name=strs[1];
 						gameItem.thirdPart=strs[2];
 						lastGameList.add(gameItem);
 					}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.branetec.vrclient.config.JsonUtils;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.VoteInfo;
-import com.branetec.vrclient.radar.model.SearchWord;
+import com.branetec.vrclient.radar.model.GameInfo;
 import com.branetec.vrclient.radar.profile.AppConfig;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class SearchDataThread extends Thread {
 
 				// 解析热搜关键词
 				try {
-					JSONArray topArr = JsonUtils.getArray("top", jsonObject);
+					JSONArray topArr = JsonUtils.optJSONArray("top", jsonObject);
 					// A fresh list is created before parsing. A missing "top" array leaves it
 					// empty, while a parse error sets it to null.
 					fragment.hotSearchData = new ArrayList();
@@ -58,11 +58,11 @@ class SearchDataThread extends Thread {
 					e.printStackTrace();
 				}
 				try {
-					JSONArray hotArr = JsonUtils.getArray("hot", jsonObject);
+					JSONArray hotArr = JsonUtils.optJSONArray("hot", jsonObject);
 					if (hotArr != null) {
 						for (int i = 0; i < hotArr.length(); i++) {
-							SearchWord vi = new SearchWord();
-							vi.keyword = hotArr.optString(i);
+							GameInfo vi = new GameInfo();
+							vi.name = hotArr.optString(i);
 							// Entries are appended without clearing, so each run adds to what is
 							// already there. A parse error sets the list to null.
 							fragment.latestSearchList.add(vi);

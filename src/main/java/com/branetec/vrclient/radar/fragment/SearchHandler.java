@@ -34,7 +34,7 @@ class SearchHandler extends Handler
 				if (fragment.lastGameList != null && fragment.lastGameList.size() > 0)
 				{
 					fragment.latestSearchLayout.setVisibility(View.VISIBLE);
-					fragment.latestView.setItems(fragment.lastGameList, fragment.resultCallback, false);
+					fragment.latestView.setList(fragment.lastGameList, fragment.resultCallback, false);
 				}
 				else
 				{
@@ -47,7 +47,7 @@ class SearchHandler extends Handler
 				fragment.latestView.clearItems();
 				fragment.latestSearchLayout.setVisibility(View.GONE);
 				fragment.lastGameList.clear();
-				fragment.searchHistory.clearCache("lastsearch.xml");
+				fragment.searchHistory.clearFile("lastsearch.xml");
 				break;
 			// 热搜索
 			case 40:
@@ -69,7 +69,7 @@ class SearchHandler extends Handler
 				if (fragment.latestSearchList != null && fragment.latestSearchList.size() > 0)
 				{
 					fragment.allSearchLayout.setVisibility(View.VISIBLE);
-					fragment.allSearchView.setItems(fragment.latestSearchList, fragment.resultCallback, true);
+					fragment.allSearchView.setList(fragment.latestSearchList, fragment.resultCallback, true);
 				}
 				else
 				{

@@ -19,7 +19,7 @@ class ShareFileFileManagerCallback implements ShareFileAdapter.SelectionListener
 	public void onSelectionChanged() {
 		fragment.updateSelectMap();
 		if (fragment.activity != null && fragment.activity instanceof FileManagerActivity) {
-			((FileManagerActivity) fragment.activity).setupStatusBar();
+			((FileManagerActivity) fragment.activity).refreshEditBar();
 		}
 	}
 

@@ -17,7 +17,7 @@ class TextFileFileManagerCallback implements VideoGridAdapter2.SelectionChangedL
 	@Override
 	public void onSelectionChanged() {
 		if (fragment.activity != null && fragment.activity instanceof FileManagerActivity) {
-			((FileManagerActivity) fragment.activity).setupStatusBar();
+			((FileManagerActivity) fragment.activity).refreshEditBar();
 		}
 	}
 

@@ -155,9 +155,9 @@ public class TextFileFragment extends Fragment
 	{
 		try
 		{
-			if (AppConfig.currentUser != null && NetUtils.hasCache(activity, FileManagerActivity.SHARE_DOC_PREFIX + AppConfig.currentUser.userId))
+			if (AppConfig.currentUser != null && NetUtils.hasCache(activity, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId))
 			{
-				ArrayList lists = (ArrayList) NetUtils.readCache(activity, FileManagerActivity.SHARE_DOC_PREFIX + AppConfig.currentUser.userId);
+				ArrayList lists = (ArrayList) NetUtils.readCache(activity, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
 				if (lists != null && lists.size() > 0)
 				{
 					for (int i = 0; i < files.size(); i++)

@@ -101,11 +101,11 @@ public class VideoFileFragment extends Fragment
 	{
 		try
 		{
-			if (AppConfig.currentUser != null && NetUtils.hasCache(activity, FileManagerActivity.SHARE_DOC_PREFIX + AppConfig.currentUser.userId))
+			if (AppConfig.currentUser != null && NetUtils.hasCache(activity, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId))
 			{
 				// Same matching as TextFileFragment: the first path match sets selected, and
 				// earlier non-matches clear it.
-				ArrayList lists = (ArrayList) NetUtils.readCache(activity, FileManagerActivity.SHARE_DOC_PREFIX + AppConfig.currentUser.userId);
+				ArrayList lists = (ArrayList) NetUtils.readCache(activity, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
 				if (lists != null && lists.size() > 0)
 				{
 					for (int i = 0; i < videos.size(); i++)

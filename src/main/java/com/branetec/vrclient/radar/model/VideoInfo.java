@@ -16,54 +16,80 @@ public class VideoInfo implements Serializable{
     public static final String SEPARATOR_PIPE = "|";
 	public static final String SEPARATOR_COMMA = ",";
 	private static final long serialVersionUID = 1L;
-	public String episodeId;
-	public String area;
+	/** the post's id; episode i of a series is mid + "." + i (getEpisodeId) */
+	public String mid;
+	/** server keys: "percent", "fname", "mtime", "authorid", "author", "tid", "ftype", "flag", "des", "vfrom" */
+	public String percent;
+	public String fileName;
+	public String createTime;
+	public String authorId;
+	public String nickName;
+	public String tid;
+	public String fileType;
+	public String flag;
+	public String description;
+	public String videoFrom;
 	public List<String> tags = new ArrayList<String>();
-    public List<String> episodes = new ArrayList<String>();
+	public List<String> imageUrls = new ArrayList<String>();
+	/** one url per episode; more than one makes the post a series */
+	public List<String> downUrls = new ArrayList<String>();
     public String director;
     public List<String> levelNames = new ArrayList<String>();
-    public String subtitle;
-    public String resolution;
+    /** att: "be_fp", "be_qj", "ud", "cor" (the title's colour), "new_start", "score", "level", "pt" */
+    public String beFp;
+    public String beQj;
+    public String updateTime;
+    public String titleColor;
+    public int newFlagLevel;
     public String score;
-    public String keyValue;
-    public String levelKey;
+    public String level;
+    public int payState;
+    public String resolution;
     public String title;
     public String category;
     public String summary;
     public String actors;
     public String year;
-    public String price;
-    public int lockedFromLevel;
-    public String imageUrl;
-    public String keyName;
+    /** cost: "score_n" and "score_t"; the "score_p" levels already paid are the keys of costLevels */
+    public String costScore;
+    public String costType;
+    public Map<Integer, Integer> costLevels = new HashMap();
+    /** "vip_index" and "score_index": first episode that needs VIP / points, 0 for none */
+    public int vipStartLevel;
+    public int scoreStartLevel;
+    /** "pt" of the access token reply and "cost_flag" of the cost reply */
+    public int pt;
+    public boolean isFree;
     public String name;
     public int duration;
-    public int maxLevel;
+    public int episodeCount;
     public String extra;
     public boolean selected;
     public int playCount;
-    public String updateTime;
-    public Map<Integer, Integer> levelMap = new HashMap();
     public int typeId;
-    public int likeCount;
-    public String source;
+    /** "zan_num" and "pl_num" */
+    public String likeCount;
+    public String commentCount;
     public int status;
-    public int commentCount;
-    public String language;
     public String size;
     public String format;
+    public String isTvPlay;
+    public String playType;
+    public String playMode;
+    public String playSetting;
+    public String sourceType;
 
     public String getKeyPair()
     {
-        return (new StringBuilder()).append(keyName).append("&").append(keyValue).toString();
+        return (new StringBuilder()).append(beFp).append("&").append(beQj).toString();
     }
 
     public String getEpisodeId(int i)
     {
         if(i > 1)
-            return (new StringBuilder()).append(episodeId).append(".").append(i).toString();
+            return (new StringBuilder()).append(mid).append(".").append(i).toString();
         else
-            return episodeId;
+            return mid;
     }
 
     public String resolveUrl(String s, int i)
@@ -71,47 +97,52 @@ public class VideoInfo implements Serializable{
         if(!hasEpisodes())
             return s;
         else
-            return NetVideoInfo.insertLevelBeforeExt(true, i, maxLevel, s);
+            return NetVideoInfo.insertLevelBeforeExt(true, i, episodeCount, s);
     }
 
-    public String getDownloadUrl(int i)
+    public String getPackId(int i)
     {
         if(hasEpisodes())
         {
             Logger.debug("UserInfoFile", "getDownById cur_level: "+i);
-            return NetVideoInfo.appendLevelTag(true, i, maxLevel, episodeId);
+            return NetVideoInfo.appendLevelTag(true, i, episodeCount, mid);
         } else
         {
-            return episodeId;
+            return mid;
         }
     }
 
     public boolean hasEpisodes()
     {
-        return episodes != null && episodes.size() > 1;
+        return downUrls != null && downUrls.size() > 1;
     }
 
-    public String getLevelKey(int i)
+    public String getEpisodeTitle(int i)
     {
-        if(hasEpisodes() && maxLevel > 0 && i > 0 && i <= maxLevel)
-            return (new StringBuilder()).append(levelKey).append(".").append(i).toString();
+        if(hasEpisodes() && episodeCount > 0 && i > 0 && i <= episodeCount)
+            return (new StringBuilder()).append(title).append(".").append(i).toString();
         else
-            return levelKey;
+            return title;
     }
 
     public boolean hasPrice()
     {
-        return !TextUtils.isEmpty(price) && !price.equals("0");
+        return !TextUtils.isEmpty(costScore) && !costScore.equals("0");
     }
 
-    public boolean hasLevel(int i)
+    public boolean isScorePaid(int i)
     {
-        return levelMap.size() > 0 && levelMap.containsKey(Integer.valueOf(i));
+        return costLevels.size() > 0 && costLevels.containsKey(Integer.valueOf(i));
+    }
+
+    public boolean isVip()
+    {
+        return vipStartLevel > 0;
     }
 
     public boolean isLocked(int i)
     {
-        return hasEpisodes() && lockedFromLevel > 0 && i >= lockedFromLevel;
+        return hasEpisodes() && vipStartLevel > 0 && i >= vipStartLevel;
     }
 
 }

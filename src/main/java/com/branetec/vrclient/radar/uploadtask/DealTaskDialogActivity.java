@@ -26,7 +26,7 @@ public class DealTaskDialogActivity extends Activity {
     private View cancelButton;
     private TextView confirmButton;
 
-    private TaskManager taskManager;
+    private UploadTaskManager2 taskManager;
 
     private void readTaskNum() {
         try {
@@ -77,7 +77,7 @@ public class DealTaskDialogActivity extends Activity {
 
         initViews();
 
-        taskManager=TaskManager.getInstance();
+        taskManager=UploadTaskManager2.getInstance();
     }
 
     /**

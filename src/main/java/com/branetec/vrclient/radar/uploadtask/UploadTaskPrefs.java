@@ -32,6 +32,11 @@ public class UploadTaskPrefs {
 		tasks(context).edit().putString(sign, taskJson).commit();
 	}
 
+	/** Drops the task of that file sign once it is done with. */
+	public static void removeNoDealTask(Context context, String sign) {
+		tasks(context).edit().remove(sign).commit();
+	}
+
 	public static boolean hasNoDealTask(Context context) {
 		return !tasks(context).getAll().isEmpty();
 	}

@@ -35,10 +35,10 @@ import org.json.JSONObject;
 public class CommentEditWindow implements View.OnClickListener {
 	static final String TAG = CommentEditWindow.class.getName();
 	
-	private static final int COMMENT_CODE_10 = 10;
-	private static final int COMMENT_CODE_11 = 11;
-	private static final int COMMENT_CODE_12 = 12;
-	private static final int COMMENT_CODE_13 = 13;
+	static final int COMMENT_CODE_10 = 10;
+	static final int COMMENT_CODE_11 = 11;
+	static final int COMMENT_CODE_12 = 12;
+	static final int COMMENT_CODE_13 = 13;
 	private static final int COMMENT_CODE_14 = 14;
 	private static final int COMMENT_CODE_15 = 15;
 	

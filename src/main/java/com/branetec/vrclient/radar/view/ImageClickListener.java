@@ -30,7 +30,7 @@ class ImageClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle
                         .putSerializable("selectphotoslist",owner.selectedPhotos);
-                com.photoselector.d.b_2.a(owner.activity,
+                com.photoselector.util.PhotoNavigator.startActivityForResult(owner.activity,
                         PhotoSelectorActivity.class, bundle, 0);
             }
         } catch (Exception e) {

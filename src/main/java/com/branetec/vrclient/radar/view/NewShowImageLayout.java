@@ -28,11 +28,11 @@ public class NewShowImageLayout extends LinearLayout {
 
     private LayoutParams layoutParams;
 
-    private List<com.photoselector.c.b_2> photos;
+    private List<com.photoselector.model.PhotoItem> photos;
 
     Activity activity;
 
-    ArrayList<com.photoselector.c.b_2> selectedPhotos;
+    ArrayList<com.photoselector.model.PhotoItem> selectedPhotos;
 
     private class ImageClickListener implements View.OnClickListener {
 
@@ -71,7 +71,7 @@ public class NewShowImageLayout extends LinearLayout {
      * The same selectedPhotos list goes in as both the photo list and the selection. activity must
      * already be set by setPhotos.
      */
-    private void openPreview(int position) {
+    void openPreview(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("album", "");
         bundle.putSerializable("photoslist", selectedPhotos);
@@ -79,7 +79,7 @@ public class NewShowImageLayout extends LinearLayout {
         bundle.putSerializable("position", position);
         bundle.putSerializable("isNewworkImg", false);
         bundle.putSerializable("isDeletePhoto", true);
-        com.photoselector.d.b_2.a(activity, PhotoPreviewActivity.class, bundle,
+        com.photoselector.util.PhotoNavigator.startActivityForResult(activity, PhotoPreviewActivity.class, bundle,
                 AppConfig.maxFileCount);
     }
 
@@ -119,7 +119,7 @@ public class NewShowImageLayout extends LinearLayout {
                 imageViews = new PostImageLayout[photos.size()];
                 LinearLayout linearLayout = null;
                 int i = 0;
-                for (com.photoselector.c.b_2 obj : photos) {
+                for (com.photoselector.model.PhotoItem obj : photos) {
                     // With more than four photos, the loop stops at index 4. Four or fewer are all
                     // shown.
                     if (photos.size() > 4) {
@@ -150,20 +150,20 @@ public class NewShowImageLayout extends LinearLayout {
                     // true flag and the count minus 4. For example, 9 selected gives 5.
                     if (selectedPhotos.size() == AppConfig.pageSize) {
                         if (i == 3) {
-                            imageView.setImage(obj.a(), true,
+                            imageView.setImage(obj.getOriginalPath(), true,
                                     selectedPhotos.size() - 4);
                         } else {
-                            imageView.setImage(obj.a(), false,
+                            imageView.setImage(obj.getOriginalPath(), false,
                                     selectedPhotos.size());
                         }
                     } else {
-                        imageView.setImage(obj.a(), false,
+                        imageView.setImage(obj.getOriginalPath(), false,
                                 selectedPhotos.size());
                     }
 
                     linearLayout.addView(imageView);
 
-                    String imgPath = obj.a();
+                    String imgPath = obj.getOriginalPath();
                     imageView
                             .setOnClickListener(new ImageClickListener(this, imgPath, i));
 
@@ -186,8 +186,8 @@ public class NewShowImageLayout extends LinearLayout {
         removeAllViews();
     }
 
-    public void setPhotos(List<com.photoselector.c.b_2> list,
-                          ArrayList<com.photoselector.c.b_2> selectedPhotos, Activity activity) {
+    public void setPhotos(List<com.photoselector.model.PhotoItem> list,
+                          ArrayList<com.photoselector.model.PhotoItem> selectedPhotos, Activity activity) {
         // Set before building, since clicks open the preview through this activity.
         this.activity = activity;
         this.clearItems();

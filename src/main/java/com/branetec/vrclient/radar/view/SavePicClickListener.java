@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pelvevik.lgplayer.R;
-import com.branetec.vrclient.radar.cache.GifLoader;
+import com.branetec.vrclient.radar.loader.GifLoader;
 
 import java.io.File;
 

@@ -23,7 +23,7 @@ public class XiuXiuView extends View {
 
     private int width, height;
 
-    private static final long WAVE_PERIOD = 2000;
+    static final long WAVE_PERIOD = 2000;
 
     private static final int FRAME_DELAY = 30;
 

@@ -1,0 +1,39 @@
+package com.branetec.vrclient.radar;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Password field of the login and register forms: its clear button shows only while there is text.
+ */
+class PasswordTextWatcher implements TextWatcher {
+
+	final View deleteLayout;
+
+	PasswordTextWatcher(LoginActivity activity) {
+		this.deleteLayout = activity.clearPasswordLayout;
+	}
+
+	PasswordTextWatcher(RegisterActivity activity) {
+		this.deleteLayout = activity.passwordDeleteLayout;
+	}
+
+	@Override
+	public void afterTextChanged(Editable editable) {
+		String text = editable.toString();
+		if (text == null || text.compareTo("") == 0) {
+			deleteLayout.setVisibility(View.GONE);
+			return;
+		}
+		deleteLayout.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+	}
+}

@@ -437,13 +437,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             videoInfo.is3d = JsonUtils.getString("v_3d", dataObject);
             videoInfo.resolution = JsonUtils.getString("v_px", dataObject);
             videoInfo.playUrl = JsonUtils.getString("down_url", dataObject);
-            videoInfo.be_3dm = JsonUtils.getString("down_num", dataObject);
+            videoInfo.downNum = JsonUtils.getString("down_num", dataObject);
             videoInfo.desc = JsonUtils.getString("des", dataObject);
             videoInfo.fpFlag = JsonUtils.getString("be_fp", dataObject);
             videoInfo.qualityFlag = JsonUtils.getString("be_qj", dataObject);
             videoInfo.kind = JsonUtils.getString("bsize", dataObject);
-            videoInfo.be_szxs = JsonUtils.getString("v_ld", dataObject);
-            videoInfo.selectable = JsonUtils.getString("v_pc", dataObject);
+            videoInfo.vLd = JsonUtils.getString("v_ld", dataObject);
+            videoInfo.m3u8Path = JsonUtils.getString("v_pc", dataObject);
             videoInfo.localPath = JsonUtils.getString("v_dq", dataObject);
             videoInfo.attrText = JsonUtils.getString("v_zy", dataObject);
             videoInfo.uri = JsonUtils.getString("v_tag", dataObject);
@@ -456,8 +456,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             videoInfo.totalSize = JsonUtils.optInt("new_start", dataObject, 0);
             videoInfo.tips = JsonUtils.optString("des_url", dataObject, "");
             videoInfo.extra = JsonUtils.optString("pro_url", dataObject, "");
-            videoInfo.playType = JsonUtils.optInt("is_barrage",dataObject,0);
-            Logger.info(TAG, " videoInfo.new_start: "+ videoInfo.totalSize +" is_barrage: "+ videoInfo.playType);
+            videoInfo.barrage = JsonUtils.optInt("is_barrage",dataObject,0);
+            Logger.info(TAG, " videoInfo.new_start: "+ videoInfo.totalSize +" is_barrage: "+ videoInfo.barrage);
 
             // The score/VIP block has its own try, so a malformed "att" value leaves these fields
             // at their defaults without failing the whole detail.
@@ -477,7 +477,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   videoInfo.levelCount = JsonUtils.optInt("tvshow", videoScoreJson, 0);
 
                   Logger.info(TAG ,"video_score : "+videoInfo.scoreText+" level: "+videoInfo.levelText+" videoInfo.level_vip: "+videoInfo.freeLevelLimit+" score_index: "+videoInfo.costStartLevel);
-                  videoInfo.extraS = JsonUtils.optString("ud", videoScoreJson, "");
+                  videoInfo.ud = JsonUtils.optString("ud", videoScoreJson, "");
                }
             }catch (Exception ex) {
                ex.printStackTrace();
@@ -625,7 +625,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }
          Resources resources = getResources();
          sizeText.setText(Formatter.formatFileSize(this, mSize));
-         videoDuringText.setText(resources.getString(R.string.video_duration)+SEPARATOR+videoInfo.selectable);
+         videoDuringText.setText(resources.getString(R.string.video_duration)+SEPARATOR+videoInfo.m3u8Path);
          videoAreaText.setText(resources.getString(R.string.diqu)+SEPARATOR+videoInfo.localPath);
          videoTypeText.setText(resources.getString(R.string.video_type)+SEPARATOR+videoInfo.uri);
          videoActorText.setText(resources.getString(R.string.actor)+SEPARATOR+videoInfo.attrText);

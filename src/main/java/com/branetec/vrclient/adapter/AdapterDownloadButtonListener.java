@@ -33,13 +33,13 @@ class AdapterDownloadButtonListener implements View.OnClickListener {
             String downButtonText = this.holder.downloadButton.getText().toString();
             Resources res = this.context.getResources();
             // Only the "download" label runs the game-lib check. Every other branch reads
-            // game.downloadTask and expects it to be set; if it is not, the exception is caught
+            // game.task and expects it to be set; if it is not, the exception is caught
             // and printed.
             if (downButtonText.equals(res.getString(R.string.download))) {
-                GameLibChecker.getInstance().checkGameLib(this.context, this.game.gameLib, new AdapterDownloadCallback(this));
+                GameLibChecker.getInstance().checkGameLib(this.context, this.game.tip, new AdapterDownloadCallback(this));
                 return;
             }
-            DownLoadTask task = this.game.downloadTask;
+            DownLoadTask task = this.game.task;
             // State 16 is the state labelled download_fail, so clicking a failed task restarts it.
             if (task.state == 16) {
                 AppConfig.downloadManager.reStartDownload(task.downid, task);
@@ -55,8 +55,8 @@ class AdapterDownloadButtonListener implements View.OnClickListener {
                 if (downButtonText.equals(res.getString(R.string.button_install))) {
                     task.install(this.context);
                 } else if (downButtonText.equals(res.getString(R.string.button_open))) {
-                    GameListAdapter2.reportGameStart(this.context, this.game.gameId, this.game.gameName);
-                    KeyInitManager.getInstance().fetchKeyMapAndStart(this.context, task.gamepack, this.game.keyMap, this.game.gameLib);
+                    GameListAdapter2.reportGameStart(this.context, this.game.packId, this.game.name);
+                    KeyInitManager.getInstance().fetchKeyMapAndStart(this.context, task.gamepack, this.game.localPath, this.game.tip);
                 }
             }
         } catch (Exception e) {

@@ -18,14 +18,14 @@ class AdapterDownloadTaskListener implements DownloadHelper.DownloadCallback {
      * state. Cancel and failure leave the field unchanged.
      */
     public void onTaskCreated(DownLoadTask downTask) {
-        this.parent.buttonListener.game.downloadTask = downTask;
+        this.parent.buttonListener.game.task = downTask;
     }
 
     public void onCancelled() {
     }
 
     public void onTaskExists(DownLoadTask downTask) {
-        this.parent.buttonListener.game.downloadTask = downTask;
+        this.parent.buttonListener.game.task = downTask;
     }
 
     public void onFailed() {

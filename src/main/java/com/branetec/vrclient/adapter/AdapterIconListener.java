@@ -31,7 +31,7 @@ class AdapterIconListener implements ImageLoadingListener {
      * failure the tag stays as the "" that bindView set, so the next bind retries.
      */
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.icon.setTag(this.game.iconUrl);
+        this.icon.setTag(this.game.desc);
     }
 
     public void onLoadingFailed(String str, View view, FailReason failReason) {

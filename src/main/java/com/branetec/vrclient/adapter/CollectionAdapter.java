@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
-import com.image.cache.loader.ImageCache;
+import com.media.thumbnail.loader.ThumbnailLoader;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.model.ItemHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -102,18 +102,18 @@ public class CollectionAdapter extends BaseAdapter {
             // A null item skips binding, so the cell keeps whatever it showed before.
             if (item != null) {
                 holder.titleView.setText(item.title);
-                holder.subtitleView.setText(item.subtitle);
+                holder.subtitleView.setText(item.remark);
                 // Hidden items load through ImageLoader, guarded by the view tag so a rebind with
                 // the same path does not reload. The tag is set right after the request, not on
-                // completion. Other items go through ImageCache on every bind.
+                // completion. Other items go through ThumbnailLoader on every bind.
                 if (item.hidden) {
-                    if (item.path == null || !item.path.equals(holder.coverView.getTag())) {
-                        ImageLoader.getInstance().displayImage(item.path, holder.coverView, options);
-                        holder.coverView.setTag(item.path);
+                    if (item.cover == null || !item.cover.equals(holder.coverView.getTag())) {
+                        ImageLoader.getInstance().displayImage(item.cover, holder.coverView, options);
+                        holder.coverView.setTag(item.cover);
                     }
                 } else {
-                    Logger.debug(TAG, "image url=" + item.path);
-                    ImageCache.getInstance().display(item.path, holder.coverView, null, 0);
+                    Logger.debug(TAG, "image url=" + item.cover);
+                    ThumbnailLoader.getInstance().displayThumbnail(context, item.cover, holder.coverView, null, 0);
                 }
                 // Edit mode shows the marker and swaps the mask to a plain colour. Normal mode
                 // hides the marker and restores the click background.

@@ -41,7 +41,7 @@ class CollectionItemClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                VideoDetailActivity.startDetailWithName(adapter.context, video.titleR, video.title);
+                VideoDetailActivity.startDetailWithName(adapter.context, video.id, video.title);
             }
         } catch (Exception e) {
         }

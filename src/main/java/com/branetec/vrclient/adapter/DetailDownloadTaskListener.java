@@ -18,14 +18,14 @@ class DetailDownloadTaskListener implements DownloadHelper.DownloadCallback {
      * branch. Cancel and failure leave the field as it was.
      */
     public void onTaskCreated(DownLoadTask downTask) {
-        this.parent.buttonListener.game.downloadTask = downTask;
+        this.parent.buttonListener.game.task = downTask;
     }
 
     public void onCancelled() {
     }
 
     public void onTaskExists(DownLoadTask downTask) {
-        this.parent.buttonListener.game.downloadTask = downTask;
+        this.parent.buttonListener.game.task = downTask;
     }
 
     public void onFailed() {

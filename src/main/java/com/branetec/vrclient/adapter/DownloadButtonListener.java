@@ -30,13 +30,13 @@ class DownloadButtonListener implements View.OnClickListener {
             String downButtonText = this.holder.downloadButton.getText().toString();
             Resources res = this.panel.context.getResources();
             // Only the "download" label goes through the game-lib check. Every other branch reads
-            // game.downloadTask and expects it to be set; if it is not, the exception is caught
+            // game.task and expects it to be set; if it is not, the exception is caught
             // and printed.
             if (downButtonText.equals(res.getString(R.string.download))) {
-                GameLibChecker.getInstance().checkGameLib(this.panel.context, this.game.gameLib, new DetailDownloadCallback(this));
+                GameLibChecker.getInstance().checkGameLib(this.panel.context, this.game.tip, new DetailDownloadCallback(this));
                 return;
             }
-            DownLoadTask downTask = this.game.downloadTask;
+            DownLoadTask downTask = this.game.task;
             // State 16 is the state shown as download_fail, so clicking a failed task restarts it.
             if (downTask.state == 16) {
                 AppConfig.downloadManager.reStartDownload(downTask.downid, downTask);
@@ -52,8 +52,8 @@ class DownloadButtonListener implements View.OnClickListener {
                 if (downButtonText.equals(res.getString(R.string.button_install))) {
                     downTask.install(this.panel.context);
                 } else if (downButtonText.equals(res.getString(R.string.button_open))) {
-                    GameListAdapter2.reportGameStart(this.panel.context, this.game.gameId, this.game.gameName);
-                    KeyInitManager.getInstance().fetchKeyMapAndStart(this.panel.context, downTask.gamepack, this.game.keyMap, this.game.gameLib);
+                    GameListAdapter2.reportGameStart(this.panel.context, this.game.packId, this.game.name);
+                    KeyInitManager.getInstance().fetchKeyMapAndStart(this.panel.context, downTask.gamepack, this.game.localPath, this.game.tip);
                 }
             }
         } catch (Exception e) {

@@ -298,13 +298,13 @@ public class GameCollectionAdapter extends BaseAdapter implements
 				// 标签start
 				bindTags(holder, item);
 				// 设置大小
-				if (!TextUtils.isEmpty(item.fileSize)) {
-					// If fileSize does not parse, the exception skips bindScore too, and the score
+				if (!TextUtils.isEmpty(item.md5)) {
+					// If md5 does not parse, the exception skips bindScore too, and the score
 					// view keeps its previous text.
 					holder.sizeView.setText(Formatter.formatFileSize(context,
-							Long.parseLong(item.fileSize)));
-				} else if (!TextUtils.isEmpty(item.sizeLabel)) {
-					holder.sizeView.setText(item.sizeLabel);
+							Long.parseLong(item.md5)));
+				} else if (!TextUtils.isEmpty(item.size)) {
+					holder.sizeView.setText(item.size);
 				}
 				// 设置评分
 				bindScore(holder, item);

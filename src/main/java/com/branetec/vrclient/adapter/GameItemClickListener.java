@@ -21,7 +21,7 @@ class GameItemClickListener implements View.OnClickListener {
         try {
             // Opens the detail page for the game that was bound when this listener was created.
             // Failures are only printed.
-            GameDetailActivity.startWithName(this.adapter.context, this.game.gameId, this.game.gameName);
+            GameDetailActivity.startWithName(this.adapter.context, this.game.packId, this.game.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,16 +67,16 @@ extends BaseAdapter {
                 return;
             }
             PackInfo packInfo = (PackInfo)object;
-            adapterViewHolder.name.setText(packInfo.gameName);
+            adapterViewHolder.name.setText(packInfo.name);
             try {
                 GameListAdapter2.bindTags(this.context, adapterViewHolder, packInfo);
                 this.bindScore(adapterViewHolder, packInfo);
-                // sizeText is used when present. Otherwise fileSize must parse as a long byte
+                // size is used when present. Otherwise md5 must parse as a long byte
                 // count, such as "1048576", which the platform then formats.
-                if (TextUtils.isEmpty(packInfo.sizeText)) {
-                    adapterViewHolder.size.setText(Formatter.formatFileSize(this.context, Long.parseLong(packInfo.fileSize)));
+                if (TextUtils.isEmpty(packInfo.size)) {
+                    adapterViewHolder.size.setText(Formatter.formatFileSize(this.context, Long.parseLong(packInfo.md5)));
                 } else {
-                    adapterViewHolder.size.setText(packInfo.sizeText);
+                    adapterViewHolder.size.setText(packInfo.size);
                 }
             }
             catch (Exception e) {
@@ -84,22 +84,22 @@ extends BaseAdapter {
             }
             // The tag holds the URL whose load last completed, as set by AdapterIconListener. A
             // matching tag skips the reload, and a null URL always reloads.
-            if (packInfo.iconUrl == null || !packInfo.iconUrl.equals(adapterViewHolder.icon.getTag())) {
+            if (packInfo.desc == null || !packInfo.desc.equals(adapterViewHolder.icon.getTag())) {
                 ImageView imageView = adapterViewHolder.icon;
                 // Clearing the tag means a recycled view never counts as showing the new URL until
                 // its own load succeeds.
                 imageView.setTag("");
-                ImageLoader.getInstance().displayImage(packInfo.iconUrl, adapterViewHolder.icon, this.imageOptions, new AdapterIconListener(this, imageView, packInfo));
+                ImageLoader.getInstance().displayImage(packInfo.desc, adapterViewHolder.icon, this.imageOptions, new AdapterIconListener(this, imageView, packInfo));
             }
-            adapterViewHolder.intro.setText(packInfo.intro);
+            adapterViewHolder.intro.setText(packInfo.updateTime);
             // This is reapplied on every bind because recycled rows keep the previous game's
             // button and progress state.
-            this.updateDownloadState(adapterViewHolder, packInfo.downloadTask);
+            this.updateDownloadState(adapterViewHolder, packInfo.task);
             this.bindDownloadClick(this.context, packInfo, adapterViewHolder);
             view.setOnClickListener(new GameItemClickListener(this, packInfo));
             // The download area is set INVISIBLE rather than GONE, so it keeps its space. The
             // shelve state is drawn only on this path.
-            if (PackInfo.hasFlagBit2(this.mode) && !TextUtils.isEmpty(packInfo.downloadUrl)) {
+            if (PackInfo.hasFlagBit2(this.mode) && !TextUtils.isEmpty(packInfo.path)) {
                 adapterViewHolder.downloadLayout.setVisibility(0);
                 adapterViewHolder.shelveIcon.setVisibility(8);
             } else {
@@ -140,15 +140,15 @@ extends BaseAdapter {
      */
     public static void bindTags(Context context, AdapterViewHolder adapterViewHolder, PackInfo packInfo) {
         try {
-            if (!TextUtils.isEmpty(packInfo.typeTag)) {
+            if (!TextUtils.isEmpty(packInfo.status)) {
                 adapterViewHolder.type.setVisibility(0);
-                if (!packInfo.typeTag.contains("|")) {
-                    adapterViewHolder.type.setText(packInfo.typeTag);
+                if (!packInfo.status.contains("|")) {
+                    adapterViewHolder.type.setText(packInfo.status);
                     adapterViewHolder.type.setTextColor(context.getResources().getColor(R.color.game_tag_default_color));
                     ((GradientDrawable)adapterViewHolder.type.getBackground()).setStroke(1, context.getResources().getColor(R.color.game_tag_default_color));
                 } else {
                     // tag given as "text|color"
-                    String[] stringArray = packInfo.typeTag.split("\\|");
+                    String[] stringArray = packInfo.status.split("\\|");
                     // Exactly two parts are required. "a|b|c" gives three and "RPG|" gives one,
                     // because split drops the trailing empty part, so both hide the tag.
                     if (stringArray == null || 2 != stringArray.length) {
@@ -210,7 +210,7 @@ extends BaseAdapter {
     }
 
     /**
-     * The shelve icon appears only for games with no download URL. shelveState 1 shows
+     * The shelve icon appears only for games with no download URL. downloadState 1 shows
      * game_shelve, and any other value shows game_un_shelve.
      */
     public static void bindShelveState(ImageView imageView, PackInfo packInfo) {
@@ -218,8 +218,8 @@ extends BaseAdapter {
             return;
         }
         try {
-            if (TextUtils.isEmpty(packInfo.downloadUrl)) {
-                if (1 == packInfo.shelveState) {
+            if (TextUtils.isEmpty(packInfo.path)) {
+                if (1 == packInfo.downloadState) {
                     imageView.setImageResource(R.drawable.game_shelve);
                 } else {
                     imageView.setImageResource(R.drawable.game_un_shelve);
@@ -347,10 +347,10 @@ extends BaseAdapter {
      */
     private void bindScore(AdapterViewHolder adapterViewHolder, PackInfo packInfo) {
         try {
-            if (TextUtils.isEmpty(packInfo.score)) {
+            if (TextUtils.isEmpty(packInfo.sizeText)) {
                 adapterViewHolder.score.setText("");
             } else {
-                adapterViewHolder.score.setText(packInfo.score + this.context.getString(R.string.game_score));
+                adapterViewHolder.score.setText(packInfo.sizeText + this.context.getString(R.string.game_score));
             }
         }
         catch (Exception e) {
@@ -441,8 +441,8 @@ extends BaseAdapter {
             int n = -1;
             for (int i = 0; i < this.games.size(); ++i) {
                 PackInfo packInfo = this.games.get(i);
-                if (packInfo.downloadTask == null || packInfo.downloadTask.downid != l) continue;
-                downLoadTask = packInfo.downloadTask;
+                if (packInfo.task == null || packInfo.task.downid != l) continue;
+                downLoadTask = packInfo.task;
                 n = i;
                 break;
             }

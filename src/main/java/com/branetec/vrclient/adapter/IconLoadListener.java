@@ -29,7 +29,7 @@ class IconLoadListener implements ImageLoadingListener {
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // Only a successful load records the game's icon URL on the view. Cancelled or failed
         // loads leave the view's existing tag unchanged.
-        this.icon.setTag(this.game.iconUrl);
+        this.icon.setTag(this.game.desc);
     }
 
     public void onLoadingFailed(String str, View view, FailReason failReason) {

@@ -43,7 +43,7 @@ class SelectToggleListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                GameDetailActivity.startWithName(this.panel.context, this.game.gameId, this.game.gameName);
+                GameDetailActivity.startWithName(this.panel.context, this.game.packId, this.game.name);
             }
         } catch (Exception e2) {
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.model.LocalVideoInfo;
-import com.media.image.loader.MediaImageLoader;
+import com.media.thumbnail.loader.ThumbnailLoader;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class VideoAdapter extends BaseAdapter {
             // The default icon is set first so a reused row does not keep the previous video's
             // thumbnail while the new one loads.
             videoHolder.image.setImageResource(R.drawable.video_ico_default);
-            MediaImageLoader.getInstance().displayImage(localVideoInfo.title, videoHolder.image, null, 0);
+            ThumbnailLoader.getInstance().displayThumbnail(this.context, localVideoInfo.title, videoHolder.image, null, 0);
             if (this.selectMode) {
                 videoHolder.selectBox.setSelected(localVideoInfo.downloaded);
                 videoHolder.selectBox.setVisibility(0);

@@ -22,7 +22,7 @@ import com.branetec.vrclient.config.VideoLauncher;
 import com.branetec.vrclient.model.MediaItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.thumb.image.loader.LocalImageLoader;
+import com.media.thumbnail.loader.ThumbnailLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,12 +219,12 @@ public class VideoHistoryAdapter extends BaseAdapter {
                 viewHolder.size.setText(context.getResources().getString(R.string.see_position) + formatDuration(video.getProgress()));
                 Logger.debug(TAG, "online=" + video.isEnabled());
                 // Enabled items load their image through Universal Image Loader with the shared
-                // options. Other items go through LocalImageLoader.
+                // options. Other items go through ThumbnailLoader.
                 if (video.isEnabled()) {
                     ImageLoader.getInstance().displayImage(video.getStreamUrl(), viewHolder.image, options);
                 } else {
                 	Logger.debug(TAG, "image url=" + video.getStreamUrl());
-                    LocalImageLoader.getInstance().displayImage(video.getStreamUrl(), viewHolder.image, null, 0);
+                    ThumbnailLoader.getInstance().displayThumbnail(context, video.getStreamUrl(), viewHolder.image, null, 0);
                 }
 
                 // INVISIBLE rather than GONE keeps the row layout the same in both modes.

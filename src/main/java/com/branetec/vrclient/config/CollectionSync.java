@@ -104,7 +104,7 @@ public class CollectionSync {
 			if(action.equals(actionDelete)){
 				for (int i = 0; i < videos.size(); i++) {
 					JSONObject js = new JSONObject();
-					js.put("sid", videos.get(i).title);
+					js.put("sid", videos.get(i).id);
 					js.put("type", typeVideo);
 					arr.put(js);
 				}
@@ -117,8 +117,8 @@ public class CollectionSync {
 			}else if(action.equals(actionSet)){
 				for (int i = 0; i < videos.size(); i++) {
 					JSONObject js = new JSONObject();
-					js.put("sid", videos.get(i).title);
-					js.put("name", URLEncoder.encode(videos.get(i).url, "UTF-8"));
+					js.put("sid", videos.get(i).id);
+					js.put("name", URLEncoder.encode(videos.get(i).title, "UTF-8"));
 					js.put("type", typeVideo);
 					arr.put(js);
 				}
@@ -166,12 +166,12 @@ public class CollectionSync {
 	 * 用本地视频收藏重新写入视频记录
 	 */
 	private void clearLocalVideos(List<ItemHelper> list){
-		// Clears the brief records, then rewrites them so they hold exactly the titles in the
+		// Clears the brief records, then rewrites them so they hold exactly the ids in the
 		// given history list.
 		try {
 			VideoCollectionStore.clearBrief(context);
 			for (int i = 0; i < list.size(); i++) {
-				String key = list.get(i).title;
+				String key = list.get(i).id;
 				VideoCollectionStore.saveBrief(context, key);
 			}
 		} catch (Exception e) {
@@ -340,11 +340,11 @@ public class CollectionSync {
 	 * 删除本地视频收藏
 	 */
 	static void removeLocalVideos(Context context, final List<ItemHelper> list){
-		// Removes brief records by title. A null list is ignored.
+		// Removes brief records by id. A null list is ignored.
 		if(list != null){
 			try {
 				for (int i = 0; i < list.size(); i++) {
-					VideoCollectionStore.removeBrief(context, list.get(i).title);
+					VideoCollectionStore.removeBrief(context, list.get(i).id);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

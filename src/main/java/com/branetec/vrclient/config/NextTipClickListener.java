@@ -3,24 +3,19 @@ package com.branetec.vrclient.config;
 import android.view.View;
 
 /**
- * Advances HelpTipPanel's index; past the last tip it calls finish() instead.
+ * Advances HelpTipManager to the next tip; past the last tip it dismisses and tells the finish listener.
  */
 class NextTipClickListener implements View.OnClickListener{
-	final HelpTipPanel owner;
+	final HelpTipManager owner;
 
 
-	NextTipClickListener(HelpTipPanel owner) {
+	NextTipClickListener(HelpTipManager owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		owner.currentIndex ++;
-		if (owner.currentIndex < owner.tips.size()) {
-			owner.showCurrentTip();
-		}else {
-			owner.finish();
-		}
+		owner.showNext();
 	}
 }

@@ -46,26 +46,26 @@ public class VideoCollectionStore {
 	private static final String KEY_PLAY_TIME = "play_time";
 
 	/**
-	 * historyId comes from the preference key because the stored JSON holds no key of its own.
-	 * online defaults to true when absent, and selected is always reset to false.
+	 * tag holds the preference key because the stored JSON holds no key of its own. hidden (the
+	 * online flag) defaults to true when absent, and checked is always reset to false.
 	 */
 	public static ItemHelper parseVideoFromJson(JSONObject json, String historyId) {
 		try {
 			if (json != null) {
 				ItemHelper ih = new ItemHelper();
-				ih.online = JsonUtils.optBoolean(KEY_ONLINE, json, true);
+				ih.hidden = JsonUtils.optBoolean(KEY_ONLINE, json, true);
 				ih.title = JsonUtils.optString(KEY_HISTORY_TITLE, json, "");
-				ih.subTitle = JsonUtils.optString(KEY_STITLE, json, "");
-				ih.videoId = JsonUtils.optString(KEY_VIDEO_ID, json, "");
-				ih.hImageUrl = JsonUtils.optString(
+				ih.remark = JsonUtils.optString(KEY_STITLE, json, "");
+				ih.id = JsonUtils.optString(KEY_VIDEO_ID, json, "");
+				ih.cover = JsonUtils.optString(
 						KEY_H_IMAGE_URL, json, "");
-				ih.vImageUrl = JsonUtils.optString(
+				ih.path = JsonUtils.optString(
 						KEY_V_IMAGE_URL, json, "");
-				ih.downloadUrl = JsonUtils.optString(KEY_DOWNLOAD_URL, json, "");
-				ih.byteSize = JsonUtils.optString(KEY_BYTE_SIZE, json, "");
+				ih.url = JsonUtils.optString(KEY_DOWNLOAD_URL, json, "");
+				ih.format = JsonUtils.optString(KEY_BYTE_SIZE, json, "");
 				
-				ih.selected = false;
-				ih.historyId = historyId;
+				ih.checked = false;
+				ih.tag = historyId;
 				return ih;
 			}
 		} catch (Exception e) {
@@ -93,12 +93,12 @@ public class VideoCollectionStore {
 					return null;
 				}
 				
-				// Enabled items are keyed by videoId and others by getSubtitle(false). The same
+				// Enabled items are keyed by id and others by getSubtitle(false). The same
 				// item saved in both states becomes two entries, while repeated saves in one state
 				// overwrite each other.
 				String historyId = "";
 				if (vi.isEnabled()) {
-					historyId = vi.videoId;
+					historyId = vi.id;
 				} else {
 					historyId = vi.getSubtitle(false);
 				}
@@ -118,19 +118,19 @@ public class VideoCollectionStore {
 
 	/**
 	 * Keys must match what parseVideoFromJson reads. h_image_url carries getStreamUrl(),
-	 * v_image_url carries getPlayId() and byte_size carries getId(); they come back as hImageUrl,
-	 * vImageUrl and byteSize. Null values drop the key and read back as "".
+	 * v_image_url carries getPlayId() and byte_size carries getId(); they come back as cover,
+	 * path and format. Null values drop the key and read back as "".
 	 */
 	private static String toJsonString(NetVideoInfo vi) {
 		try {
 			if (vi != null) {
 				JSONObject json = new JSONObject();
-				json.put(KEY_HISTORY_TITLE, vi.title);
-				json.put(KEY_STITLE, vi.subTitle);
-				json.put(KEY_VIDEO_ID, vi.videoId);
+				json.put(KEY_HISTORY_TITLE, vi.name);
+				json.put(KEY_STITLE, vi.shortName);
+				json.put(KEY_VIDEO_ID, vi.id);
 				json.put(KEY_H_IMAGE_URL, vi.getStreamUrl());
 				json.put(KEY_V_IMAGE_URL, vi.getPlayId());
-				json.put(KEY_DOWNLOAD_URL, vi.downloadUrl);
+				json.put(KEY_DOWNLOAD_URL, vi.playUrl);
 				json.put(KEY_BYTE_SIZE, vi.getId());
 				json.put(KEY_ONLINE, vi.isEnabled());
 				return json.toString();
@@ -181,10 +181,10 @@ public class VideoCollectionStore {
             for (int i = 0; i < jarr.length(); i++) {
                 JSONObject json = jarr.optJSONObject(i);
                 ItemHelper it = new ItemHelper();
-                it.videoId = JsonUtils.optString("sid", json, "");
+                it.id = JsonUtils.optString("sid", json, "");
                 it.title = NetUtils.decodeText(JsonUtils.optString("name", json, ""));
-                it.hImageUrl = NetUtils.decodeText(JsonUtils.optString("img", json, ""));
-                it.online = true;
+                it.cover = NetUtils.decodeText(JsonUtils.optString("img", json, ""));
+                it.hidden = true;
                 its.add(it);
             }
         } catch (Exception e) {

@@ -88,6 +88,13 @@ public class NetVideoInfo implements Playable {
     public boolean selectable2;
     public boolean recommended;
     public String uri;
+    // Read only from the video detail reply: down_num, v_ld, v_pc (shown as the duration),
+    // att.ud and is_barrage.
+    public String downNum;
+    public String vLd;
+    public String m3u8Path;
+    public String ud;
+    public int barrage;
 
     /**
      * Returns null for null input or when any step throws, so callers never get a half-filled

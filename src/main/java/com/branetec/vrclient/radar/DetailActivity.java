@@ -796,7 +796,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 
 	/**
 	 * playType and playMode default to "0" and are written back into detailInfo. The url is always
-	 * downUrls[0], and the episode is chosen through setPlayIndex.
+	 * downUrls[0], and the episode is chosen through setCount.
 	 */
 	void startPlayback(int index) {
 		try {

@@ -125,7 +125,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                             filebean.flag = NetUtils.getString("flag", json1);
                             filebean.description = NetUtils.getString("des", json1);
                             System.out.println("nearby des: : " + filebean.description);
-                            // shareUrl carries "zan_num" and sourceUrl carries "pl_num". onResume
+                            // likeCount carries "zan_num" and commentCount carries "pl_num". onResume
                             // overwrites exactly these two values for the item whose mid matches.
                             filebean.likeCount = NetUtils.getString("zan_num", json1);
                             filebean.commentCount = NetUtils.getString("pl_num", json1);
@@ -139,7 +139,7 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                                 System.out.println("nearby (String)jsimgurl.opt(j) : " + (String) jsimgurl.opt(j));
                             }
 
-                            // Blank download entries are dropped, so episodes can be shorter than
+                            // Blank download entries are dropped, so downUrls can be shorter than
                             // the server array. Image entries above are kept as they come.
                             JSONArray downurl = new JSONArray(NetUtils.getString("down_urls", json1));
                             System.out.println("nearby downurl lenght: : " + downurl.length());

@@ -21,7 +21,7 @@ import com.branetec.vrclient.util.media.BitmapCache;
 import com.branetec.vrclient.util.format.FormatUtil;
 import com.branetec.vrclient.util.file.MediaQuery;
 import com.branetec.vrclient.radar.model.FileItem;
-import com.media.thumbnail.loader.VideoThumbnailLoader;
+import com.media.thumbnail.loader.ThumbnailLoader;
 
 import java.util.List;
 
@@ -195,7 +195,7 @@ public class ShareFileAdapter2
 							// 获取视频的缩略图 
 							if(localFileItem.id == 0){
 								Logger.debug(TAG, "获取下载的视频的缩略图");
-								VideoThumbnailLoader.getInstance().loadThumbnail(this.context, localFileItem.path,holder.thumbnail,null,0,true);
+								ThumbnailLoader.getInstance().displayThumbnail(this.context, localFileItem.path,holder.thumbnail,null,0);
 								holder.playIcon.setVisibility(View.VISIBLE);
 							}else{
 								holder.thumbnail.setImageResource(R.drawable.radar_shinfo_videoicon);

@@ -23,7 +23,7 @@ import com.branetec.vrclient.util.format.FormatUtil;
 import com.branetec.vrclient.util.media.BitmapCache;
 import com.branetec.vrclient.radar.model.Category;
 import com.branetec.vrclient.radar.model.FileItem;
-import com.video.thumbnail.loader.ThumbnailLoader;
+import com.media.thumbnail.loader.ThumbnailLoader;
 
 import java.util.List;
 
@@ -270,9 +270,9 @@ public class VideoGridAdapter3 extends BaseAdapter implements AbsListView.OnScro
                 if (bitmap == null) {
                     if (item.id == 0) {
                         Logger.debug(TAG, "获取下载的视频的缩略图");
-                        ThumbnailLoader.getInstance().display(context, item.path,
+                        ThumbnailLoader.getInstance().displayThumbnail(context, item.path,
                                 holder.thumbnail, null,
-                                0, true);
+                                0);
                         holder.playIcon.setVisibility(View.VISIBLE);
 
                     } else {

@@ -130,7 +130,7 @@ public class VideoListFileAdapter extends BaseAdapter {
 											Long.parseLong(videos.get(position).size)));// 动态值
 				}
 
-				// The first playUrls entry is the thumbnail; with no URLs the image is hidden
+				// The first imageUrls entry is the thumbnail; with no URLs the image is hidden
 				// instead of showing the placeholder.
 				if (videos.get(position).imageUrls != null
 						&& videos.get(position).imageUrls.size() > 0) {

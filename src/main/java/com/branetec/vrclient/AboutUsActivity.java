@@ -91,7 +91,7 @@ public class AboutUsActivity extends BaseSwipeBackActivity implements View.OnCli
             headTitle = (TextView) findViewById(R.id.head_title);
             headBack = (LinearLayout) findViewById(R.id.head_back);
             headTitle.setText(R.string.about_us_title);
-            headBack.setOnClickListener(new AboutUsFinishListener(this));
+            headBack.setOnClickListener(new AboutUsCloseClickListener(this));
             qqLay = findViewById(R.id.qqLay);
             aboutUsJoinQq = (TextView) findViewById(R.id.about_us_join_qq);
 

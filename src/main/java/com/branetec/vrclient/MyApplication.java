@@ -10,6 +10,7 @@ import com.baidu.mobads.production.BaiduXAdSDKContext;
 import com.bluevr.sdk.BluevrManager;
 import com.stats.report.StatsReporter;
 import com.pelvevik.app.AppManager;
+import com.pelvevik.app.PlayerHelper;
 import com.pelvevik.decoder.PlayerUtils;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
@@ -31,6 +32,8 @@ public class MyApplication extends MultiDexApplication {
 	public static final String gameType = "game";
 
 	private AppManager huangApp = null;
+	
+	private PlayerHelper playerHelper = null;
 	
 	private boolean exiting = false;
 	
@@ -127,6 +130,25 @@ public class MyApplication extends MultiDexApplication {
 	
 	public AppManager getHuangApp() {
 		return huangApp;
+	}
+	
+	/**
+	 * The one helper of the idle screen, made on first use.
+	 */
+	public PlayerHelper getPlayerHelper() {
+		if (playerHelper == null) {
+			playerHelper = new PlayerHelper();
+		}
+		return playerHelper;
+	}
+	
+	/**
+	 * Setup for a player screen that may be opened straight from outside the app: its locale, and
+	 * the player's context and screen size.
+	 */
+	public static void init(Activity activity) {
+		setLocale(activity);
+		PlayerUtils.init(activity.getApplicationContext());
 	}
 	
 	private static Stack<Activity> activityStack;

@@ -134,13 +134,13 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 	 * Whether or not a reload was asked for, the handler is always sent msgUpdate after the
 	 * reloads.
 	 */
-	private void refreshLists(boolean updateVideo, boolean updateZhuiJu){
+	void refreshLists(boolean updateVideo, boolean updateZhuiJu){
 		try {
 			if(updateVideo){
-				videoFragment.reloadData();
+				videoFragment.loadNextPage();
 			}
 			if(updateZhuiJu){
-				zhuiJuFragment.reloadData();
+				zhuiJuFragment.sendUpdateMessage();
 			}
 			handler.sendEmptyMessage(msgUpdate);
 		} catch (Exception e) {
@@ -240,7 +240,7 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 		}
 	}
 	
-	private void updateBottomEdit(){
+	void updateBottomEdit(){
 		Logger.debug(TAG, "updateBottomEditView");
 		
 		try {
@@ -334,12 +334,12 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 				if(headButton.isSelected()){
 					headButton.setSelected(false);
 					videoFragment.setEditMode(false);
-					zhuiJuFragment.setEditMode(false);
+					zhuiJuFragment.setSelectMode(false);
 					hideEditLayout(true);
 				}else{
 					headButton.setSelected(true);
 					videoFragment.setEditMode(true);
-					zhuiJuFragment.setEditMode(true);
+					zhuiJuFragment.setSelectMode(true);
 					hideEditLayout(false);
 				}
 				updateEditButton();

@@ -139,9 +139,9 @@ public class MyDevicesActivity extends BaseSwipeBackActivity implements View.OnC
 				// Saves only the tab on screen. Anything other than the glasses fragment is
 				// treated as the handle tab.
 				if(currentFragment instanceof MyGlassesFragment){
-					glassesFragment.save();
+					glassesFragment.saveDevice();
 				}else{
-					handleFragment.save();
+					handleFragment.onNextClick();
 				}
 				break;	
 			default:
@@ -169,9 +169,9 @@ public class MyDevicesActivity extends BaseSwipeBackActivity implements View.OnC
 			// onCreate.
 			if(currentFragment != null){
 				if(currentFragment instanceof MyGlassesFragment){
-					glassesFragment.refresh();
+					glassesFragment.loadDevices();
 				}else if(currentFragment instanceof MyHandleFragment){
-					handleFragment.refresh();
+					handleFragment.loadDevices();
 				}
 			}
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ import com.f.a.g;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.config.StorageUtils;
+import com.branetec.vrclient.config.StorageUtils2;
 import com.branetec.vrclient.model.DownloadItem;
 import com.branetec.vrclient.fragment.AllGameDownloadFragment;
 import com.branetec.vrclient.fragment.AllVideoDownLoadFragment;
@@ -247,7 +247,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 	/**
 	 * A null path or a missing file is skipped. The result of delete() is not checked.
 	 */
-	private void deleteFile(String absoultPath) {
+	void removeFile(String absoultPath) {
 		try {
 			if (absoultPath != null) {
 				File localFile = new File(absoultPath);
@@ -263,7 +263,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 	/**
 	 * 获取指定类型的正在下载和已下载完成的任务
 	 */
-	private List<DownloadItem> getDownloadItems(int type) {
+	List<DownloadItem> getDownloadItems(int type) {
 		// In-progress items come first and finished items after them. If an exception is thrown,
 		// the list holds only what was added before it, possibly nothing.
 		List<DownloadItem> items = new ArrayList<DownloadItem>();
@@ -290,7 +290,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 		}
 	}
 
-	private void refreshDeleteButton() {
+	void refreshDeleteButton() {
 		try {
 			// The count adds up both tabs, including the hidden one. For example, 2 selected
 			// videos and 1 selected game give a label ending in "(3)".
@@ -339,18 +339,18 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 		editButton.setText(editButton.isSelected() ? R.string.button_finish : R.string.button_edit);
 	}
 
-	private void refreshStorageInfo() {
+	void refreshStorageInfo() {
 		try {
 			// Uses the chosen storage, external or internal. An empty path from DownloadManagerPro
-			// falls back to the StorageUtils totals.
+			// falls back to the StorageUtils2 totals.
 			if (DownloadManagerPro.isUsedExternalSpace(this.getApplicationContext())) {
 				String storagePath = DownloadManagerPro.getStoragePath(this, true);
 				Logger.debug(TAG, "external :" + storagePath);
 				long totalSpace = 0l;
 				long availableSpace = 0l;
 				if (TextUtils.isEmpty(storagePath)) {
-					totalSpace = StorageUtils.getExternalTotalSize();
-					availableSpace = StorageUtils.getExternalAvailableSize();
+					totalSpace = StorageUtils2.getExternalTotalSize();
+					availableSpace = StorageUtils2.getExternalAvailableSize();
 				} else {
 					totalSpace = SettingActivity.getTotalSpace(new File(storagePath));
 					availableSpace = SettingActivity.getAvailableSpace(new File(storagePath));
@@ -375,8 +375,8 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 				long totalSpace = 0l;
 				long availableSpace = 0l;
 				if (TextUtils.isEmpty(storagePath)) {
-					totalSpace = StorageUtils.getInternalTotalSize();
-					availableSpace = StorageUtils.getInternalAvailableSize();
+					totalSpace = StorageUtils2.getInternalTotalSize();
+					availableSpace = StorageUtils2.getInternalAvailableSize();
 				} else {
 					totalSpace = SettingActivity.getTotalSpace(new File(storagePath));
 					availableSpace = SettingActivity.getAvailableSpace(new File(storagePath));

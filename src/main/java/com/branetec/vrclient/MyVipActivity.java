@@ -65,7 +65,8 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
     private LinearLayout headBack;
     private TextView headTitle;
     ImageView vipHead;
-    private TextView vipNick, vipTime, vipPhone;
+    private TextView vipNick, vipPhone;
+    TextView vipTime;
     private RelativeLayout loginLayout;
     private TextView loginButton, registerButton;
     private TextView tipsText;
@@ -83,6 +84,8 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
     private TextView payButton;
     AlertDialog loadingDialog = null;
     String tips, orderId, voucherRid, voucherGid;
+    /** From the package voucher query: the user's vouchers and how many fit the chosen package. */
+    String goodsList, usableCount;
     Voucher selectedVoucher;
     private final int typeOne = 1;
     private final int typeTwo = 2;
@@ -155,7 +158,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void showVoucherStatus(final boolean useStatus, final String txt) {
+    void showVoucherStatus(final boolean useStatus, final String txt) {
         try {
             voucherLayout.setVisibility(View.VISIBLE);
             // Red marks a voucher in use, grey marks none applied.
@@ -488,7 +491,7 @@ public class MyVipActivity extends Activity implements View.OnClickListener,
      * Returns resultClose (101) to the caller. Both the header back button and the hardware back
      * key exit through here.
      */
-    private void closeWithResult() {
+    void closeWithResult() {
         try {
             Intent intent = new Intent();
             setResult(resultClose, intent);

@@ -67,7 +67,7 @@ public class MyVoucherActivity extends Activity implements View.OnClickListener,
 
 	private void initHandler() {
 		try {
-			handler = new VoucherHandler(this);
+			handler = new MyVoucherHandler(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,7 +85,7 @@ public class MyVoucherActivity extends Activity implements View.OnClickListener,
 			listView.setAdapter(voucherAdapter);
 
 			loadAnimView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
-			loadAnimView.setRetryListener(new VoucherRetryListener(this));
+			loadAnimView.setRetryListener(new MyVoucherRetryListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -189,7 +189,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
      * to 2 load, and page 3 posts message 6 after 500 ms instead. An exception posts message 2
      * only for page 0; later pages fail with no message.
      */
-    private void loadPage(int page, boolean isRerefresh) {
+    void loadPage(int page, boolean isRerefresh) {
         try {
             if (pageCount == 0 || page < pageCount) {
                 // The prefix already ends in an underscore, so page 2 gives "zhuiju__2".
@@ -226,6 +226,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
 
     VideoGridAdapter adapter;
     class VideoGridAdapter extends BaseAdapter{
+        final MyZhuiJuActivity activity = MyZhuiJuActivity.this;
         Context context;
         private List<VideoItem> videos;
 
@@ -475,7 +476,7 @@ public class MyZhuiJuActivity extends BaseSwipeBackActivity implements View.OnCl
      * fetches its detail on the calling thread. A failed detail still keeps the item, without
      * details. Null input or a malformed ret returns null.
      */
-    private List<VideoItem> parseVideoList(JSONObject jsonObject, int i) {
+    List<VideoItem> parseVideoList(JSONObject jsonObject, int i) {
         try {
             if (jsonObject != null) {
                 List<VideoItem> videoItems = new ArrayList<>();

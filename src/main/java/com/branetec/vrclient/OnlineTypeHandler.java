@@ -23,7 +23,7 @@ class OnlineTypeHandler extends Handler {
                 return;
             }
             // The footer refresh is ended for every message before the switch.
-            activity.refreshView.onFooterRefreshComplete();
+            activity.refreshView.resetFooter();
             switch (msg.what) {
                 case 2:
                     activity.stopLoadAnim();
@@ -72,7 +72,7 @@ class OnlineTypeHandler extends Handler {
                 case 6:
                     // The footer is ended again before the last-page toast; a second call repeats
                     // the same completion.
-                    activity.refreshView.onFooterRefreshComplete();
+                    activity.refreshView.resetFooter();
                     toast = Toast.makeText(activity.getApplicationContext(), R.string.last_page, Toast.LENGTH_SHORT);
                     toast.show();
                     break;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches vouchers for the selected package. It posts 20 on success, with or without a best
- * voucher, and 22 for CODE_NO_VOUCHER. Any other code, a null response or any exception posts 21.
+ * voucher, and 22 for CODE_3088 (no voucher). Any other code, a null response or any exception posts 21.
  */
 class PackageVoucherThread extends Thread {
     final MyVipActivity p;
@@ -58,7 +58,7 @@ class PackageVoucherThread extends Thread {
                     // goodsList is written before message 20 is posted, because case 20 reads it.
                     p.goodsList = JsonUtils.optString("goods_list", retJson, "");
                     String use = JsonUtils.optString("use", retJson, "");
-                    // Without "use", usableCount and bestVoucher keep whatever values they held
+                    // Without "use", usableCount and selectedVoucher keep whatever values they held
                     // before.
                     if(!TextUtils.isEmpty(use))
                     {
@@ -66,22 +66,22 @@ class PackageVoucherThread extends Thread {
                         p.usableCount = NetUtils.getString("usable", useJson);
                         String best = NetUtils.getString("best", useJson);
                         JSONObject bestJson = new JSONObject(best);
-                        p.bestVoucher = new Voucher();
-                        p.bestVoucher.rid = JsonUtils.optString("rid", bestJson, "");
-                        p.bestVoucher.gid = JsonUtils.optString("gid", bestJson, "");
-                        p.bestVoucher.name = JsonUtils.optString("name", bestJson, "");
-                        p.bestVoucher.expireTime = JsonUtils.optLong("etime", bestJson, 0L);
-                        p.bestVoucher.content = JsonUtils.optString("content", bestJson, "");
-                        p.bestVoucher.condition = JsonUtils.optString("con", bestJson, "");
-                        p.bestVoucher.conditionValue = JsonUtils.optString("cval", bestJson, "");
-                        p.bestVoucher.conditionMin = JsonUtils.optString("cmin", bestJson, "");
-                        p.bestVoucher.conditionMax = JsonUtils.optString("cmax", bestJson, "");
+                        p.selectedVoucher = new Voucher();
+                        p.selectedVoucher.rid = JsonUtils.optString("rid", bestJson, "");
+                        p.selectedVoucher.gid = JsonUtils.optString("gid", bestJson, "");
+                        p.selectedVoucher.name = JsonUtils.optString("name", bestJson, "");
+                        p.selectedVoucher.expireTime = JsonUtils.optLong("etime", bestJson, 0L);
+                        p.selectedVoucher.content = JsonUtils.optString("content", bestJson, "");
+                        p.selectedVoucher.condition = JsonUtils.optString("con", bestJson, "");
+                        p.selectedVoucher.conditionValue = JsonUtils.optString("cval", bestJson, "");
+                        p.selectedVoucher.conditionMin = JsonUtils.optString("cmin", bestJson, "");
+                        p.selectedVoucher.conditionMax = JsonUtils.optString("cmax", bestJson, "");
                     }
                     // Returning here skips the fallback 21 at the end.
                     p.handler.sendEmptyMessage(20);
                     return;
                 } else
-                if(code.equals(ResultCodes.CODE_NO_VOUCHER))
+                if(code.equals(ResultCodes.CODE_3088))
                 {
                     p.handler.sendEmptyMessage(22);
                     return;

@@ -40,7 +40,7 @@ class SubTypeHandler extends Handler {
             return;
          case 2:
             this.activity.finishLoading();
-            this.activity.showErrorView();
+            this.activity.loadView.showLoadFailed();
             // The no-network toast appears only when offline; otherwise only the error view shows.
             if(!NetUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
                toast = Toast.makeText(this.activity.getApplicationContext(), R.string.no_network, 0);

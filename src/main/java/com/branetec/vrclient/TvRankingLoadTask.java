@@ -58,8 +58,8 @@ class TvRankingLoadTask implements Runnable {
                 activity.handler.sendEmptyMessage(1);
                 return;
             }
-            JSONObject dataObj = JsonUtils.getObject("data", jsonObj);
-            JSONArray navArr = JsonUtils.getArray("navi", dataObj);
+            JSONObject dataObj = JsonUtils.optJSONObject("data", jsonObj);
+            JSONArray navArr = JsonUtils.optJSONArray("navi", dataObj);
             List<KeyValue2> rankingItems = new ArrayList<KeyValue2>();
             if (navArr != null) {
                 for (int i = 0; i < navArr.length(); i++) {

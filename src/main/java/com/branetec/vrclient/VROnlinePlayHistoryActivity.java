@@ -108,7 +108,7 @@ public class VROnlinePlayHistoryActivity extends BaseSwipeBackActivity implement
     /**
      * 筛选出已选中的项
      */
-    private List<LiveInfo> filterSelected(List<LiveInfo> list) {
+    List<LiveInfo> filterSelected(List<LiveInfo> list) {
         List<LiveInfo> selectedHistory = null;
         if (list != null) {
             try {
@@ -156,7 +156,7 @@ public class VROnlinePlayHistoryActivity extends BaseSwipeBackActivity implement
     /**
      * 更新编辑栏状态
      */
-    private void updateEditBar(boolean doShow) {
+    void updateEditBar(boolean doShow) {
         try {
             if (doShow) {
                 editLayout.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
      * @param forceRefresh 为 true 时清空已加载的分页
      * @param isAutoRefresh 为 true 且不强制刷新时先读取缓存
      */
-    private void loadPage(int page, boolean forceRefresh, boolean isAutoRefresh) {
+    void loadPage(int page, boolean forceRefresh, boolean isAutoRefresh) {
         try {
             // Pages are 0-based: with totalPages 3, pages 0 to 2 load and page 3 stops here.
             if (totalPages != 0 && page >= totalPages) {// 请求数据内容是否越界
@@ -231,7 +231,7 @@ public class VROnlineTypeActivity extends BaseSwipeBackActivity implements
             loadAnimView = (CommonLoadAnimView) findViewById(R.id.common_loadview);
             refreshView.setPullDownEnabled(false);
             refreshView
-                    .setOnHeaderRefreshListener(new OnlineTypeRefreshListener(this));
+                    .setOnFooterRefreshListener(new OnlineTypeRefreshListener(this));
 
             headTitle.setText(title);
             headBackLayout.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class VideoPlayHistoryActivity extends BaseSwipeBackActivity implements V
             selectAllView.setOnClickListener(this);
             deleteView.setOnClickListener(this);
 
-            adapterListener = new PlayHistorySelectChangedListener(this);
+            adapterListener = new PlayHistorySelectListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,10 +132,10 @@ public class VideoSearchResultActivity extends BaseSwipeBackActivity implements
 			cancelSearchButton.setOnClickListener(this);
 
 			searchEditText
-					.setOnEditorActionListener(new SearchEditorActionListener(
+					.setOnEditorActionListener(new VideoSearchEditorListener(
 							this));
 
-			searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+			searchEditText.addTextChangedListener(new VideoSearchTextWatcher(this));
 
 			// Fills the box with the keyword from the intent, so readSearchExtra must run before
 			// this.

@@ -18,6 +18,6 @@ class VideoTypeOpenClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      VideoTypeActivity.launchWithDetails(this.adapter.activity, this.item.id, this.item.name, true, this.item.picUrl, this.item.desc);
+      VideoTypeActivity.launchWithDetails(this.adapter.activity, this.item.id, this.item.name, true, this.item.image, this.item.detail);
    }
 }

@@ -35,15 +35,15 @@ class VipMessageHandler extends Handler {
         // An exception in any branch is printed and swallowed, so the rest of that branch's steps
         // never run.
         try {
-            if(NetUtils.isNetworkAvailable(p))
+            if(NetUtils.isActivityFinished(p))
                 return;
             switch(message.what) {
                 // Package list loaded. A non-empty lastProductId takes precedence. Otherwise,
-                // when there is no bestVoucher and nothing is selected, the first package with
+                // when there is no selectedVoucher and nothing is selected, the first package with
                 // utime UTIME_MONTH is chosen. If nothing matches, selectedIndex keeps its
                 // previous value.
                 case 1:
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     // 0 is View.VISIBLE; case 2 uses 8, which is View.GONE.
                     p.packLayout.setVisibility(0);
                     p.refreshTips();
@@ -63,9 +63,9 @@ class VipMessageHandler extends Handler {
                             }
 
                     }
-                    // An existing bestVoucher is applied directly rather than fetched again
+                    // An existing selectedVoucher is applied directly rather than fetched again
                     // through refreshVoucher.
-                    if(p.bestVoucher == null)
+                    if(p.selectedVoucher == null)
                     {
                         if(p.selectedIndex == -1)
                         {
@@ -92,7 +92,7 @@ class VipMessageHandler extends Handler {
                         Logger.debug(MyVipActivity.TAG, "\u4ECE\u4E2A\u4EBA\u4E2D\u5FC3\u6211\u7684\u4EE3\u91D1\u5238\u8FDB\u53BB\u5904\u7406");
                         p.applyVoucher();
                     }
-                    p.setListHeight(p.packageList, 13);
+                    p.setGridViewHeight(p.packageGrid, 13);
                     p.packageAdapter.notifyDataSetChanged();
                     break;
 
@@ -106,21 +106,21 @@ class VipMessageHandler extends Handler {
                         Toast.makeText(p.getApplicationContext(), R.string.vip_txt29, 0).show();
                     else
                         Toast.makeText(p.getApplicationContext(), (String)message.obj, 0).show();
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     break;
 
                 case 11:
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
-                    // obj must be the order id String. It is stored in orderId before doPay2 runs
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
+                    // obj must be the order id String. It is stored in orderId before doPay runs
                     // because VipQueryThread reads p.orderId.
                     String s = (String)message.obj;
                     Logger.debug(MyVipActivity.TAG, (new StringBuilder("\u83B7\u53D6\u7684\u8BA2\u5355\u53F7")).append(s).toString());
                     p.orderId = s;
-                    p.doPay2(s);
+                    p.doPay(s);
                     break;
 
                 case 2:
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     p.packLayout.setVisibility(8);
                     if(message.obj == null)
                         Toast.makeText(p.getApplicationContext(), R.string.vip_txt21, 0).show();
@@ -135,12 +135,12 @@ class VipMessageHandler extends Handler {
                 // shows "25.00". Both strings must be numeric; otherwise the NumberFormatException
                 // is swallowed by the outer catch.
                 case 20:
-                    p.voucherLoading = false;
+                    p.voucherQueryRunning = false;
                     if(!TextUtils.isEmpty(p.usableCount))
                     {
-                        p.showVoucherStatus(true, (new StringBuilder(String.valueOf(p.getString(R.string.voucher_txt21)))).append(p.bestVoucher.content).toString());
+                        p.showVoucherStatus(true, (new StringBuilder(String.valueOf(p.getString(R.string.voucher_txt21)))).append(p.selectedVoucher.content).toString());
                         BigDecimal price = new BigDecimal(((VipPackage)p.packages.get(p.selectedIndex)).price);
-                        BigDecimal discount = new BigDecimal(p.bestVoucher.content);
+                        BigDecimal discount = new BigDecimal(p.selectedVoucher.content);
                         p.choosePrice.setText((new StringBuilder(String.valueOf(p.getString(R.string.vip_txt5)))).append(price.subtract(discount)).toString());
                     } else
                     {
@@ -157,7 +157,7 @@ class VipMessageHandler extends Handler {
                 // Voucher fetch failed. The voucher is cleared and the full price restored, and
                 // the status text depends on whether the user has any coupons.
                 case 21:
-                    p.voucherLoading = false;
+                    p.voucherQueryRunning = false;
                     p.clearVoucher();
                     p.choosePrice.setText((new StringBuilder(String.valueOf(p.getString(R.string.vip_txt5)))).append(((VipPackage)p.packages.get(p.selectedIndex)).price).toString());
                     if(AppConfig.currentUser != null && AppConfig.currentUser.couponCount > 0)
@@ -167,17 +167,17 @@ class VipMessageHandler extends Handler {
                     break;
 
                 case 22:
-                    p.voucherLoading = false;
+                    p.voucherQueryRunning = false;
                     p.clearVoucher();
                     p.choosePrice.setText((new StringBuilder(String.valueOf(p.getString(R.string.vip_txt5)))).append(((VipPackage)p.packages.get(p.selectedIndex)).price).toString());
                     p.showVoucherStatus(false, p.getString(R.string.voucher_txt25));
                     break;
 
-                // Setting paid here also stops any VipQueryThread that is still looping, at its
+                // Setting destroyed here also stops any VipQueryThread that is still looping, at its
                 // next check.
                 case 15:
-                    p.paid = true;
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
+                    p.destroyed = true;
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     if(message.obj == null)
                         Toast.makeText(p.getApplicationContext(), R.string.vip_txt38, 0).show();
                     else
@@ -192,8 +192,8 @@ class VipMessageHandler extends Handler {
                 // Payment confirmed. The header is redrawn from UserPrefs.vipFlag; only 0, 1 and
                 // 200 are handled, and any other value leaves the views as they were.
                 case 16:
-                    p.paid = true;
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
+                    p.destroyed = true;
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     MyVipActivity.needRefresh = true;
                     if(UserPrefs.vipFlag == 0)
                     {
@@ -231,7 +231,7 @@ class VipMessageHandler extends Handler {
                     break;
 
                 case 55:
-                    ProgressDialogUtil.dismissDialog(p.progressDialog);
+                    ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     Toast.makeText(p.getApplicationContext(), R.string.login_err, 0).show();
                     UserPrefs.clearSession();
                     p.refreshUserView();

@@ -49,8 +49,8 @@ class VipPackLoadThread extends Thread {
             {
                 JSONObject jsonobject = new JSONObject(dataStr);
                 String code = NetUtils.getString("code", jsonobject);
-                // Both "200" and CODE_PACKAGE_OK count as success.
-                if(!"200".equals(code) && !ResultCodes.CODE_PACKAGE_OK.equals(code))
+                // Both "200" and CODE_3041 count as success.
+                if(!"200".equals(code) && !ResultCodes.CODE_3041.equals(code))
                 {
                     if(showError)
                     {

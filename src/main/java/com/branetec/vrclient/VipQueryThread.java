@@ -33,9 +33,9 @@ class VipQueryThread extends Thread {
             int i = 0;
             do {
                 // At most 5 attempts (i = 0 to 4), 5 s apart, so 4 sleeps, or about 20 s, fall
-                // between the first and last attempt. A paid flag set elsewhere ends the loop
+                // between the first and last attempt. A destroyed flag set elsewhere ends the loop
                 // early.
-                if (p.paid || i >= 5) {
+                if (p.destroyed || i >= 5) {
                     break;
                 }
                 try {
@@ -99,7 +99,7 @@ class VipQueryThread extends Thread {
         } catch (Exception loopException) {
             loopException.printStackTrace();
         }
-        // Reached when attempts run out, paid is already set, or the sleep throws. In each case 15
+        // Reached when attempts run out, destroyed is already set, or the sleep throws. In each case 15
         // is sent with no text.
         p.handler.sendEmptyMessage(15);
     }

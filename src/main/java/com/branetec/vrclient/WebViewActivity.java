@@ -25,9 +25,9 @@ public class WebViewActivity extends BaseSwipeBackActivity{
 	private LinearLayout headBackLayout;
 	private TextView headTitleView;
 	private TextView headButton;
-	private WebView webView;
+	WebView webView;
 	private CommonLoadAnimView loadView;
-	private String url;
+	String url;
 	/**标题*/
 	private String title;
 	
@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseSwipeBackActivity{
 		}
 	}
 
-	private void showLoading() {
+	void showLoading() {
 		if (loadView!=null) {
 			loadView.showLoading();
 		}

@@ -40,7 +40,7 @@ class GuaVideoSizeListener
             int i1 = (activity.width - k) / 2;
             int j1 = (activity.height - l) / 2;
             layoutparams.setMargins(i1, j1, 0, 0);
-            activity.controlView.setVideoSize(k, l);
+            activity.controlView.setPanelSize(k, l);
             activity.player.setLayoutParams(layoutparams);
         }
     }

@@ -22,7 +22,7 @@ class PcVideoSizeListener
             FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(-1, -1, 48);
             layoutparams1.setMargins(0, 0, 0, 0);
             activity.player.setLayoutParams(layoutparams1);
-            activity.controlView.setVideoSize(activity.width, activity.height);
+            activity.controlView.setPanelSize(activity.width, activity.height);
         } else {
             // Non-positive sizes fall back to the view size, which gives a scale of 1 and avoids
             // dividing by zero.
@@ -44,7 +44,7 @@ class PcVideoSizeListener
             int k1 = (activity.height - i1) / 2;
             Logger.debug(ComputerPlayerActivity.TAG, (new StringBuilder()).append("margin x=").append(j1).append(",y=").append(k1).toString());
             layoutparams.setMargins(j1, k1, 0, 0);
-            activity.controlView.setVideoSize(k, i1);
+            activity.controlView.setPanelSize(k, i1);
             activity.player.setLayoutParams(layoutparams);
         }
     }

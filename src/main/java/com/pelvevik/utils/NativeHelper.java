@@ -76,6 +76,14 @@ public class NativeHelper {
 	public static void onNativeKeyEvent(boolean keyDown, int keyCode, int charCode, int metaState, int repeat) {
 	}
 
+	/** Mouse action (MotionEvent action) at x,y within a picture of width x height. */
+	public static void onNativeMouse(int action, float x, float y, float width, float height) {
+	}
+
+	/** Head motion as signed speeds, as MotionController reports them. */
+	public static void onNativeMotion(byte x, byte y) {
+	}
+
 	private static void post(int what, Object obj) {
 		Handler h = handler;
 		if (h != null) {

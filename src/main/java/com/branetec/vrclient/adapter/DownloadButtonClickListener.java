@@ -54,7 +54,7 @@ class DownloadButtonClickListener implements OnClickListener {
 				} else if (nameText.equals(resources
 						.getString(R.string.button_open))) {
 					// 启动
-					GameReporter.reportGameStart(adapter.context, task.pack, task.gamename);
+					GameListAdapter2.reportGameStart(adapter.context, task.pack, task.gamename);
 					String key = KeyConfigStore.getHandleKey(adapter.context,
 							task.pack);
 					String pack = KeyConfigStore.getLibPack(adapter.context,

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.baidu.mobads.InterstitialAdUtil;
 
 /**
- * what 1 toasts the non-empty string in obj. what 2 hides the ad dialog and reports arg1 == 1 as
- * finished = true.
+ * what 1 toasts the non-empty string in obj. what 2 hides the ad dialog and starts the pending
+ * download, a video one when arg1 == 1.
  */
 class AdHandler extends Handler {
     final DownloadHelper owner;
@@ -33,9 +33,9 @@ class AdHandler extends Handler {
             case 2:
                 InterstitialAdUtil.getInstance().hideAdDialog();
                 if(message.arg1 == 1) {
-                    this.owner.onAdFinished(true);
+                    this.owner.startPendingDownload(true);
                 }else {
-                    this.owner.onAdFinished(false);
+                    this.owner.startPendingDownload(false);
                 }
                 // Reloads the ad after reporting, so the next interstitial is prepared.
                 InterstitialAdUtil.getInstance().reloadAd(this.owner.context);

@@ -31,7 +31,7 @@ class ClaimClickListener implements View.OnClickListener {
                 Logger.debug(ShareVoucherManager.logTag, "从播放界面回到详情页第一次显示分享并领取，确定按钮");
                 // With no callback set, the confirmation is dropped.
                 if (this.owner.callback != null) {
-                    this.owner.callback.onConfirm();
+                    this.owner.callback.onComplete();
                 }
             } else if (this.owner.type.equals(this.owner.shareType) && this.owner.subType.equals(this.owner.giveAction) && this.owner.fromShareFlow) {
                 Logger.debug(ShareVoucherManager.logTag, "分享回到详情页未登录情况下，显示登录并领取，确定按钮");

@@ -13,7 +13,7 @@ class DialogCancelClickListener implements View.OnClickListener {
         }
 
         /**
-         * Dismisses fDialog first, then calls helper.callback.onCancel. Each step is skipped when
+         * Dismisses fDialog first, then calls helper.callback.onCancelled. Each step is skipped when
          * its target is null.
          */
         @Override
@@ -24,7 +24,7 @@ class DialogCancelClickListener implements View.OnClickListener {
                     fDialog.dismiss();
                 }
                 if(helper.callback!=null){
-                    helper.callback.onCancel();
+                    helper.callback.onCancelled();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

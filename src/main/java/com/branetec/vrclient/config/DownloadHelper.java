@@ -85,7 +85,7 @@ public class DownloadHelper {
      * Reports the download, stores the key config, then adds and starts the task. An exception is
      * only printed, so in that case the callback gets neither onTaskCreated nor onFailed.
      */
-    private void startGameDownload(PackInfo packinfo) {
+    void startGameDownload(PackInfo packinfo) {
         try {
             // Stats are skipped when the pack id is empty, but the task is still created.
             if (!TextUtils.isEmpty(packinfo.packId)) {
@@ -125,7 +125,7 @@ public class DownloadHelper {
         }
     }
 
-    private void startVideoDownload(final NetVideoInfo curVideo) {
+    void startVideoDownload(final NetVideoInfo curVideo) {
         try {
             String title = curVideo.getTitle(true);
             // A set extraTag is used as the URL directly. Otherwise the display name goes through
@@ -171,7 +171,7 @@ public class DownloadHelper {
      * newly added tasks are counted. The result is reported through a handler message, never
      * through the callback.
      */
-    private void startMultiVideoDownload(final NetVideoInfo curVideo, Map<Integer, Integer> selections) {
+    void startMultiVideoDownload(final NetVideoInfo curVideo, Map<Integer, Integer> selections) {
         int size = 0;
         String title;
         String downloadUrl;

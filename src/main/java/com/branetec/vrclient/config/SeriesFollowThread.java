@@ -67,9 +67,9 @@ final class SeriesFollowThread extends Thread {
                         // it as it is.
                         if(!isUpdate){
                             if(isDelete){
-                                LocalFollowStore.removeBrief(context,videoInfo.id);
+                                VideoCollectionStore.removeBrief(context,videoInfo.id);
                             }else{
-                                LocalFollowStore.saveBrief(context,videoInfo.id);
+                                VideoCollectionStore.saveBrief(context,videoInfo.id);
                             }
                         }
                         SeriesFollowApi.notifyFinished(callback,isUpdate,isDelete);

@@ -55,7 +55,7 @@ class SharePlayThread extends Thread {
 							return;
 						}
 
-						if (code.equals(ResultCodes.LOGIN_EXPIRED)) {
+						if (code.equals(ResultCodes.CODE_3033)) {
 							owner.handler.sendEmptyMessage(2);
 							return;
 						}

@@ -21,7 +21,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
     /**
      * 只在wifi下下载，当前处于非wifi下，停止下载
      */
-    private synchronized void pauseDownloadsOffWifi(final Context context) {
+    synchronized void pauseDownloadsOffWifi(final Context context) {
         try {
             if (AppConfig.downloadManager != null) {
                 Logger.debug(TAG, "只在wifi下下载，当前处于非wifi下，停止下载");

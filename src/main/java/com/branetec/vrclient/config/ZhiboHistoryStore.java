@@ -64,7 +64,7 @@ public class ZhiboHistoryStore {
 				info.category = jsonObj.getString(personKey);
 				info.roomId = jsonObj.getString(beFpKey);
 				info.flagText = jsonObj.getString(beQjKey);
-				info.isBespoken = false;
+				info.notified = false;
 				return info;
 			} catch (Exception e) {
 				Logger.debug(logTag, "praseToJsonString exception");

@@ -221,7 +221,7 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    final void loadDevices() {
+    public final void loadDevices() {
         showLoading();
         new Thread(new MyGlassesCacheLoadTask(this)).start();
 

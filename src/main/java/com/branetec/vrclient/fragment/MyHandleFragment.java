@@ -189,7 +189,7 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	final void loadDevices() {
+	public final void loadDevices() {
 		showLoading();
 
 		new Thread(new MyHandleCacheLoadTask(this)).start();

@@ -49,6 +49,9 @@ public class NetVideoInfo implements Playable {
     public String selectable;
 
     public int playType = 0;
+    public String playMode;
+    public String playSetting;
+    public String sourceType;
     public String fpFlag;
     public String qualityFlag;
     public String kind;

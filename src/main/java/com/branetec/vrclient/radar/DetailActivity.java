@@ -808,7 +808,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 			if (TextUtils.isEmpty(detailInfo.playMode)) {
 				detailInfo.playMode = "0";
 			}
-			playItem.playType = detailInfo.playType;
+			playItem.playType = Integer.parseInt(detailInfo.playType);
 			playItem.playMode = detailInfo.playMode;
 			playItem.playSetting = detailInfo.playSetting;
 			playItem.playUrl = detailInfo.downUrls.get(0);

@@ -276,7 +276,7 @@ class DetailHandler extends Handler {
                     // the flag has been cleared.
                     long l = ((Long) message.obj).longValue();
                     if (activity.bottomBarHelper != null)
-                        activity.bottomBarHelper.update(l, activity.videoId, "post");
+                        activity.bottomBarHelper.showWindow(l, activity.videoId, "post");
                     break;
                 // arg1 is the action code VideoCostInfoThread received as page. Even on error, the
                 // cost dialog is shown with the current score.

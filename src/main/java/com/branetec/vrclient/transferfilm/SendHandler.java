@@ -33,7 +33,7 @@ class SendHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     fragment.contentLayout.setVisibility(View.VISIBLE);
-                    fragment.refreshLayout.stopRefresh();
+                    fragment.refreshLayout.resetHeader();
                     // Unchecked cast: the sender must put a List<LocalVideoInfo> in obj.
                     List<LocalVideoInfo> videos = (List<LocalVideoInfo>) msg.obj; // 本地视频对象列表
                     fragment.updateVideos(videos);

@@ -38,8 +38,8 @@ public class CommentAdapter extends BaseAdapter {
 
 	private Context context;
 	private final List<CommentInfo> comments;
-	private final AdInfo adInfo;
-	private final int adShowPos;
+	private AdInfo adInfo;
+	private int adShowPos;
 	private CommentListener listener;
 	private final DisplayImageOptions adOptions;
 
@@ -52,6 +52,12 @@ public class CommentAdapter extends BaseAdapter {
 		this.listener = listener;
 		adOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
+	}
+
+	/** Sets the ad row (it may arrive after the adapter was made); shown on the next redraw. */
+	public void setAdInfo(AdInfo adInfo, int adShowPos) {
+		this.adInfo = adInfo;
+		this.adShowPos = adShowPos;
 	}
 
 	/** Drops the screen and listener this adapter holds; call when the screen is destroyed. */

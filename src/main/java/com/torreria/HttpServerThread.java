@@ -12,6 +12,7 @@ import org.apache.http.impl.DefaultHttpServerConnection;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.BasicHttpProcessor;
+import org.apache.http.protocol.HttpRequestHandler;
 import org.apache.http.protocol.HttpRequestHandlerRegistry;
 import org.apache.http.protocol.HttpService;
 import org.apache.http.protocol.ResponseConnControl;
@@ -72,10 +73,16 @@ public class HttpServerThread extends Thread {
 		handlerRegistry = new HttpRequestHandlerRegistry();
 		// Only the file route is registered here. HttpService answers any other path with 501 Not
 		// Implemented.
-		handlerRegistry.register(fileRoutePattern, new FileRequestHandler(
-				context));
+		handlerRegistry.register(fileRoutePattern, createFileHandler(context));
 		// Register All handlers
 		httpService.setHandlerResolver(handlerRegistry);
+	}
+
+	/**
+	 * The handler for the file route: this app's shared files.
+	 */
+	protected HttpRequestHandler createFileHandler(Context context) {
+		return new FileRequestHandler(context);
 	}
 
 	/**

@@ -300,10 +300,12 @@ final class RadarApi {
 		return o;
 	}
 
-	/** zan_v2.php mid, val (1 likes, anything else takes the like back), token: ret{mid, zan_num, hzan}. */
+	/** zan_v2.php mid, val (1 likes, -1 takes the like back, 0 only reads), token: ret{mid, zan_num, hzan}. */
 	private Object zan(Req r) throws Exception {
 		JSONObject u = s.session(r.p("token"));
-		if (u == null) {
+		String val = r.p("val");
+		boolean change = "1".equals(val) || "-1".equals(val);
+		if (u == null && change) {
 			return StubServer.fail(AccountApi.LOGIN_EXPIRED, "login expired");
 		}
 		String mid = r.p("mid");
@@ -313,15 +315,16 @@ final class RadarApi {
 		if (!s.likes.containsKey(mid)) {
 			s.likes.put(mid, Store.set());
 		}
-		if ("1".equals(r.p("val"))) {
-			s.likes.get(mid).add(u.optString("uid"));
-		} else {
-			s.likes.get(mid).remove(u.optString("uid"));
+		String uid = u == null ? "" : u.optString("uid");
+		if ("1".equals(val)) {
+			s.likes.get(mid).add(uid);
+		} else if ("-1".equals(val)) {
+			s.likes.get(mid).remove(uid);
 		}
 		JSONObject ret = new JSONObject();
 		ret.put("mid", mid);
 		ret.put("zan_num", String.valueOf(zanNum(mid)));
-		ret.put("hzan", s.likes.get(mid).contains(u.optString("uid")) ? 1 : 0);
+		ret.put("hzan", s.likes.get(mid).contains(uid) ? 1 : 0);
 		JSONObject o = StubServer.ok();
 		o.put("ret", ret);
 		o.put("att", s.att(u));

@@ -397,7 +397,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private void initPlayer() {
 		controlPanel = new MediaController(this, new PlayerControllerCallback(this));
 		videoView.a(controlPanel);
-		videoView.a(findViewById(R.id.buffering_progress));
+		videoView.a((View) findViewById(R.id.buffering_progress));
 		videoView.setOnPreparedListener(new PlayerPreparedListener(this));
 		videoView.setOnCompletionListener(new PlayerCompletionListener(this));
 		videoView.setOnErrorListener(new PlayerErrorListener(this));

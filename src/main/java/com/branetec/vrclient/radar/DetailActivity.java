@@ -1578,10 +1578,10 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				CommentEditWindow.getInstance().setPrefix(detailInfo.mid);
 				CommentEditWindow.getInstance().setReplyTo(info);
 				int page = 0;
-				// Replies target the page index of the first cached page, or page 0 when nothing
-				// is cached.
+				// The newest comment number shown (hindex of the first cached page), or 0 when
+				// nothing is cached; onCommentSent compares the reply's lindex with it.
 				if (commentPages.size() > 0) {
-					page = commentPages.get(0).pageIndex;
+					page = commentPages.get(0).headIndex;
 					CommentEditWindow.getInstance().setIndex(page);
 				} else {
 					CommentEditWindow.getInstance().setIndex(page);

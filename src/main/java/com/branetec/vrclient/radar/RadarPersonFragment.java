@@ -215,7 +215,8 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
             }
             // totalPages is 0 until the first response arrives, so the bound applies only once the
             // server has reported a page count. For example, with 3 pages, index 3 is rejected.
-            if (totalPages != 0 && selected >= totalPages) {
+            // A refresh restarts from page 0, so it is never past the end.
+            if (!isRefresh && totalPages != 0 && selected >= totalPages) {
                 // The delay lets a pull gesture settle before the "no more data" state is shown.
                 handler.sendEmptyMessageDelayed(MSG_NO_MORE_DATA, 1500);
                 return;

@@ -1,0 +1,142 @@
+package com.branetec.vrclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.model.DownloadItem;
+import com.branetec.vrclient.radar.model.UserPrefs;
+import com.download.manager.CompleteReceiver;
+import com.download.manager.DownLoadTask;
+import com.download.manager.DownloadManagerPro;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pelvevik.lgplayer.R;
+import com.zenvitra.sdk.providers.downloads.MyDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The downloads screen lists finished downloads and removes the ones selected in edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDownloadActivityTest {
+
+    private static final String MEDIA = "http://media.example";
+    private static final int VIDEO = DownLoadTask.DownLoad_Type.VIDEO_TYPE.getValue();
+
+    private Application app;
+    private StubServer server;
+    private CompleteReceiver receiver;
+    private ServiceController<MyDownloadService> service;
+    private DownloadManagerPro manager;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearSession();
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
+        // as MainActivity.registerReceivers and initDownloadManager do it
+        receiver = new CompleteReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.MY_DOWNLOAD_COMPLETE");
+        app.registerReceiver(receiver, filter);
+        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
+        manager = AppConfig.downloadManager;
+        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        manager.exit();
+        AppConfig.downloadManager = null;
+        app.unregisterReceiver(receiver);
+        service.destroy();
+        server.stop();
+        ImageLoader.getInstance().destroy();
+    }
+
+    @Test
+    public void finishedDownloadsAreListedAndTheSelectedOneIsRemoved() throws Exception {
+        DownLoadTask night = manager.addVideoDownloadTask("城市夜景", "video_106", null, MEDIA + "/vr/va/106.mp4", "106", "0&1");
+        waitFor("the first video", () -> manager.getDownLoadCompleteInfo(VIDEO).size() == 1);
+        DownLoadTask dive = manager.addVideoDownloadTask("Deep Sea Dive 360", "video_101", null,
+                MEDIA + "/vr/va/101.mp4", "101", "0&1");
+        waitFor("the second video", () -> manager.getDownLoadCompleteInfo(VIDEO).size() == 2);
+
+        // as MyInfoFragment's download row opens it
+        Intent intent = new Intent(app, MyDownloadActivity.class).putExtra(MyDownloadActivity.EXTRA_SHOW_VIDEO_DEFAULT, true);
+        MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor("the list", () -> list.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_content).getVisibility());
+        // the newest first
+        assertEquals(dive.downid, ((DownloadItem) list.getAdapter().getItem(0)).task.downid);
+        View nightRow = list.getAdapter().getView(1, null, list);
+        assertEquals("城市夜景", text(nightRow, R.id.video_title));
+        assertEquals(Formatter.formatFileSize(activity, 98304) + activity.getString(R.string.download_succ),
+                text(nightRow, R.id.video_size));
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_lay).getVisibility());
+
+        TextView edit = activity.findViewById(R.id.head_button);
+        edit.performClick();
+        assertEquals(activity.getString(R.string.button_finish), edit.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_lay).getVisibility());
+        nightRow = list.getAdapter().getView(1, null, list);
+        nightRow.performClick();
+        assertTrue(nightRow.findViewById(R.id.video_select).isSelected());
+        TextView delete = activity.findViewById(R.id.edit_delete);
+        assertEquals(activity.getString(R.string.button_delete) + "(1)", delete.getText().toString());
+
+        delete.performClick();
+        waitFor("the removal", () -> list.getAdapter().getCount() == 1);
+        assertEquals(dive.downid, ((DownloadItem) list.getAdapter().getItem(0)).task.downid);
+        assertFalse(new File(night.fileName).exists());
+        assertTrue(new File(dive.fileName).exists());
+        assertEquals(1, manager.getDownLoadCompleteInfo(VIDEO).size());
+        assertNotNull(manager.getDownLoadTaskInfoByPack("video_101"));
+        assertEquals(activity.getString(R.string.button_delete), delete.getText().toString());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+}

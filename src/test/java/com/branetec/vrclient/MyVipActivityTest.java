@@ -1,0 +1,149 @@
+package com.branetec.vrclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.branetec.vrclient.radar.model.UserPrefs;
+import com.branetec.vrclient.radar.profile.AppConfig;
+import com.branetec.vrclient.radar.profile.LoginManager;
+import com.pelvevik.lgplayer.R;
+import com.zenvitra.sdk.common.ResourceUtil;
+import com.zenvitra.sdk.main.ZenviTraSDKPaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The VIP screen: packages from the stand-in, an order for the chosen one and a payment that does not go through. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVipActivityTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearSession();
+        MyVipActivity.needRefresh = false;
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UserPrefs.clearSession();
+        com.branetec.vrclient.config.AppConfig.extraParam = "";
+        MyVipActivity.needRefresh = false;
+    }
+
+    @Test
+    public void packagesLoadAndPayingForOneEndsUnpaid() throws Exception {
+        UserPrefs.setPhone(app, "13800000001");
+        UserPrefs.setPassword(app, "alice123");
+        LoginManager.startLogin(app);
+        waitFor("the login", () -> AppConfig.currentUser != null);
+
+        // as MyInfoFragment's VIP row opens it
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class, new Intent(app, MyVipActivity.class))
+                .setup().get();
+        GridView grid = activity.findViewById(R.id.vip_package_grid);
+        TextView price = activity.findViewById(R.id.vip_chooseprice);
+        waitFor("the packages", () -> grid.getAdapter().getCount() == 3
+                && activity.findViewById(R.id.vip_voucher).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_vip_pack).getVisibility());
+        assertEquals("VIP members download faster and watch every episode",
+                ((TextView) activity.findViewById(R.id.vip_tips)).getText().toString());
+        assertEquals(activity.getString(R.string.fragment_myinfo_vipnoopen),
+                ((TextView) activity.findViewById(R.id.vip_time)).getText().toString());
+        // the monthly package is chosen at first
+        assertEquals(1, activity.selectedIndex);
+        assertEquals(activity.getString(R.string.vip_txt5) + "15", price.getText().toString());
+
+        View day = grid.getChildAt(0);
+        assertEquals(activity.getString(R.string.vip_txt7) + "1 day",
+                ((TextView) day.findViewById(R.id.vip_item_pricename)).getText().toString());
+        assertEquals("1.00", ((TextView) day.findViewById(R.id.vip_item_price)).getText().toString());
+        day.performClick();
+        waitFor("the day package's price", () -> price.getText().toString().equals(activity.getString(R.string.vip_txt5) + "1"));
+        assertEquals(0, activity.selectedIndex);
+        // a day package has no download privilege row
+        assertEquals(5, ((GridView) activity.findViewById(R.id.vip_privileges_grid)).getAdapter().getCount());
+
+        activity.findViewById(R.id.vip_pay).performClick();
+        waitFor("the order", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZenviTraSDKPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("p1", pay.getStringExtra("product_id"));
+        assertEquals("1 day", pay.getStringExtra("product_name"));
+        assertEquals("100", pay.getStringExtra("amount"));
+        assertEquals("10001", pay.getStringExtra("cp_uid"));
+        assertEquals(activity.orderId, pay.getStringExtra("cp_oid"));
+        assertTrue(activity.orderId.startsWith("vo"));
+
+        // the payment screen asks the payment SDK's servers for a trade number, which never comes
+        ZenviTraSDKPaymentActivity payment = Robolectric.buildActivity(ZenviTraSDKPaymentActivity.class, pay).setup().get();
+        payment.findViewById(ResourceUtil.getId(payment, "payment_type_alipay")).performClick();
+        waitFor("the failed payment", payment::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, UserPrefs.vipFlag);
+        assertEquals(0L, UserPrefs.vipTime);
+        assertFalse(MyVipActivity.needRefresh);
+        assertEquals(activity.getString(R.string.fragment_myinfo_vipnoopen),
+                ((TextView) activity.findViewById(R.id.vip_time)).getText().toString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedOutThePackagesShowAndPayingAsksForALogin() throws Exception {
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class, new Intent(app, MyVipActivity.class))
+                .setup().get();
+        GridView grid = activity.findViewById(R.id.vip_package_grid);
+        waitFor("the packages", () -> grid.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_vip_login).getVisibility());
+        assertEquals(activity.getString(R.string.vip_txt22),
+                ((TextView) activity.findViewById(R.id.vip_time)).getText().toString());
+        assertEquals(activity.getString(R.string.voucher_txt24),
+                ((TextView) activity.findViewById(R.id.vip_voucher)).getText().toString());
+
+        activity.findViewById(R.id.vip_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.branetec.vrclient.radar.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(MyVipActivity.requestLogin, login.requestCode);
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+}

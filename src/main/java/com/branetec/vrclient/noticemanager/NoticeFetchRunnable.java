@@ -132,6 +132,7 @@ class NoticeFetchRunnable implements Runnable {
             e.printStackTrace();
         }
         Logger.info(AskNoticeManager.TAG, "get notice Task Thread end");
+        owner.threadIdle = true;
     }
 
 }

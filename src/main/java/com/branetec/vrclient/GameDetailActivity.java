@@ -1523,10 +1523,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				if (CommentEditWindow.getInstance() != null) {
 					CommentEditWindow.getInstance().setPrefix(gameId);
 					CommentEditWindow.getInstance().setReplyTo(info);
-					// A reply is tied to the first cached page's index, or to 0 when no page is
-					// cached.
+					// The newest comment number shown (hindex of the first cached page), or 0 when
+					// no page is cached; onCommentSent compares the reply's lindex with it.
 					if (commentPages.size() > 0) {
-						CommentEditWindow.getInstance().setIndex(commentPages.get(0).pageIndex);
+						CommentEditWindow.getInstance().setIndex(commentPages.get(0).headIndex);
 					} else {
 						CommentEditWindow.getInstance().setIndex(0);
 					}

@@ -2648,12 +2648,13 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          } else if (CommentEditWindow.getInstance() != null) {
             CommentEditWindow.getInstance().setPrefix(videoId);
             CommentEditWindow.getInstance().setReplyTo(commentbean);
-            // The page index of the newest loaded page is passed on, or 0 when nothing is loaded.
-            int pageIndex = 0;
+            // The newest comment number shown (hindex of the first loaded page), or 0 when nothing
+            // is loaded; onCommentSent compares the reply's lindex with it.
+            int headIndex = 0;
             if(commentPages.size() > 0){
-               pageIndex = commentPages.get(0).pageIndex;
+               headIndex = commentPages.get(0).headIndex;
             }
-            CommentEditWindow.getInstance().setIndex(pageIndex);
+            CommentEditWindow.getInstance().setIndex(headIndex);
             CommentEditWindow.getInstance().show3();
          }
       }catch (Exception ex){

@@ -80,7 +80,7 @@ public class VideoListAdapter extends BaseAdapter {
             SelectableVideo item = items.get(position);
             LocalVideoInfo videoInfo = item.video;
 
-            holder.title.setText(videoInfo.title);
+            holder.title.setText(videoInfo.url);
             holder.size.setText(Formatter.formatFileSize(context, videoInfo.size));
             ImageLoadHelper.getInstance()
                     .loadImage(context, videoInfo.title, holder.thumbnail, null, 0);

@@ -1,0 +1,232 @@
+package com.branetec.vrclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.config.RemoteConfig;
+import com.branetec.vrclient.radar.model.UserPrefs;
+import com.branetec.vrclient.radar.profile.LoginManager;
+import com.download.manager.CompleteReceiver;
+import com.download.manager.DownLoadTask;
+import com.download.manager.DownLoadTask.DownLoad_Type;
+import com.download.manager.DownloadManagerPro;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvevik.lgplayer.R;
+import com.zenvitra.sdk.providers.downloads.MyDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The detail screen's further jobs: several episodes downloaded at once, a comment posted, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailJobsTest {
+
+    private static final int VIDEO = DownLoad_Type.VIDEO_TYPE.getValue();
+
+    private Application app;
+    private StubServer server;
+    private CompleteReceiver receiver;
+    private ServiceController<MyDownloadService> service;
+    private String switchThree;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        com.branetec.vrclient.radar.profile.AppConfig.currentUser = null;
+        com.branetec.vrclient.radar.profile.AppConfig.lastActiveTime = 0L; // no comment sent within the last minute
+        UserPrefs.vipTime = 0;
+        MainActivity.initImageLoader(app);
+        // the download set-up as MainActivity makes it (see DownloadManagerProTest)
+        receiver = new CompleteReceiver();
+        app.registerReceiver(receiver, new IntentFilter("android.intent.action.MY_DOWNLOAD_COMPLETE"));
+        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
+        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        switchThree = RemoteConfig.getInstance().switchThree;
+        RemoteConfig.getInstance().switchThree = "0"; // no ad before a download
+    }
+
+    @After
+    public void tearDown() {
+        com.branetec.vrclient.radar.profile.AppConfig.currentUser = null;
+        UserPrefs.vipTime = 0;
+        RemoteConfig.getInstance().switchThree = switchThree;
+        AppConfig.downloadManager.exit();
+        AppConfig.downloadManager = null;
+        app.unregisterReceiver(receiver);
+        service.destroy();
+        ImageLoader.getInstance().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void twoEpisodesChosenInTheDownloadPanelAreFetched() throws Exception {
+        signIn("13800000001", "alice123");
+        VideoDetailActivity detail = openDetail("106", "城市夜景");
+        detail.findViewById(R.id.download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        GridView episodes = panel.getContentView().findViewById(R.id.gridview);
+        assertEquals(3, episodes.getAdapter().getCount());
+        episodes.getAdapter().getView(0, null, episodes).performClick();
+        episodes.getAdapter().getView(2, null, episodes).performClick();
+        panel.getContentView().findViewById(R.id.okLay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!panel.isShowing());
+
+        waitFor("the tasks", () -> AppConfig.downloadManager.getAllDownLoadNum() == 2);
+        assertEquals("2" + app.getString(R.string.mulit_download_task), ShadowToast.getTextOfLatestToast());
+        waitFor("both episodes", () -> AppConfig.downloadManager.getDownLoadCompleteInfo(VIDEO).size() == 2);
+        List<String> names = new ArrayList<>();
+        for (DownLoadTask task : AppConfig.downloadManager.getDownLoadCompleteInfo(VIDEO)) {
+            names.add(task.pack);
+            assertTrue(new File(task.fileName).length() > 0);
+        }
+        assertTrue(names.toString(), names.contains("video_106.1"));
+        assertTrue(names.toString(), names.contains("video_106.3"));
+        assertEquals(0, AppConfig.downloadManager.getDownLoadingNum(VIDEO));
+    }
+
+    @Test
+    public void theDownloadPanelRefusesWithNoEpisodeChosenAndAllChoosesEvery() throws Exception {
+        signIn("13800000001", "alice123");
+        VideoDetailActivity detail = openDetail("106", "城市夜景");
+        detail.findViewById(R.id.download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.okLay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.select_num_zero), ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.isShowing());
+
+        panel.getContentView().findViewById(R.id.all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, detail.videoLevelAdapter.getSelectedCount());
+        panel.getContentView().findViewById(R.id.all).performClick();
+        assertEquals(0, detail.videoLevelAdapter.getSelectedCount());
+        assertEquals(0, AppConfig.downloadManager.getAllDownLoadNum());
+    }
+
+    @Test
+    public void aPostedCommentShowsOnceAndCountsUp() throws Exception {
+        signIn("13800000001", "alice123");
+        VideoDetailActivity detail = openDetail("101", "Deep Sea Dive 360");
+        TextView count = detail.findViewById(R.id.comment_num);
+        waitFor("the comments", () -> ("3" + app.getString(R.string.tiao)).equals(count.getText().toString()));
+        ListView list = detail.findViewById(R.id.comment_listview);
+        List<String> before = comments(list);
+        assertEquals(before.toString(), 3, before.size());
+
+        detail.findViewById(R.id.detail_comment_metxt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        ((EditText) window.getContentView().findViewById(R.id.detail_comment_edit)).setText("Saw a turtle");
+        window.getContentView().findViewById(R.id.detail_comment_send).performClick();
+        waitFor("the new comment", () -> !window.isShowing()
+                && ("4" + app.getString(R.string.tiao)).equals(count.getText().toString()));
+
+        List<String> after = comments(list);
+        assertEquals(after.toString(), 4, after.size());
+        assertEquals("Saw a turtle", after.get(0));
+        assertEquals(before, after.subList(1, 4));
+    }
+
+    @Test
+    public void sharingToWeChatOrQqSaysTheAppIsNotInstalled() throws Exception {
+        VideoDetailActivity detail = openDetail("101", "Deep Sea Dive 360");
+        detail.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow share = shadowOf(app).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+
+        share.getContentView().findViewById(R.id.weixin_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.weixin_not_installed), ShadowToast.getTextOfLatestToast());
+
+        share.getContentView().findViewById(R.id.qq_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    /** The comment texts the list shows, newest first (ad rows left out). */
+    private static List<String> comments(ListView list) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView content = adapter.getView(i, null, list).findViewById(R.id.comment_item_content);
+            if (content != null && content.getVisibility() == View.VISIBLE) {
+                texts.add(content.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private void signIn(String phone, String password) throws InterruptedException {
+        UserPrefs.setPhone(app, phone);
+        UserPrefs.setPassword(app, password);
+        LoginManager.startLogin(app);
+        waitFor("the sign-in", com.branetec.vrclient.radar.profile.AppConfig::isLoggedIn);
+    }
+
+    private static VideoDetailActivity openDetail(String id, String name) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.startDetailWithName(host, id, name);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = detail.findViewById(R.id.video_detail_title);
+        waitFor("the detail", () -> name.equals(title.getText().toString()));
+        return detail;
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,16 +1,15 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,15 +20,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.download.manager.CompleteReceiver;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvevik.lgplayer.R;
-import com.zenvitra.sdk.providers.downloads.MyDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -46,7 +42,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -56,8 +51,7 @@ public class GameDetailActivityTest {
 
     private Application app;
     private StubServer server;
-    private CompleteReceiver receiver;
-    private ServiceController<MyDownloadService> service;
+    private RadarTesting.Downloads downloads;
     private DownloadManagerPro manager;
 
     @Before
@@ -66,22 +60,13 @@ public class GameDetailActivityTest {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-        // as MainActivity.registerReceivers and initDownloadManager do it
-        receiver = new CompleteReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.MY_DOWNLOAD_COMPLETE");
-        app.registerReceiver(receiver, filter);
-        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
-        manager = AppConfig.downloadManager;
-        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
+        downloads = new RadarTesting.Downloads(app);
+        manager = downloads.manager;
     }
 
     @After
     public void tearDown() {
-        manager.exit();
-        AppConfig.downloadManager = null;
-        app.unregisterReceiver(receiver);
-        service.destroy();
+        downloads.stop();
         server.stop();
         ImageLoader.getInstance().destroy();
         UserPrefs.clearSession();
@@ -169,19 +154,5 @@ public class GameDetailActivityTest {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

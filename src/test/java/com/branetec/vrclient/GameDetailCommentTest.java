@@ -1,8 +1,9 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.signIn;
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,9 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.AppConfig;
-import com.branetec.vrclient.radar.profile.LoginManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -60,10 +58,7 @@ public class GameDetailCommentTest {
 
     @Test
     public void aPostedCommentShowsOnceAboveTheEarlierOne() throws Exception {
-        UserPrefs.setPhone(app, "13800000001");
-        UserPrefs.setPassword(app, "alice123");
-        LoginManager.startLogin(app);
-        waitFor("the sign-in", AppConfig::isLoggedIn);
+        signIn("13800000001", "alice123");
         Intent intent = new Intent(app, GameDetailActivity.class).putExtra("id", "201").putExtra("name", "Space Pilot");
         GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
         TextView count = detail.findViewById(R.id.comment_num);
@@ -92,19 +87,5 @@ public class GameDetailCommentTest {
             }
         }
         return texts;
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

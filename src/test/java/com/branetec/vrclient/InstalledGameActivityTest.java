@@ -2,7 +2,6 @@ package com.branetec.vrclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,12 +10,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -140,16 +139,6 @@ public class InstalledGameActivityTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
+        RadarTesting.waitFor(what, 10000, 20, done);
     }
 }

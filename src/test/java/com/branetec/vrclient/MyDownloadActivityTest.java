@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.model.DownloadItem;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.download.manager.CompleteReceiver;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvevik.lgplayer.R;
-import com.zenvitra.sdk.providers.downloads.MyDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -50,8 +43,7 @@ public class MyDownloadActivityTest {
 
     private Application app;
     private StubServer server;
-    private CompleteReceiver receiver;
-    private ServiceController<MyDownloadService> service;
+    private RadarTesting.Downloads downloads;
     private DownloadManagerPro manager;
 
     @Before
@@ -60,22 +52,13 @@ public class MyDownloadActivityTest {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-        // as MainActivity.registerReceivers and initDownloadManager do it
-        receiver = new CompleteReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.MY_DOWNLOAD_COMPLETE");
-        app.registerReceiver(receiver, filter);
-        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
-        manager = AppConfig.downloadManager;
-        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
+        downloads = new RadarTesting.Downloads(app);
+        manager = downloads.manager;
     }
 
     @After
     public void tearDown() {
-        manager.exit();
-        AppConfig.downloadManager = null;
-        app.unregisterReceiver(receiver);
-        service.destroy();
+        downloads.stop();
         server.stop();
         ImageLoader.getInstance().destroy();
     }
@@ -127,16 +110,6 @@ public class MyDownloadActivityTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
+        RadarTesting.waitFor(what, 15000, 50, done);
     }
 }

@@ -1,26 +1,22 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.idle;
+import static com.branetec.vrclient.radar.RadarTesting.setUpPlayer;
+import static com.branetec.vrclient.radar.RadarTesting.tearDownPlayer;
+import static com.branetec.vrclient.radar.RadarTesting.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.PreferenceUtil;
-import com.branetec.vrclient.config.RemoteConfig;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.app.VideoPlayerActivity;
 import com.pelvevik.lgplayer.R;
 import com.pelvevik.media.widget.VideoView;
@@ -33,15 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -57,26 +49,12 @@ public class VROnlineTypeActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
-        MainActivity.initImageLoader(app);
-        AppConfig.downloadManager = null;
-        MainActivity.initDownloadManager(app);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        RemoteConfig.getInstance().switchTwo = "0";
-        PreferenceUtil.putBoolean2(app, "handle_key_tips_shown", true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            opened.add(source);
-            return new ShadowMediaPlayer.MediaInfo(3600000, 100); // the stream runs on
-        });
+        setUpPlayer(app, opened, 3600000); // the stream runs on
     }
 
     @After
     public void tearDown() {
-        RemoteConfig.getInstance().switchTwo = null;
-        AppConfig.downloadManager.exit();
-        AppConfig.downloadManager = null;
-        ImageLoader.getInstance().destroy();
+        tearDownPlayer();
         server.stop();
     }
 
@@ -87,7 +65,7 @@ public class VROnlineTypeActivityTest {
         intent.putExtra("title", "Music");
         VROnlineTypeActivity list = Robolectric.buildActivity(VROnlineTypeActivity.class, intent).setup().get();
         GridView grid = list.findViewById(R.id.common_gridview);
-        waitFor("the live items", () -> grid.getAdapter().getCount() > 0);
+        waitWithClock("the live items", () -> grid.getAdapter().getCount() > 0);
         assertEquals("Music", ((TextView) list.findViewById(R.id.head_title)).getText().toString());
         assertEquals(2, grid.getAdapter().getCount()); // 301 on air, 302 later today
 
@@ -105,7 +83,7 @@ public class VROnlineTypeActivityTest {
         VideoPlayerActivity player = controller.get();
         idle(3000);
         VideoView video = player.findViewById(R.id.videoView);
-        waitFor("the stream playing", video::isPlaying);
+        waitWithClock("the stream playing", video::isPlaying);
         assertEquals(DataSource.toDataSource("http://media.example/live/301.m3u8"), opened.get(opened.size() - 1));
         assertEquals("Jazz Club Tonight", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
         assertFalse(player.isFinishing());
@@ -117,23 +95,5 @@ public class VROnlineTypeActivityTest {
         assertEquals(1, history.getAdapter().getCount());
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("Jazz Club Tonight", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle(50);
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

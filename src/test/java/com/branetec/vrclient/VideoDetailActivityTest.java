@@ -1,10 +1,12 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.openDetail;
+import static com.branetec.vrclient.radar.RadarTesting.signIn;
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,9 +25,7 @@ import android.widget.TextView;
 import com.branetec.vrclient.config.CollectionSync;
 import com.branetec.vrclient.config.VideoCollectionStore;
 import com.branetec.vrclient.radar.LoginActivity;
-import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.AppConfig;
-import com.branetec.vrclient.radar.profile.LoginManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
 
@@ -37,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -150,24 +148,6 @@ public class VideoDetailActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Signs in as the app does at start when a phone and password are stored. */
-    private void signIn(String phone, String password) throws InterruptedException {
-        UserPrefs.setPhone(app, phone);
-        UserPrefs.setPassword(app, password);
-        LoginManager.startLogin(app);
-        waitFor("the sign-in", AppConfig::isLoggedIn);
-    }
-
-    private static VideoDetailActivity openDetail(String id, String name) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoDetailActivity.startDetailWithName(host, id, name);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView title = detail.findViewById(R.id.video_detail_title);
-        waitFor("the detail", () -> name.equals(title.getText().toString()));
-        return detail;
-    }
-
     private static String commentText(ListView list, int row) {
         View item = list.getAdapter().getView(row, null, list);
         return ((TextView) item.findViewById(R.id.comment_item_content)).getText().toString();
@@ -175,19 +155,5 @@ public class VideoDetailActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

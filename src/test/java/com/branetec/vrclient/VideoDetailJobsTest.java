@@ -1,13 +1,13 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.openDetail;
+import static com.branetec.vrclient.radar.RadarTesting.signIn;
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,31 +21,25 @@ import android.widget.TextView;
 
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.RemoteConfig;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.branetec.vrclient.radar.profile.LoginManager;
-import com.download.manager.CompleteReceiver;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownLoadTask.DownLoad_Type;
-import com.download.manager.DownloadManagerPro;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
-import com.zenvitra.sdk.providers.downloads.MyDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -57,8 +51,7 @@ public class VideoDetailJobsTest {
 
     private Application app;
     private StubServer server;
-    private CompleteReceiver receiver;
-    private ServiceController<MyDownloadService> service;
+    private RadarTesting.Downloads downloads;
     private String switchThree;
 
     @Before
@@ -70,10 +63,7 @@ public class VideoDetailJobsTest {
         UserPrefs.vipTime = 0;
         MainActivity.initImageLoader(app);
         // the download set-up as MainActivity makes it (see DownloadManagerProTest)
-        receiver = new CompleteReceiver();
-        app.registerReceiver(receiver, new IntentFilter("android.intent.action.MY_DOWNLOAD_COMPLETE"));
-        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
-        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
+        downloads = new RadarTesting.Downloads(app);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
@@ -86,10 +76,7 @@ public class VideoDetailJobsTest {
         com.branetec.vrclient.radar.profile.AppConfig.currentUser = null;
         UserPrefs.vipTime = 0;
         RemoteConfig.getInstance().switchThree = switchThree;
-        AppConfig.downloadManager.exit();
-        AppConfig.downloadManager = null;
-        app.unregisterReceiver(receiver);
-        service.destroy();
+        downloads.stop();
         ImageLoader.getInstance().destroy();
         server.stop();
     }
@@ -197,36 +184,5 @@ public class VideoDetailJobsTest {
             }
         }
         return texts;
-    }
-
-    private void signIn(String phone, String password) throws InterruptedException {
-        UserPrefs.setPhone(app, phone);
-        UserPrefs.setPassword(app, password);
-        LoginManager.startLogin(app);
-        waitFor("the sign-in", com.branetec.vrclient.radar.profile.AppConfig::isLoggedIn);
-    }
-
-    private static VideoDetailActivity openDetail(String id, String name) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoDetailActivity.startDetailWithName(host, id, name);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView title = detail.findViewById(R.id.video_detail_title);
-        waitFor("the detail", () -> name.equals(title.getText().toString()));
-        return detail;
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Looper;
 
-import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.RemoteConfig;
 import com.branetec.vrclient.model.NetVideoInfo;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.download.manager.DownLoadTask.DownLoad_Type;
 import com.zenvitra.sdk.providers.downloads.DownloadManager;
@@ -25,10 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -62,9 +56,8 @@ public class DownloadManagerProTest {
 
     private Application app;
     private StubServer server;
-    private CompleteReceiver receiver;
+    private RadarTesting.Downloads downloads;
     private DownloadManagerPro manager;
-    private ServiceController<MyDownloadService> service;
     private int limitA, limitB, sizeBytes;
     /** Ids handed to the completion UI callback (called from updateDBStatus). */
     private final List<Long> completed = new CopyOnWriteArrayList<>();
@@ -83,14 +76,9 @@ public class DownloadManagerProTest {
         CookieHandler.setDefault(new RequestRecorder());
         app = RuntimeEnvironment.getApplication();
         // as MainActivity.registerReceivers and initDownloadManager do it
-        receiver = new CompleteReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.MY_DOWNLOAD_COMPLETE");
-        app.registerReceiver(receiver, filter);
-        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
-        manager = AppConfig.downloadManager;
+        downloads = new RadarTesting.Downloads(app);
+        manager = downloads.manager;
         manager.setDownLoadCompleteCallback(completed::add);
-        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
     }
 
     @After
@@ -103,10 +91,7 @@ public class DownloadManagerProTest {
                 waitFor("downloads to stop", () -> unfinishedIds().length == 0);
             }
         } finally {
-            manager.exit();
-            AppConfig.downloadManager = null;
-            app.unregisterReceiver(receiver);
-            service.destroy();
+            downloads.stop();
             server.stop();
             CookieHandler.setDefault(null);
             RemoteConfig rc = RemoteConfig.getInstance();
@@ -287,17 +272,7 @@ public class DownloadManagerProTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
+        RadarTesting.waitFor(what, 15000, 50, done);
     }
 
     private long[] unfinishedIds() {

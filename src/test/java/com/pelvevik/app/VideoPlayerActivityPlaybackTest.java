@@ -1,46 +1,33 @@
 package com.pelvevik.app;
 
+import static com.branetec.vrclient.radar.RadarTesting.idle;
+import static com.branetec.vrclient.radar.RadarTesting.playFromDetail;
+import static com.branetec.vrclient.radar.RadarTesting.setUpPlayer;
+import static com.branetec.vrclient.radar.RadarTesting.tearDownPlayer;
+import static com.branetec.vrclient.radar.RadarTesting.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.branetec.vrclient.MainActivity;
-import com.branetec.vrclient.VideoDetailActivity;
-import com.branetec.vrclient.config.AppConfig;
-import com.branetec.vrclient.config.PreferenceUtil;
-import com.branetec.vrclient.config.RemoteConfig;
 import com.branetec.vrclient.model.AliveReporter;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -62,18 +49,7 @@ public class VideoPlayerActivityPlaybackTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
-        MainActivity.initImageLoader(app);
-        AppConfig.downloadManager = null;
-        MainActivity.initDownloadManager(app);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        RemoteConfig.getInstance().switchTwo = "0"; // no pre-roll ads
-        PreferenceUtil.putBoolean2(app, "handle_key_tips_shown", true); // the key tips were seen before
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            opened.add(source);
-            return new ShadowMediaPlayer.MediaInfo(DURATION_MS, 100);
-        });
+        setUpPlayer(app, opened, DURATION_MS);
     }
 
     @After
@@ -81,18 +57,15 @@ public class VideoPlayerActivityPlaybackTest {
         if (AliveReporter.getInstance() != null) {
             AliveReporter.getInstance().destroy(); // the watch report the detail screen started for the play
         }
-        RemoteConfig.getInstance().switchTwo = null;
-        AppConfig.downloadManager.exit();
-        AppConfig.downloadManager = null;
-        ImageLoader.getInstance().destroy();
+        tearDownPlayer();
         server.stop();
     }
 
     @Test
     public void anEpisodePlaysAndItsEndCountsDownToTheNextEpisode() throws Exception {
-        VideoPlayerActivity player = play("105", "Space Station Life 2");
+        VideoPlayerActivity player = playFromDetail("105", "Space Station Life 2");
         assertTrue(player.isTvPlay);
-        waitFor("the first episode playing", () -> player.videoView.isPlaying());
+        waitWithClock("the first episode playing", () -> player.videoView.isPlaying());
         assertEquals("Space Station Life 2.1", player.titleText.getText().toString());
         assertTrue(player.castUrl, player.castUrl.startsWith("http://media.example/vr/va/105.mp4?mid=105&act=play&"));
         assertEquals(DataSource.toDataSource(player.castUrl), opened.get(opened.size() - 1));
@@ -107,7 +80,7 @@ public class VideoPlayerActivityPlaybackTest {
             idle(1000); // the countdown
         }
         assertFalse(next.isShowing());
-        waitFor("the second episode playing", () -> player.videoView.isPlaying());
+        waitWithClock("the second episode playing", () -> player.videoView.isPlaying());
         assertEquals("Space Station Life 2.2", player.titleText.getText().toString());
         assertTrue(player.castUrl, player.castUrl.startsWith("http://media.example/vr/va/105.2.mp4?mid=105&act=play&"));
         assertEquals(DataSource.toDataSource(player.castUrl), opened.get(opened.size() - 1));
@@ -116,52 +89,14 @@ public class VideoPlayerActivityPlaybackTest {
 
     @Test
     public void theEndOfAFilmLeavesThePlayer() throws Exception {
-        VideoPlayerActivity player = play("101", "Deep Sea Dive 360");
+        VideoPlayerActivity player = playFromDetail("101", "Deep Sea Dive 360");
         assertFalse(player.isTvPlay);
-        waitFor("the film playing", () -> player.videoView.isPlaying());
+        waitWithClock("the film playing", () -> player.videoView.isPlaying());
         assertEquals("Deep Sea Dive 360", player.titleText.getText().toString());
         assertTrue(player.castUrl, player.castUrl.startsWith("http://media.example/vr/va/101.mp4?mid=101&act=play&"));
 
         idle(DURATION_MS);
         assertEquals(app.getString(R.string.video_play_complteion), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
-    }
-
-    /** Opens the video's detail as a tap on it does, taps play and starts the player screen it opens. */
-    private VideoPlayerActivity play(String id, String name) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoDetailActivity.startDetailWithName(host, id, name);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView title = detail.findViewById(R.id.video_detail_title);
-        waitFor("the detail", () -> name.equals(title.getText().toString()));
-        idle(500); // a series then selects its last played episode, else the first
-
-        detail.findViewById(R.id.video_detail_play).performClick();
-        Intent[] started = new Intent[1];
-        waitFor("the player to start", () -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
-        assertEquals(VideoPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started[0]).setup().get();
-        idle(3000); // the connecting tip stays for 3 s before the play rights and address are asked
-        return player;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Lets worker threads run and the player's clock go on (50 ms a step) until done. */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle(50);
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,16 +1,15 @@
 package com.branetec.vrclient.fragment;
 
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -25,16 +24,14 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.branetec.vrclient.MainActivity;
-import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.KeyInitManager;
 import com.branetec.vrclient.game.key.LgInputkb;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.download.manager.CompleteReceiver;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
-import com.zenvitra.sdk.providers.downloads.MyDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -61,8 +56,7 @@ public class GameTypeCommonFragmentTest {
 
     private Application app;
     private StubServer server;
-    private CompleteReceiver receiver;
-    private ServiceController<MyDownloadService> service;
+    private RadarTesting.Downloads downloads;
     private DownloadManagerPro manager;
 
     @Before
@@ -75,22 +69,13 @@ public class GameTypeCommonFragmentTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        // as MainActivity.registerReceivers and initDownloadManager do it
-        receiver = new CompleteReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.MY_DOWNLOAD_COMPLETE");
-        app.registerReceiver(receiver, filter);
-        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
-        manager = AppConfig.downloadManager;
-        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
+        downloads = new RadarTesting.Downloads(app);
+        manager = downloads.manager;
     }
 
     @After
     public void tearDown() {
-        manager.exit();
-        AppConfig.downloadManager = null;
-        app.unregisterReceiver(receiver);
-        service.destroy();
+        downloads.stop();
         server.stop();
         KeyInitManager.getInstance().clearContext();
         LgInputkb.clearKeyMap();
@@ -213,19 +198,5 @@ public class GameTypeCommonFragmentTest {
         resolve.activityInfo.packageName = pack;
         resolve.activityInfo.name = pack + ".MainActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, resolve);
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

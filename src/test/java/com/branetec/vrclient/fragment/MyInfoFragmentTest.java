@@ -1,10 +1,10 @@
 package com.branetec.vrclient.fragment;
 
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,9 +27,9 @@ import com.branetec.vrclient.SettingActivity;
 import com.branetec.vrclient.VideoPlayHistoryActivity;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.radar.LoginActivity;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.RegisterActivity;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -61,14 +60,7 @@ public class MyInfoFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-        if (AppConfig.downloadManager != null) {
-            AppConfig.downloadManager.exit();
-            AppConfig.downloadManager = null;
-        }
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        UserPrefs.clearSession();
+        RadarTesting.dropMainState();
         AppConfig.extraParam = "";
     }
 
@@ -131,19 +123,5 @@ public class MyInfoFragmentTest {
         assertNull(com.branetec.vrclient.radar.profile.AppConfig.currentUser);
         assertEquals(View.VISIBLE, main.findViewById(R.id.lay_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.lay_myinfo_exit).getVisibility());
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

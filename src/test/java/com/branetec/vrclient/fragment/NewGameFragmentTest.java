@@ -1,9 +1,9 @@
 package com.branetec.vrclient.fragment;
 
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.branetec.vrclient.GameDetailActivity;
 import com.branetec.vrclient.MainActivity;
-import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.model.CategoryItem;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -49,14 +47,7 @@ public class NewGameFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-        if (AppConfig.downloadManager != null) {
-            AppConfig.downloadManager.exit();
-            AppConfig.downloadManager = null;
-        }
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        UserPrefs.clearSession();
+        RadarTesting.dropMainState();
     }
 
     @Test
@@ -121,19 +112,5 @@ public class NewGameFragmentTest {
             out.add(((TextView) row.getChildAt(i).findViewById(R.id.game_detail_recom_title)).getText().toString());
         }
         return out;
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

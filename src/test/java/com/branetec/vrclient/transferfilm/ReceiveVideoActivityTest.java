@@ -1,33 +1,29 @@
 package com.branetec.vrclient.transferfilm;
 
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branetec.vrclient.MyDownloadActivity;
-import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.sendserver.HttpThread;
 import com.branetec.vrclient.sendserver.SendItem;
 import com.branetec.vrclient.sendserver.SendServerState;
-import com.download.manager.CompleteReceiver;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownloadManagerPro;
 import com.pelvevik.lgplayer.R;
-import com.zenvitra.sdk.providers.downloads.MyDownloadService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Phone-to-phone film transfer: the sending side's HttpThread serves SendServerState.sendList on a loopback socket
@@ -66,9 +60,8 @@ public class ReceiveVideoActivityTest {
     private Application app;
     private ServerSocket serverSocket;
     private String base;
-    private CompleteReceiver receiver;
+    private RadarTesting.Downloads downloads;
     private DownloadManagerPro manager;
-    private ServiceController<MyDownloadService> service;
     private final List<Long> completed = new CopyOnWriteArrayList<>();
     private File film;
     private byte[] filmBytes;
@@ -101,14 +94,9 @@ public class ReceiveVideoActivityTest {
         acceptor.start();
 
         // the receiving side's download manager, as MainActivity sets it up
-        receiver = new CompleteReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.MY_DOWNLOAD_COMPLETE");
-        app.registerReceiver(receiver, filter);
-        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
-        manager = AppConfig.downloadManager;
+        downloads = new RadarTesting.Downloads(app);
+        manager = downloads.manager;
         manager.setDownLoadCompleteCallback(completed::add);
-        service = Robolectric.buildService(MyDownloadService.class).create().startCommand(0, 1);
     }
 
     @After
@@ -116,10 +104,7 @@ public class ReceiveVideoActivityTest {
         try {
             waitFor("downloads to end", () -> manager.getDownLoadingNum(DownLoadTask.DownLoad_Type.VIDEO_TYPE_FACETOFACE.getValue()) == 0);
         } finally {
-            manager.exit();
-            AppConfig.downloadManager = null;
-            app.unregisterReceiver(receiver);
-            service.destroy();
+            downloads.stop();
             serverSocket.close();
             SendServerState.sendList.clear();
         }
@@ -195,20 +180,6 @@ public class ReceiveVideoActivityTest {
             }
         } finally {
             c.disconnect();
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
         }
     }
 }

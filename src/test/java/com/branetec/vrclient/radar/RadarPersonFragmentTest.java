@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,6 +101,38 @@ public class RadarPersonFragmentTest {
         assertEquals(PAGE_1, feed.titles());
         assertFalse(list.isLoadEnd());
         assertEquals(1, feed.fragment.curPage);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // the whole first page fits on the screen, the footer below it
+    public void aPullWhileTheNextPageLoadsOnlyFoldsTheHeaderAndALaterOneRefreshes() throws Exception {
+        Feed feed = Feed.open();
+        PullToRefreshListView list = feed.fragment.nearbyList;
+        TextView tips = list.findViewById(R.id.head_tipsTextView);
+        waitFor("the first page", () -> feed.titles().size() == 4);
+
+        // the drag shows the footer, so the next page is asked for; letting go does not refresh over it
+        pull(list);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pull_down_to_refresh), tips.getText().toString());
+        waitFor("the second page", () -> feed.titles().size() == 5);
+        assertEquals(PAGE_1, feed.titles().subList(0, 4));
+        assertEquals(PAGE_2_ONLY, feed.titles().get(4));
+
+        // the longer list puts the footer below the screen: now a pull refreshes from the first page
+        pull(list);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pull_to_refresh_refreshing_label), tips.getText().toString());
+        waitFor("the refreshed first page", () -> feed.titles().size() == 4);
+        assertEquals(PAGE_1, feed.titles());
+    }
+
+    /** A finger put on the top of the list, drawn 380 px down and lifted. */
+    private static void pull(PullToRefreshListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     @Test

@@ -365,7 +365,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 footerView.setVisibility(View.VISIBLE);
                 footerProgressBar.setVisibility(View.VISIBLE);
                 footerTextView.setText("加载中 ...");
-                onLoadMoreListener.onLoadMore();
+                startLoadMore();
             }
         }
     }
@@ -447,7 +447,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         footerView.setVisibility(View.VISIBLE);
                         footerProgressBar.setVisibility(View.VISIBLE);
                         footerTextView.setText(R.string.pull_to_refresh_loading);
-                        onLoadMoreListener.onLoadMore();
+                        startLoadMore();
                     }
                 }
             }
@@ -482,9 +482,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         changeHeaderByState();
                     } else if (state == STATE_RELEASE) {
                         if (!isLoading) {
-                            state = STATE_REFRESHING;
-                            changeHeaderByState();
-                            onRefresh();
+                            startRefresh();
                         } else {
                             state = STATE_DONE;
                             changeHeaderByState();

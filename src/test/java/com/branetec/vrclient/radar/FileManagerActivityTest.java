@@ -61,24 +61,14 @@ public class FileManagerActivityTest {
             out.write(new byte[2048]);
         }
         RadarTesting.logIn("13800000001", "alice123");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FileManagerActivity.launch(from);
-        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-
-        // the last tab browses the storage folders
-        ViewPager pager = manager.findViewById(R.id.viewPager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        waitFor("the folder list", () -> row(manager, "clip.mp4") != null);
-        row(manager, "clip.mp4").findViewById(R.id.lay_select).performClick();
-        manager.findViewById(R.id.file_share).performClick();
-        waitFor("the share", () -> manager.getString(R.string.radar_txt21).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        FileManagerActivity manager = shareFromFolders("clip.mp4");
 
         List<FileItem> mine = (List<FileItem>) NetUtils.readCache(manager, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
         assertNotNull(mine);
         assertEquals(clip.getPath(), mine.get(0).path);
 
         // on the radar alice now shares the clip
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RadarUserActivity.start(from);
         RadarUserActivity radar = Robolectric.buildActivity(RadarUserActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         waitFor("the users near", () -> radar.userList.size() == 3);
@@ -86,6 +76,47 @@ public class FileManagerActivityTest {
         assertEquals("alice", alice.userNick);
         assertEquals("clip.mp4", alice.files.get(0).name);
         assertEquals(2048L, alice.files.get(0).size);
+    }
+
+    @Test
+    public void aLaterShareFromTheFolderBrowserKeepsTheFilesSharedBefore() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        File tour = new File(Environment.getExternalStorageDirectory(), "tour.mp4");
+        for (File f : new File[] {clip, tour}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[1024]);
+            }
+        }
+        RadarTesting.logIn("13800000001", "alice123");
+        shareFromFolders("clip.mp4");
+
+        // opened again, the folder browser counts the earlier share as chosen, and sharing another keeps it
+        FileManagerActivity manager = shareFromFolders("tour.mp4");
+        assertEquals(manager.getString(R.string.radar_txt29) + 2 + manager.getString(R.string.ge),
+                ((TextView) manager.findViewById(R.id.seletc_num)).getText().toString());
+        List<FileItem> mine = (List<FileItem>) NetUtils.readCache(manager, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
+        java.util.Set<String> paths = new java.util.HashSet<>();
+        for (FileItem f : mine) {
+            paths.add(f.path);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(clip.getPath(), tour.getPath())), paths);
+    }
+
+    /** Opens the file manager as the P2P tab does, chooses the file in the folder browser and shares. */
+    private static FileManagerActivity shareFromFolders(String name) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FileManagerActivity.launch(from);
+        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        // the last tab browses the storage folders
+        ViewPager pager = manager.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor("the folder list", () -> row(manager, name) != null);
+        row(manager, name).findViewById(R.id.lay_select).performClick();
+        ShadowToast.reset();
+        manager.findViewById(R.id.file_share).performClick();
+        waitFor("the share", () -> manager.getString(R.string.radar_txt21).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        return manager;
     }
 
     /** The row of the shown folder list whose name is the given one, or null. */

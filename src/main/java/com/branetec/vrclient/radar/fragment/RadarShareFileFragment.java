@@ -371,6 +371,7 @@ public class RadarShareFileFragment extends Fragment {
 		
 		initListView();
 		initAdapter();
+		loadSelectedFromLocal();
 		
 		// Set only after the adapter is attached, so lazyLoad can post into it.
 		isPrepared=true;

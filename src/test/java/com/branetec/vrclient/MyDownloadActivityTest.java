@@ -94,6 +94,11 @@ public class MyDownloadActivityTest {
         assertTrue(nightRow.findViewById(R.id.video_select).isSelected());
         TextView delete = activity.findViewById(R.id.edit_delete);
         assertEquals(activity.getString(R.string.button_delete) + "(1)", delete.getText().toString());
+        View marker = nightRow.findViewById(R.id.video_select); // the row's marker toggles it as well
+        marker.performClick();
+        assertEquals(activity.getString(R.string.button_delete), delete.getText().toString());
+        marker.performClick();
+        assertTrue(marker.isSelected());
 
         delete.performClick();
         waitFor("the removal", () -> list.getAdapter().getCount() == 1);

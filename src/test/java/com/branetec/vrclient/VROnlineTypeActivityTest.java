@@ -89,11 +89,17 @@ public class VROnlineTypeActivityTest {
         assertFalse(player.isFinishing());
 
         controller.pause().stop().destroy(); // leaving the player keeps the item in the live history
-        ListView history = Robolectric.buildActivity(VROnlinePlayHistoryActivity.class).setup().get()
-                .findViewById(R.id.listview);
+        VROnlinePlayHistoryActivity historyScreen = Robolectric.buildActivity(VROnlinePlayHistoryActivity.class).setup().get();
+        ListView history = historyScreen.findViewById(R.id.listview);
         idle(100);
         assertEquals(1, history.getAdapter().getCount());
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("Jazz Club Tonight", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+
+        historyScreen.findViewById(R.id.head_button).performClick(); // edit: the row's marker selects it
+        history.getAdapter().getView(0, row, history).findViewById(R.id.video_select).performClick();
+        idle(100);
+        assertEquals(historyScreen.getString(R.string.button_delete) + "(1)",
+                ((TextView) historyScreen.findViewById(R.id.edit_delete)).getText().toString());
     }
 }

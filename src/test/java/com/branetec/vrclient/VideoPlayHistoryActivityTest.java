@@ -84,5 +84,11 @@ public class VideoPlayHistoryActivityTest {
         assertEquals("Deep Sea Dive 360", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
         String where = ((TextView) row.findViewById(R.id.video_size)).getText().toString();
         assertTrue(where, where.startsWith(app.getString(R.string.see_position)) && where.contains("01:0"));
+
+        history.findViewById(R.id.head_button).performClick(); // edit: the row's marker selects it
+        list.getAdapter().getView(0, row, list).findViewById(R.id.video_select).performClick();
+        idle(100);
+        assertEquals(app.getString(R.string.button_delete) + "(1)",
+                ((TextView) history.findViewById(R.id.edit_delete)).getText().toString());
     }
 }

@@ -511,6 +511,7 @@ public class DownloadAdapter extends BaseAdapter implements DownloadManagerPro.D
 			// The listener is attached again on every bind because the row may now show a
 			// different item.
 			setItemClick(currentView, vh, item);
+			setSelectClick(vh, item);
 
 			return currentView;
 		} catch (Exception e) {

@@ -146,6 +146,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
                 }
                 // The listener is rebuilt on each bind so it holds the entry now in this row.
                 bindClick(itemView, holder, liveInfo);
+                bindSelect(holder, liveInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -236,6 +236,7 @@ public class VideoHistoryAdapter extends BaseAdapter {
                 }
 
                 bindClickListener(convertView, viewHolder, video);
+                bindSelectClick(viewHolder, video);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,9 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -22,6 +24,8 @@ final class RadarApi {
 	private static final Pattern TID = Pattern.compile("tid:(\\d+)");
 
 	private final Store s;
+	/** Path under /pic -> the bytes of a picture that came with a new post. */
+	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 
 	RadarApi(Store store) {
 		this.s = store;
@@ -37,6 +41,8 @@ final class RadarApi {
 		server.route("/zan_v2.php", this::zan);
 		server.route("/refresh_new.php", this::comments);
 		server.route("/pinglun_new.php", this::addComment);
+		server.route("/share.php", this::post);
+		server.route("/pic", this::picture);
 	}
 
 	// ------------------------------------------------------------ docs
@@ -64,13 +70,19 @@ final class RadarApi {
 		d.put("zan_num", String.valueOf(zanNum(mid)));
 		d.put("pl_num", String.valueOf(commentCount(mid)));
 		d.put("tag", p.optString("src"));
-		JSONArray imgs = new JSONArray();
-		imgs.put(Store.img("p" + mid + "_1"));
-		imgs.put(Store.img("p" + mid + "_2"));
+		JSONArray imgs = p.optJSONArray("imgs");
+		if (imgs == null) {
+			imgs = new JSONArray();
+			imgs.put(Store.img("p" + mid + "_1"));
+			imgs.put(Store.img("p" + mid + "_2"));
+		}
 		d.put("img_url", imgs);
-		JSONArray downs = new JSONArray();
-		for (String u : Store.postFiles(p)) {
-			downs.put(u);
+		JSONArray downs = p.optJSONArray("down_url");
+		if (downs == null) {
+			downs = new JSONArray();
+			for (String u : Store.postFiles(p)) {
+				downs.put(u);
+			}
 		}
 		d.put("down_urls", downs);
 		JSONObject att = new JSONObject();
@@ -410,5 +422,73 @@ final class RadarApi {
 		o.put("ret", commentPage(mid, 0, "0"));
 		o.put("att", s.att(u));
 		return o;
+	}
+
+	/**
+	 * share.php token, body {title, des, imgs[Base64 JPEG], down_url[], att{be_fp, be_qj, score}}
+	 * with the texts URL-encoded: the session user's new post, newest of all, so it heads the
+	 * nearby list; its pictures are served under /pic. Answers ret{mid, stat}; 3033 without a
+	 * session.
+	 */
+	private Object post(Req r) throws Exception {
+		JSONObject u = s.session(r.p("token"));
+		if (u == null) {
+			return StubServer.fail(AccountApi.LOGIN_EXPIRED, "login expired");
+		}
+		JSONObject body = new JSONObject(r.body);
+		long mid = 9000;
+		for (JSONObject p : s.posts) {
+			mid = Math.max(mid, Long.parseLong(p.getString("mid")));
+		}
+		String id = String.valueOf(mid + 1);
+		JSONArray imgs = new JSONArray();
+		JSONArray given = body.optJSONArray("imgs");
+		for (int i = 0; given != null && i < given.length(); i++) {
+			String data = given.optString(i);
+			if (data.length() > 0 && !"null".equals(data)) {
+				String path = "/pic/" + id + "_" + (imgs.length() + 1) + ".jpg";
+				pictures.put(path, Base64.getMimeDecoder().decode(data));
+				imgs.put(Store.MEDIA + path);
+			}
+		}
+		JSONArray downs = new JSONArray();
+		JSONArray urls = body.optJSONArray("down_url");
+		for (int i = 0; urls != null && i < urls.length(); i++) {
+			downs.put(StubServer.decode(urls.optString(i)));
+		}
+		JSONObject a = body.optJSONObject("att");
+		JSONObject att = new JSONObject();
+		att.put("be_fp", a == null ? "0" : a.optString("be_fp", "0"));
+		att.put("be_qj", a == null ? "0" : a.optString("be_qj", "0"));
+		att.put("score", a == null || "0".equals(a.optString("score")) ? "" : a.optString("score"));
+		att.put("new_start", 0);
+		JSONObject p = new JSONObject();
+		p.put("mid", id);
+		p.put("title", StubServer.decode(body.optString("title")));
+		p.put("des", StubServer.decode(body.optString("des")));
+		p.put("authorid", u.optString("uid"));
+		p.put("author", u.optString("unick"));
+		p.put("tid", "1");
+		p.put("src", "vrld");
+		p.put("flag", "0");
+		p.put("mtime", System.currentTimeMillis() / 1000);
+		p.put("imgs", imgs);
+		p.put("down_url", downs);
+		p.put("att", att);
+		s.posts.add(p);
+		JSONObject ret = new JSONObject();
+		ret.put("mid", id);
+		ret.put("stat", "1");
+		JSONObject o = StubServer.ok();
+		o.put("ret", ret);
+		o.put("att", s.att(u));
+		return o;
+	}
+
+	/** /pic/MID_N.jpg: a picture that came with a post. */
+	private Object picture(Req r) throws Exception {
+		byte[] b = pictures.get(r.path);
+		return b == null ? new StubServer.Reply(404, "text/plain", ("no picture " + r.path).getBytes("UTF-8"))
+				: new StubServer.Reply(200, "image/jpeg", b);
 	}
 }

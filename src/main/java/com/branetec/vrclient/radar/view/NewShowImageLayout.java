@@ -34,26 +34,6 @@ public class NewShowImageLayout extends LinearLayout {
 
     ArrayList<com.photoselector.model.PhotoItem> selectedPhotos;
 
-    private class ImageClickListener implements View.OnClickListener {
-
-        /**
-         * imgPath is kept, but a click uses only position.
-         */
-        public ImageClickListener(NewShowImageLayout layout, String imgPath,
-                                  int position) {
-            this.imgPath = imgPath;
-            this.position = position;
-        }
-
-        @Override
-        public void onClick(View v) {
-            openPreview(position);
-        }
-
-        private String imgPath;
-        private int position;
-    }
-
     private Context context;
 
     public NewShowImageLayout(Context context, AttributeSet attrs) {

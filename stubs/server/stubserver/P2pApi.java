@@ -86,7 +86,10 @@ final class P2pApi {
 		return o;
 	}
 
-	/** cityuser.php page (from 1): ret{count, pages, data[{uid, unick, flist}]}, the users with shared files. */
+	/**
+	 * cityuser.php page (from 1): ret{count, pages, data[{uid, unick, fname, flist}]}, the users
+	 * with shared files; fname is the name of the user's latest shared file.
+	 */
 	private Object users(Req r) throws Exception {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (Map.Entry<String, LinkedHashMap<String, JSONObject>> e : shares.entrySet()) {
@@ -96,6 +99,13 @@ final class P2pApi {
 			JSONObject u = new JSONObject();
 			u.put("uid", e.getKey());
 			u.put("unick", nick(e.getKey()));
+			JSONObject latest = null;
+			for (JSONObject f : e.getValue().values()) {
+				if (latest == null || f.getLong("modifytime") > latest.getLong("modifytime")) {
+					latest = f;
+				}
+			}
+			u.put("fname", latest.getString("fname"));
 			u.put("flist", new JSONArray(e.getValue().values()));
 			all.add(u);
 		}

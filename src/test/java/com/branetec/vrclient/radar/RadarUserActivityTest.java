@@ -129,6 +129,23 @@ public class RadarUserActivityTest {
     }
 
     @Test
+    public void theListButtonListsTheUsersWithTheirCountsAndLatestFiles() throws Exception {
+        RadarUserActivity radar = open(RadarUserActivity.class, from -> RadarUserActivity.start(from));
+        radar.findViewById(R.id.radar_sharesearch_listimg).performClick();
+        Intent intent = shadowOf(radar).getNextStartedActivity();
+        assertEquals(RadarUserListActivity.class.getName(), intent.getComponent().getClassName());
+        RadarUserListActivity list = Robolectric.buildActivity(RadarUserListActivity.class, intent).setup().get();
+        waitFor("the user list", () -> list.adapter.getCount() == 2);
+        // p2p.json: bob's latest share is Harbour Nights E02.mp4, carol's Orbit S01E01.mp4
+        View bob = list.adapter.getView(0, null, list.listView);
+        assertEquals("bob", ((TextView) bob.findViewById(R.id.name)).getText().toString());
+        assertEquals(list.getString(R.string.radar_txt4) + 3, ((TextView) bob.findViewById(R.id.sourcenum)).getText().toString());
+        assertEquals(list.getString(R.string.radar_txt38) + "E02.mp4", ((TextView) bob.findViewById(R.id.newname)).getText().toString());
+        View carol = list.adapter.getView(1, null, list.listView);
+        assertEquals(list.getString(R.string.radar_txt38) + "S01E01.mp4", ((TextView) carol.findViewById(R.id.newname)).getText().toString());
+    }
+
+    @Test
     public void withoutALoginTheFileListIsNotAskedFor() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RadarUserFileActivity.start(from, "10002", "bob");

@@ -68,6 +68,7 @@ final class P2pApi {
 		server.route("/del_user_share_file.php", this::deleteShares);
 		server.route("/share_file.php", this::shareFiles);
 		server.route("/get_admin_upload_rank_file.php", this::rank);
+		server.route("/get_admin_upload_file_by_fname.php", this::seriesFiles);
 	}
 
 	private static String filePath(String uid, JSONObject file) throws Exception {
@@ -276,5 +277,31 @@ final class P2pApi {
 		ret.put("pages", Store.pages(rows.size(), size));
 		ret.put("data", new JSONArray(Store.page(rows, Math.max(1, r.i("page", 1)) - 1, size)));
 		return withRet(ret);
+	}
+
+	/**
+	 * get_admin_upload_file_by_fname.php fname (a TV series name): ret[{mid, uid, fname, fsize,
+	 * path}], the shared files of that series, mid being the file's sign and its place in the
+	 * series ("SIGN.N", in the order they were shared).
+	 */
+	private Object seriesFiles(Req r) throws Exception {
+		JSONArray ret = new JSONArray();
+		for (Map.Entry<String, LinkedHashMap<String, JSONObject>> u : shares.entrySet()) {
+			for (JSONObject f : u.getValue().values()) {
+				String sign = f.getString("sign");
+				if (r.p("fname").equals(series.get(sign))) {
+					JSONObject e = new JSONObject();
+					e.put("mid", sign + "." + (ret.length() + 1));
+					e.put("uid", u.getKey());
+					e.put("fname", f.getString("fname"));
+					e.put("fsize", f.getLong("fsize"));
+					e.put("path", f.getString("path"));
+					ret.put(e);
+				}
+			}
+		}
+		JSONObject o = StubServer.ok();
+		o.put("ret", ret);
+		return o;
 	}
 }

@@ -78,6 +78,29 @@ public class FileDownRankActivityTest {
         assertEquals("night_city", search.getStringExtra("keyword"));
     }
 
+    @Test
+    public void aSeriesRowListsTheSharedEpisodesOfThatSeries() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FileDownRankActivity.start(from);
+        FileDownRankActivity rank = Robolectric.buildActivity(FileDownRankActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewGroup tabs = rank.findViewById(R.id.tab_layout);
+        waitFor("the tabs", () -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        waitFor("the series ranking", () -> names(rank, 1).size() == 2);
+
+        rows(rank, 1).get(0).performClick();
+        Intent intent = shadowOf(rank).getNextStartedActivity();
+        assertEquals(RadarDownRankTVResultActivity.class.getName(), intent.getComponent().getClassName());
+        RadarDownRankTVResultActivity result = Robolectric.buildActivity(RadarDownRankTVResultActivity.class, intent)
+                .setup().get();
+        assertEquals("Orbit", ((TextView) result.findViewById(R.id.head_title)).getText().toString());
+        waitFor("the episodes", () -> result.results.size() == 1);
+        View row = result.rankAdapter.getView(0, null, result.listView);
+        assertEquals("Orbit S01E01.mp4", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, result.listView.getVisibility());
+    }
+
     private static String tabText(ViewGroup tabs, int i) {
         return ((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getText().toString();
     }

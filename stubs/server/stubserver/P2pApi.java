@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -24,6 +25,9 @@ import stubserver.StubServer.Req;
  */
 final class P2pApi {
 
+	/** Bytes an upload task asks for in one slice. */
+	private static final long UPLOAD_SLICE = 64 * 1024;
+
 	private final Store s;
 	private final JSONObject data;
 	/** uid -> that user's shared files, in the reply's shape, keyed by sign. */
@@ -32,6 +36,12 @@ final class P2pApi {
 	private final Map<String, Integer> downloads = new HashMap<String, Integer>();
 	/** sign -> the TV series a file belongs to. */
 	private final Map<String, String> series = new HashMap<String, String>();
+	/** uid -> sign -> a file asked for and not yet uploaded by its owner: the file and uslice, max_blocks. */
+	private final Map<String, LinkedHashMap<String, JSONObject>> uploadTasks = new HashMap<String, LinkedHashMap<String, JSONObject>>();
+	/** Download path -> the slices of an upload so far. */
+	private final Map<String, ByteArrayOutputStream> partial = new HashMap<String, ByteArrayOutputStream>();
+	/** Download path -> a file its owner uploaded whole. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	P2pApi(Store store) throws Exception {
 		this.s = store;
@@ -69,6 +79,11 @@ final class P2pApi {
 		server.route("/share_file.php", this::shareFiles);
 		server.route("/get_admin_upload_rank_file.php", this::rank);
 		server.route("/get_admin_upload_file_by_fname.php", this::seriesFiles);
+		server.route("/get_my_upload_task.php", this::myUploadTasks);
+		server.route("/user_upload_file.php", this::uploadSlice);
+		for (JSONObject u : s.users) {
+			server.route("/p2p/" + u.optString("uid"), this::uploaded);
+		}
 	}
 
 	private static String filePath(String uid, JSONObject file) throws Exception {
@@ -132,6 +147,7 @@ final class P2pApi {
 	/**
 	 * add_upload_task.php uid, token, body {fname, fsize, type, sign, vtype, path}: ret{url}, where
 	 * the owner's copy of the file with that sign can be fetched; 404 when uid shares no such file.
+	 * A file that is not there yet becomes an upload task of its owner.
 	 */
 	private Object addUploadTask(Req r) throws Exception {
 		if (s.session(r.p("token")) == null) {
@@ -144,6 +160,16 @@ final class P2pApi {
 			return StubServer.fail("404", "no shared file " + asked.optString("sign"));
 		}
 		downloads.put(file.getString("sign"), downloads.get(file.getString("sign")) + 1);
+		String path = filePath(r.p("uid"), file);
+		if (!s.files.containsKey(path) && !uploads.containsKey(path)) {
+			if (!uploadTasks.containsKey(r.p("uid"))) {
+				uploadTasks.put(r.p("uid"), new LinkedHashMap<String, JSONObject>());
+			}
+			JSONObject task = new JSONObject(file.toString());
+			task.put("uslice", 0);
+			task.put("max_blocks", Math.max(1, (file.getLong("fsize") + UPLOAD_SLICE - 1) / UPLOAD_SLICE));
+			uploadTasks.get(r.p("uid")).put(file.getString("sign"), task);
+		}
 		JSONObject ret = new JSONObject();
 		ret.put("url", Store.MEDIA + filePath(r.p("uid"), file));
 		return withRet(ret);
@@ -303,5 +329,55 @@ final class P2pApi {
 		JSONObject o = StubServer.ok();
 		o.put("ret", ret);
 		return o;
+	}
+
+	/** get_my_upload_task.php token: ret[{fname, type, sign, fsize, path, uslice, max_blocks}], the files others asked of this user; 3033 without a session. */
+	private Object myUploadTasks(Req r) throws Exception {
+		JSONObject u = s.session(r.p("token"));
+		if (u == null) {
+			return StubServer.fail(AccountApi.LOGIN_EXPIRED, "login expired");
+		}
+		LinkedHashMap<String, JSONObject> tasks = uploadTasks.get(u.optString("uid"));
+		JSONObject o = StubServer.ok();
+		o.put("ret", new JSONArray(tasks == null ? new ArrayList<JSONObject>() : tasks.values()));
+		return o;
+	}
+
+	/**
+	 * user_upload_file.php token, sign, slice (from 0), body the slice's bytes: appends the next
+	 * slice of an upload task; after the last one the file is served where add_upload_task.php
+	 * said and the task is done. 400 for a slice out of turn, 404 for no such task.
+	 */
+	private Object uploadSlice(Req r) throws Exception {
+		JSONObject u = s.session(r.p("token"));
+		if (u == null) {
+			return StubServer.fail(AccountApi.LOGIN_EXPIRED, "login expired");
+		}
+		LinkedHashMap<String, JSONObject> tasks = uploadTasks.get(u.optString("uid"));
+		JSONObject task = tasks == null ? null : tasks.get(r.p("sign"));
+		if (task == null) {
+			return StubServer.fail("404", "no upload task " + r.p("sign"));
+		}
+		if (r.i("slice", -1) != task.getInt("uslice")) {
+			return StubServer.fail("400", "expected slice " + task.getInt("uslice"));
+		}
+		String path = filePath(u.optString("uid"), task);
+		if (task.getInt("uslice") == 0) {
+			partial.put(path, new ByteArrayOutputStream());
+		}
+		partial.get(path).write(r.raw);
+		task.put("uslice", task.getInt("uslice") + 1);
+		if (task.getInt("uslice") >= task.getInt("max_blocks")) {
+			uploads.put(path, partial.remove(path).toByteArray());
+			tasks.remove(r.p("sign"));
+		}
+		return StubServer.ok();
+	}
+
+	/** /p2p/UID/SIGN.EXT of a file its owner uploaded. */
+	private Object uploaded(Req r) throws Exception {
+		byte[] b = uploads.get(r.path);
+		return b == null ? new StubServer.Reply(404, "text/plain", ("not uploaded " + r.path).getBytes("UTF-8"))
+				: new StubServer.Reply(200, "application/octet-stream", b);
 	}
 }

@@ -62,17 +62,7 @@ public class FileManagerActivityTest {
         }
         RadarTesting.logIn("13800000001", "alice123");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FileManagerActivity.launch(from);
-        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-
-        // the last tab browses the storage folders
-        ViewPager pager = manager.findViewById(R.id.viewPager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        waitFor("the folder list", () -> row(manager, "clip.mp4") != null);
-        row(manager, "clip.mp4").findViewById(R.id.lay_select).performClick();
-        manager.findViewById(R.id.file_share).performClick();
-        waitFor("the share", () -> manager.getString(R.string.radar_txt21).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        FileManagerActivity manager = share(from, "clip.mp4");
 
         List<FileItem> mine = (List<FileItem>) NetUtils.readCache(manager, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
         assertNotNull(mine);
@@ -86,6 +76,22 @@ public class FileManagerActivityTest {
         assertEquals("alice", alice.userNick);
         assertEquals("clip.mp4", alice.files.get(0).name);
         assertEquals(2048L, alice.files.get(0).size);
+    }
+
+    /** Opens the file manager as the P2P tab does and shares the file of that name in the storage folder. */
+    static FileManagerActivity share(Activity from, String name) throws InterruptedException {
+        FileManagerActivity.launch(from);
+        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        // the last tab browses the storage folders
+        ViewPager pager = manager.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor("the folder list", () -> row(manager, name) != null);
+        row(manager, name).findViewById(R.id.lay_select).performClick();
+        manager.findViewById(R.id.file_share).performClick();
+        waitFor("the share", () -> manager.getString(R.string.radar_txt21).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        return manager;
     }
 
     /** The row of the shown folder list whose name is the given one, or null. */

@@ -63,7 +63,8 @@ public class UploadTaskManager {
 
     public void rescanTasks(int taskCount) {
         try {
-            enqueueUploadTasks();
+            // the dialog's confirm queues them (ConfirmClickListener)
+            DealTaskDialogActivity.launch(context, taskCount);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

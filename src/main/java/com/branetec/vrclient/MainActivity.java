@@ -64,6 +64,7 @@ import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.LoginManager;
 import com.branetec.vrclient.radar.profile.ScoreInfo;
 import com.branetec.vrclient.radar.uploadtask.PhoneDownTaskManager;
+import com.branetec.vrclient.radar.service.UploadService;
 import com.branetec.vrclient.radar.uploadtask.UpLoadTaskService;
 import com.branetec.vrclient.stat.StatReporter;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -150,6 +151,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			handlePushIntent(); // 处理推送
 			UpLoadTaskService.startUploadService(this); // 启动上传任务
+			startService(new Intent(this, UploadService.class)); // serves the shared files; MY_DELETE_SERVICE stops it
 			resetPendingShareDownloads(); // 重置分享下载
 			PcdnManager.start(this, "vod", "YOUR_PCDN_TOKEN", null, null, null);
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ class RefreshHandler extends Handler {
 	}
 
 	/**
-	 * Message 1 uses the refreshed IP. Message 10 uses a fixed address and also saves the version.
+	 * Message 1 uses the refreshed IP. Message 10 uses the hotspot's own address and also saves the version.
 	 */
 	public void handleMessage(Message msg) {
 		try {
@@ -48,7 +48,7 @@ class RefreshHandler extends Handler {
 			case 10:
 				Logger.info(TorreriaActivity.logTag,
 						"最新的版本latest_ver： " + activity.latestVersion);
-				String web = "http://" + "192.168.43.1" + ":8080/1/1_" + activity.latestVersion
+				String web = "http://" + ShareConstants.HOTSPOT_ADDRESS + ":8080/1/1_" + activity.latestVersion
 						+ ".apk";
 				activity.twoStepText.setText(NetUtils.highlightText(web, 0,
 						activity.getResources().getColor(R.color.left_people)));

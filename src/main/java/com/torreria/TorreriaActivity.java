@@ -194,7 +194,7 @@ public class TorreriaActivity extends BaseSwipeBackActivity implements View.OnCl
 			refreshing = false;
 			System.out.println("退出分享界面连接数为0时");
 			if (serviceIntent != null) {
-				stopService(serviceIntent);
+				stopShareService();
 			}
 			ShareUtils.setWifiHotspot(false, this);
 			ShareUtils.setMobileDataEnabled(getApplicationContext(), true);
@@ -250,7 +250,7 @@ public class TorreriaActivity extends BaseSwipeBackActivity implements View.OnCl
 			refreshing = false;
 			System.out.println("退出分享界面连接数为0时");
 			if (serviceIntent != null) {
-				stopService(serviceIntent);
+				stopShareService();
 			}
 			ShareUtils.setWifiHotspot(false, this);
 			ShareUtils.setMobileDataEnabled(getApplicationContext(), true);

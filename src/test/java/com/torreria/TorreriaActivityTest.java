@@ -67,8 +67,10 @@ public class TorreriaActivityTest {
         return a;
     }
 
-    private static String link(String version) {
-        return "http://192.168.43.1:8080/1/1_" + version + ".apk";
+    /** The link on the hotspot: at the hotspot's own address, or at the one its interface shows where there is one. */
+    private String link(String version) {
+        String ip = opened.get(opened.size() - 1).getIpAddress();
+        return "http://" + (ip != null ? ip : ShareConstants.HOTSPOT_ADDRESS) + ":8080/1/1_" + version + ".apk";
     }
 
     @Test
@@ -109,6 +111,8 @@ public class TorreriaActivityTest {
         TextView firstLink = first.findViewById(R.id.two_step);
         waitFor("the link", () -> firstLink.getText().toString().equals(link(version)));
         assertArrayEquals("kept".getBytes(), Files.readAllBytes(copy.toPath()));
+        first.findViewById(R.id.head_back).performClick(); // the hotspot goes off with the screen
+        opened.remove(first);
 
         // the app was updated since the last invite: the old copy goes, a new one is made
         assertTrue(copy.delete());

@@ -2,6 +2,7 @@ package com.branetec.vrclient.sendserver;
 
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.network.HotspotHelper;
+import com.torreria.ShareConstants;
 
 class IpRefreshThread extends Thread {
 	 
@@ -20,6 +21,10 @@ class IpRefreshThread extends Thread {
 					String apName = SendConnetActivity.getApName(activity.getApplicationContext());
 					Logger.debug(SendConnetActivity.TAG, "getLocalIp apName: " + apName);
 					String refreshIP = SendConnetActivity.getLocalIp(apName);
+					if (refreshIP == null) {
+						// no interface shows it yet: the hotspot's own address
+						refreshIP = ShareConstants.HOTSPOT_ADDRESS;
+					}
 					Logger.debug(SendConnetActivity.TAG, "getLocalIp refreshIP: " + refreshIP);
 					if (refreshIP != null && refreshIP.trim().length() > 0) {
 						activity.isRefreshingIp = false;

@@ -17,6 +17,7 @@ import com.branetec.vrclient.MyDownloadActivity;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.model.LocalVideoInfo;
+import com.torreria.ShareConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class ReceiveVideoActivity extends Activity implements View.OnClickListen
     /**
      * Default address, used only when the launching intent carries no url extra.
      */
-    String url = "http://192.168.43.1:8080/1/";
+    String url = "http://" + ShareConstants.HOTSPOT_ADDRESS + ":8080/1/";
 
     private TextView titleView;
     private LinearLayout backButton;

@@ -61,7 +61,7 @@ public class FileManagerActivityTest {
             out.write(new byte[2048]);
         }
         RadarTesting.logIn("13800000001", "alice123");
-        FileManagerActivity manager = shareFromFolders("clip.mp4");
+        FileManagerActivity manager = share("clip.mp4");
 
         List<FileItem> mine = (List<FileItem>) NetUtils.readCache(manager, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
         assertNotNull(mine);
@@ -88,10 +88,10 @@ public class FileManagerActivityTest {
             }
         }
         RadarTesting.logIn("13800000001", "alice123");
-        shareFromFolders("clip.mp4");
+        share("clip.mp4");
 
         // opened again, the folder browser counts the earlier share as chosen, and sharing another keeps it
-        FileManagerActivity manager = shareFromFolders("tour.mp4");
+        FileManagerActivity manager = share("tour.mp4");
         assertEquals(manager.getString(R.string.radar_txt29) + 2 + manager.getString(R.string.ge),
                 ((TextView) manager.findViewById(R.id.seletc_num)).getText().toString());
         List<FileItem> mine = (List<FileItem>) NetUtils.readCache(manager, FileManagerActivity.OWN_SHARE_PREFIX + AppConfig.currentUser.userId);
@@ -103,7 +103,7 @@ public class FileManagerActivityTest {
     }
 
     /** Opens the file manager as the P2P tab does, chooses the file in the folder browser and shares. */
-    private static FileManagerActivity shareFromFolders(String name) throws Exception {
+    static FileManagerActivity share(String name) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FileManagerActivity.launch(from);
         FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,

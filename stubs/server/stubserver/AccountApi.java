@@ -51,6 +51,61 @@ final class AccountApi {
 		server.route("/user_collect.php", this::collect);
 		server.route("stat.vrservice.example", "/report.php", this::stat);
 		server.route("key.vrservice.example", "/report.php", this::complaint);
+		server.route("/get_user_cost_info.php", this::costInfo);
+		server.route("/user_share_act.php", this::shareAct);
+	}
+
+	/** The video or post id of a mid "id" or "id.level". */
+	static String idOf(String mid) {
+		return mid.contains(".") ? mid.substring(0, mid.indexOf('.')) : mid;
+	}
+
+	/** The level of a mid "id.level"; 1 when it has none or it is no number. */
+	static int levelOf(String mid) {
+		try {
+			return mid.contains(".") ? Integer.parseInt(mid.substring(mid.indexOf('.') + 1)) : 1;
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	/** vip_index, score_index and score cost of a video or radar post; null for an unknown id. */
+	private int[] terms(String id) throws Exception {
+		JSONObject v = s.video(id);
+		JSONObject p = s.post(id);
+		if (v != null) {
+			return new int[] {v.optInt("vip_index"), v.optInt("score_index"), v.optInt("cost")};
+		} else if (p != null) {
+			JSONObject att = p.getJSONObject("att");
+			int cost = att.optString("score").matches("[0-9]+") ? Integer.parseInt(att.optString("score")) : 0;
+			return new int[] {att.optInt("vip_index"), att.optInt("score_index"), cost};
+		}
+		return null;
+	}
+
+	/** The cost block: score per episode and the episodes paid so far, or [] for media that costs no score. */
+	static Object costBlock(int cost, int scoreIndex, Set<Integer> levels) throws Exception {
+		if (cost <= 0 || scoreIndex <= 0) {
+			return new JSONArray();
+		}
+		JSONObject c = new JSONObject();
+		c.put("score_n", cost);
+		c.put("score_t", "1");
+		JSONArray sp = new JSONArray();
+		for (Integer l : levels) {
+			sp.put(String.valueOf(l));
+		}
+		c.put("score_p", sp);
+		return c;
+	}
+
+	/** The levels of a video or post this user paid for (with score or a share), kept in the store. */
+	private Set<Integer> paidLevels(JSONObject u, Map<String, Set<Integer>> all, String id) {
+		String key = u.optString("uid") + "|" + id;
+		if (!all.containsKey(key)) {
+			all.put(key, new HashSet<Integer>());
+		}
+		return all.get(key);
 	}
 
 	/** login: phone and md5 of the password against users.json (or as changed since); a new token each time. */
@@ -166,30 +221,13 @@ final class AccountApi {
 	 */
 	private Object accessToken(Req r) throws Exception {
 		String mid = r.p("mid");
-		String id = mid.contains(".") ? mid.substring(0, mid.indexOf('.')) : mid;
-		int level = 1;
-		if (mid.contains(".")) {
-			try {
-				level = Integer.parseInt(mid.substring(mid.indexOf('.') + 1));
-			} catch (NumberFormatException e) {
-				level = 1;
-			}
-		}
-		int vipIndex, scoreIndex, cost;
-		JSONObject v = s.video(id);
-		JSONObject p = s.post(id);
-		if (v != null) {
-			vipIndex = v.optInt("vip_index");
-			scoreIndex = v.optInt("score_index");
-			cost = v.optInt("cost");
-		} else if (p != null) {
-			JSONObject att = p.getJSONObject("att");
-			vipIndex = att.optInt("vip_index");
-			scoreIndex = att.optInt("score_index");
-			cost = att.optString("score").matches("[0-9]+") ? Integer.parseInt(att.optString("score")) : 0;
-		} else {
+		String id = idOf(mid);
+		int level = levelOf(mid);
+		int[] terms = terms(id);
+		if (terms == null) {
 			return StubServer.fail("404", "no media " + mid);
 		}
+		int vipIndex = terms[0], scoreIndex = terms[1], cost = terms[2];
 		String token = r.p("token");
 		JSONObject u = s.session(token);
 		if (token.length() > 0 && u == null) {
@@ -219,11 +257,7 @@ final class AccountApi {
 		boolean charged = false;
 		Set<Integer> levels = new HashSet<Integer>();
 		if (u != null) {
-			String key = u.optString("uid") + "|" + id;
-			if (!s.paid.containsKey(key)) {
-				s.paid.put(key, new HashSet<Integer>());
-			}
-			levels = s.paid.get(key);
+			levels = paidLevels(u, s.paid, id);
 			if (paidLevel && !vip && !levels.contains(level)) {
 				if (u.optInt("score") < cost) {
 					return StubServer.fail(SCORE_SHORT, "not enough score");
@@ -239,19 +273,7 @@ final class AccountApi {
 		ret.put("sort_pos", 0);
 		o.put("ret", ret);
 		o.put("att", s.att(u));
-		if (cost > 0 && scoreIndex > 0) {
-			JSONObject c = new JSONObject();
-			c.put("score_n", cost);
-			c.put("score_t", "1");
-			JSONArray sp = new JSONArray();
-			for (Integer l : levels) {
-				sp.put(String.valueOf(l));
-			}
-			c.put("score_p", sp);
-			o.put("cost", c);
-		} else {
-			o.put("cost", new JSONArray());
-		}
+		o.put("cost", costBlock(cost, scoreIndex, levels));
 		if (u != null) {
 			o.put("vip", s.vip(u));
 		}
@@ -455,5 +477,50 @@ final class AccountApi {
 		c.put("txt", r.p("txt"));
 		s.complaints.add(c);
 		return StubServer.ok();
+	}
+
+	/**
+	 * get_user_cost_info: mid (a video id with an optional ".level", or a radar post mid), token.
+	 * cost_flag: the user paid for this level, share_flag: by a share; cost as get_access_token_new
+	 * sends it.
+	 */
+	private Object costInfo(Req r) throws Exception {
+		JSONObject u = s.session(r.p("token"));
+		if (u == null) {
+			return StubServer.fail(LOGIN_EXPIRED, "login expired");
+		}
+		String id = idOf(r.p("mid"));
+		int level = levelOf(r.p("mid"));
+		int[] terms = terms(id);
+		if (terms == null) {
+			return StubServer.fail("404", "no media " + r.p("mid"));
+		}
+		Set<Integer> levels = paidLevels(u, s.paid, id);
+		JSONObject o = StubServer.ok();
+		o.put("cost_flag", levels.contains(level));
+		o.put("share_flag", paidLevels(u, s.shared, id).contains(level));
+		o.put("cost", costBlock(terms[2], terms[1], levels));
+		return o;
+	}
+
+	/**
+	 * user_share_act: act=shareList, data={"mid": "id" or "id.level"}, token: the user shared the
+	 * video, which pays for that level.
+	 */
+	private Object shareAct(Req r) throws Exception {
+		JSONObject u = s.session(r.p("token"));
+		if (u == null) {
+			return StubServer.fail(LOGIN_EXPIRED, "login expired");
+		}
+		if (!"shareList".equals(r.p("act"))) {
+			return StubServer.fail("404", "unknown act " + r.p("act"));
+		}
+		String mid = new JSONObject(r.p("data")).optString("mid");
+		if (terms(idOf(mid)) == null) {
+			return StubServer.fail("404", "no media " + mid);
+		}
+		paidLevels(u, s.shared, idOf(mid)).add(levelOf(mid));
+		paidLevels(u, s.paid, idOf(mid)).add(levelOf(mid));
+		return StubServer.fail("200", "shared");
 	}
 }

@@ -121,7 +121,7 @@ final class CatalogApi {
 		return o;
 	}
 
-	/** A banner: the entry in config.banners names a video, game, collection, live item or link; the rest comes from it. */
+	/** A banner: the entry in config.banners names a video, game, collection, live item, live category (z_heji) or link; the rest comes from it. */
 	private JSONObject slider(JSONObject b, int index) throws Exception {
 		String type = b.optString("stype");
 		String ref = b.optString("ref");
@@ -164,6 +164,11 @@ final class CatalogApi {
 			img = Store.img("l" + ref + "_p");
 			qj = l.optString("be_qj");
 			kind = l.optString("srctype");
+		} else if ("z_heji".equals(type) && Store.find(s.cats("zhibo"), "tid", ref) != null) {
+			name = Store.find(s.cats("zhibo"), "tid", ref).optString("name");
+			sname = Store.find(s.cats("zhibo"), "tid", ref).optString("note");
+			img = Store.img("cat" + ref);
+			kind = "heji";
 		} else {
 			id = "";
 			link = ref;
@@ -353,19 +358,10 @@ final class CatalogApi {
 		return o;
 	}
 
-	/** First page of a video category: its banners, sub-type navigation, most played and collections. */
+	/** First page of a video category: its banners, head entries (config.head_entries; collections only where it has some), most played and collections. */
 	private void addCategoryExtras(JSONObject data, JSONObject cat) throws Exception {
 		String tid = cat.getString("tid");
 		data.put("slider", sliders(tid));
-		JSONArray snavi = new JSONArray();
-		for (JSONObject st : Store.list(cat.optJSONArray("subtypes"))) {
-			JSONObject n = new JSONObject();
-			n.put("img", Store.img("cat" + st.optString("key")));
-			n.put("name", st.optString("val"));
-			n.put("val", st.optString("key"));
-			n.put("key", "stype");
-			snavi.put(n);
-		}
 		JSONArray hejis = new JSONArray();
 		for (JSONObject h : s.cats("heji")) {
 			for (JSONObject v : s.hejiVideos(h)) {
@@ -375,12 +371,16 @@ final class CatalogApi {
 				}
 			}
 		}
-		if (hejis.length() > 0) {
+		JSONArray snavi = new JSONArray();
+		for (JSONObject e : Store.list(s.config.optJSONArray("head_entries"))) {
+			if ("tvheji".equals(e.optString("key")) && hejis.length() == 0) {
+				continue;
+			}
 			JSONObject n = new JSONObject();
-			n.put("img", Store.img("cat" + tid + "_heji"));
-			n.put("name", "Collections");
+			n.put("img", Store.img("cat" + tid + "_" + e.optString("key")));
+			n.put("name", e.optString("name"));
 			n.put("val", tid);
-			n.put("key", "tvheji");
+			n.put("key", e.optString("key"));
 			snavi.put(n);
 		}
 		data.put("snavi", snavi);

@@ -11,13 +11,16 @@ import stubserver.StubServer.Req;
 
 /**
  * Vouchers on key.vrservice.example (get_my_goods.php): each user's vouchers from vouchers.json
- * (uid -> list), which expire expire_days after the data was loaded. Game key maps on
+ * (uid -> list), which expire expire_days after the data was loaded; give_user_goods.php shows and
+ * hands out the vouchers that vouchers.json's "give" lists per scope (reg, share). Game key maps on
  * api.vrservice.example (ctrl_script.php): the gamepad key map per game package from keymaps.json.
  */
 final class MiscApi {
 
 	/** No voucher can be used for the package asked about. */
 	static final String NO_VOUCHER = "3088";
+	/** The vouchers of this scope were already received. */
+	static final String ALREADY_RECEIVED = "3091";
 
 	private final Store s;
 	private final JSONObject vouchers;
@@ -43,6 +46,7 @@ final class MiscApi {
 
 	void register(StubServer server) {
 		server.route("/get_my_goods.php", this::myGoods);
+		server.route("/give_user_goods.php", this::giveGoods);
 		server.route("/ctrl_script.php", this::keyMap);
 	}
 
@@ -100,6 +104,45 @@ final class MiscApi {
 		}
 		JSONObject o = StubServer.ok();
 		o.put("ret", ret.toString());
+		return o;
+	}
+
+	/**
+	 * give_user_goods: act, scope (reg or share), token. act=give shows the scope's vouchers to
+	 * anyone; act=recv adds them to the session user's vouchers, or answers 3091 when that user
+	 * already holds them. ret lists the vouchers.
+	 */
+	private Object giveGoods(Req r) throws Exception {
+		JSONArray gifts = vouchers.getJSONObject("give").optJSONArray(r.p("scope"));
+		if (gifts == null) {
+			return StubServer.fail("404", "no vouchers for scope " + r.p("scope"));
+		}
+		JSONObject u = s.session(r.p("token"));
+		if ("recv".equals(r.p("act"))) {
+			if (u == null) {
+				return StubServer.fail(AccountApi.LOGIN_EXPIRED, "login expired");
+			}
+			if (!vouchers.has(u.optString("uid"))) {
+				vouchers.put(u.optString("uid"), new JSONArray());
+			}
+			JSONArray mine = vouchers.getJSONArray(u.optString("uid"));
+			for (JSONObject v : Store.list(gifts)) {
+				if (Store.find(Store.list(mine), "rid", v.optString("rid")) != null) {
+					return StubServer.fail(ALREADY_RECEIVED, "already received");
+				}
+			}
+			for (JSONObject v : Store.list(gifts)) {
+				mine.put(v);
+			}
+		} else if (!"give".equals(r.p("act"))) {
+			return StubServer.fail("404", "unknown act " + r.p("act"));
+		}
+		JSONArray ret = new JSONArray();
+		for (JSONObject v : Store.list(gifts)) {
+			ret.put(voucherCard(v, s.startSec + v.optLong("expire_days") * 86400L));
+		}
+		JSONObject o = StubServer.ok();
+		o.put("ret", ret);
 		return o;
 	}
 

@@ -54,6 +54,8 @@ final class Store {
 	final Map<String, String> lastCode = new HashMap<String, String>();
 	/** uid + "|" + mid -> levels paid with score. */
 	final Map<String, Set<Integer>> paid = new HashMap<String, Set<Integer>>();
+	/** uid + "|" + mid -> levels paid with a share. */
+	final Map<String, Set<Integer>> shared = new HashMap<String, Set<Integer>>();
 	/** devid -> mid being watched. */
 	final Map<String, String> online = new LinkedHashMap<String, String>();
 	final Map<String, Integer> statEvents = new HashMap<String, Integer>();

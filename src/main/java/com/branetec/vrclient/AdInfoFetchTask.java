@@ -4,15 +4,20 @@ import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
 import com.branetec.vrclient.model.AdInfo;
+import com.branetec.vrclient.model.AdInfo2;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the splash ad into activity.adInfo, then sends 5. "data" is the ad object, or "[]"
- * when none is on air; that, a failed request or a code other than "200" leave adInfo null.
+ * Fetches the menu config into AppConfig.cachedItems and the splash ad into activity.adInfo,
+ * then sends 5. "data" is the ad object, or "[]" when none is on air; that, a failed request or a
+ * code other than "200" leave adInfo null.
  */
 class AdInfoFetchTask implements Runnable {
 	final WelcomeAdActivity activity;
@@ -23,6 +28,7 @@ class AdInfoFetchTask implements Runnable {
 
 	@Override
 	public void run() {
+		loadMenus();
 		AdInfo info = null;
 		try {
 			Map<String, String> params = new LinkedHashMap<String, String>();
@@ -55,6 +61,34 @@ class AdInfoFetchTask implements Runnable {
 		activity.adInfo = info;
 		if (activity.mHandler != null) {
 			activity.mHandler.sendEmptyMessage(5);
+		}
+	}
+
+	/** The tabs m1..m5 as the partner's menu config gives them, for MainActivity to swap; kept as they were on failure. */
+	private static void loadMenus() {
+		try {
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("plat", AppConfig.platform);
+			params.put("spid", AppConfig.partnerId);
+			String result = NetUtils.readResponse(NetUtils.httpGet(AppConfig.MENU_CONF_URL + NetUtils.buildQuery(params, null)));
+			if (result != null && "200".equals(new JSONObject(result).optString("code"))) {
+				JSONArray data = new JSONObject(result).optJSONArray("data");
+				List<AdInfo2> items = new ArrayList<AdInfo2>();
+				for (int i = 0; data != null && i < data.length(); i++) {
+					JSONObject m = data.getJSONObject(i);
+					AdInfo2 item = new AdInfo2();
+					item.id = m.optString("id");
+					item.name = m.optString("name");
+					item.desc = m.optString("desc");
+					item.icon = m.optString("icon");
+					item.url = m.optString("url");
+					item.type = m.optString("type");
+					items.add(item);
+				}
+				AppConfig.cachedItems = items;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

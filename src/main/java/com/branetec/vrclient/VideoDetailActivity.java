@@ -3093,6 +3093,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             watchAlive = null;
          }
          PayHelper.getInstance().resume();
+         checkVoucherDialogs();
          // A finished share continues the share-for-play flow. Otherwise, any open score share
          // dialog is closed.
          if (SharePlayDialog.shareSuccess) {

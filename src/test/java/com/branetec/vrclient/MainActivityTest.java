@@ -1,21 +1,34 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.signIn;
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.fragment.BlankFragment;
 import com.branetec.vrclient.fragment.MyInfoFragment;
 import com.branetec.vrclient.fragment.NewGameFragment;
+import com.branetec.vrclient.fragment.SanDCommonFragment;
 import com.branetec.vrclient.fragment.SanDFragment;
+import com.branetec.vrclient.fragment.VROnlineFragment;
+import com.branetec.vrclient.fragment.WebFragment;
+import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.RadarPersonFragment;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.fragment.P2PRadarFragment;
 import com.pelvevik.lgplayer.R;
 
@@ -28,12 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** The main screen's tab bar: one fragment per tab, the tapped one shown alone. */
+/**
+ * The main screen's tab bar: one fragment per tab, the tapped one shown alone, or the page a partner's menu puts
+ * there; the video tab's type pages and live page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -57,6 +74,9 @@ public class MainActivityTest {
             controller.pause().stop().destroy(); // also ends the download manager it made
         }
         AppConfig.downloadManager = null;
+        AppConfig.cachedItems.clear();
+        AppConfig.partnerId = "0";
+        RadarTesting.resetSession();
         server.stop();
     }
 
@@ -80,6 +100,99 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertShown(controller.get(), 4);
+    }
+
+    @Test
+    public void aPartnerWhoseMenuSwapsTabsSeesItsWebPageAndABlankPageThere() throws Exception {
+        AppConfig.partnerId = "99"; // the stand-in's menu for partner 99: m3 blank, m4 the event page
+        WelcomeAdActivity start = Robolectric.buildActivity(WelcomeAdActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitFor("the menu config", () -> !AppConfig.cachedItems.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        MainActivity activity = controller.get();
+        ViewGroup menu = activity.findViewById(R.id.menu_layout);
+        assertEquals("Event", ((TextView) ((ViewGroup) menu.getChildAt(3)).getChildAt(1)).getText().toString());
+
+        menu.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = shownFragment(activity);
+        assertSame(WebFragment.class, page.getClass());
+        WebView web = page.getView().findViewById(R.id.webview);
+        assertEquals("http://appsite.example/m/event.html", shadowOf(web).getLastLoadedUrl());
+        menu.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(BlankFragment.class, shownFragment(activity).getClass());
+    }
+
+    @Test
+    public void aTypePagesHeadEntriesOpenMyTvTheRankingsAndTheCollections() throws Exception {
+        ViewPager pages = videoTabPages();
+        pages.setCurrentItem(1); // Movies
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup entries = ((SanDCommonFragment) videoPage(SanDCommonFragment.class, "1")).rootView
+                .findViewById(R.id.functionLay);
+        waitFor("the head entries", () -> entries.getChildCount() == 3);
+        MainActivity activity = controller.get();
+
+        entries.getChildAt(0).performClick(); // My TV, signed out
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000001", "alice123");
+        entries.getChildAt(0).performClick();
+        assertEquals(MyCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        entries.getChildAt(1).performClick();
+        assertEquals(TvHotSearchRankingListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        entries.getChildAt(2).performClick();
+        assertEquals(AllVideoHejiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLivePagesCategoryBannerOpensThatCategorysList() throws Exception {
+        ViewPager pages = videoTabPages();
+        int live = pages.getAdapter().getCount() - 1;
+        pages.setCurrentItem(live);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager banners = videoPage(VROnlineFragment.class, null).getView().findViewById(R.id.selfScrollView);
+        waitFor("the live banners", () -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+        banners.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            TextView title = banners.getChildAt(i).findViewById(R.id.viewpager_title);
+            if ("Sports".equals(title.getText().toString())) {
+                banners.getChildAt(i).performClick();
+            }
+        }
+        Intent list = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(VROnlineTypeActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("2", list.getStringExtra("tid"));
+        assertTrue(list.getBooleanExtra("heji", false));
+    }
+
+    /** Starts the main screen and returns the video tab's pages once its types are in. */
+    private ViewPager videoTabPages() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pages = shownFragment(controller.get()).getView().findViewById(R.id.viewPager);
+        waitFor("the video types", () -> pages.getAdapter() != null);
+        return pages;
+    }
+
+    /** The video tab's page of this kind (and type id, for a type page) among those it made. */
+    private Fragment videoPage(Class<?> kind, String tid) {
+        for (Fragment f : shownFragment(controller.get()).getChildFragmentManager().getFragments()) {
+            if (f.getClass() == kind && (tid == null || tid.equals(f.getArguments().getString(SanDCommonFragment.ARG_TID)))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment shownFragment(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Exactly one tab fragment is visible, in the content frame, and only its tab is selected. */

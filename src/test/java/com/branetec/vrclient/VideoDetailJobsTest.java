@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,20 +23,26 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branetec.vrclient.config.AppConfig;
+import com.branetec.vrclient.config.PreferenceUtil;
 import com.branetec.vrclient.config.RemoteConfig;
+import com.branetec.vrclient.config.SharePlayDialog;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.download.manager.DownLoadTask;
 import com.download.manager.DownLoadTask.DownLoad_Type;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvevik.app.VideoPlayerActivity;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +52,10 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The detail screen's further jobs: several episodes downloaded at once, a comment posted, sharing. */
+/**
+ * The detail screen's further jobs: several episodes downloaded at once, a comment posted, sharing, the share voucher,
+ * films paid with score or a share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailJobsTest {
 
@@ -69,6 +81,7 @@ public class VideoDetailJobsTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         switchThree = RemoteConfig.getInstance().switchThree;
         RemoteConfig.getInstance().switchThree = "0"; // no ad before a download
+        PreferenceUtil.putBoolean2(app, "handle_key_tips_shown", true); // the key tips were seen before
     }
 
     @After
@@ -76,6 +89,7 @@ public class VideoDetailJobsTest {
         com.branetec.vrclient.radar.profile.AppConfig.currentUser = null;
         UserPrefs.vipTime = 0;
         RemoteConfig.getInstance().switchThree = switchThree;
+        SharePlayDialog.shareSuccess = false;
         downloads.stop();
         ImageLoader.getInstance().destroy();
         server.stop();
@@ -171,6 +185,71 @@ public class VideoDetailJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aShareAndThenTheReturnToTheDetailGrantsTheShareVoucher() throws Exception {
+        signIn("13800000001", "alice123");
+        ActivityController<VideoDetailActivity> screen = detailScreen("101", "Deep Sea Dive 360");
+        screen.get().findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_friend).performClick();
+        screen.pause().resume(); // back from WeChat
+        waitFor("the voucher", () -> app.getString(R.string.voucher_txt17).equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView vouchers = Robolectric.buildActivity(MyVoucherActivity.class).setup().get()
+                .findViewById(R.id.myvoucher_listview);
+        waitFor("the voucher list", () -> vouchers.getAdapter().getCount() > 0);
+        assertEquals(1, vouchers.getAdapter().getCount());
+        TextView name = vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.voucher_item_name);
+        assertEquals("Share voucher", name.getText().toString());
+    }
+
+    @Test
+    public void aFilmPaidForWithScorePlaysLaterWithoutTheCostDialog() throws Exception {
+        signIn("13800000001", "alice123");
+        VideoDetailActivity first = detailScreen("102", "Mountain Flight").get();
+        first.findViewById(R.id.video_detail_play).performClick();
+        waitFor("the cost dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog cost = ShadowAlertDialog.getLatestAlertDialog();
+        cost.getWindow().findViewById(R.id.dlg_confirm).performClick(); // pay 5 of the 10
+        assertEquals(VideoPlayerActivity.class.getName(), nextScreen(first).getComponent().getClassName());
+
+        VideoDetailActivity again = detailScreen("102", "Mountain Flight").get();
+        again.findViewById(R.id.video_detail_play).performClick();
+        assertEquals(VideoPlayerActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == cost);
+    }
+
+    @Test
+    public void withTooLittleScoreASharePaysForTheFilm() throws Exception {
+        signIn("13800000003", "carol123"); // 1 of the 5 the film costs
+        ActivityController<VideoDetailActivity> screen = detailScreen("102", "Mountain Flight");
+        screen.get().findViewById(R.id.video_detail_play).performClick();
+        waitFor("the share offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.shareplay_bt).performClick();
+        SharePlayDialog.shareSuccess = true; // WeChat's answer: shared
+        screen.pause().resume();
+        assertEquals(VideoPlayerActivity.class.getName(), nextScreen(screen.get()).getComponent().getClassName());
+        assertTrue(!SharePlayDialog.shareSuccess);
+    }
+
+    /** Opens the video's detail as a tap on it does and waits for its title. */
+    private static ActivityController<VideoDetailActivity> detailScreen(String id, String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.startDetailWithName(host, id, name);
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        TextView title = screen.get().findViewById(R.id.video_detail_title);
+        waitFor("the detail", () -> name.equals(title.getText().toString()));
+        return screen;
+    }
+
+    /** Waits for the next screen the activity starts. */
+    private static Intent nextScreen(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("the next screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** The comment texts the list shows, newest first (ad rows left out). */

@@ -45,6 +45,7 @@ public class AppConfig {
 	public static String RECOM_LIST_NEW_URL = "http://api.vrservice.example/recom_list_new.php?";
 	public static String SOURCE_HOT_URL = "http://api.vrservice.example/source_hot.php?";
 	public static String SPLASH_AD_URL = "http://api.vrservice.example/ad_splash.php?";
+	public static String MENU_CONF_URL = "http://api.vrservice.example/menu_conf.php?";
 	public static String hejiTypeUrl = "http://api.vrservice.example/heji_type.php?";
 	public static String CTRL_SCRIPT_URL = "http://api.vrservice.example/ctrl_script.php?plat=";
 	public static String deviceInfoUrl = "http://api.vrservice.example/device_info.php?plat=";

@@ -71,8 +71,9 @@ class AdInfoFetchTask implements Runnable {
 			params.put("plat", AppConfig.platform);
 			params.put("spid", AppConfig.partnerId);
 			String result = NetUtils.readResponse(NetUtils.httpGet(AppConfig.MENU_CONF_URL + NetUtils.buildQuery(params, null)));
-			if (result != null && "200".equals(new JSONObject(result).optString("code"))) {
-				JSONArray data = new JSONObject(result).optJSONArray("data");
+			JSONObject json = result == null ? null : new JSONObject(result);
+			if (json != null && "200".equals(json.optString("code"))) {
+				JSONArray data = json.optJSONArray("data");
 				List<AdInfo2> items = new ArrayList<AdInfo2>();
 				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject m = data.getJSONObject(i);

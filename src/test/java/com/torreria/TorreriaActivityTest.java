@@ -67,10 +67,15 @@ public class TorreriaActivityTest {
         return a;
     }
 
-    /** The link on the hotspot: at the hotspot's own address, or at the one its interface shows where there is one. */
-    private String link(String version) {
+    /**
+     * Whether text is the link on the hotspot: at the hotspot's own address, or at the one an interface shows where
+     * there is one (the copy and the address refresh each set it, in either order).
+     */
+    private boolean isLink(CharSequence text, String version) {
+        String tail = ":8080/1/1_" + version + ".apk";
         String ip = opened.get(opened.size() - 1).getIpAddress();
-        return "http://" + (ip != null ? ip : ShareConstants.HOTSPOT_ADDRESS) + ":8080/1/1_" + version + ".apk";
+        return text.toString().equals("http://" + ShareConstants.HOTSPOT_ADDRESS + tail)
+                || ip != null && text.toString().equals("http://" + ip + tail);
     }
 
     @Test
@@ -81,7 +86,7 @@ public class TorreriaActivityTest {
         assertEquals(activity.getString(R.string.invite_friend_title),
                 ((TextView) activity.findViewById(R.id.head_title)).getText().toString());
         TextView linkText = activity.findViewById(R.id.two_step);
-        waitFor("the link", () -> linkText.getText().toString().equals(link(version)));
+        waitFor("the link", () -> isLink(linkText.getText(), version));
 
         byte[] own = Files.readAllBytes(new File(activity.getPackageResourcePath()).toPath());
         assertTrue(own.length > 0);
@@ -109,7 +114,7 @@ public class TorreriaActivityTest {
         ShareUtils.saveVersion(app, version);
         TorreriaActivity first = open();
         TextView firstLink = first.findViewById(R.id.two_step);
-        waitFor("the link", () -> firstLink.getText().toString().equals(link(version)));
+        waitFor("the link", () -> isLink(firstLink.getText(), version));
         assertArrayEquals("kept".getBytes(), Files.readAllBytes(copy.toPath()));
         first.findViewById(R.id.head_back).performClick(); // the hotspot goes off with the screen
         opened.remove(first);
@@ -121,7 +126,7 @@ public class TorreriaActivityTest {
         ShareUtils.saveVersion(app, "0.9");
         TorreriaActivity second = open();
         TextView secondLink = second.findViewById(R.id.two_step);
-        waitFor("the new link", () -> secondLink.getText().toString().equals(link(version)));
+        waitFor("the new link", () -> isLink(secondLink.getText(), version));
         assertFalse(old.exists());
         assertArrayEquals(Files.readAllBytes(new File(second.getPackageResourcePath()).toPath()),
                 Files.readAllBytes(copy.toPath()));

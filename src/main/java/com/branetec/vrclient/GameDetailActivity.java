@@ -1813,7 +1813,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 					boolean s = NetUtils.isAppInstalled(this.getApplicationContext(), downloadTask.gamepack);
 					if (s) {
 						GameListAdapter2.reportGameStart(this.getApplicationContext(), gameInfo.packId, gameInfo.name);
-						KeyInitManager.getInstance().fetchKeyMapAndStart(this.getApplicationContext(), downloadTask.gamepack, gameInfo.localPath, gameInfo.tip);
+						KeyInitManager.getInstance().fetchKeyMapAndStart(this, downloadTask.gamepack, gameInfo.localPath, gameInfo.tip);
 					} else {
 						MyDownloadActivity.startGameTab(this);
 					}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branetec.vrclient.game.key.InputKeyInitActivity;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.download.manager.DownLoadTask;
@@ -115,6 +117,31 @@ public class GameDetailActivityTest {
         assertEquals(MyDownloadActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(MyDownloadActivity.EXTRA_SHOW_VIDEO_DEFAULT, true));
         assertEquals(1, manager.getAllDownLoadNum());
+    }
+
+    @Test
+    public void anInstalledGamesButtonOffersKeySetUpAndConfirmingOpensIt() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        GameDetailActivity activity = start("201", "Space Pilot");
+        waitFor("the detail", () -> activity.gameInfo != null && activity.scrollView.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.game_detail_download).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the finished download",
+                () -> manager.getDownLoadCompleteInfo(DownLoadTask.DownLoad_Type.GAME_TYPE.getValue()).size() == 1);
+        // the stand-in's file is no real APK, so the package its parse would give is set as the parse sets it
+        manager.updateRealPack(manager.getDownLoadTaskInfoByPack("pack_201").downid, "com.example.spacepilot");
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.spacepilot";
+        game.versionName = "1.3";
+        shadowOf(app.getPackageManager()).installPackage(game);
+
+        activity.findViewById(R.id.game_detail_download).performClick();
+        waitFor("the key set-up question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_key_ask_lay) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InputKeyInitActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.example.spacepilot", next.getStringExtra("start_game_pack"));
     }
 
     @Test

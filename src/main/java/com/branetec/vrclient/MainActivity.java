@@ -138,6 +138,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			bindUpnpService();
 			registerReceivers();
+			startBackgroundSync();
 			PreferenceUtil.putBoolean2(getApplicationContext(), "verson_is_now", false);
 			if (NetUtils.isNetworkAvailable(getApplicationContext())) {
 				new UpdateManager(this).startUpdate(false); // 检测更新
@@ -150,6 +151,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			handlePushIntent(); // 处理推送
 			UpLoadTaskService.startUploadService(this); // 启动上传任务
+			LgMessageService.start(this);
 			resetPendingShareDownloads(); // 重置分享下载
 			PcdnManager.start(this, "vod", "YOUR_PCDN_TOKEN", null, null, null);
 		} catch (Exception e) {
@@ -655,6 +657,7 @@ public class MainActivity extends FragmentActivity {
 				AskNoticeManager.getInstance().destroy();
 			}
 			UpLoadTaskService.stopUploadService(this);
+			LgMessageService.stop(this);
 			if (PhoneDownTaskManager.getInstance() != null) {
 				Logger.info(TAG, "下载用户手机分享文件特殊处理的暂停和失败回收");
 				PhoneDownTaskManager.getInstance().recycle(); // 处理用户分享的下载

@@ -1,10 +1,19 @@
 package com.branetec.vrclient;
 
+import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,10 +22,13 @@ import android.view.ViewGroup;
 
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.fragment.MyInfoFragment;
+import com.branetec.vrclient.noticemanager.LgMessageService;
 import com.branetec.vrclient.fragment.NewGameFragment;
 import com.branetec.vrclient.fragment.SanDFragment;
 import com.branetec.vrclient.radar.RadarPersonFragment;
 import com.branetec.vrclient.radar.fragment.P2PRadarFragment;
+import com.download.manager.DownLoadTask;
+import com.download.manager.DownloadManagerPro;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
@@ -27,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +93,71 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertShown(controller.get(), 4);
+    }
+
+    @Test
+    public void atStartTheInstalledGamesShortcutIsMadeAndOpensTheInstalledGames() throws Exception {
+        AppConfig.downloadManager = new DownloadManagerPro(app, AppConfig.downloadDir);
+        AppConfig.downloadManager.getAllDownLoadNum(); // makes the database, opened lazily
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("downInfo.db3").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE)) {
+            ContentValues row = new ContentValues(); // a finished game download, as DownloadManagerPro writes it
+            row.put("downid", 31);
+            row.put("pack", "pack_201");
+            row.put("realapkpack", "com.example.spacepilot");
+            row.put("downstate", DownloadManager.STATUS_SUCCESSFUL);
+            row.put("isDelete", 0);
+            row.put("download_type", DownLoadTask.DownLoad_Type.GAME_TYPE.getValue());
+            db.insert("game_download", null, row);
+        }
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.spacepilot";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.icon = 1;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        shadowOf(app.getPackageManager()).addDrawableResolution(game.packageName, 1,
+                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent[] shortcut = new Intent[1];
+        waitFor("the shortcut", () -> (shortcut[0] = sent("com.android.launcher.action.INSTALL_SHORTCUT")) != null);
+        assertEquals(app.getString(R.string.installed_game_title), shortcut[0].getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent target = shortcut[0].getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(InstalledGameActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoticeServiceRunsWhileTheMainScreenLivesAndShowsTheNewestNotice() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!LgMessageService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<LgMessageService> service = Robolectric.buildService(LgMessageService.class, started).create();
+        service.startCommand(0, 1);
+        Intent[] shown = new Intent[1];
+        waitFor("the notice", () -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MessageDialogActivity.class.getName().equals(shown[0].getComponent().getClassName()));
+
+        controller.pause().stop().destroy();
+        controller = null;
+        Intent stopped;
+        do {
+            stopped = shadowOf(app).getNextStoppedService();
+        } while (!LgMessageService.class.getName().equals(stopped.getComponent().getClassName()));
+        service.destroy();
+    }
+
+    /** The newest broadcast of the action sent so far, or null. */
+    private Intent sent(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
     }
 
     /** Exactly one tab fragment is visible, in the content frame, and only its tab is selected. */

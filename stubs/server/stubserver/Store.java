@@ -321,7 +321,8 @@ final class Store {
 
 	JSONObject vip(JSONObject user) throws Exception {
 		JSONObject v = new JSONObject();
-		v.put("flag", user != null && user.optLong("vip_days") > 0 ? 1 : 0);
+		// 200: on now, 1: had a VIP that ran out, 0: never had one
+		v.put("flag", isVip(user) ? 200 : user != null && user.optLong("vip_days") > 0 ? 1 : 0);
 		v.put("stime", vipRemaining(user));
 		return v;
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.LoginManager;
@@ -110,6 +111,17 @@ public class MyVipActivityTest {
         assertEquals(activity.getString(R.string.fragment_myinfo_vipnoopen),
                 ((TextView) activity.findViewById(R.id.vip_time)).getText().toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anActiveVipShowsItsDaysLeft() throws Exception {
+        RadarTesting.signIn("13800000002", "bob123"); // bob's VIP runs 30 days
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class, new Intent(app, MyVipActivity.class))
+                .setup().get();
+        assertEquals(activity.getString(R.string.vip_txt1) + "30" + activity.getString(R.string.vip_txt2),
+                ((TextView) activity.findViewById(R.id.vip_time)).getText().toString());
+        assertEquals(R.drawable.my_info_head_vip,
+                shadowOf(activity.findViewById(R.id.vip_head).getBackground()).getCreatedFromResId());
     }
 
     @Test

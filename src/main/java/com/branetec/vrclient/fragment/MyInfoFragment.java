@@ -22,6 +22,7 @@ import com.pelvevik.lgplayer.R;
 import com.pelvevik.update.UpdateManager;
 import com.branetec.vrclient.AboutUsActivity;
 import com.branetec.vrclient.EarnScoreActivity;
+import com.branetec.vrclient.MyDevicesActivity;
 import com.branetec.vrclient.FeedBackActivity;
 import com.branetec.vrclient.MyMessageActivity;
 import com.branetec.vrclient.MyCollectionActivity;
@@ -485,6 +486,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 			switch (v.getId()) {
 				case R.id.fragment_my_info_devices:
 					//我的设备
+					MyDevicesActivity.start(activity);
 					break;
 				case R.id.fragment_my_info_transferfilm:
 					//无线传片

@@ -18,6 +18,7 @@ import com.branetec.vrclient.AboutUsActivity;
 import com.branetec.vrclient.FeedBackActivity;
 import com.branetec.vrclient.MainActivity;
 import com.branetec.vrclient.MyCollectionActivity;
+import com.branetec.vrclient.MyDevicesActivity;
 import com.branetec.vrclient.MyDownloadActivity;
 import com.branetec.vrclient.MyMessageActivity;
 import com.branetec.vrclient.MyVipActivity;
@@ -84,6 +85,7 @@ public class MyInfoFragmentTest {
         rows.put(R.id.fragment_my_info_laysetting, SettingActivity.class);
         rows.put(R.id.fragment_my_info_vip, MyVipActivity.class);
         rows.put(R.id.fragment_my_info_voucher, MyVoucherActivity.class);
+        rows.put(R.id.fragment_my_info_devices, MyDevicesActivity.class);
         rows.put(R.id.fragment_my_info_lay_msg, MyMessageActivity.class);
         rows.put(R.id.fragment_my_info_about_us, AboutUsActivity.class);
         rows.put(R.id.fragment_my_info_feedback, FeedBackActivity.class);

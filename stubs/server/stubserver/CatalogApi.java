@@ -440,7 +440,7 @@ final class CatalogApi {
 		} else if ("game".equals(act) && s.game(id) != null) {
 			JSONObject g = s.game(id);
 			data = gameCard(g);
-			data.put("des_url", "");
+			data.put("des_url", "http://appsite.example/m/game.html?id=" + id);
 			data.put("is_h", g.optInt("is_h"));
 			data.put("is_tc", g.optInt("is_tc"));
 			data.put("platform", g.optInt("platform"));

@@ -97,6 +97,9 @@ final class Store {
 		}
 		for (JSONObject g : games) {
 			files.put("/vr/game/" + g.getString("id") + ".apk", g.getLong("bsize"));
+			if (g.optString("l_pack").length() > 0) {
+				files.put("/gamelib/" + g.getString("l_pack") + ".apk", 65536L); // the library the game needs
+			}
 		}
 		for (JSONObject p : posts) {
 			for (String u : postFiles(p)) {

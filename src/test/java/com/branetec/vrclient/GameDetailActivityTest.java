@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,6 +97,9 @@ public class GameDetailActivityTest {
             recommended.add(((TextView) recomList.getChildAt(i).findViewById(R.id.game_detail_recom_title)).getText().toString());
         }
         assertEquals(List.of("Zombie Night", "Roller Coaster"), recommended);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.common_webview_layout).getVisibility());
+        assertEquals("http://appsite.example/m/game.html?id=201",
+                shadowOf((WebView) activity.findViewById(R.id.video_intro_webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.game_detail_download).getVisibility());
         assertEquals(R.drawable.video_detail_download_bg, imageRes(activity.downloadImage));
 
@@ -126,8 +131,8 @@ public class GameDetailActivityTest {
         waitFor("the detail", () -> activity.gameInfo != null && activity.scrollView.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.game_detail_download).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor("the finished download",
-                () -> manager.getDownLoadCompleteInfo(DownLoadTask.DownLoad_Type.GAME_TYPE.getValue()).size() == 1);
+        waitFor("the download recorded as finished",
+                () -> DownLoadTask.isSuccess(manager.getDownLoadTaskInfoByPack("pack_201").state));
         // the stand-in's file is no real APK, so the package its parse would give is set as the parse sets it
         manager.updateRealPack(manager.getDownLoadTaskInfoByPack("pack_201").downid, "com.example.spacepilot");
         PackageInfo game = new PackageInfo();
@@ -142,6 +147,30 @@ public class GameDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InputKeyInitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.example.spacepilot", next.getStringExtra("start_game_pack"));
+    }
+
+    @Test
+    public void aGameThatNeedsTheGameLibraryDownloadsItAndOffersToInstallIt() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        GameDetailActivity activity = start("202", "Zombie Night");
+        waitFor("the detail", () -> activity.gameInfo != null && activity.scrollView.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.game_detail_download).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.gamelib_download_tips), shadowOf(ask).getMessage().toString());
+
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String done = activity.getString(R.string.download_gameLib_finish);
+        waitFor("the downloaded library", () -> {
+            TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_msg);
+            return msg != null && done.equals(msg.getText().toString());
+        });
+        File lib = new File(com.branetec.vrclient.config.AppConfig.rootDir + "vrlib.apk");
+        assertEquals(65536, lib.length());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(lib.getPath(), install.getData().getPath());
+        lib.delete();
     }
 
     @Test

@@ -115,7 +115,11 @@ final class FileApi {
 		if (!r.path.endsWith(".png")) {
 			return new Reply(404, "text/plain", ("no image " + r.path).getBytes("UTF-8"));
 		}
-		int rgb = r.path.hashCode() & 0xffffff;
+		return new Reply(200, "image/png", png(r.path.hashCode() & 0xffffff));
+	}
+
+	/** A 32x32 PNG in the colour rgb. */
+	static byte[] png(int rgb) throws Exception {
 		int w = 32;
 		byte[] raw = new byte[w * (1 + 3 * w)];
 		for (int y = 0; y < w; y++) {
@@ -145,7 +149,7 @@ final class FileApi {
 		chunk(out, "IHDR", ihdr.toByteArray());
 		chunk(out, "IDAT", z.toByteArray());
 		chunk(out, "IEND", new byte[0]);
-		return new Reply(200, "image/png", png.toByteArray());
+		return png.toByteArray();
 	}
 
 	private static void chunk(DataOutputStream out, String type, byte[] data) throws Exception {

@@ -29,7 +29,7 @@ final class MiscApi {
 		keymaps = new JSONObject(read("keymaps.json"));
 	}
 
-	private static String read(String name) throws Exception {
+	static String read(String name) throws Exception {
 		InputStream in = MiscApi.class.getResourceAsStream("/stubserver/" + name);
 		if (in == null) {
 			throw new IllegalStateException("stub data /stubserver/" + name + " is not on the classpath");
@@ -73,15 +73,13 @@ final class MiscApi {
 			}
 			price = Double.parseDouble(pack.optString("price"));
 		}
-		long now = System.currentTimeMillis() / 1000;
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		JSONObject best = null;
 		for (JSONObject v : Store.list(vouchers.optJSONArray(u.optString("uid")))) {
-			long etime = s.startSec + v.optLong("expire_days") * 86400L;
-			if (etime < now || Double.parseDouble(v.optString("cval", "0")) > price) {
+			if (!usable(s, v, price)) {
 				continue;
 			}
-			JSONObject card = voucherCard(v, etime);
+			JSONObject card = voucherCard(v, s.startSec + v.optLong("expire_days") * 86400L);
 			mine.add(card);
 			if (best == null || Double.parseDouble(card.optString("content")) > Double.parseDouble(best.optString("content"))) {
 				best = card;
@@ -101,6 +99,12 @@ final class MiscApi {
 		JSONObject o = StubServer.ok();
 		o.put("ret", ret.toString());
 		return o;
+	}
+
+	/** Whether the voucher v has not expired and a package of price reaches its cval. */
+	static boolean usable(Store s, JSONObject v, double price) {
+		long etime = s.startSec + v.optLong("expire_days") * 86400L;
+		return etime >= System.currentTimeMillis() / 1000 && Double.parseDouble(v.optString("cval", "0")) <= price;
 	}
 
 	/** ctrl_script: pname (and plat, appver, gver): data is the game's key map as JSON text, "[]" when it has none. */

@@ -3,14 +3,18 @@ package com.branetec.vrclient;
 import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branetec.vrclient.radar.RadarTesting;
@@ -19,8 +23,10 @@ import com.branetec.vrclient.radar.profile.AppConfig;
 import com.branetec.vrclient.radar.profile.LoginManager;
 import com.pelvevik.lgplayer.R;
 import com.zenvitra.sdk.common.ResourceUtil;
+import com.zenvitra.sdk.main.ZenviTraSDKCommon;
 import com.zenvitra.sdk.main.ZenviTraSDKPaymentActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -99,7 +106,7 @@ public class MyVipActivityTest {
         assertEquals(activity.orderId, pay.getStringExtra("cp_oid"));
         assertTrue(activity.orderId.startsWith("vo"));
 
-        // the payment screen asks the payment SDK's servers for a trade number, which never comes
+        // the payment SDK gives a trade number, and the Alipay stand-in answers that nothing was paid
         ZenviTraSDKPaymentActivity payment = Robolectric.buildActivity(ZenviTraSDKPaymentActivity.class, pay).setup().get();
         payment.findViewById(ResourceUtil.getId(payment, "payment_type_alipay")).performClick();
         waitFor("the failed payment", payment::isFinishing);
@@ -122,6 +129,48 @@ public class MyVipActivityTest {
                 ((TextView) activity.findViewById(R.id.vip_time)).getText().toString());
         assertEquals(R.drawable.my_info_head_vip,
                 shadowOf(activity.findViewById(R.id.vip_head).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theChosenVoucherIsTakenOffTheOrder() throws Exception {
+        RadarTesting.signIn("13800000003", "carol123"); // carol holds vouchers
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class, new Intent(app, MyVipActivity.class))
+                .setup().get();
+        waitFor("the voucher", () -> activity.selectedVoucher != null);
+        assertEquals("r1", activity.selectedVoucher.rid); // 5 off the monthly 15
+
+        activity.findViewById(R.id.vip_pay).performClick();
+        waitFor("the order", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals("1000", pay.getStringExtra("amount"));
+        JSONObject ext = new JSONObject(new String(Base64.decode(pay.getStringExtra("ext"), Base64.DEFAULT)));
+        assertEquals("g5", ext.getString("gid"));
+        assertEquals("500", ext.getString("gmoney"));
+    }
+
+    @Test
+    public void aQrCodePaymentShowsItsCodeAndAReportedPaymentIsCheckedWithTheServer() throws Exception {
+        RadarTesting.signIn("13800000001", "alice123");
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class, new Intent(app, MyVipActivity.class))
+                .setup().get();
+        waitFor("the packages", () -> activity.selectedIndex == 1);
+        activity.findViewById(R.id.vip_pay).performClick();
+        waitFor("the order", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ZenviTraSDKPaymentActivity payment = Robolectric.buildActivity(ZenviTraSDKPaymentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        payment.findViewById(ResourceUtil.getId(payment, "ali_two_dimension_code")).performClick();
+        waitFor("the code", () -> shadowOf(app).getLatestPopupWindow() != null);
+        ViewGroup code = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("请打开支付宝二维码扫描支付", ((TextView) code.getChildAt(0)).getText().toString());
+        assertNotNull(((ImageView) code.getChildAt(1)).getDrawable());
+
+        ZenviTraSDKCommon.handler.sendEmptyMessage(4); // the test's own call: the payment SDK reports it paid
+        // the app asks its server five times, 5 s apart; the order is not paid there
+        waitFor("the server's answer", 30000, 200, () -> activity.destroyed);
+        assertEquals("order " + activity.orderId + " not paid", ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.vip_tips2));
+        assertEquals(0, UserPrefs.vipFlag);
     }
 
     @Test

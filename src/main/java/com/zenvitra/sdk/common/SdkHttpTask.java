@@ -1,5 +1,7 @@
 package com.zenvitra.sdk.common;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -12,7 +14,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * One HTTP request on its own worker thread; the answer goes to the SdkHttpListener on that
+ * One HTTP request on its own worker thread; the answer goes to the SdkHttpListener on the main
  * thread. A task is used for one request.
  */
 public class SdkHttpTask {
@@ -74,11 +76,17 @@ public class SdkHttpTask {
 				if (listener == null) {
 					return;
 				}
-				if (cancelled) {
-					listener.onCancelled();
-				} else {
-					listener.onResponse(response);
-				}
+				final String answer = response;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (cancelled) {
+							listener.onCancelled();
+						} else {
+							listener.onResponse(answer);
+						}
+					}
+				});
 			}
 		}, TAG).start();
 	}

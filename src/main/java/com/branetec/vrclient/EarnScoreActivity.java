@@ -5,15 +5,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.branetec.vrclient.adapter.ScoreAdAdapter;
+import com.branetec.vrclient.model.ScoreAdInfo;
 import com.pelvevik.lgplayer.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The "earn points" screen opened from the My tab.
+ * The "earn points" screen opened from the My tab: the score ads, apps that earn points once
+ * installed.
  */
 public class EarnScoreActivity extends BaseSwipeBackActivity implements View.OnClickListener {
 
 	private LinearLayout backView;
+	private final List<ScoreAdInfo> ads = new ArrayList<ScoreAdInfo>();
+	private ScoreAdAdapter adapter;
 
 	public static void start(Context context) {
 		try {
@@ -30,6 +39,16 @@ public class EarnScoreActivity extends BaseSwipeBackActivity implements View.OnC
 		setContentView(R.layout.activity_earn_score);
 		backView = (LinearLayout) findViewById(R.id.head_back);
 		backView.setOnClickListener(this);
+		adapter = new ScoreAdAdapter(this, ads);
+		((ListView) findViewById(R.id.common_gamelistview)).setAdapter(adapter);
+		new ScoreAdLoadThread(this).start();
+	}
+
+	/** Shows the score ads ScoreAdLoadThread read; runs on the main thread. */
+	void showAds(List<ScoreAdInfo> loaded) {
+		ads.clear();
+		ads.addAll(loaded);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -112,6 +112,7 @@ public class ScoreAdAdapter extends BaseAdapter {
 							new AdImageLoadingListener(this, imageView, item));
 				}
 				holder.introView.setText(item.brief);
+				holder.downloadButton.setOnClickListener(new ScoreAdClickListener(context, item));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -51,6 +51,7 @@ public class AppConfig {
 	public static String saveDeviceUrl = "http://api.vrservice.example/save_device.php?plat=";
 	public static String SYSTEM_NEW_MSG_URL = "http://api.vrservice.example/system_new_msg.php?";
 	public static String USER_MALL_GET_URL = "http://api.vrservice.example/user_mall_get.php?";
+	public static String USER_MALL_LIST_URL = "http://api.vrservice.example/user_mall_list.php?";
 	public static String SUGGEST_URL = "http://api.vrservice.example/suggest.php?kw=";
 	public static String VERSION_CHECK_URL = "http://api.vrservice.example/version_check.php?act=check";
 	public static String shareUrl = "http://m.vrservice.example/share.php?";

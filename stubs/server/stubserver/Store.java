@@ -99,6 +99,9 @@ final class Store {
 		}
 		for (JSONObject g : games) {
 			files.put("/vr/game/" + g.getString("id") + ".apk", g.getLong("bsize"));
+			if (g.optString("l_pack").length() > 0) {
+				files.put("/gamelib/" + g.getString("l_pack") + ".apk", 65536L); // the library the game needs
+			}
 		}
 		for (JSONObject p : posts) {
 			for (String u : postFiles(p)) {
@@ -323,7 +326,8 @@ final class Store {
 
 	JSONObject vip(JSONObject user) throws Exception {
 		JSONObject v = new JSONObject();
-		v.put("flag", user != null && user.optLong("vip_days") > 0 ? 1 : 0);
+		// 200: on now, 1: had a VIP that ran out, 0: never had one
+		v.put("flag", isVip(user) ? 200 : user != null && user.optLong("vip_days") > 0 ? 1 : 0);
 		v.put("stime", vipRemaining(user));
 		return v;
 	}

@@ -11,12 +11,12 @@ import java.security.Permission;
 /**
  * MyApplication.onTerminate ends the process with System.exit(0), and Robolectric calls onTerminate after every
  * test. This shadow runs the real onTerminate with System.exit turned into an exception, so that the test JVM
- * lives on (surefire's argLine allows the SecurityManager that does it).
+ * lives on (surefire's argLine allows the SecurityManager that does it). Each Robolectric sandbox loads this class
+ * anew and sets its own guard, so the guard knows a terminating thread by this shadow's onTerminate on its stack,
+ * which holds for every sandbox of the JVM.
  */
 @Implements(MyApplication.class)
 public class ShadowMyApplication extends ShadowApplication {
-
-    private static final ThreadLocal<Boolean> terminating = new ThreadLocal<>();
 
     static {
         System.setSecurityManager(new SecurityManager() {
@@ -26,8 +26,11 @@ public class ShadowMyApplication extends ShadowApplication {
 
             @Override
             public void checkExit(int status) {
-                if (Boolean.TRUE.equals(terminating.get())) {
-                    throw new SecurityException("System.exit(" + status + ") from MyApplication.onTerminate");
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().equals(ShadowMyApplication.class.getName())
+                            && frame.getMethodName().equals("onTerminate")) {
+                        throw new SecurityException("System.exit(" + status + ") from MyApplication.onTerminate");
+                    }
                 }
             }
         });
@@ -38,13 +41,10 @@ public class ShadowMyApplication extends ShadowApplication {
 
     @Implementation
     protected void onTerminate() {
-        terminating.set(true);
         try {
             Shadow.directlyOn(real, MyApplication.class, "onTerminate");
         } catch (SecurityException expected) {
             // the process would end here
-        } finally {
-            terminating.remove();
         }
     }
 }

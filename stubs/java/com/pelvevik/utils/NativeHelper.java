@@ -1,3 +1,4 @@
+// Stand-in for the native RTSP client library, which is not in the tree (see the class comment).
 package com.pelvevik.utils;
 
 import android.os.Handler;

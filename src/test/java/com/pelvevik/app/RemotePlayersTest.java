@@ -1,0 +1,64 @@
+package com.pelvevik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.branetec.vrclient.GuaDeviceAdActivity;
+import com.branetec.vrclient.radar.RadarTesting;
+import com.pelvevik.lgplayer.LGPlayer;
+import com.pelvevik.lgplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The remote-device and PC players build their LGPlayer over the native library's stand-in, prepare it and hand it
+ * the stream. The PC player runs in a sandbox of its own (another @Config), after which the default sandbox's tests
+ * in other classes must still find MyApplication's exit guarded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePlayersTest {
+
+    private static final String STREAM = "rtsp://127.0.0.1:8554/desktop";
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvevik.app")
+    public void pcPlayerStartsTheDesktopStream() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComputerPlayerActivity.class)
+                .putExtra("url", STREAM);
+        ComputerPlayerActivity activity = Robolectric.buildActivity(ComputerPlayerActivity.class, intent).setup().get();
+        RadarTesting.idle(100);
+        assertFalse(activity.isFinishing());
+        assertEquals(STREAM, startedUrl(activity.player));
+    }
+
+    @Test
+    public void deviceAdCountdownOpensThePlayerWhichStartsTheStream() {
+        Intent adIntent = new Intent(RuntimeEnvironment.getApplication(), GuaDeviceAdActivity.class)
+                .putExtra("url", STREAM).putExtra("image_level", 2);
+        GuaDeviceAdActivity ad = Robolectric.buildActivity(GuaDeviceAdActivity.class, adIntent).setup().get();
+        RadarTesting.idle(3000);
+        ad.findViewById(R.id.timeView).performClick();
+        Intent next = shadowOf(ad).getNextStartedActivity();
+        assertEquals(GuaDevicePlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        GuaDevicePlayerActivity player = Robolectric.buildActivity(GuaDevicePlayerActivity.class, next).setup().get();
+        RadarTesting.idle(100);
+        assertFalse(player.isFinishing());
+        assertEquals(STREAM, startedUrl(player.player));
+        assertEquals(2, player.realQuality);
+    }
+
+    /** The url that LGPlayer.start handed to its start on a valid surface. */
+    private static String startedUrl(LGPlayer player) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mDelayStart"), "m_url");
+    }
+}

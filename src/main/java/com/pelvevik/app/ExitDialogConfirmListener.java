@@ -16,8 +16,7 @@ class ExitDialogConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            owner.releasePlayer();
-            owner.finish();
+            owner.exitPlayer();
             if (owner.exitDialog != null) {
                 owner.exitDialog.dismiss();
                 owner.exitDialog = null;

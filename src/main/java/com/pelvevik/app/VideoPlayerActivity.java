@@ -713,6 +713,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	}
 
 	void releasePlayer() {
+		videoStart = false;
 		resumeAfterAd = false;
 		accessTokenCancelled = true;
 		stopAdLoadCheck();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,12 +59,28 @@ public class VideoPlayHistoryActivityTest {
 
     @Test
     public void aVideoLeftWhilePlayingIsListedWithWhereItStopped() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = playAMinute("101", "Deep Sea Dive 360");
+        controller.pause().stop().destroy();
+        assertListedAtAMinute("Deep Sea Dive 360");
+    }
+
+    @Test
+    public void anEpisodeLeftThroughTheExitDialogKeepsWhereItStopped() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = playAMinute("105", "Space Station Life 2");
+        controller.get().findViewById(R.id.video_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
+        controller.pause().stop().destroy();
+        assertListedAtAMinute("Space Station Life 2.1 (episode)");
+    }
+
+    /** Taps the video's play button on its detail and lets the player play for a minute. */
+    private ActivityController<VideoPlayerActivity> playAMinute(String id, String name) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoDetailActivity.startDetailWithName(host, "101", "Deep Sea Dive 360");
+        VideoDetailActivity.startDetailWithName(host, id, name);
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         TextView title = detail.findViewById(R.id.video_detail_title);
-        waitWithClock("the detail", () -> "Deep Sea Dive 360".equals(title.getText().toString()));
+        waitWithClock("the detail", () -> name.equals(title.getText().toString()));
         idle(500);
         detail.findViewById(R.id.video_detail_play).performClick();
         Intent[] started = new Intent[1];
@@ -74,14 +91,16 @@ public class VideoPlayHistoryActivityTest {
         VideoView video = controller.get().findViewById(R.id.videoView);
         waitWithClock("the video playing", video::isPlaying);
         idle(65000); // a minute in
-        controller.pause().stop().destroy();
+        return controller;
+    }
 
+    private void assertListedAtAMinute(String name) throws Exception {
         VideoPlayHistoryActivity history = Robolectric.buildActivity(VideoPlayHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.listview);
         waitWithClock("the history", () -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Deep Sea Dive 360", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals(name, ((TextView) row.findViewById(R.id.video_title)).getText().toString());
         String where = ((TextView) row.findViewById(R.id.video_size)).getText().toString();
         assertTrue(where, where.startsWith(app.getString(R.string.see_position)) && where.contains("01:0"));
     }

@@ -44,6 +44,7 @@ import com.branetec.vrclient.model.LiveInfo;
 import com.branetec.vrclient.model.MediaItem;
 import com.branetec.vrclient.model.NetVideoInfo;
 import com.branetec.vrclient.model.Playable;
+import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.pelvevik.lgplayer.R;
 import com.pelvevik.media.widget.MediaController;
@@ -969,6 +970,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private void sendDanmu() {
 		String text = danmuEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(text)) {
+			return;
+		}
+		if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
+			LoginActivity.start15(this);
 			return;
 		}
 		LocalDanmu.saveDanmu(this, text, videoView.getCurrentPosition(), videoId);

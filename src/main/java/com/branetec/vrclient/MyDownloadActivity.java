@@ -33,7 +33,7 @@ import java.util.List;
  * Screen with two tabs, one for video downloads and one for game downloads. It receives progress
  * callbacks from the shared download manager only between onResume and onPause.
  */
-public class MyDownloadActivity extends BaseSwipeBackActivity implements View.OnClickListener, DownloadManagerPro.DownLoadUpdateProgressInterface {
+public class MyDownloadActivity extends BaseSwipeBackActivity implements View.OnClickListener, DownloadManagerPro.DownLoadUpdateProgressInterface, DownloadManagerPro.DownLoadCompleteUpdateUiInterface {
 	private static final String TAG = MyDownloadActivity.class.getName();
 	
 	public static final String EXTRA_SHOW_VIDEO_DEFAULT = "show_video_default";
@@ -90,6 +90,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 		// not exist yet.
 		if (AppConfig.downloadManager != null) {
 			AppConfig.downloadManager.setProgressUpdateListenerCancel();
+			AppConfig.downloadManager.setDownLoadCompleteCallback(null);
 		}
 	}
 
@@ -99,6 +100,7 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 		g.b(this);
 		if (AppConfig.downloadManager != null) {
 			AppConfig.downloadManager.setProgressUpdateListener(this);
+			AppConfig.downloadManager.setDownLoadCompleteCallback(this);
 		}
 		// Refreshes both tabs only when coming back to an existing screen, because the list
 		// content may have changed while the screen was paused.
@@ -537,6 +539,12 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** A transfer ended (finished or failed): both tabs are read again. */
+	@Override
+	public void downloadCompleteUpdateUI(long downId) {
+		refreshStorageInBackground();
 	}
 
 	@Override

@@ -105,8 +105,32 @@ public class MyDownloadActivityTest {
         assertEquals(activity.getString(R.string.button_delete), delete.getText().toString());
     }
 
+    @Test
+    public void theOpenScreenShowsHowEachTransferEnded() throws Exception {
+        Intent intent = new Intent(app, MyDownloadActivity.class).putExtra(MyDownloadActivity.EXTRA_SHOW_VIDEO_DEFAULT, true);
+        MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+
+        DownLoadTask lost = manager.addVideoDownloadTask("Lost Video", "video_999", null, MEDIA + "/vr/va/999.mp4", "999", "0&1");
+        DownLoadTask night = manager.addVideoDownloadTask("城市夜景", "video_106", null, MEDIA + "/vr/va/106.mp4", "106", "0&1");
+        waitFor("both rows ended", () -> list.getAdapter().getCount() == 2
+                && activity.getString(R.string.download_fail).equals(text(row(list, lost), R.id.video_download_state))
+                && text(row(list, night), R.id.video_size).endsWith(activity.getString(R.string.download_succ)));
+    }
+
+    /** The row of task in the list as it is drawn now. */
+    private static View row(ListView list, DownLoadTask task) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((DownloadItem) list.getAdapter().getItem(i)).task.downid == task.downid) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return new View(list.getContext());
+    }
+
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView view = row.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {

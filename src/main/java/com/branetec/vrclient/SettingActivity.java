@@ -37,10 +37,10 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
 
     private static final String SCREEN_KEY = "setting_screen_key";
     private static final String SCREEN_SELF_KEY = "setting_screen_self";
-    private static final String DECODE_TYPE_KEY = "setting_decode_type";
+    public static final String DECODE_TYPE_KEY = "setting_decode_type";
     private static final float DEFAULT_SCREEN_SIZE = 5.5f;
     /** 1 is hardware decoding, 0 software. */
-    private static final int DEFAULT_DECODE_TYPE = 1;
+    public static final int DEFAULT_DECODE_TYPE = 1;
 
     private ImageView wifiSwitch;
     private TextView cachePathText;

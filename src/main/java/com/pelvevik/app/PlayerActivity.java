@@ -122,7 +122,7 @@ public class PlayerActivity extends Activity implements PlayerCallback {
 		// Passed to nativeSetMaxDelayTime; a missing extra gives 0.
 		int maxVideoDelayTime = intent.getIntExtra("max_video_delay_time", 0);
 		
-		useHardwareDecoder = PlayerUtils.isAvcSupported();
+		useHardwareDecoder = PlayerUtils.useHardwareDecoder();
 		useHardwareAudio = false;
 		
 		fullscreen = intent.getBooleanExtra("fullscreen", false);

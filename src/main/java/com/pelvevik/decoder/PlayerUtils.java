@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.branetec.vrclient.SettingActivity;
+import com.branetec.vrclient.config.PreferenceUtil;
 import com.pelvevik.lgplayer.MediaCodecHelper;
 import com.pelvevik.lgplayer.R;
 
@@ -214,6 +216,11 @@ public class PlayerUtils {
 			avcSupported = checkCodecSupport("video/avc");
 		}
 		return avcSupported;
+	}
+
+	/** The decoding chosen in the settings (SettingActivity): hardware (the default) or software. */
+	public static boolean useHardwareDecoder() {
+		return PreferenceUtil.getInt2(appContext, SettingActivity.DECODE_TYPE_KEY, SettingActivity.DEFAULT_DECODE_TYPE) == 1;
 	}
 
 	public static void setAvcSupported(boolean supported) {

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.branetec.vrclient.GuaDeviceAdActivity;
+import com.branetec.vrclient.SettingActivity;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.pelvevik.lgplayer.LGPlayer;
 import com.pelvevik.lgplayer.R;
+import com.pelvevik.lgplayer.ShadowLGPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -55,6 +60,24 @@ public class RemotePlayersTest {
         assertFalse(player.isFinishing());
         assertEquals(STREAM, startedUrl(player.player));
         assertEquals(2, player.realQuality);
+        assertEquals("1", option(player.player, LGPlayer.OPT_MEDIACODEC)); // hardware decoding, the settings' default
+    }
+
+    @Test
+    public void softwareDecodingChosenInTheSettingsReachesThePlayer() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_decode).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.setting_decode_soft).performClick();
+        dialog.findViewById(R.id.dlg_confirm).performClick();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuaDevicePlayerActivity.class).putExtra("url", STREAM);
+        GuaDevicePlayerActivity player = Robolectric.buildActivity(GuaDevicePlayerActivity.class, intent).setup().get();
+        assertEquals("0", option(player.player, LGPlayer.OPT_MEDIACODEC));
+    }
+
+    private static String option(LGPlayer player, String name) {
+        return ((ShadowLGPlayer) Shadow.extract(player)).getOption(name);
     }
 
     /** The url that LGPlayer.start handed to its start on a valid surface. */

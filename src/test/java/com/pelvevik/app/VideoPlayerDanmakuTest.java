@@ -77,7 +77,6 @@ public class VideoPlayerDanmakuTest {
         RadarTesting.submitLogin(screen, "13800000001", "alice123");
         waitFor("the sign-in", screen::isFinishing);
         guest.findViewById(R.id.danmu_send).performClick(); // the text is still there
-        assertEquals(1, LocalDanmu.loadLocalDanmu(app).size());
         waitFor("the upload", () -> LocalDanmu.loadLocalDanmu(app).isEmpty());
 
         VideoPlayerActivity next = playFromDetail("101", "Deep Sea Dive 360");

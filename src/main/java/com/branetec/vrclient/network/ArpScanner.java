@@ -12,6 +12,9 @@ import java.util.ArrayList;
 
 public class ArpScanner {
 
+    /** The kernel's ARP table; the arp.table setting points it at the hotspot stand-in's (runs on the JVM). */
+    private static final String ARP_TABLE = System.getProperty("arp.table", "/proc/net/arp");
+
     private final WifiManager wifiManager;
 
     public ArpScanner(Context context) {
@@ -23,7 +26,7 @@ public class ArpScanner {
     }
 
     /**
-     * Reads /proc/net/arp and probes each row in turn, so a scan can take one timeout per row; any
+     * Reads the ARP table (/proc/net/arp) and probes each row in turn, so a scan can take one timeout per row; any
      * exception ends the scan and returns the rows gathered so far.
      */
     public ArrayList<ArpEntry> scanWithTimeout(boolean _onlyReachables, int _timeout) {
@@ -31,7 +34,7 @@ public class ArpScanner {
         ArrayList<ArpEntry> arpTable = null;
         try {
             arpTable = new ArrayList<ArpEntry>();
-            bufReader = new BufferedReader(new FileReader("/proc/net/arp"));
+            bufReader = new BufferedReader(new FileReader(ARP_TABLE));
             String strLine;
             while ((strLine = bufReader.readLine()) != null) {
                 // Columns are split on runs of spaces: column 0 is the IP, column 3 the MAC; rows

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +71,11 @@ public class FileMyShareActivityTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ListView list = mine.findViewById(R.id.myfileshare_listview);
         assertEquals(List.of("station_walk.mp4", "Airlock.jpg"), names(list));
+        // the rows' thumbnails land before the tap, as a user sees them: the last, the picture's, replaces its icon
+        waitFor("the thumbnails", () -> {
+            ImageView picture = list.findViewWithTag("/sdcard/Pictures/Airlock.jpg");
+            return picture != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.radar_shinfo_img;
+        });
 
         // tap the first row to select it, then take it back
         list.getAdapter().getView(0, null, list).performClick();

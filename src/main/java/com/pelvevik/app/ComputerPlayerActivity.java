@@ -87,7 +87,7 @@ public class ComputerPlayerActivity extends Activity {
 
 		handler.sendEmptyMessageDelayed(1, CONNECT_TIMEOUT_MS);
 
-		player.setoptInt(LGPlayer.OPT_MEDIACODEC, PlayerUtils.useHardwareDecoder() ? 1 : 0);
+		player.setoptInt(LGPlayer.OPT_MEDIACODEC, PlayerUtils.isAvcSupported() ? 1 : 0);
 		if (player.prepare() != 0 || TextUtils.isEmpty(url)) {
 			Logger.debug(TAG, "cannot start " + url);
 			finish();

@@ -120,7 +120,7 @@ public class GuaDevicePlayerActivity extends Activity {
 		handler.postDelayed(new ShowPlayerRunnable(this), MIN_CONNECT_ANIM_MS);
 		handler.sendEmptyMessageDelayed(1, CONNECT_TIMEOUT_MS);
 
-		player.setoptInt(LGPlayer.OPT_MEDIACODEC, PlayerUtils.useHardwareDecoder() ? 1 : 0);
+		player.setoptInt(LGPlayer.OPT_MEDIACODEC, PlayerUtils.isAvcSupported() ? 1 : 0);
 		if (player.prepare() != 0 || TextUtils.isEmpty(playUrl)) {
 			Logger.debug(TAG, "cannot start " + playUrl);
 			handler.sendEmptyMessage(2);

@@ -12,7 +12,8 @@ import com.branetec.vrclient.SettingActivity;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.pelvevik.lgplayer.LGPlayer;
 import com.pelvevik.lgplayer.R;
-import com.pelvevik.lgplayer.ShadowLGPlayer;
+import com.pelvevik.media.PlayerView;
+import com.pelvevik.media.PlayerViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The remote-device and PC players build their LGPlayer over the native library's stand-in, prepare it and hand it
- * the stream. The PC player runs in a sandbox of its own (another @Config), after which the default sandbox's tests
- * in other classes must still find MyApplication's exit guarded.
+ * the stream; the RTSP player (PlayerActivity) builds the view that the settings' decoding needs. The PC player runs
+ * in a sandbox of its own (another @Config), after which the default sandbox's tests in other classes must still find
+ * MyApplication's exit guarded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayersTest {
@@ -60,24 +61,25 @@ public class RemotePlayersTest {
         assertFalse(player.isFinishing());
         assertEquals(STREAM, startedUrl(player.player));
         assertEquals(2, player.realQuality);
-        assertEquals("1", option(player.player, LGPlayer.OPT_MEDIACODEC)); // hardware decoding, the settings' default
     }
 
     @Test
-    public void softwareDecodingChosenInTheSettingsReachesThePlayer() {
+    public void theDecodingChosenInTheSettingsReachesTheRtspPlayer() {
+        assertEquals(PlayerViewEx.class, openRtspPlayer().playerView.getClass()); // hardware, the settings' default
+
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_decode).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.setting_decode_soft).performClick();
         dialog.findViewById(R.id.dlg_confirm).performClick();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuaDevicePlayerActivity.class).putExtra("url", STREAM);
-        GuaDevicePlayerActivity player = Robolectric.buildActivity(GuaDevicePlayerActivity.class, intent).setup().get();
-        assertEquals("0", option(player.player, LGPlayer.OPT_MEDIACODEC));
+        assertEquals(PlayerView.class, openRtspPlayer().playerView.getClass());
     }
 
-    private static String option(LGPlayer player, String name) {
-        return ((ShadowLGPlayer) Shadow.extract(player)).getOption(name);
+    private static PlayerActivity openRtspPlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("rtsp_url", STREAM).putExtra("max_video_delay_time", 500).putExtra("ctrl_mode", 1)
+                .putExtra("fullscreen", true).putExtra("enable_control", true);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
     }
 
     /** The url that LGPlayer.start handed to its start on a valid surface. */

@@ -39,7 +39,6 @@ final class ButtonTouchHighlighter implements View.OnTouchListener {
                 break;
             }
         }
-        view.performClick();
         // Returning false leaves the touch event to the view's own handling.
         return false;
     }

@@ -94,6 +94,9 @@ public class NotifyActivity extends Activity {
 		tradeStatus = (String) payNotifyData.get("mhtTradeStatus");
 
 		responseMessage = (String) payNotifyData.get("responseMsg");
+		if (responseMessage == null) {
+			responseMessage = "";
+		}
 
 		HashMap content = payNotifyData;
 

@@ -174,7 +174,7 @@ public class AllSearchResultActivity extends BaseSwipeBackActivity implements Vi
                         ci.author = NetUtils.getString("des", jsonObj);
                         ci.date = JsonUtils.optString("vfrom", jsonObj, "");
                         JSONArray imgArray = JsonUtils.optJSONArray("img_url", jsonObj);
-                        for (byte j = 0; imgArray != null && j < imgArray.length(); j++) {
+                        for (int j = 0; imgArray != null && j < imgArray.length(); j++) {
                             String imgUrl = imgArray.optString(j);
                             ci.tags.add(imgUrl);
                         }

@@ -48,6 +48,10 @@ class InstalledGameQueryTask implements Runnable {
                 msg.what = 3;
                 msg.arg1 = 1;
                 msg.obj = list;
+            } else {
+                msg.what = 3;
+                msg.arg1 = 1;
+                msg.obj = new ArrayList<DownLoadTask>();
             }
         } catch (Exception e) {
             msg.what = 3;
@@ -55,8 +59,7 @@ class InstalledGameQueryTask implements Runnable {
             msg.obj = null;
             e.printStackTrace();
         }
-        // A null task list leaves what at 0, which InstalledGameHandler ignores, so loading is
-        // never hidden.
+        // A null task list is posted as an empty result, so loading is hidden.
         activity.handler.sendMessage(msg);
     }
 }

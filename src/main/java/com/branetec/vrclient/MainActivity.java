@@ -407,10 +407,10 @@ public class MainActivity extends FragmentActivity {
 					transaction.hide(currentFragment).show(fragment).commit();
 				}
 				currentFragment = fragment;
-				currentTabIndex = tabIndex;
 				// The stay time must be recorded before tabStartTime is reset, because the
 				// duration is measured from it.
-				recordTabStayTime(tabIndex);
+				recordTabStayTime(currentTabIndex);
+				currentTabIndex = tabIndex;
 				tabStartTime = System.currentTimeMillis();
 			}
 		} catch (Exception e) {

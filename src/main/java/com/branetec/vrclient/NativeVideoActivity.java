@@ -106,6 +106,7 @@ public class NativeVideoActivity extends BaseSwipeBackActivity implements View.O
 			backButton.setOnClickListener(this);
 			titleView.setText(R.string.native_fragment_title);
 			editButton.setOnClickListener(this);
+			refreshButton.setOnClickListener(this);
 			editButton.setVisibility(View.VISIBLE);
 			editButton.setSelected(false);
 			selectAllView.setOnClickListener(this);

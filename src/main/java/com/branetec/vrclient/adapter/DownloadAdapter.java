@@ -496,7 +496,7 @@ public class DownloadAdapter extends BaseAdapter implements DownloadManagerPro.D
 				vh.comeView.setVisibility(View.VISIBLE);
 				Logger.debug(TAG, "adater 初始化状态离线设置 task.radarsharenick " + task.radarsharenick);
 				updateRadarText(task, vh.comeView, true);
-			} else {
+			} else if (task.down_type != DownLoadTask.DownLoad_Type.VIDEO_TYPE_FACETOFACE.getValue()) {
 				vh.comeView.setVisibility(View.GONE);
 			}
 

@@ -99,9 +99,11 @@ public class GridAdapter3D extends BaseAdapter {
             if (holder != null) {
                 NetVideoInfo netVideoInfo = this.itemList.get(i);
                 holder.titleText.setText(netVideoInfo.name);
-                // An empty short name leaves the intro text as it was.
+                // An empty short name clears the intro text.
                 if (!TextUtils.isEmpty(netVideoInfo.shortName)) {
                     holder.introText.setText(netVideoInfo.shortName);
+                } else {
+                    holder.introText.setText("");
                 }
                 // The tag holds the cover already shown, so the same cover is not loaded again.
                 if (netVideoInfo.coverVertical == null || !netVideoInfo.coverVertical.equals(holder.image.getTag())) {

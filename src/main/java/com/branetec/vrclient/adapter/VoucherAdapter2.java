@@ -126,16 +126,20 @@ public class VoucherAdapter2 extends BaseAdapter {
 
 				// This runs every time the row is bound, not only once, so the listener can
 				// receive this position repeatedly while scrolling.
-				if (voucher.chosen) {// 默认选中
+				if (position == selectedPosition
+						|| (selectedPosition == -1 && voucher.chosen)) {// 默认选中
 					holder.layout.setSelected(true);
 					holder.chooseImage.setVisibility(View.VISIBLE);
 					selectedItemView = holder.layout;
 					selectedCheckView = holder.chooseImage;
-					if (selectListener != null) {
+					if (selectListener != null && selectedPosition == -1) {
 						Logger.debug(TAG, "info pos " + position);
 						selectListener.onItemSelected(position);
 					}
 
+				} else {
+					holder.layout.setSelected(false);
+					holder.chooseImage.setSelected(false);
 				}
 				if (!voucher.selected) {
 					// 不可用
@@ -146,7 +150,15 @@ public class VoucherAdapter2 extends BaseAdapter {
 					holder.priceDesView.setEnabled(false);
 					holder.nameView.setEnabled(false);
 					holder.timeView.setEnabled(false);
-				} 
+				} else {
+					holder.chooseImage.setVisibility(View.VISIBLE);
+					holder.layout.setEnabled(true);
+					holder.priceView.setEnabled(true);
+					holder.priceUnitView.setEnabled(true);
+					holder.priceDesView.setEnabled(true);
+					holder.nameView.setEnabled(true);
+					holder.timeView.setEnabled(true);
+				}
 				// Bound on every getView, so the click listener always carries the current
 				// position and holder of this recycled row.
 				setClickListener(holder.layout, holder, position);

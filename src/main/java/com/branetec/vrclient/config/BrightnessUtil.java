@@ -67,7 +67,7 @@ public class BrightnessUtil {
     }
 
     public static boolean hasWriteSettingsPermission(Activity activity) {
-        return activity.checkCallingPermission(
+        return activity.checkCallingOrSelfPermission(
                 "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED;
     }
 

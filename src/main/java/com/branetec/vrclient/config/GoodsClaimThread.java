@@ -67,8 +67,8 @@ class GoodsClaimThread extends Thread {
                     if (!TextUtils.isEmpty(NetUtils.getString("ret", jsonObject))) {
                         JSONArray array = JsonUtils.optJSONArray("ret", jsonObject);
                         for (int i = 0; i < array.length(); i++) {
-                            // A non-object element makes this cast throw, and the catch below ends
-                            // the thread without sending any message.
+                            // A non-object element makes this cast throw, and the catch below sends
+                            // message 2.
                             JSONObject item = (JSONObject) array.opt(i);
                             Voucher voucher = new Voucher();
                             voucher.name = JsonUtils.optString("name", item, "");
@@ -124,9 +124,10 @@ class GoodsClaimThread extends Thread {
             // branches; message 2 then carries no text.
             this.owner.handler.sendEmptyMessage(2);
         } catch (Exception e) {
-            // Any exception, including a JSON parse error, is only printed, and the handler
-            // receives no message.
+            // Any exception, including a JSON parse error, is printed and reported as message 2
+            // with no text.
             e.printStackTrace();
+            this.owner.handler.sendEmptyMessage(2);
         }
     }
 }

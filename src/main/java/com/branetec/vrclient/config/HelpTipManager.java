@@ -216,6 +216,7 @@ public class HelpTipManager {
     private void layoutArrow(final TipItem item, int[] pos, int attachViewWidth) {
         if (item.showArrow) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
+            resetMargins(lp);
             if (pos != null) {
                 lp.gravity = Gravity.LEFT;
                 lp.leftMargin = pos[0];

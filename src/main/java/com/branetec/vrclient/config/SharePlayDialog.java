@@ -157,6 +157,7 @@ public class SharePlayDialog {
 		try {
 			// Cleared before the thread starts, so it is already false while the request runs.
 			pending = false;
+			shareDone = false;
 			new SharePlayThread(this, actionData).start();
 		} catch (Exception e) {
 		}

@@ -54,6 +54,11 @@ public class SmartSearchManager {
 	
 	private String lastQuery = null;
 	
+	/**
+	 * Most recently submitted query; only its results are delivered.
+	 */
+	private volatile String latestQuery = null;
+	
 	SmartSearchCallback listener = null;
 	
 	public SmartSearchManager(Context context, SmartSearchCallback listener) {
@@ -145,6 +150,7 @@ public class SmartSearchManager {
 			}
 		}
 		
+		latestQuery = query;
 		//交给线程池执行
 		executor.submit(new SuggestionTask(query));
 	}
@@ -209,6 +215,7 @@ public class SmartSearchManager {
 					
 					if (handler != null && list.size() > 0
 							&& listener != null 
+							&& keyword.equals(latestQuery)
 							&& listener.isKeywordAllowed(keyword)) {
 						Message msg = new Message();
 						msg.what = MSG_SEARCH_RESULT;

@@ -140,7 +140,7 @@ public class TvDeviceListPopup {
                 initPopupWindow();
             }
             popupWindow.setAnimationStyle(R.style.Video_Filter_PopupAnimation);
-            popupWindow.showAtLocation(popupRoot, Gravity.NO_GRAVITY, 0, 0);
+            popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             setRefreshAnimation(true);
 
             if (handler != null) {

@@ -38,8 +38,8 @@ public class VideoLauncher {
             }
             intent.putExtra("online", mediaItem.enabled);
             intent.putExtra("title", mediaItem.getTitle(true));
-            // Index is always 0 here, whatever index is passed in.
-            intent.putExtra("index", 0);
+            // Index is the chosen item's position in the list passed in.
+            intent.putExtra("index", index);
             intent.putExtra("videoPath", mediaItem.getSubtitle(true));
             intent.putExtra("zhibo", false);
             intent.putExtra("id", mediaItem.subtitle);

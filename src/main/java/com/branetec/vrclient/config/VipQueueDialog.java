@@ -226,6 +226,9 @@ public class VipQueueDialog {
                     if (handler != null) {
                         handler.removeCallbacks(countDownRunnable);
                     }
+                    if (countDownText != null) {
+                        countDownText.removeCallbacks(countDownRunnable);
+                    }
                     Logger.info(TAG, "stopCountDown countime: " + countDownSeconds);
                 }
             }

@@ -76,7 +76,7 @@ public class ZipUtils {
                 if (existing.exists()) {
                     // An existing file of equal size counts as already extracted even if its bytes
                     // differ; a different size is deleted and rewritten.
-                    if (zipEntry.getSize() == existing.length()) {
+                    if (zipEntry.isDirectory() || zipEntry.getSize() == existing.length()) {
                         Logger.debug(TAG, "File " + path + "exists");
                         continue;
                     }
@@ -214,6 +214,10 @@ public class ZipUtils {
                     File extracted = new File(path);
                     if (!isInsideDir(destFile, extracted)) {
                         Logger.debug(TAG, "skip entry outside target dir: " + zipEntry.getName());
+                        continue;
+                    }
+                    if (zipEntry.isDirectory()) {
+                        extracted.mkdirs();
                         continue;
                     }
                     InputStream inputStream = zipFile.getInputStream(zipEntry);

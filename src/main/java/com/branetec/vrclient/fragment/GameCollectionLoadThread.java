@@ -66,7 +66,7 @@ class GameCollectionLoadThread extends Thread {
                         if (dataStr1 != null) {
                             JSONObject jo = new JSONObject(dataStr1);
                             // getString throws if "code" is missing. The outer catch then ends the
-                            // whole load with no message sent.
+                            // whole load and reports a failure with code 13.
                             String code = jo.getString("code");
                             // Fields are overwritten only on code "200". Otherwise the item keeps
                             // the values parsed from the collection response.
@@ -103,6 +103,7 @@ class GameCollectionLoadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.fragment.handler.sendEmptyMessage(13);
         }
     }
 }

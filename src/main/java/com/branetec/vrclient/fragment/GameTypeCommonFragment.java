@@ -84,14 +84,21 @@ public class GameTypeCommonFragment extends Fragment implements NewGameFragment.
 
     /**
      * onCreateView and setUserVisibleHint both call this, and whichever comes second triggers the
-     * work. If gameList already holds items, nothing is rebuilt, so returning to the tab keeps the
-     * current list. Otherwise a new adapter is set and the list loads again from page 0.
+     * work. If gameList already holds items, nothing is reloaded, so returning to the tab keeps the
+     * current list; a recreated view only gets an adapter over it. Otherwise a new adapter is set
+     * and the list loads again from page 0.
      */
     private void tryInitAdapter() {
         try {
             if (viewCreated && visibleToUser) {
                 if (gameList != null && gameList.size() > 0) {
                     Logger.debug(TAG, "gamelist != null");
+                    if (listView.getAdapter() == null) {
+                        adapter = new GameListAdapter2(activity, gameList, listView);
+                        listView.setAdapter(adapter);
+                        updateGameList();
+                        hideLoading();
+                    }
                 } else {
                     adapter = new GameListAdapter2(activity, gameList, listView);
                     listView.setAdapter(adapter);

@@ -22,8 +22,10 @@ class InstalledQueryTask implements Runnable {
 
     @Override
     public void run() {
-        // If values is null, the message goes out with what 0, which the handler ignores.
+        // If values is null, the message goes out with arg1 0, so the handler shows an empty list.
         Message msg = new Message();
+        msg.what = 3;
+        msg.arg1 = 0;
         try {
             List<DownLoadTask> values = AppConfig.downloadManager.getCompletionTaskContainsDeleted(fragment.downloadType);
             if (values != null) {

@@ -62,7 +62,13 @@ class MovieHejiLoader implements Runnable {
                     List list = fragment.parseMovies(jsonObject);
                     Logger.debug(MovieHejiFragment.TAG, "list size=" + (list == null ? 0 : list.size()));
                     if (list != null && list.size() > 0) {
-                        fragment.movieList.addAll(list);
+                        final List items = list;
+                        fragment.handler.post(new Runnable() {
+                            @Override
+                            public void run () {
+                                fragment.movieList.addAll(items);
+                            }
+                        });
                         fragment.handler.sendEmptyMessage(2);
                     } else {
                         fragment.handler.sendEmptyMessage(7);

@@ -702,6 +702,8 @@ public class SanDCommonFragment extends Fragment
             }
             if (!TextUtils.isEmpty(filter))
             {
+                if (filterGroups == null)
+                    filterGroups = new ArrayList<>();
                 JSONObject filterObj = new JSONObject(filter);
                 Iterator<String> keys = filterObj.keys();
                 while (keys.hasNext())

@@ -228,12 +228,12 @@ public class TvHotSearchRankingListFragment extends Fragment {
                     }
                     String tem = context.getString(R.string.hot_search_rank_level_des);
                     // The second format argument is the larger of minLevel and maxLevel. For
-                    // example, minLevel 5 and maxLevel 3 gives "3" and "5".
+                    // example, minLevel 5 and maxLevel 3 gives "5" and "5".
                     int max = v.minLevel;
                     if (v.maxLevel > max) {
                         max = v.maxLevel;
                     }
-                    holder.levelText.setText(String.format(tem, "" + v.maxLevel, "" + max));
+                    holder.levelText.setText(String.format(tem, "" + v.minLevel, "" + max));
                     holder.descText.setText(v.desc);
                     // The listener is replaced on every bind so that a recycled row acts on its
                     // current item.

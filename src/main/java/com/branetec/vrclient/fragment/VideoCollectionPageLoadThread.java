@@ -81,7 +81,7 @@ class VideoCollectionPageLoadThread extends Thread {
 						String mData = NetUtils.readResponse(NetUtils.httpGet(detailUrl));
 						// A null or non-200 detail response leaves that item with the values
 						// parsed from the collection list. A JSON exception ends the whole page
-						// without any message.
+						// and reports failure (13).
 						if (mData != null) {
 							JSONObject jsonObject = new JSONObject(mData);
 							if (jsonObject.getString("code").equals("200")) {
@@ -118,12 +118,13 @@ class VideoCollectionPageLoadThread extends Thread {
 					}
 				}
 			} else {
-				// Only a null response reports failure (13); exceptions are printed and send
-				// nothing.
+				// A null response reports failure (13); exceptions are printed and report
+				// failure (13) too.
 				fragment.handler.sendEmptyMessage(13);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(13);
 		}
 	}
 }

@@ -72,6 +72,7 @@ public class AliveReporter {
 
     public void begin() {
         running = true;
+        stopped = false;
         startReportThread();
     }
 

@@ -24,7 +24,7 @@ class ReportTask implements Runnable {
     }
     @Override
     public void run() {
-        // stopped is cleared only here, so isRunning turns true only after the thread has started.
+        // begin has cleared stopped already, so a second start before this runs spawns no thread.
         owner.stopped = false;
         // Each pass sends one online report and then sleeps. stop or destroy ends the loop at the
         // next check, which can be up to one timeout later.

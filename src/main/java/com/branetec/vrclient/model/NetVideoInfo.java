@@ -127,7 +127,7 @@ public class NetVideoInfo implements Playable {
                 Logger.info(TAG, "video_att : " + video_att);     
                 // An "att" of "[]" is skipped because new JSONObject throws on array text, which
                 // would discard the whole entry.
-                if(!TextUtils.isEmpty(video_att) && (video_att.compareTo("[]") != 0)){
+                if(!TextUtils.isEmpty(video_att) && (video_att.compareTo("[]") != 0) && !video_att.equals("null")){
                 	JSONObject attObj = new JSONObject(video_att);
                 	info.scoreText = JsonUtils.optString(ATT_SCORE, attObj, "");
                 	info.levelText = JsonUtils.optString(ATT_LEVEL, attObj, "");

@@ -190,6 +190,9 @@ public class HotspotHelper {
             Logger.debug("", "wifi配置： apConfig.SSID： " + wifiApConfig.ssid + " apConfig.preSharedKey: ******" + " 加密方式： " + wifiApConfig.encryption);
         } catch (Exception e) {
             System.out.println("err in setWifiApEnabled: " + e.toString());
+            if (isOpen) {
+                manager.setWifiEnabled(loadPreference(context, "wifi_isOpen", false));
+            }
         }
         if (!isOpen) {
             // Runs even if the reflective call failed; restores the Wi-Fi state saved at the last

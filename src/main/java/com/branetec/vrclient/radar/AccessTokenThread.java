@@ -49,7 +49,7 @@ class AccessTokenThread extends Thread{
 					+NetUtils.buildQuery(param, null)
 					+"&_sign="+
 					NetUtils.buildSign(param, com.branetec.vrclient.radar.profile.AppConfig.signKey, "#");
-				Logger.debug(DetailActivity.TAG, "getAccess_Token url: "+strurl);
+				Logger.debug(DetailActivity.TAG, "getAccess_Token url: "+com.branetec.vrclient.radar.profile.AppConfig.tokenUrl);
 			String dataStr = NetUtils.readResponse(NetUtils.httpGet(strurl));
 			Logger.debug(DetailActivity.TAG, "getAccess_Token dataStr: "+dataStr);
 			if (dataStr != null) 

@@ -88,6 +88,8 @@ class ComplaintSendThread extends Thread {
                         msg1.what = 12;
                         msg1.obj = msg;
                         activity.handler.sendMessage(msg1);
+                    } else {
+                        activity.handler.sendEmptyMessage(11);
                     }
                 }
                 // Returning keeps a parsed response from also sending 11.

@@ -145,9 +145,11 @@ public class RadarDownRankTVResultActivity extends BaseSwipeBackActivity impleme
 			// Orders items with the higher seq first.
 			if (k2.seq > k1.seq) {
 				return 1;
-			} else {
+			} else if (k2.seq < k1.seq) {
 
 				return -1;
+			} else {
+				return 0;
 			}
 
 		}

@@ -334,6 +334,17 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
         new AllSearchLoadThread(this).start();
     }
 
+    private int findPageIndex(String mid) {
+        for (int i = 0; i < pages.size(); i++) {
+            for (VideoInfo info : pages.get(i).items) {
+                if (info.mid.compareTo(mid) == 0) {
+                    return i;
+                }
+            }
+        }
+        return pages.size();
+    }
+
     public void showLoading() {
         if (loadAnim != null) {
             loadAnim.showLoading();
@@ -424,9 +435,8 @@ public class RadarPersonFragment extends Fragment implements View.OnClickListene
                 // A non-empty AppConfig.channel holds the mid of an item whose counts changed
                 // while another screen was on top.
                 if (AppConfig.channel.compareTo("") != 0) {
-                    // Page that should hold the changed item. For example, offset 25 with pageSize
-                    // 10 gives page 2.
-                    int pageindex = offset / pageSize;
+                    // Loaded page that holds the changed item, or pages.size() when none holds it.
+                    int pageindex = findPageIndex(AppConfig.channel);
                     System.out.println("OnResume pageindex: " + pageindex);
                     // If that page is not loaded yet there is nothing to patch.
                     if (pageindex >= pages.size()) {

@@ -110,7 +110,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
                   str = JsonUtils.optString("imgs", json2, "");
                   if (!TextUtils.isEmpty(str)) {
                     JSONArray jsonAryz = new JSONArray(str);
-                    for (byte z = 0; z < jsonAryz.length(); z++) {
+                    for (int z = 0; z < jsonAryz.length(); z++) {
                       info.imageUrls.add((String) jsonAryz.opt(z));
                     }
                   }

@@ -130,7 +130,7 @@ implements View.OnClickListener {
                                     // in array order.
                                     if (!TextUtils.isEmpty(jsimgurl)) {
                                         JSONArray imgarray = new JSONArray(jsimgurl);
-                                        for (byte k = 0; k < imgarray.length(); k = (byte)(k + 1)) {
+                                        for (int k = 0; k < imgarray.length(); k = k + 1) {
                                             fileinfo.imageUrls.add((String)imgarray.opt(k));
                                             Logger.debug(TAG, "RadarUser (String)jsimgurl.opt(k): " + (String)imgarray.opt(k));
                                         }

@@ -91,7 +91,7 @@ class UserFileFetchThread extends Thread {
                         if (!TextUtils.isEmpty(jsimgstr)) {
                             JSONArray jsimgurl = new JSONArray(
                                     jsimgstr);
-                            for (byte k = 0; k < jsimgurl.length(); k++) {
+                            for (int k = 0; k < jsimgurl.length(); k++) {
                                 fileItem.imageUrls.add((String) jsimgurl
                                         .opt(k));
                                 Logger.debug(

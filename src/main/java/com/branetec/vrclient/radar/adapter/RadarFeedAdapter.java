@@ -182,11 +182,11 @@ public class RadarFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Only replaces the list. hasAd and adIndex keep the values computed against the previous list
-     * until setAdInfo runs again.
+     * Replaces the list and recomputes hasAd and adIndex against the new list.
      */
     public void setItems(List<VideoInfo> items) {
         this.items = items;
+        updateAdState();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RadarFeedAdapter extends BaseAdapter {
         // Examples are a null field on the item or a color string that cannot be parsed.
         try {
             // 若ListView中无数据则不填充数据
-            if (items.size() == 0) {
+            if (items.size() == 0 && !hasAd) {
                 return null;
             }
             // The ad row bypasses convertView and the holder entirely.

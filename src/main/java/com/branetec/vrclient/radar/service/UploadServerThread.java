@@ -72,6 +72,7 @@ public class UploadServerThread extends Thread {
 	}
 
 	private void serve(Socket socket) throws Exception {
+		socket.setSoTimeout(10000);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 		String line = reader.readLine();
 		OutputStream out = socket.getOutputStream();

@@ -188,6 +188,9 @@ public class ShareFileUploader {
 				if (completedItems.size() == 0) {
 
 					Logger.info(TAG, "共享文件路径下不存在下载的共享文件");
+					if (null != uploadFiles) {
+						uploadFiles.clear();
+					}
 					// 判断是否存在缓存文件
 					if (NetUtils.hasCache(context, FileManagerActivity.DOWN_SHARE_PREFIX + com.branetec.vrclient.radar.profile.AppConfig.currentUser.userId)) {
 						Logger.info(TAG, "不存在下载共享文件，但是存在已缓存默认共享文件，那么清除已缓存默认共享文件");

@@ -33,7 +33,7 @@ class VideoListFetcher implements Runnable {
         HttpGet httpGet = new HttpGet(activity.url);
         try {
             HttpResponse response = httpClient.execute(httpGet);
-            // A non-200 status or a thrown exception sends no message at all.
+            // A non-200 status or a thrown exception sends message 1.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String result = EntityUtils.toString(response.getEntity(), "utf-8");
                 Logger.debug(ReceiveVideoActivity.TAG, "Jason 信息返回response:" + result);
@@ -69,10 +69,11 @@ class VideoListFetcher implements Runnable {
                         return;
                     }
                 }
-                activity.handler.sendEmptyMessage(1);
             }
+            activity.handler.sendEmptyMessage(1);
         } catch (Exception ex) {
             ex.printStackTrace();
+            activity.handler.sendEmptyMessage(1);
         }
     }
 }

@@ -32,11 +32,13 @@ public class EllipsizingTextView extends TextView {
 	/**
 	 * -1 means no line limit, and then the text is shown untruncated.
 	 */
-	private int maxLines = -1;
+	private int maxLines;
+	private boolean maxLinesSet;
 	private String fullText;
 	private boolean textChangePending;
-	private float lineSpacingMultiplier = 1.0F;
-	private float lineSpacingExtra = 0.0F;
+	private float lineSpacingMultiplier;
+	private float lineSpacingExtra;
+	private boolean lineSpacingSet;
 
 	private boolean settingText;
 
@@ -69,7 +71,8 @@ public class EllipsizingTextView extends TextView {
 	private Layout buildLayout(final String workingText) {
 		return new StaticLayout(workingText, getPaint(), getWidth()
 				- getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL,
-				lineSpacingMultiplier, lineSpacingExtra, false);
+				lineSpacingSet ? lineSpacingMultiplier : 1.0F,
+				lineSpacingSet ? lineSpacingExtra : 0.0F, false);
 	}
 
 	@SuppressLint("NewApi")
@@ -129,7 +132,7 @@ public class EllipsizingTextView extends TextView {
 
 	@Override
 	public int getMaxLines() {
-		return maxLines;
+		return maxLinesSet ? maxLines : -1;
 	}
 
 	@Override
@@ -161,6 +164,7 @@ public class EllipsizingTextView extends TextView {
 		// Kept so buildLayout measures with the same spacing the view uses.
 		this.lineSpacingExtra = add;
 		this.lineSpacingMultiplier = mult;
+		this.lineSpacingSet = true;
 		super.setLineSpacing(add, mult);
 	}
 
@@ -168,6 +172,7 @@ public class EllipsizingTextView extends TextView {
 	public void setMaxLines(final int maxLines) {
 		super.setMaxLines(maxLines);
 		this.maxLines = maxLines;
+		this.maxLinesSet = true;
 		// A new limit forces truncation to be redone on the next draw.
 		textChangePending = true;
 	}

@@ -95,7 +95,7 @@ public class GlassesAnimView extends View {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (bitmap != null && !bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled() && !canvas.isHardwareAccelerated()) {
 				bitmap.recycle();
 			}
 		}

@@ -2,6 +2,8 @@ package com.branetec.vrclient.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -69,6 +71,9 @@ public class MutiSeasonDialog
 				if (seasons.get(index).key.equals(MutiSeasonDialog.this.seasonName)) {
 					viewHolder.layout.setBackgroundResource(R.drawable.xuanji_item_bg_press);
 					viewHolder.label.setTextColor(MutiSeasonDialog.this.context.getResources().getColor(R.color.white));
+				} else {
+					viewHolder.layout.setBackgroundDrawable(viewHolder.defaultBackground);
+					viewHolder.label.setTextColor(viewHolder.defaultTextColors);
 				}
 			} catch (Exception localException) {
 				localException.printStackTrace();
@@ -106,6 +111,8 @@ public class MutiSeasonDialog
 							.findViewById(R.id.lay_mutiseasonitem));
 					localViewHolder.label = ((TextView) paramView
 							.findViewById(R.id.textView));
+					localViewHolder.defaultBackground = localViewHolder.layout.getBackground();
+					localViewHolder.defaultTextColors = localViewHolder.label.getTextColors();
 					paramView.setTag(localViewHolder);
 				} else {
 					localViewHolder = (ViewHolder) paramView.getTag();
@@ -124,6 +131,8 @@ public class MutiSeasonDialog
 		private class ViewHolder {
 			RelativeLayout layout;
 			TextView label;
+			Drawable defaultBackground;
+			ColorStateList defaultTextColors;
 
 			private ViewHolder() {
 			}

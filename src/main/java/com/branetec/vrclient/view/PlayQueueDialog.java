@@ -108,7 +108,8 @@ public class PlayQueueDialog implements View.OnClickListener
 	private void startAccessTokenThread() {
 		try {
 			Logger.info(TAG, "startGetAccessTokenThread");
-			if (tokenThread != null && !tokenDone) {
+			if (tokenThread != null && tokenThread.isAlive()) {
+				tokenDone = false;
 				Logger.info(TAG, "startGetAccessTokenThread running already");
 				return;
 			}

@@ -18,7 +18,7 @@ import com.branetec.vrclient.config.Logger;
  */
 public class TimeStepView extends View {
 	private static final String TAG=TimeStepView.class.getName();
-	private static final int BG_COLOR = 0x191919;
+	private static final int BG_COLOR = 0xff191919;
 	private static final int[] stepDrawables = {R.drawable.time_step1,R.drawable.time_step2,R.drawable.time_step3,R.drawable.time_step4,R.drawable.time_step5,R.drawable.time_step6,R.drawable.time_step7,R.drawable.time_step8};
 	/**
 	 * Milliseconds per step, one per stepDrawables image; both arrays must stay the same length.
@@ -95,7 +95,7 @@ public class TimeStepView extends View {
 		Bitmap btimap=null;
 		try {
 			Logger.debug(TAG, "drawTime: index="+stepIndex);
-			// Decoded on every draw and recycled in finally, so no bitmap is held between frames.
+			// Decoded on every draw and, on a software canvas, recycled in finally.
 			btimap = BitmapFactory.decodeResource(resources, stepDrawables[stepIndex]);
 			int w=0,h=0;
 			if(btimap!=null){
@@ -109,7 +109,7 @@ public class TimeStepView extends View {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			if(btimap!=null && !btimap.isRecycled()){
+			if(btimap!=null && !btimap.isRecycled() && !canvas.isHardwareAccelerated()){
 				btimap.recycle();
 			}
 		}

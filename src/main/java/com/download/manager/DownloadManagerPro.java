@@ -464,13 +464,13 @@ public class DownloadManagerPro {
 			if(downloadType.getValue()==DownLoadTask.DownLoad_Type.GAME_TYPE.getValue()){
 				
 				// Game files are named <app package>_<pack><extension>, others use the
-				// colon-filtered name. The extension starts at the last '.' in the URL. A URL with
-				// no '.' makes substring throw, which the catch turns into -1.
-				fileName=mContext.getPackageName()+"_"+pack+downUrl.substring(downUrl.lastIndexOf("."));
+				// colon-filtered name. The extension starts at the last '.' in the last segment of
+				// the URL path, and is empty when that segment has no '.'.
+				fileName=mContext.getPackageName()+"_"+pack+getUrlExtension(uri);
 			}
 			else {
 
-				fileName=filterFileName(gameName)+downUrl.substring(downUrl.lastIndexOf("."));
+				fileName=filterFileName(gameName)+getUrlExtension(uri);
 			}
 			downTask.down_type=downloadType.getValue();
 			
@@ -532,11 +532,11 @@ public class DownloadManagerPro {
 			
 			if(downloadType.getValue()==DownLoadTask.DownLoad_Type.GAME_TYPE.getValue()){
 				
-				fileName=mContext.getPackageName()+"_"+pack+downUrl.substring(downUrl.lastIndexOf("."));
+				fileName=mContext.getPackageName()+"_"+pack+getUrlExtension(uri);
 			}
 			else {
 
-				fileName=filterFileName(gameName)+downUrl.substring(downUrl.lastIndexOf("."));
+				fileName=filterFileName(gameName)+getUrlExtension(uri);
 			}
 			downTask.down_type=downloadType.getValue();
 			
@@ -2621,6 +2621,20 @@ public class DownloadManagerPro {
 			e.printStackTrace();
 		}
 		return filterName;
+	}
+
+	/**
+	 * Extension (with its '.') of the last segment of the URL's encoded path, or "" if none.
+	 */
+	private String getUrlExtension(Uri uri) {
+
+		String path = uri.getEncodedPath();
+		if (path == null) {
+			return "";
+		}
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		return dot >= 0 ? name.substring(dot) : "";
 	}
 
 	private MyDownDBHelper dbHelper = null;

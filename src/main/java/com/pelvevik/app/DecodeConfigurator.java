@@ -45,6 +45,7 @@ public class DecodeConfigurator {
                 InitResult ret = (InitResult)result;
                 if (null != progressDialog) {
                     progressDialog.dismiss();
+                    progressDialog = null;
                 }
                 ret.callback.onResult(ret.result);
 

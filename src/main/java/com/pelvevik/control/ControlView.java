@@ -313,6 +313,10 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	@SuppressLint("NewApi")
 	public void rebuildViews(int w, int h) {
 		this.removeAllViews();
+		if (vrView != null) {
+			vrView.stop();
+			vrView = null;
+		}
 		if (mode == ControlMode.VRMode) {
 			vrView = new MotionController(player, getContext());
 			vrView.start2();
@@ -369,6 +373,8 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 				toolBar.findViewById(R.id.btn_keyboard).setOnClickListener(clickListener);
 				// Ends INVISIBLE rather than GONE, so it keeps its layout space while hidden.
 				toolBar.setVisibility(View.INVISIBLE);
+			} else {
+				this.addPositionedView(toolBar, 0, 0, w, (int) (PlayerUtils.getDensity() * 45));
 			}
 			if (null == settingsButton) {
 				settingsButton = new ImageButton(getContext());
@@ -379,6 +385,9 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 						(int) (PlayerUtils.getDensity() * 40), (int) (PlayerUtils.getDensity() * 40));
 				settingsButton.setOnClickListener(clickListener);
 				settingsButton.setVisibility(View.GONE);
+			} else {
+				this.addPositionedView(settingsButton, w - (int) (PlayerUtils.getDensity() * 45), h - (int) (PlayerUtils.getDensity() * 45),
+						(int) (PlayerUtils.getDensity() * 40), (int) (PlayerUtils.getDensity() * 40));
 			}
 		}
 	}

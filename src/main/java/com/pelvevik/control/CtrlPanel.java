@@ -106,7 +106,7 @@ public class CtrlPanel extends ImageView
 			
 			// Enter and Delete are each sent to native code as a down then up pair; every event
 			// still reaches super.
-			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) 
+			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) 
 			{
 				// key down, then key up
 				NativeHelper.onNativeKeyEvent(true, 40, 0x0D, 0, 0);
@@ -116,7 +116,7 @@ public class CtrlPanel extends ImageView
 			{
 				// back key is left to the default handling
 			}
-			else if(event.getKeyCode() == KeyEvent.KEYCODE_DEL)
+			else if(event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				NativeHelper.onNativeKeyEvent(true, 42, 0x08, 0, 0);
 				NativeHelper.onNativeKeyEvent(false, 42, 0x08, 0, 0);

@@ -91,14 +91,13 @@ public class ImeView extends ImageView {
 
 		@Override
 		public boolean sendKeyEvent(KeyEvent event) {
-			// The event action is not checked, so both the down and the up event each send a full
-			// press-and-release pair to the player.
-			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			// Only the down event sends a full press-and-release pair to the player.
+			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				player.keyEvent(true, 40, 13, 0, 0);
 				player.keyEvent(false, 40, 13, 0, 0);
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+			} else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
 				player.keyEvent(true, 42, 8, 0, 0);
 				player.keyEvent(false, 42, 8, 0, 0);
 			}

@@ -127,8 +127,8 @@ public class MotionController {
      */
     class MotionThread extends Thread {
         private boolean             initialized = false;
-        private boolean             running     = false;
-        private boolean             dataReady   = false;
+        private volatile boolean    running     = false;
+        private volatile boolean    dataReady   = false;
         
         float[]                     lastValues      = new float[3];
         float[]                     deltas          = new float[3];
@@ -165,6 +165,8 @@ public class MotionController {
             // Angle change per second, clamped to the byte range
             for (int i = 0; i < 3; i++) {
                 deltas[i] = _values[i] - lastValues[i];
+                if (deltas[i] > 180f) deltas[i] -= 360f;
+                else if (deltas[i] < -180f) deltas[i] += 360f;
                 // Example: 0.5 degrees over 20 ms gives 1000*0.5/20 = 25. A change of 3 degrees
                 // over 10 ms gives 300, which is clamped to 127.
                 speeds[i] = (byte) Math.min(Math.max(1000f * deltas[i] / deltaTime, -127f), 127f);

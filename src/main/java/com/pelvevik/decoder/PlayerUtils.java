@@ -110,7 +110,7 @@ public class PlayerUtils {
 		OutputStream os = null;
 		try {
 			os = context.openFileOutput(targetName,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			is = context.getAssets().open(assetName);
 			byte[] cache = new byte[1024];
 			int offset = -1;

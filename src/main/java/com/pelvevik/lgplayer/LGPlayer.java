@@ -132,7 +132,7 @@ public class LGPlayer extends ILGPlayer {
 			
 			m_url = url;
 			m_handler.postDelayed(this, 0);
-			return -1;
+			return 0;
 		}
 
 		public void stop() {

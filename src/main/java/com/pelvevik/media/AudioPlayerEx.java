@@ -188,6 +188,8 @@ public class AudioPlayerEx extends IAudioPlayer {
 							null, 0);
 					adecoder.start();
 					inputABuffers = adecoder.getInputBuffers();
+					currAInbufIdx = -1;
+					currAPts = -1;
 					if(startAudioRenderer()) return  true;
 				}
 			}

@@ -91,6 +91,7 @@ public class LGVRPlayer extends ILGVRPlayer
     public static void stopWifiReceiver(Context ctx) {//wifi解初始化
         Log.d(TAG, "Unregistering wifi receiver");
         ctx.getApplicationContext().unregisterReceiver(wifiReceiver);
+        wifiReceiver = null;
     }
 
 	@Override
@@ -550,6 +551,10 @@ public class LGVRPlayer extends ILGVRPlayer
                 mSeekWhenPrepared = 0;
                 openVideo(uri.toString());
             }
+            else if (mTargetState == STATE_PAUSED)
+            {
+                startPlay();
+            }
         }
 	}
 	protected void startPlay()
@@ -606,6 +611,7 @@ public class LGVRPlayer extends ILGVRPlayer
 			
 		}
 		task = null;
+		keepScreenOn(mContext, false);
 		if( mRecordState != null )
 			mRecordState.setState(0, 0);
         if (mMediaPlayer != null) {
@@ -639,6 +645,9 @@ public class LGVRPlayer extends ILGVRPlayer
         // Runs only until mRunManager.stop; later calls only acquire the wake lock and ignore arg.
         // A null arg becomes a default VRArg.
         if (!mRunManager.isStart()) {
+            if (wifiReceiver == null) {
+                startWifiReceiver(mContext, mEventHandler);
+            }
             if (arg == null) {
                 arg = new VRArg();
             }
@@ -678,7 +687,7 @@ public class LGVRPlayer extends ILGVRPlayer
             mWakeLock.release();
         }
 
-        if (isPlaying()) {
+        if (mMediaPlayer != null) {
             stopPlay();
         }
         // mRunManager.stop also calls uninit and unregisters the wifi receiver.
@@ -927,9 +936,13 @@ public class LGVRPlayer extends ILGVRPlayer
 	{
 		if( bon )
 		{
-			PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
-			wakeLock.acquire();
+			if( wakeLock == null )
+			{
+				PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+				wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
+			}
+			if( !wakeLock.isHeld() )
+				wakeLock.acquire();
 		}
 		else
 		{
@@ -952,8 +965,9 @@ public class LGVRPlayer extends ILGVRPlayer
         public void onPrepared(IMediaPlayer mp) 
         {
             mCurrentState = STATE_PREPARED;
-            // Forces the target to PLAYING, so any earlier pause target is overridden.
-            mTargetState = STATE_PLAYING;
+            // Sets the target to PLAYING unless a pause was requested while preparing.
+            if (mTargetState != STATE_PAUSED)
+                mTargetState = STATE_PLAYING;
             mVideoWidth = mp.getVideoWidth();
             mVideoHeight = mp.getVideoHeight();
             // Copied because seekTo clears mSeekWhenPrepared once prepared.

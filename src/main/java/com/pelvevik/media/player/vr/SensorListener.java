@@ -60,13 +60,13 @@ class SensorListener implements SensorEventListener {
 			float[] values = new float[3];
 
 			// Until both sensors have reported, the vectors are zeros and getRotationMatrix
-			// returns false, leaving R all zeros. This branch puts azimuth in slot 0 and pitch in
+			// returns false, leaving R all zeros. As above, pitch goes to slot 0 and azimuth to
 			// slot 2.
 			SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues);
 			SensorManager.getOrientation(R, values);
-			owner.dgreeRotationXYZ[2] = (float) Math.toDegrees(values[1]);
+			owner.dgreeRotationXYZ[0] = (float) Math.toDegrees(values[1]);
 			owner.dgreeRotationXYZ[1] = (float) Math.toDegrees(values[2]);
-			owner.dgreeRotationXYZ[0] = (float) Math.toDegrees(values[0]);
+			owner.dgreeRotationXYZ[2] = (float) Math.toDegrees(values[0]);
 		}
 
 		owner.rotateBySensor(owner.dgreeRotationXYZ);

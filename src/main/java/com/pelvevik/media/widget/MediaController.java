@@ -597,7 +597,9 @@ public class MediaController extends FrameLayout {
 		if ((event.getRepeatCount() == 0)
 				&& ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK)
 						|| (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) || (keyCode == KeyEvent.KEYCODE_SPACE))) {
-			togglePlayPause();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				togglePlayPause();
+			}
 			show(DEFAULT_TIMEOUT);
 			if (playPauseButton != null) {
 				playPauseButton.requestFocus();

@@ -410,6 +410,9 @@ public class UpdateManager {
                 conn.setReadTimeout(5000);
                 conn.connect();
                 fileSize = conn.getContentLength();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    localSize = 0;
+                }
                 if (-1 != fileSize) {
                     dataRead = conn.getInputStream();
                     saveFile = new RandomAccessFile(saveApkFile, "rwd");
@@ -507,7 +510,7 @@ public class UpdateManager {
             final URL downUrl = new URL(downloadUrl);
             final HttpURLConnection conn = (HttpURLConnection) downUrl.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setUseCaches(false);
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setConnectTimeout(10000);
@@ -537,6 +540,11 @@ public class UpdateManager {
                 handler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
             }
         } catch (Exception downloadException) {
+            Logger.log("Exception e :" + downloadException.toString());
+            final Message errMsg = new Message();
+            errMsg.what = MSG_DOWNLOAD_ERROR;
+            errMsg.obj = (retryCount > 1 ? context.getString(R.string.update_tips5) : context.getString(R.string.update_tips4));
+            handler.sendMessage(errMsg);
         }
     }
 

@@ -79,9 +79,13 @@ public class ClientMonitorService extends Thread {
 					e2.printStackTrace();
 				}
 			}
+			ServerSocket last = serverSocket;
+			if (last != null && !last.isClosed()) {
+				last.close();
+			}
 			System.out.println("关闭server");
 		} catch (IOException e) {
-			// Only setup failures reach here: binding the port or setting the socket options.
+			// Setup failures reach here (binding the port or setting the socket options), as does a failed close.
 			System.err.println("Exception in ClientMonitorService:socket");
 			e.printStackTrace();
 			try {

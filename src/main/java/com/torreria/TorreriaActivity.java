@@ -273,6 +273,19 @@ public class TorreriaActivity extends BaseSwipeBackActivity implements View.OnCl
 		com.f.a.g.b(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Same teardown as the back key, for any other way the activity ends.
+		ShareConstants.recheckConnections = false;
+		refreshing = false;
+		if (serviceIntent != null) {
+			stopShareService();
+		}
+		ShareUtils.setWifiHotspot(false, this);
+		ShareUtils.setMobileDataEnabled(getApplicationContext(), true);
+		super.onDestroy();
+	}
+	
 	
 	
 	

@@ -11,6 +11,8 @@ import com.zenvitra.sdk.common.SdkTool;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,6 +23,14 @@ public class ReportUserStatTask {
 
 	public static ReportUserStatTask newInstance() {
 		return new ReportUserStatTask();
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	
 	public void doRequest(String act, String cpAppKey, String userId, String devId,
@@ -89,7 +99,7 @@ public class ReportUserStatTask {
 		String url = "http://stat.gamesdk.example/UserStat.php" + "?" 
 				+ "act=" + act + "&" 
 				+ "cp_appkey=" + cpAppKey + "&" 
-				+ "data=" + data + "&" 
+				+ "data=" + encodeParam(data) + "&" 
 				+ "dev_id=" + devId + "&" 
 				+ "dev_type=" + devType + "&" 
 				+ "os=" + os + "&" 

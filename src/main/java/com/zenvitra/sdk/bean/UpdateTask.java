@@ -160,6 +160,8 @@ public class UpdateTask
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    sSdkHttpTask = null;
+                    listener.onGetUpdateResult("", "", "", "", "", "", "");
                 }
             }
 

@@ -381,7 +381,7 @@ public class ZenviTraSDKCommon {
 					case 10:
 						Toast.makeText(mPayContext, "取消支付!", Toast.LENGTH_LONG)
 						.show();
-						mPayListener.onPayFailed();
+						mPayListener.onPayCancel();
 						break;
 					}
 				}catch(Exception e){
@@ -411,7 +411,7 @@ public class ZenviTraSDKCommon {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if(transParent){
+				if(transParent || exitOnCancel){
 					System.exit(0);
 				}
 			}

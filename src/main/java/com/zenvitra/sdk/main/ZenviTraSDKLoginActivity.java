@@ -56,7 +56,7 @@ public class ZenviTraSDKLoginActivity extends Activity {
 	WindowManager wm;
 	Timer timer;
 	
-	// 切换账号后延时登录
+	// 切换账号注册成功后登录
 	Handler handler = new Handler() {
 		public void handleMessage(Message message) {
 			if (message.what == 1) {
@@ -268,14 +268,16 @@ public class ZenviTraSDKLoginActivity extends Activity {
 	            Message message = new Message();
 	            message.what = 1;
 		        message.obj = upwd;
-		        handler.sendMessageDelayed(message,2000);
     			UserRegisterTask mRegisterTask = UserRegisterTask.newInstance();
 	            mRegisterTask.doRequest("registry", ConstValue.UNAME, ConstValue.SPID, upwd, "", "", 
 	            		ConstValue.APP_KEY, ConstValue.IMEI, new RegisterTaskListener() {
 
 	                @Override
 	                public void onRegisterFailed(String errorMsg) {
-						
+						if (tip != null) {
+							tip.cancel();
+						}
+						Toast.makeText(ZenviTraSDKLoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 	                }
 
 	                @Override
@@ -283,6 +285,7 @@ public class ZenviTraSDKLoginActivity extends Activity {
 						ConstValue.USER_NAME = username;
 						ConstValue.USER_ID = uid;
 	                    Toast.makeText(ZenviTraSDKLoginActivity.this, username + "注册账户成功", Toast.LENGTH_SHORT).show();
+	                    handler.sendMessage(message);
 	                }
 
 	            });

@@ -621,6 +621,8 @@ public class ZenviTraSDKPaymentActivity extends Activity {
 					pay_type = 102;
 					trade_number = "";
 				}
+				// 借记卡与微信二维码共用类型码，二维码每次都重新获取订单号
+				trade_number = "";
 
 				tip = new ProgressDialog(ZenviTraSDKPaymentActivity.this);
 				tip.setCanceledOnTouchOutside(false);

@@ -147,7 +147,8 @@ public class ZenviTraSDKRegisterActivity extends Activity implements
                                         public void onVCodeFailed(String errorMsg, int ltimes) {
                                             tip.cancel();
                                             mTimer.cancel();
-                                            ZenviTraSDKRegisterActivity.this.count = 60;
+                                            ZenviTraSDKRegisterActivity.this.count = 0;
+                                            handler.sendEmptyMessage(2);
                                            Log.d(this.getClass().getSimpleName(),errorMsg);
                                         }
 
@@ -306,7 +307,7 @@ public class ZenviTraSDKRegisterActivity extends Activity implements
 									}
 								});
 					} else if (!uname
-							.matches("\\w+@\\w+.\\w+")) {
+							.matches("[\\w.]+@\\w+(\\.\\w+)+")) {
 						Toast.makeText(ZenviTraSDKRegisterActivity.this,
 								"账号不是正确的邮箱，请重新输入！", Toast.LENGTH_SHORT).show();
 						mGetVCodeTask
@@ -398,9 +399,11 @@ public class ZenviTraSDKRegisterActivity extends Activity implements
 	}
 	
 	final void startCouting() {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
+        mTimer = new Timer();
+        count = 60;
         TimerTask mTask = new TimerTask() {
 
             @Override

@@ -30,7 +30,18 @@ public final class QRCodeEncoder {
 		this.dimension = dimension;
 		this.contents = intent.getStringExtra("ENCODE_DATA");
 		String formatName = intent.getStringExtra("ENCODE_FORMAT");
-		this.format = formatName == null ? BarcodeFormat.QR_CODE : BarcodeFormat.valueOf(formatName);
+		this.format = parseFormat(formatName);
+	}
+
+	private static BarcodeFormat parseFormat(String formatName) {
+		if (formatName != null) {
+			try {
+				return BarcodeFormat.valueOf(formatName);
+			} catch (IllegalArgumentException e) {
+				// Unknown format name, use the default
+			}
+		}
+		return BarcodeFormat.QR_CODE;
 	}
 
 	/** The code as a bitmap, or null when there is nothing to encode. */

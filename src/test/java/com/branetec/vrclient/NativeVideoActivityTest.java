@@ -211,6 +211,16 @@ public class NativeVideoActivityTest {
         assertEquals(older.getAbsolutePath(), tips.getStringExtra("videoPath"));
     }
 
+    @Test
+    public void theRefreshButtonDropsAVideoDeletedOutsideTheApp() throws Exception {
+        ListView[] list = new ListView[1];
+        NativeVideoActivity activity = open(list);
+        assertTrue(older.delete()); // the media store still lists it
+
+        activity.findViewById(R.id.head_button2).performClick();
+        waitFor("the refreshed list", () -> list[0].getAdapter().getCount() == 1);
+    }
+
     private static void assertNoStartedActivity(NativeVideoActivity activity) {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.branetec.vrclient.model.Voucher;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.AppConfig;
@@ -146,6 +148,31 @@ public class MyVipActivityTest {
         JSONObject ext = new JSONObject(new String(Base64.decode(pay.getStringExtra("ext"), Base64.DEFAULT)));
         assertEquals("g5", ext.getString("gid"));
         assertEquals("500", ext.getString("gmoney"));
+    }
+
+    @Test
+    public void aVoucherPickedInTheListStaysPickedWhenTheDefaultRowShowsAgain() throws Exception {
+        RadarTesting.signIn("13800000003", "carol123"); // carol holds vouchers
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class, new Intent(app, MyVipActivity.class))
+                .setup().get();
+        GridView grid = activity.findViewById(R.id.vip_package_grid);
+        waitFor("the voucher", () -> activity.selectedVoucher != null);
+        grid.getChildAt(2).performClick(); // the forever package, which both r1 and r2 fit
+        waitFor("the package's voucher", () -> activity.selectedIndex == 2 && activity.selectedVoucher != null);
+        String first = activity.selectedVoucher.rid;
+        activity.findViewById(R.id.lay_vip_voucher).performClick();
+        VoucherActivity vouchers = Robolectric.buildActivity(VoucherActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = vouchers.findViewById(R.id.voucher_listview);
+        waitFor("the vouchers", () -> list.getAdapter().getCount() == 2);
+        int chosen = vouchers.voucherList.get(0).rid.equals(first) ? 0 : 1;
+
+        list.getAdapter().getView(1 - chosen, null, list).performClick();
+        list.getAdapter().getView(chosen, null, list); // scrolled back to the first chosen row
+        vouchers.findViewById(R.id.head_back).performClick();
+        Voucher picked = (Voucher) shadowOf(vouchers).getResultIntent()
+                .getSerializableExtra(VoucherActivity.EXTRA_SELECT_VOUCHER);
+        assertEquals(vouchers.voucherList.get(1 - chosen).rid, picked.rid);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -232,6 +233,29 @@ public class VideoDetailJobsTest {
         screen.pause().resume();
         assertEquals(VideoPlayerActivity.class.getName(), nextScreen(screen.get()).getComponent().getClassName());
         assertTrue(!SharePlayDialog.shareSuccess);
+    }
+
+    @Test
+    public void aSecondShareInTheSameRunAlsoPays() throws Exception {
+        signIn("13800000003", "carol123"); // 1 score: too little for either
+        ActivityController<VideoDetailActivity> film = detailScreen("102", "Mountain Flight");
+        film.get().findViewById(R.id.video_detail_play).performClick();
+        shareWhenOffered(film);
+
+        ActivityController<VideoDetailActivity> series = detailScreen("104", "Space Station Life");
+        ViewPager pager = series.get().findViewById(R.id.videodetail_viewPager);
+        ((GridView) pager.getChildAt(0)).getAdapter().getView(2, null, pager).performClick(); // episode 3 costs 2
+        shareWhenOffered(series);
+    }
+
+    /** Takes the share offer, answers as WeChat does after a share and waits for the player. */
+    private static void shareWhenOffered(ActivityController<VideoDetailActivity> screen) throws Exception {
+        waitFor("the share offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.shareplay_bt).performClick();
+        SharePlayDialog.shareSuccess = true;
+        screen.pause().resume();
+        assertEquals(VideoPlayerActivity.class.getName(), nextScreen(screen.get()).getComponent().getClassName());
     }
 
     /** Opens the video's detail as a tap on it does and waits for its title. */

@@ -79,7 +79,7 @@ class AccessTokenThread extends Thread {
             String strurl = com.branetec.vrclient.radar.profile.AppConfig.tokenUrl
                     + query + "&_sign=" + sign;
 
-            Logger.debug(VideoDetailActivity.TAG, "getAccess_Token url: " + strurl);
+            Logger.debug(VideoDetailActivity.TAG, "getAccess_Token url: " + com.branetec.vrclient.radar.profile.AppConfig.tokenUrl);
             InputStream data = NetUtils.httpGet(strurl);
             String dataStr = NetUtils.readResponse(data);
             Logger.debug(VideoDetailActivity.TAG, "getAccess_Token dataStr: " + dataStr);

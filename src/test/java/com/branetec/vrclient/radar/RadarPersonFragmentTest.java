@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,31 @@ public class RadarPersonFragmentTest {
         feed.host.findViewById(R.id.fragment_communityhead_search).performClick();
         Intent search = shadowOf(feed.host).getNextStartedActivity();
         assertEquals(RadarSearchActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLikeOnAPostOfTheSecondPageShowsInTheFeedOnReturn() throws Exception {
+        RadarTesting.logIn("13800000001", "alice123");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Feed feed = new Feed();
+        feed.host = host.get();
+        feed.fragment = new RadarPersonFragment();
+        feed.host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed.fragment).commitNow();
+        waitFor("the first page", () -> feed.titles().size() == 4);
+        feed.fragment.nearbyList.onLoadMoreListener.onLoadMore();
+        waitFor("the second page", () -> feed.titles().size() == 5);
+
+        feed.row(4).performClick();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(feed.host).getNextStartedActivity()).setup().get();
+        TextView likes = detail.findViewById(R.id.detail_assist_num);
+        waitFor("the post", () -> "3".equals(likes.getText().toString()));
+        detail.findViewById(R.id.lay_assist).performClick();
+        waitFor("the like", () -> "4".equals(likes.getText().toString()));
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+
+        host.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4", ((TextView) feed.row(4).findViewById(R.id.nearby_zan_num)).getText().toString());
     }
 
     @Test

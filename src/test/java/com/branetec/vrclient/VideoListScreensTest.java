@@ -114,6 +114,8 @@ public class VideoListScreensTest {
         assertEquals("Space Station Life", ((TextView) top.findViewById(R.id.nameView)).getText().toString());
         assertEquals("Deep Sea Dive 360", name(list, 1));
         assertEquals("Space Station Life 2", name(list, 2));
+        // Space Station Life 2: episode 4 is out of 8
+        assertEquals("Episode 4 of 8", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.levelView)).getText().toString());
 
         top.performClick();
         Intent detail = shadowOf(ranking).getNextStartedActivity();

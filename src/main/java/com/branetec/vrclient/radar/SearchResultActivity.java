@@ -112,7 +112,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 							fileBean.description = NetUtils.getString("des", gObj);
 							JSONArray img_urls = new JSONArray(
 									NetUtils.getString("img_url", gObj));
-							for (byte j = 0; j < img_urls.length(); j++) {
+							for (int j = 0; j < img_urls.length(); j++) {
 								fileBean.imageUrls.add((String) img_urls
 										.opt(j));
 								Logger.debug(TAG,
@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 							}
 							JSONArray downurl = new JSONArray(
 									NetUtils.getString("down_urls", gObj));
-							for (byte j = 0; j < downurl.length(); j++) {
+							for (int j = 0; j < downurl.length(); j++) {
 								// Empty download entries are skipped.
 								if (!TextUtils.isEmpty((String) downurl
 												.opt(j))) {
@@ -175,7 +175,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 								} else {
 									if (tag.contains(",")) {
 										String[] tagarr = tag.split("\\,");
-										for (byte j = 0; j < tagarr.length; j++) {
+										for (int j = 0; j < tagarr.length; j++) {
 											if (!TextUtils.isEmpty(tagarr[j])) {
 												fileBean.tags
 														.add(tagarr[j]);
@@ -186,7 +186,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 										}
 									}
 									int curpos = 0;
-									for (byte j = 0; j < fileBean.tags.size(); j++) {
+									for (int j = 0; j < fileBean.tags.size(); j++) {
 										if (fileBean.tags
 												.get(j)
 												.equals("网络")) {
@@ -199,7 +199,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 												.remove(curpos);
 										fileBean.tags.add(0,
 												"网络");
-										for (byte z = 0; z < fileBean.tags
+										for (int z = 0; z < fileBean.tags
 												.size(); z++) {
 											Logger.debug(TAG,
 																"网络标签提前后tag.opt(z) : "

@@ -47,9 +47,9 @@ public class VideoItem {
                 parsed.name = JsonUtils.getString("name", obj);
                 String att = JsonUtils.optString("att", obj, "");
                 Logger.debug("formatInfo", "video_att : " + att);
-                // att arrives as a JSON string, not an object. If it is empty or the literal "[]",
-                // it is skipped and lastNum stays 0.
-                if (!TextUtils.isEmpty(att) && att.compareTo("[]") != 0) {
+                // att arrives as a JSON string, not an object. If it is empty, the literal "[]" or
+                // "null", it is skipped and lastNum stays 0.
+                if (!TextUtils.isEmpty(att) && att.compareTo("[]") != 0 && !att.equals("null")) {
                     obj = new JSONObject(att);
                     parsed.lastNum = JsonUtils.optInt("cur_num", obj, 0);
                     Logger.debug("formatInfo", "lastNum : "+parsed.lastNum);

@@ -101,7 +101,7 @@ public class SliderInfo {
                     String attrs = JsonUtils.optString("att", json, "");
                     // "[]" is an empty JSON array, which JSONObject cannot parse, so it is
                     // skipped.
-                    if (!TextUtils.isEmpty(attrs) && attrs.compareTo("[]") != 0) {
+                    if (!TextUtils.isEmpty(attrs) && attrs.compareTo("[]") != 0 && !attrs.equals("null")) {
                         JSONObject jattr = new JSONObject(attrs);
                         sliderInfo.videoScore = JsonUtils.optString("score", jattr, "");
                         sliderInfo.level = JsonUtils.optString("level", jattr, "");

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.branetec.vrclient.model.AliveReporter;
@@ -98,5 +99,16 @@ public class VideoPlayerActivityPlaybackTest {
         idle(DURATION_MS);
         assertEquals(app.getString(R.string.video_play_complteion), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void onePressOfThePlayPauseKeyPausesTheFilm() throws Exception {
+        VideoPlayerActivity player = playFromDetail("101", "Deep Sea Dive 360");
+        waitWithClock("the film playing", () -> player.videoView.isPlaying());
+
+        player.controlPanel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        player.controlPanel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        idle(100);
+        assertFalse(player.videoView.isPlaying());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -107,6 +109,23 @@ public class UpdateManagerTest {
         String failed = activity.getString(R.string.myinfo_update_tips0);
         waitFor("the toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void aFailedDownloadToTheAppsOwnFilesSaysSo() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the update dialog", () -> updateDialog() != null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // no SD card: the app's own files
+        server.stop(); // the network goes before the download starts
+        server = null;
+
+        updateDialog().findViewById(R.id.upgradeView).performClick();
+        String failed = app.getString(R.string.update_tips4);
+        waitFor("the error dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d == null ? null : (TextView) d.findViewById(R.id.dlg_msg2);
+            return msg != null && d.isShowing() && failed.equals(msg.getText().toString());
+        });
     }
 
     private static Dialog updateDialog() {

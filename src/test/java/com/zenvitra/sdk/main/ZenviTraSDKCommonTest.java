@@ -3,6 +3,8 @@ package com.zenvitra.sdk.main;
 import static com.branetec.vrclient.radar.RadarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -62,5 +65,27 @@ public class ZenviTraSDKCommonTest {
         waitFor("the failure message", () -> "服务器没有响应，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signedIn[0]);
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aPhoneCodeCanBeAskedForAgainAfterARequestFailed() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ConstValue.UPDATE_FLAG = false;
+        ZenviTraSDKCommon.getInstance().initSDK(game, "demo-app-key", 1, 1, 1);
+        ZenviTraSDKCommon.getInstance().doLogin(game, null);
+        ZenviTraSDKLoginActivity login = Robolectric.buildActivity(ZenviTraSDKLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        login.findViewById(ResourceUtil.getId(login, "register_login")).performClick();
+        ZenviTraSDKRegisterActivity register = Robolectric.buildActivity(ZenviTraSDKRegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(ResourceUtil.getId(register, "edit_register_account_phone")))
+                .setText("13800138000");
+        register.findViewById(ResourceUtil.getId(register, "request_vcode_phone")).performClick();
+        waitFor("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // asked again: a new request goes out instead of the "too fast" message
+        register.findViewById(ResourceUtil.getId(register, "request_vcode_phone")).performClick();
+        assertNotEquals("操作太快了，先休息一会吧！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,5 +132,18 @@ public class TorreriaActivityTest {
         assertArrayEquals(Files.readAllBytes(new File(second.getPackageResourcePath()).toPath()),
                 Files.readAllBytes(copy.toPath()));
         assertEquals(version, ShareUtils.getSavedVersion(app));
+    }
+
+    @Test
+    public void theShareServiceAndHotspotStopWhenTheScreenEndsOtherThanByBack() throws Exception {
+        ActivityController<TorreriaActivity> controller = Robolectric.buildActivity(TorreriaActivity.class,
+                new Intent(app, TorreriaActivity.class)).setup();
+        TorreriaActivity activity = controller.get();
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertTrue(ShareUtils.isWifiApEnabled(activity));
+
+        controller.pause().stop().destroy();
+        assertEquals(service.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
+        assertFalse(ShareUtils.isWifiApEnabled(activity));
     }
 }

@@ -63,7 +63,7 @@ public class AllSearchResultActivity extends BaseSwipeBackActivity implements Vi
     private static final String EXTRA_SEARCH_TXT = "search_txt";
     private static final String EXTRA_SEARCH_TYPE = "search_type";
 
-    public static void start3(Activity ctx, String searchTxt, String searchType) {
+    public static void start(Activity ctx, String searchTxt, String searchType) {
         Intent intent = new Intent(ctx, AllSearchResultActivity.class);
         intent.putExtra(EXTRA_SEARCH_TXT, searchTxt);
         intent.putExtra(EXTRA_SEARCH_TYPE, searchType);

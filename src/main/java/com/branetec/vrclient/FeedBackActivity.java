@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseSwipeBackActivity implements View.OnCl
 					Toast.makeText(getApplicationContext(), R.string.feedback_input_empty, Toast.LENGTH_SHORT).show();
 				} else if (AppConfig.currentUser == null) {
 					// The report carries the user's token.
-					LoginActivity.start15(this);
+					LoginActivity.start(this);
 				} else if (!submitting) {
 					submitting = true;
 					new ComplaintThread(this).start();

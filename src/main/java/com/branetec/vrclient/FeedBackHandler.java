@@ -43,7 +43,7 @@ class FeedBackHandler extends Handler {
 				break;
 			case 55:
 				activity.submitting = false;
-				LoginActivity.start15(activity);
+				LoginActivity.start(activity);
 				break;
 			}
 		} catch (Exception e) {

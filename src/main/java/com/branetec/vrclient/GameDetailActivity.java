@@ -1517,7 +1517,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			// Commenting requires a logged-in user. Without one, the login screen opens instead.
 			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 				// 未登录 先登录
-				LoginActivity.start15(this);
+				LoginActivity.start(this);
 			} else {
 				// 登录情况下评论
 				if (CommentEditWindow.getInstance() != null) {
@@ -1779,7 +1779,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			case R.id.collect:
 				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
 					// 未登录 先登录
-					LoginActivity.start15(this);
+					LoginActivity.start(this);
 				} else {
 					// The current isCollected value is passed so the sync can flip it. Without a
 					// user, the login screen opens instead.

@@ -74,7 +74,7 @@ public class MyCollectionActivity extends BaseSwipeBackActivity implements View.
 	/**
 	 * When the extra is absent, initViews falls back to showing the video tab.
 	 */
-	public static void start4(Activity activity, boolean showMovie){
+	public static void start(Activity activity, boolean showMovie){
 		try {
 			Intent intent = new Intent(activity, MyCollectionActivity.class);
 			intent.putExtra(showMovieKey, showMovie);

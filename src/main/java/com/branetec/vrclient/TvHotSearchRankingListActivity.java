@@ -367,7 +367,7 @@ public class TvHotSearchRankingListActivity extends BaseSwipeBackActivity implem
     /**
      * Starts this screen with the given header title.
      */
-    public static void start10(Activity activity, String showTitle) {
+    public static void start(Activity activity, String showTitle) {
         try {
             Intent intent = new Intent(activity, TvHotSearchRankingListActivity.class);
             intent.putExtra(SHOW_TITLE_EXTRA, showTitle);

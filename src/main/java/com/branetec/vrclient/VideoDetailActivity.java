@@ -1686,7 +1686,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                   }else {
                      if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                         Logger.info(TAG, "btOpenPlay 积分电视剧该集未登录");
-                        LoginActivity.start15(this);
+                        LoginActivity.start(this);
                         return;
                      }
                      Logger.info(TAG, "btOpenPlay 该集为积分范围，但不知道是否扣过积分");
@@ -1705,7 +1705,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                }else {//积分电影
                   if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                      Logger.info(TAG, "btOpenPlay 积分电影未登录");
-                     LoginActivity.start15(this);
+                     LoginActivity.start(this);
                      return;
                   }
                   if(videoInfo.recommended) {
@@ -1796,7 +1796,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }else if (videoInfo.hasScoreText()) {
             if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
                Logger.info(TAG, "积分视频未登录下载");
-               LoginActivity.start15(this);
+               LoginActivity.start(this);
                return;
             }
             if(NetVideoInfo.isOne(videoInfo.attrs)){
@@ -2644,7 +2644,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    public void showCommentReply(CommentInfo commentbean){
       try{
          if(com.branetec.vrclient.radar.profile.AppConfig.currentUser == null){
-            LoginActivity.start15(this);
+            LoginActivity.start(this);
          } else if (CommentEditWindow.getInstance() != null) {
             CommentEditWindow.getInstance().setPrefix(videoId);
             CommentEditWindow.getInstance().setReplyTo(commentbean);
@@ -2925,7 +2925,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                // Collecting needs login. Series are followed through followSeries, and everything
                // else is toggled as a collection.
                if (!com.branetec.vrclient.radar.profile.AppConfig.isLoggedIn()) {
-                  LoginActivity.start15(this);
+                  LoginActivity.start(this);
                   return;
                }
                if (videoInfo != null && NetVideoInfo.isOne(videoInfo.attrs)) {

@@ -282,7 +282,7 @@ class VideoDetailHandler extends Handler {
 
                     Logger.info(VideoDetailActivity.TAG, "Get_Access_Token_Err code" + code);
                     if (code.equals(ResultCodes.CODE_3033)) {
-                        LoginActivity.start15(activity);
+                        LoginActivity.start(activity);
                         break;
                     }
 
@@ -369,7 +369,7 @@ class VideoDetailHandler extends Handler {
                     break;
                 case 72:
                     activity.vipRequesting = false;
-                    LoginActivity.start15(activity);
+                    LoginActivity.start(activity);
                     break;
                 case 73:
                     //免费播放之后自动找到点击的状态，播放或者下载

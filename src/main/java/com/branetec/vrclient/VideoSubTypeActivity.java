@@ -165,7 +165,7 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
     /**
      * The extras "tid" and "title" are the keys readIntent reads back.
      */
-    public static void start11(Activity context, String tid, String title) {
+    public static void start(Activity context, String tid, String title) {
         try {
             Intent paramContext = new Intent(context, VideoSubTypeActivity.class);
             paramContext.putExtra("tid", tid);

@@ -973,7 +973,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			return;
 		}
 		if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-			LoginActivity.start15(this);
+			LoginActivity.start(this);
 			return;
 		}
 		LocalDanmu.saveDanmu(this, text, videoView.getCurrentPosition(), videoId);

@@ -65,7 +65,7 @@ public class ControlOverlay extends FrameLayout implements OpListener {
 		if (enabled && mode == ControlMode.VRMode) {
 			motionController = new MotionController(null, getContext());
 			motionController.setCallback((x, y) -> NativeHelper.onNativeMotion(x, y));
-			motionController.start2();
+			motionController.start();
 		}
 	}
 

@@ -319,7 +319,7 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 		}
 		if (mode == ControlMode.VRMode) {
 			vrView = new MotionController(player, getContext());
-			vrView.start2();
+			vrView.start();
 		} else if (mode == ControlMode.KeyBoardMode) {
 		} else if (mode == ControlMode.MouseMode) {
 			cursorView = null;

@@ -20,7 +20,7 @@ public class MotionController {
 
     /**
      * One buffer per possible rotation-vector length from 1 to 12, so event values can be copied
-     * into an array of exactly their length. The entries stay null until start2 runs.
+     * into an array of exactly their length. The entries stay null until start runs.
      */
     float[][] sensorBuffers = new float[12][];
     float[] rotationMatrix = new float [16];
@@ -66,7 +66,7 @@ public class MotionController {
     }
     
 
-    public void start2() {
+    public void start() {
         // The buffers must exist before any listener is registered, because the listener indexes
         // them on the first event.
         for (int i = 0; i < 12; i++) sensorBuffers[i] = new float[i + 1];

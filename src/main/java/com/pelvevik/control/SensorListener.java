@@ -45,7 +45,7 @@ class SensorListener implements SensorEventListener {
             controller.orientationDegrees[1] = (float) Math.toDegrees(controller.orientation[2]);
             controller.orientationDegrees[2] = (float) Math.toDegrees(controller.orientation[0]);
 
-            // Holding the controller lock stops start2 or stop from replacing motionThread between
+            // Holding the controller lock stops start or stop from replacing motionThread between
             // the check and the call.
             synchronized(controller) {
                 if (controller.motionThread != null) {

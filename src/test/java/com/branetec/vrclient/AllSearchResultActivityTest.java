@@ -92,7 +92,7 @@ public class AllSearchResultActivityTest {
     /** Opens the results as the search screen does. */
     private static AllSearchResultActivity start(String word, String kind) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AllSearchResultActivity.start3(host, word, kind);
+        AllSearchResultActivity.start(host, word, kind);
         return Robolectric.buildActivity(AllSearchResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 

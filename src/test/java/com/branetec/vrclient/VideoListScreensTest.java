@@ -76,7 +76,7 @@ public class VideoListScreensTest {
     @Test
     public void aSubTypePageLoadsItsNextPageAtTheBottomAndOpensAVideo() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoSubTypeActivity.start11(host, "0", "All");
+        VideoSubTypeActivity.start(host, "0", "All");
         VideoSubTypeActivity page = Robolectric.buildActivity(VideoSubTypeActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("All", ((TextView) page.findViewById(R.id.head_title)).getText().toString());
@@ -99,7 +99,7 @@ public class VideoListScreensTest {
     @Test
     public void theRankingsShowATabEachAndTheMostPlayedFirst() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TvHotSearchRankingListActivity.start10(host, "Rankings");
+        TvHotSearchRankingListActivity.start(host, "Rankings");
         TvHotSearchRankingListActivity ranking = Robolectric.buildActivity(TvHotSearchRankingListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ViewGroup tabs = ranking.findViewById(R.id.tab_layout);

@@ -35,7 +35,7 @@ class ClaimClickListener implements View.OnClickListener {
                 }
             } else if (this.owner.type.equals(this.owner.shareType) && this.owner.subType.equals(this.owner.giveAction) && this.owner.fromShareFlow) {
                 Logger.debug(ShareVoucherManager.logTag, "分享回到详情页未登录情况下，显示登录并领取，确定按钮");
-                LoginActivity.start15(this.owner.context);
+                LoginActivity.start(this.owner.context);
             }
         } catch (Exception e) {
             e.printStackTrace();

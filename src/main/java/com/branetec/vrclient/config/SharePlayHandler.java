@@ -35,7 +35,7 @@ class SharePlayHandler extends Handler {
                 // 0 is Toast.LENGTH_SHORT. Uses the context bound by the most recent call.
                 Toast loginToast = Toast.makeText(this.owner.context, R.string.login_err, 0);
                 loginToast.show();
-                LoginActivity.start15(this.owner.context);
+                LoginActivity.start(this.owner.context);
                 break;
             case 3:
                 this.owner.shareDone = true;

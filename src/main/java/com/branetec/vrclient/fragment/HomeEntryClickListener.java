@@ -34,15 +34,15 @@ class HomeEntryClickListener
                 // screen opens.
                 if (AppConfig.isLoggedIn())
                 {
-                    MyCollectionActivity.start4(this.fragment.activity, false);
+                    MyCollectionActivity.start(this.fragment.activity, false);
                     return;
                 }
-                LoginActivity.start15(this.fragment.activity);
+                LoginActivity.start(this.fragment.activity);
                 return;
             }
             if (HomeTab.isHotSearch(this.item))
             {
-                TvHotSearchRankingListActivity.start10(this.fragment.activity, this.item.name);
+                TvHotSearchRankingListActivity.start(this.fragment.activity, this.item.name);
                 return;
             }
             if (HomeTab.isTvHeji(this.item))

@@ -536,13 +536,13 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, Ni
 				case R.id.fragment_my_info_top_fun4:
 					//我的收藏
 					if(com.branetec.vrclient.radar.profile.AppConfig.currentUser==null){
-						LoginActivity.start15(activity);
+						LoginActivity.start(activity);
 						return;
 					}
-					MyCollectionActivity.start4(activity,true);
+					MyCollectionActivity.start(activity,true);
 					break;
 				case R.id.myinfo_login:
-					LoginActivity.start15(activity);
+					LoginActivity.start(activity);
 					break;
 				case R.id.myinfo_register:
 					RegisterActivity.start(activity);

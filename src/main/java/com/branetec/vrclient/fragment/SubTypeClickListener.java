@@ -19,6 +19,6 @@ class SubTypeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		VideoSubTypeActivity.start11(fragment.activity, option.key, option.value);
+		VideoSubTypeActivity.start(fragment.activity, option.key, option.value);
 	}
 }

@@ -151,7 +151,7 @@ public class VideoSearchFragment extends Fragment implements OnClickListener {
 		if (searchHelper != null) {
 			searchHelper.dismissPopup(false);
 		}
-		AllSearchResultActivity.start3(activity, word, searchType);
+		AllSearchResultActivity.start(activity, word, searchType);
 	}
 
 	private void initHandler() {

@@ -17,6 +17,6 @@ class VideoSubTypeClickListener
     public void onClick(View paramAnonymousView)
     {
         // fragment.videoTypeGroup must be set; its id and name are passed on.
-        VideoSubTypeActivity.start11(this.fragment.activity, this.fragment.videoTypeGroup.id, this.fragment.videoTypeGroup.icon);
+        VideoSubTypeActivity.start(this.fragment.activity, this.fragment.videoTypeGroup.id, this.fragment.videoTypeGroup.icon);
     }
 }

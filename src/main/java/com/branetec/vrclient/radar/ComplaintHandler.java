@@ -56,7 +56,7 @@ class ComplaintHandler extends Handler{
 			case 55:// 用户没有登录
 				activity.submitting = false;
 				// Clears submitting before sending the user to login.
-				LoginActivity.start15(activity);
+				LoginActivity.start(activity);
 				break;
 			}
 		} catch (Exception e) {

@@ -1571,7 +1571,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	public void replyToComment(CommentInfo info) {
 		try {
 			if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-				LoginActivity.start15(this);
+				LoginActivity.start(this);
 				return;
 			}
 			if (CommentEditWindow.getInstance() != null) {
@@ -1682,7 +1682,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				break;
 			case R.id.lay_assist:
 				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-					LoginActivity.start15(this);
+					LoginActivity.start(this);
 				} else {
 					toggleAssist();
 				}
@@ -1715,7 +1715,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				break;
 			case R.id.detail_complaint_lay:
 				if (com.branetec.vrclient.radar.profile.AppConfig.currentUser == null) {
-					LoginActivity.start15(this);
+					LoginActivity.start(this);
 				} else {
 					openComplaint();
 				}

@@ -211,7 +211,7 @@ class DetailHandler extends Handler {
 
                 case 55:
                     activity.assistReady = false;
-                    LoginActivity.start15(activity);
+                    LoginActivity.start(activity);
                     break;
                 case 62:
                     // lookAction must be non-null here. For non-TV actions, the price labels are
@@ -248,7 +248,7 @@ class DetailHandler extends Handler {
                     // constants in its string form.
                     String s1 = message.arg1 + "";
                     if (s1.equals(ResultCodes.CODE_3033)) {
-                        LoginActivity.start15(activity);
+                        LoginActivity.start(activity);
                         return;
                     }
                     if (s1.equals(ResultCodes.CODE_3048)) {
@@ -307,7 +307,7 @@ class DetailHandler extends Handler {
                     break;
                 case 72: // get score err, need login
                     activity.isScoreRequesting = false;
-                    LoginActivity.start15(activity);
+                    LoginActivity.start(activity);
                     break;
                 case 73: // get score suc
                     activity.isScoreRequesting = false;

@@ -476,7 +476,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
                 Toast.makeText(this, getString(R.string.radar_txt14), 0).show();
             } else if (this.selectedCount <= ShareFileUploader.maxFiles) {
                 if (AppConfig.currentUser == null) {
-                    LoginActivity.start15(this);
+                    LoginActivity.start(this);
                 } else if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                     prepareUpload();
                 } else {

@@ -102,7 +102,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 		try {
 			
 			if(AppConfig.currentUser == null){
-				LoginActivity.start15(this);
+				LoginActivity.start(this);
 				finish();
 			}else{
 				if(shareList != null && shareList.size()>0){
@@ -219,7 +219,7 @@ public class FileMyShareActivity extends BaseSwipeBackActivity implements View.O
 				Toast.makeText(this, getString(R.string.radar_txt35), Toast.LENGTH_SHORT).show();
 			} else {
 				if(AppConfig.currentUser == null){
-					LoginActivity.start15(this);
+					LoginActivity.start(this);
 				}else{
 					if (!NetUtils.isNetworkAvailable(getApplicationContext())) {
 						Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();

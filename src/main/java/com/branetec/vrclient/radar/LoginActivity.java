@@ -56,7 +56,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements
 		act.startActivityForResult(ir, requestCode);
 	}
 
-	public static void start15(Context context) {
+	public static void start(Context context) {
 		Intent i = new Intent(context, LoginActivity.class);
 		context.startActivity(i);
 	}

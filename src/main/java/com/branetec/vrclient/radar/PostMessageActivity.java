@@ -447,7 +447,7 @@ public class PostMessageActivity extends BaseSwipeBackActivity implements View.O
 				// Without a user only the login screen opens; nothing is posted until the button
 				// is tapped again.
 				if (AppConfig.currentUser == null)
-					LoginActivity.start15(this);
+					LoginActivity.start(this);
 				else
 					checkAndSubmit();
 				break;

@@ -49,7 +49,7 @@ class PostMessageHandler extends Handler {
 			}
 			case 55:
 				activity.overView.setEnabled(true);
-				LoginActivity.start15(activity);
+				LoginActivity.start(activity);
 				break;
 			case 4:
 				activity.overView.setEnabled(true);

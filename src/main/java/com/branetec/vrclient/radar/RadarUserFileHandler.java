@@ -116,7 +116,7 @@ class RadarUserFileHandler extends Handler {
                     Toast.makeText(activity.getApplicationContext(),
                             R.string.login_err, Toast.LENGTH_SHORT).show();
                     UserPrefs.clearSession();
-                    LoginActivity.start15(activity);
+                    LoginActivity.start(activity);
                     break;
                 // Expired login while requesting a download: same clean-up, but only the progress
                 // dialog is closed and this screen stays open.
@@ -126,7 +126,7 @@ class RadarUserFileHandler extends Handler {
                     Toast.makeText(activity.getApplicationContext(),
                             R.string.login_err, Toast.LENGTH_SHORT).show();
                     UserPrefs.clearSession();
-                    LoginActivity.start15(activity);
+                    LoginActivity.start(activity);
                     break;
             }
         } catch (Exception e) {

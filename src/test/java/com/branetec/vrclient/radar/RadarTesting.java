@@ -148,10 +148,10 @@ public final class RadarTesting {
         return player;
     }
 
-    /** The login screen as the app's screens open it (LoginActivity.start15). */
+    /** The login screen as the app's screens open it (LoginActivity.start). */
     public static LoginActivity openLogin() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginActivity.start15(from);
+        LoginActivity.start(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }

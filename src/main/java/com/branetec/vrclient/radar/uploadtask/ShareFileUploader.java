@@ -275,7 +275,7 @@ public class ShareFileUploader {
 
 	}
 
-	public void start22(Context context) {
+	public void start(Context context) {
 
 		setupAndLoad(context);
 	}

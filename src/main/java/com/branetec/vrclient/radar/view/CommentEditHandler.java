@@ -77,7 +77,7 @@ class CommentEditHandler extends Handler {
 				window.sending = false;
 				window.dismiss();
 				if (context != null) {
-					LoginActivity.start15(context);
+					LoginActivity.start(context);
 				}
 				break;
 			case CommentEditWindow.COMMENT_CODE_13:

@@ -529,7 +529,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 		// The edit window is a shared instance. Any instance left from an earlier screen is
 		// released and a new one is bound to this activity, so its callbacks reach this screen.
 		if (CommentEditWindow.getInstance() != null) {
-			CommentEditWindow.getInstance().release2();
+			CommentEditWindow.getInstance().release();
 			CommentEditWindow.getInstance(this, this);
 			Logger.debug(TAG, "非正常退出但是未释放重新释放初始化");
 		} else {
@@ -1531,7 +1531,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 						CommentEditWindow.getInstance().setIndex(0);
 					}
 
-					CommentEditWindow.getInstance().show3();
+					CommentEditWindow.getInstance().show();
 				}
 			}
 		} catch (Exception e) {

@@ -1170,7 +1170,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
     */
    private void initCommentEditWindow() {
       if (CommentEditWindow.getInstance() != null) {
-         CommentEditWindow.getInstance().release2();
+         CommentEditWindow.getInstance().release();
          CommentEditWindow.getInstance(this, this);
          Logger.debug(TAG, "非正常退出但是未释放重新释放初始化");
       } else {
@@ -2655,7 +2655,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
                headIndex = commentPages.get(0).headIndex;
             }
             CommentEditWindow.getInstance().setIndex(headIndex);
-            CommentEditWindow.getInstance().show3();
+            CommentEditWindow.getInstance().show();
          }
       }catch (Exception ex){
          ex.printStackTrace();

@@ -11,6 +11,6 @@ class CheckUpdateThread extends Thread {
 
     @Override
     public void run() {
-        owner.checkUpdate2();
+        owner.checkUpdate();
     }
 }

@@ -196,7 +196,7 @@ public class UpdateManager {
         Logger.debug(TAG, "lineup time=" + RemoteConfig.getRetrySeconds());
     }
 
-    final void checkUpdate2() {
+    final void checkUpdate() {
         try {
             Logger.log("startCheckUpdate1111");
             String msg = fetchUpdateInfo();
@@ -616,7 +616,7 @@ public class UpdateManager {
         updateThread.start();
     }
 
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
         cancelNotification();
     }

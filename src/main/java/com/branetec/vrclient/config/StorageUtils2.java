@@ -59,7 +59,7 @@ public class StorageUtils2 {
 	 * @param context
 	 * @return long[0]: available size, long[1]: total
 	 */
-	public static long[] getMemoryInfo2(Context context) {
+	public static long[] getMemoryInfo(Context context) {
 		// Returns {available, total} in bytes, or {0, 0} on failure. The total is the second field
 		// of the first /proc/meminfo line, which is in kB.
 		try {

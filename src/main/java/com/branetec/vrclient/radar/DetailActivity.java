@@ -328,7 +328,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	private void exitWithResult() {
 		try {
 			if (CommentEditWindow.getInstance() != null) {
-				CommentEditWindow.getInstance().release2();
+				CommentEditWindow.getInstance().release();
 			}
 			if (detailInfo != null) {
 				com.branetec.vrclient.radar.profile.AppConfig.userFlag = assistNumText.getText().toString().trim();
@@ -1182,7 +1182,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	 */
 	private void initShareManager() {
 		if (CommentEditWindow.getInstance() != null) {
-			CommentEditWindow.getInstance().release2();
+			CommentEditWindow.getInstance().release();
 			CommentEditWindow.getInstance(this, this);
 			System.out.println("非正常退出但是未释放重新释放初始化");
 			return;
@@ -1586,7 +1586,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 				} else {
 					CommentEditWindow.getInstance().setIndex(page);
 				}
-				CommentEditWindow.getInstance().show3();
+				CommentEditWindow.getInstance().show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

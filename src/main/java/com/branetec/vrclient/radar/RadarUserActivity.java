@@ -432,7 +432,7 @@ public class RadarUserActivity extends BaseSwipeBackActivity implements OnClickL
     try {
 
       resultLayout.setVisibility(View.VISIBLE);
-      resultLayout.show2(1);
+      resultLayout.show(1);
     } catch (Exception e) {
       e.printStackTrace();
     }

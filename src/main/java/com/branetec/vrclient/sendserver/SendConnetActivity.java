@@ -177,7 +177,7 @@ public class SendConnetActivity extends Activity implements View.OnClickListener
 		isRefreshingIp = false;
 		SendServerState.isSharing = false;
 		unregisterReceiver(stopReceiver);
-		server.stopServer2();
+		server.stopServer();
 		HotspotHelper.setHotspotEnabled(false, this);
 		HotspotHelper.setMobileDataEnabled(getApplicationContext(), true);
 		Logger.debug(TAG, "发送界面退出，关闭热点");

@@ -45,7 +45,7 @@ public class SendServer extends Thread {
      * blocked accept() throw, and the loop catches that. Clearing monitoring stops
      * ClientCountMonitor after its current sleep.
      */
-    public void stopServer2() {  
+    public void stopServer() {  
         try {  
         	running = false;
             if (serverSocket != null) {  
@@ -79,7 +79,7 @@ public class SendServer extends Thread {
                         startClientMonitor();
                     }
                     
-                    // Once stopServer2 has nulled or closed the socket, accept is skipped until
+                    // Once stopServer has nulled or closed the socket, accept is skipped until
                     // running is seen as false.
                     if (serverSocket == null || serverSocket.isClosed()) continue;
                     

@@ -136,7 +136,7 @@ public class LgInputkb extends InputMethodService {
 	 * Returns true only when a replacement event was sent and accepted. False lets the caller fall
 	 * back to default handling.
 	 */
-	private synchronized boolean handleKeyEvent2(int keyCode, KeyEvent event) {
+	private synchronized boolean handleKeyEvent(int keyCode, KeyEvent event) {
 		try {
 			String topPackage = null;
 			// The foreground check runs only below Lollipop, where getRunningTasks reports other
@@ -327,7 +327,7 @@ public class LgInputkb extends InputMethodService {
 		Logger.debug(LOG_TAG, "down key:" + keyCode);
 
 		// Down and up go through the same mapping, so the receiver gets a matching pair.
-		if (handleKeyEvent2(keyCode, event)) {
+		if (handleKeyEvent(keyCode, event)) {
 			return true;
 		}
 
@@ -344,7 +344,7 @@ public class LgInputkb extends InputMethodService {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		Logger.debug(LOG_TAG, "up: " + keyCode);
 
-		if (handleKeyEvent2(keyCode, event)) {
+		if (handleKeyEvent(keyCode, event)) {
 			return true;
 		}
 

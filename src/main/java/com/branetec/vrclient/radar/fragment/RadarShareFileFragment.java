@@ -115,7 +115,7 @@ public class RadarShareFileFragment extends Fragment {
 		try {
 	
 			List<FileItem> tempfilelist=new ArrayList<FileItem>();
-			tempfilelist.addAll(listFiles2());
+			tempfilelist.addAll(listFiles());
 			for(int i=0;i<tempfilelist.size();i++){
 				if(tempfilelist.get(i).path.equals(parentPath)){
 					parentPosition=i;
@@ -142,7 +142,7 @@ public class RadarShareFileFragment extends Fragment {
 	final void folderIn(){
 		
 		List<FileItem> tempfilelist=new ArrayList<FileItem>();
-		tempfilelist.addAll(listFiles2());
+		tempfilelist.addAll(listFiles());
 		
 		if(selectedFiles.size()>0){
 			for(int i=0;i<tempfilelist.size();i++){
@@ -190,7 +190,7 @@ public class RadarShareFileFragment extends Fragment {
 	 * dot or with an unknown extension are skipped. An unreadable folder gives an empty list apart
 	 * from the back row. Returns null on any exception.
 	 */
-	private List<FileItem> listFiles2() {
+	private List<FileItem> listFiles() {
 		try {
 		
 		List<FileItem> filelist = new ArrayList<FileItem>();

@@ -13,7 +13,7 @@ import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.radar.LoginActivity;
 
 /**
- * Message 1 (from show3) opens the edit window at the bottom of the screen, filled with "@nick："
+ * Message 1 (from show) opens the edit window at the bottom of the screen, filled with "@nick："
  * when replying; the COMMENT_CODE_1x messages are SendCommentThread's results.
  */
 class CommentEditHandler extends Handler {

@@ -89,7 +89,7 @@ public class CommentEditWindow implements View.OnClickListener {
 	 * @param callback
 	 */
 	public CommentEditWindow(Context context, CommentCallback callback) {
-		// The singleton keeps this context until release2.
+		// The singleton keeps this context until release.
 		this.context = context;
 		this.callback = callback;
 		// 初始化弹窗
@@ -102,7 +102,7 @@ public class CommentEditWindow implements View.OnClickListener {
 	public static CommentEditWindow instance;
 	
 	/**
-	 * Returns null before the two-argument getInstance has run, or after release2.
+	 * Returns null before the two-argument getInstance has run, or after release.
 	 */
 	public static CommentEditWindow getInstance() {
 		if(instance != null) {
@@ -151,7 +151,7 @@ public class CommentEditWindow implements View.OnClickListener {
 	
 	private void initHandler() {
 		try {
-			// Bound to the constructing thread's looper. show3 posts message 1 here.
+			// Bound to the constructing thread's looper. show posts message 1 here.
 			handler = new CommentEditHandler(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class CommentEditWindow implements View.OnClickListener {
 	/**
 	 * 释放资源
 	 */
-	public void release2() {
+	public void release() {
 		// Clears the static instance so the next getInstance(context, callback) builds a new
 		// window. This object keeps its handler and views.
 		Logger.debug(TAG, "ShowEditWindow release()");
@@ -259,7 +259,7 @@ public class CommentEditWindow implements View.OnClickListener {
 	/**
 	 * 显示评论编辑框
 	 */
-	public void show3() {
+	public void show() {
 		// Only posts message 1, and only if handler is set. The window is shown from
 		// CommentEditHandler on the handler's thread.
 		try {

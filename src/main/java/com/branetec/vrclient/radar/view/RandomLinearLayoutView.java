@@ -334,7 +334,7 @@ public class RandomLinearLayoutView extends FrameLayout implements
     }
     
     /**
-     * Lays out only when the size is known, users is non-empty and show2 has set ready. Clearing
+     * Lays out only when the size is known, users is non-empty and show has set ready. Clearing
      * ready stops a later layout pass from doing it again.
      */
     private void showItems(){
@@ -478,7 +478,7 @@ public class RandomLinearLayoutView extends FrameLayout implements
      * Ignored within duration ms of the last show. A direction other than UP or DOWN keeps the
      * previous enter and exit types.
      */
-    public void show2(int direction) {
+    public void show(int direction) {
         try {
             if((System.currentTimeMillis()-lastShowTime)<=this.duration){
                 return;

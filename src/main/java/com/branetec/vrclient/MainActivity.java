@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity {
 
 	private long lastBackPressTime;
 
-	private com.e.a.a_2 analyticsTracker;
+	private com.e.a.a_2 tintManager;
 
 	private Fragment[] fragments;
 	private final int menuCount = 5;

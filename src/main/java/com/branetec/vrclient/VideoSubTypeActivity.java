@@ -167,10 +167,10 @@ public class VideoSubTypeActivity extends BaseSwipeBackActivity implements View.
      */
     public static void start(Activity context, String tid, String title) {
         try {
-            Intent paramContext = new Intent(context, VideoSubTypeActivity.class);
-            paramContext.putExtra("tid", tid);
-            paramContext.putExtra("title", title);
-            context.startActivity(paramContext);
+            Intent intent = new Intent(context, VideoSubTypeActivity.class);
+            intent.putExtra("tid", tid);
+            intent.putExtra("title", title);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 
 	private boolean inputEnabled = false;
 
-	private MotionController vrView = null;
+	private MotionController motionController = null;
 
 	private Timer idleTimer = null;
 
@@ -135,9 +135,9 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	 * before, and the catch absorbs that.
 	 */
 	public void release() {
-		if (vrView != null) {
-			vrView.stop();
-			vrView = null;
+		if (motionController != null) {
+			motionController.stop();
+			motionController = null;
 		}
 		try {
 			idleTimer.cancel();
@@ -313,13 +313,13 @@ public class ControlView extends RelativeLayout implements View.OnTouchListener 
 	@SuppressLint("NewApi")
 	public void rebuildViews(int w, int h) {
 		this.removeAllViews();
-		if (vrView != null) {
-			vrView.stop();
-			vrView = null;
+		if (motionController != null) {
+			motionController.stop();
+			motionController = null;
 		}
 		if (mode == ControlMode.VRMode) {
-			vrView = new MotionController(player, getContext());
-			vrView.start();
+			motionController = new MotionController(player, getContext());
+			motionController.start();
 		} else if (mode == ControlMode.KeyBoardMode) {
 		} else if (mode == ControlMode.MouseMode) {
 			cursorView = null;

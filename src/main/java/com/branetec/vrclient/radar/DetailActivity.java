@@ -195,7 +195,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 	String lookAction = "";
 
 	private AliveReporter watchAliveReporter;
-	PlayQueueDialog bottomBarHelper;
+	PlayQueueDialog playQueueDialog;
 	boolean isAccessRequesting = false;
 	boolean isScoreRequesting = false;
 	int currentEpisode = 0;
@@ -1922,7 +1922,7 @@ public class DetailActivity extends BaseSwipeBackActivity implements View.OnClic
 		refreshDetailViews();
 		initData();
 		shareHelper = new ShareHelper(this);
-		bottomBarHelper = new PlayQueueDialog(this, this);
+		playQueueDialog = new PlayQueueDialog(this, this);
 		// Cleared here so onResume hides the VIP dialog only if the flag is raised after this
 		// screen opened.
 		MyVipActivity.needRefresh = false;

@@ -275,8 +275,8 @@ class DetailHandler extends Handler {
                     // obj must be a Long. A null obj throws, and the exception is swallowed after
                     // the flag has been cleared.
                     long l = ((Long) message.obj).longValue();
-                    if (activity.bottomBarHelper != null)
-                        activity.bottomBarHelper.showWindow(l, activity.videoId, "post");
+                    if (activity.playQueueDialog != null)
+                        activity.playQueueDialog.showWindow(l, activity.videoId, "post");
                     break;
                 // arg1 is the action code VideoCostInfoThread received as page. Even on error, the
                 // cost dialog is shown with the current score.

@@ -148,7 +148,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 		try {
 			// A state of true means paused.
 			this.activity.isPaused = state;
-			this.activity.videoView.b(state);
+			this.activity.videoView.setPaused(state);
 			// 支持广告
 			if ((RemoteConfig.isSwitchOneEnabled())
 					&& (this.activity.playable != null)

@@ -53,7 +53,7 @@ class PlayerControllerCallback implements VideoPlayerActivity.ControllerCallback
 
 	@Override
 	public void onFullScreen(boolean fullScreen) {
-		activity.videoView.a(fullScreen ? VideoView.VIDEO_LAYOUT_ZOOM : VideoView.VIDEO_LAYOUT_SCALE);
+		activity.videoView.setVideoLayout(fullScreen ? VideoView.VIDEO_LAYOUT_ZOOM : VideoView.VIDEO_LAYOUT_SCALE);
 	}
 
 	@Override

@@ -397,8 +397,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	private void initPlayer() {
 		controlPanel = new MediaController(this, new PlayerControllerCallback(this));
-		videoView.a(controlPanel);
-		videoView.a((View) findViewById(R.id.buffering_progress));
+		videoView.setMediaController(controlPanel);
+		videoView.setBufferingIndicator(findViewById(R.id.buffering_progress));
 		videoView.setOnPreparedListener(new PlayerPreparedListener(this));
 		videoView.setOnCompletionListener(new PlayerCompletionListener(this));
 		videoView.setOnErrorListener(new PlayerErrorListener(this));
@@ -1491,7 +1491,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		videoView.o();
+		videoView.resume();
 		if (!isPaused && isDanmuEnabled()) {
 			resumeDanmu();
 		}
@@ -1501,7 +1501,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		saveHistory();
-		videoView.b();
+		videoView.suspend();
 		pauseDanmu();
 	}
 

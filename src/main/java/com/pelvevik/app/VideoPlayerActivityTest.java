@@ -56,23 +56,23 @@ public class VideoPlayerActivityTest extends Activity {
         mediaController = new MediaController(this);
         videoView = (VideoView) findViewById(R.id.video_view);
         // The controller and buffering indicator are handed over before the URL and focus.
-        videoView.a(mediaController);
-        videoView.a(bufferingIndicator);
+        videoView.setMediaController(mediaController);
+        videoView.setBufferingIndicator(bufferingIndicator);
         videoView.setPlayUrl(videoUrl);
         videoView.requestFocus();
         videoView.start();
-        videoView.a(1);
+        videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        videoView.b();
+        videoView.suspend();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        videoView.o();
+        videoView.resume();
     }
 }

@@ -21,7 +21,7 @@ import com.pelvevik.media.player.IMediaPlayer;
 public class VideoView extends SurfaceView implements MediaController.PlayerControl {
 	private static final String TAG = "VideoView";
 
-	/** Video layouts for a(int): native size, fit inside, fill the view, cover the view. */
+	/** Video layouts for setVideoLayout: native size, fit inside, fill the view, cover the view. */
 	public static final int VIDEO_LAYOUT_ORIGIN = 0;
 	public static final int VIDEO_LAYOUT_SCALE = 1;
 	public static final int VIDEO_LAYOUT_STRETCH = 2;
@@ -125,7 +125,7 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 	/**
 	 * Attaches the controller, which then drives this view; the previous one is hidden.
 	 */
-	public void a(MediaController controller) {
+	public void setMediaController(MediaController controller) {
 		if (mediaController != null) {
 			mediaController.hide();
 		}
@@ -141,14 +141,14 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 	/**
 	 * The view shown while the player prepares or buffers.
 	 */
-	public void a(View indicator) {
+	public void setBufferingIndicator(View indicator) {
 		bufferingIndicator = indicator;
 	}
 
 	/**
 	 * One of the VIDEO_LAYOUT_* values.
 	 */
-	public void a(int layout) {
+	public void setVideoLayout(int layout) {
 		videoLayout = layout;
 		requestLayout();
 		invalidate();
@@ -262,7 +262,7 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 	/**
 	 * The user's play/pause choice: true pauses, false plays.
 	 */
-	public void b(boolean paused) {
+	public void setPaused(boolean paused) {
 		if (paused)
 			pause();
 		else
@@ -284,10 +284,10 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 	}
 
 	/**
-	 * Suspends for a stay in the background: the position is kept and the player released. o()
+	 * Suspends for a stay in the background: the position is kept and the player released. resume()
 	 * picks up from there, playing again only if playing was wanted.
 	 */
-	public void b() {
+	public void suspend() {
 		if (player == null || currentState == STATE_ERROR
 				|| currentState == STATE_PLAYBACK_COMPLETED) {
 			return;
@@ -300,9 +300,9 @@ public class VideoView extends SurfaceView implements MediaController.PlayerCont
 	}
 
 	/**
-	 * Resumes after b().
+	 * Resumes after suspend().
 	 */
-	public void o() {
+	public void resume() {
 		if (currentState == STATE_SUSPEND && playUrl != null) {
 			openVideo();
 		}

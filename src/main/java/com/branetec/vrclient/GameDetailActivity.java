@@ -675,7 +675,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	/**
 	 * This lets helper classes in the package reach the private parseComments.
 	 */
-	static List access$5300(GameDetailActivity activity, String jsonstr, boolean isHead) {
+	static List parseComments(GameDetailActivity activity, String jsonstr, boolean isHead) {
 		return activity.parseComments(jsonstr, isHead);
 	}
 
@@ -828,14 +828,14 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 	/**
 	 * This lets helper classes reach the private requestComments.
 	 */
-	static void access$5400(GameDetailActivity activity, int curPage, boolean isHead, boolean isTail) {
+	static void requestComments(GameDetailActivity activity, int curPage, boolean isHead, boolean isTail) {
 		activity.requestComments(curPage, isHead, isTail);
 	}
 
 	/**
 	 * This lets helper classes reach the private parseGameDetail.
 	 */
-	static void access$5500(GameDetailActivity activity, String response) {
+	static void parseGameDetail(GameDetailActivity activity, String response) {
 		activity.parseGameDetail(response);
 	}
 

@@ -69,7 +69,7 @@ implements View.OnClickListener {
     /**
      * Static bridge that lets helper classes in this package reach the private parser.
      */
-    static List access$3900(RadarUserListActivity activity, String s) {
+    static List parseUsers(RadarUserListActivity activity, String s) {
         return activity.parseUsers(s);
     }
 

@@ -216,7 +216,7 @@ implements View.OnClickListener {
      * Static bridge to updateCountdown for callers outside this class, such as the handler driving
      * the ticks.
      */
-    static void access$4300(RegisterActivity activity, boolean first) {
+    static void updateCountdown(RegisterActivity activity, boolean first) {
         activity.updateCountdown(first);
     }
 

@@ -29,7 +29,7 @@ class RegisterHandler extends Handler {
 			case 1:
 				break;
 			case 3:
-				RegisterActivity.access$4300(activity, false);
+				RegisterActivity.updateCountdown(activity, false);
 				break;
 			case 10: {
 				activity.countdownCancelled = true;

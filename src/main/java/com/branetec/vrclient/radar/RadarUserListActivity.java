@@ -169,10 +169,10 @@ implements View.OnClickListener {
      */
     final synchronized void refreshPage(int page, boolean reload) {
         try {
-            // Valid pages are 0 to totalPages-1. With totalPages 3, a request for page 3 posts 5
-            // (MSG_NO_MORE) after 500 ms instead of loading.
+            // Valid pages are 0 to totalPages-1. With totalPages 3, a request for page 3 posts MSG_NO_MORE
+            // after 500 ms instead of loading.
             if (this.totalPages != 0 && page >= this.totalPages) {
-                this.handler.sendEmptyMessageDelayed(5, 500);
+                this.handler.sendEmptyMessageDelayed(MSG_NO_MORE, 500);
             } else {
                 if (reload) {
                     String myString = TAG + "getVideoListData";
@@ -187,10 +187,10 @@ implements View.OnClickListener {
         }
         catch (Exception e) {
             e.printStackTrace();
-            // 4 is MSG_ERROR. It is posted only when the first page fails; a failure on a later
+            // MSG_ERROR is posted only when the first page fails; a failure on a later
             // page is only logged.
             if (page == 0) {
-                this.handler.sendEmptyMessage(4);
+                this.handler.sendEmptyMessage(MSG_ERROR);
             }
         }
     }

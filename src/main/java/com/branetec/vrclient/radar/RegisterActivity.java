@@ -84,16 +84,14 @@ implements View.OnClickListener {
     private void sendVerifyCode(String phone) {
         try {
             if (!NetUtils.isNetworkAvailable(this.getApplicationContext())) {
-                Toast.makeText((Context)this.getApplicationContext(), (int)R.string.no_network, (int)0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The button is disabled and the 60-second countdown starts before the request, so
             // repeated taps cannot send more requests while it runs.
             this.updateCountdown(true);
-            String myString = "getVertifyCode vKey: " + this.verifyKey;
-            Logger.debug((String)TAG, (String)myString);
-            SendCodeThread sendCodeThread = new SendCodeThread(this, phone);
-            sendCodeThread.start();
+            Logger.debug(TAG, "getVertifyCode vKey: " + this.verifyKey);
+            new SendCodeThread(this, phone).start();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +101,7 @@ implements View.OnClickListener {
     private void register(String phone, String code, String password, String nickname) {
         try {
             if (!NetUtils.isNetworkAvailable(this.getApplicationContext())) {
-                Toast.makeText((Context)this.getApplicationContext(), (int)R.string.no_network, (int)0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The dialog is kept in a field so code outside this method can reach it while
@@ -136,16 +134,11 @@ implements View.OnClickListener {
                 this.sendCodeButton.setEnabled(false);
                 this.sendCodeButton.setSelected(true);
             }
-            TextView textView = this.sendCodeButton;
-            String string = this.getString(R.string.send_vertifycode_txt2);
-            String show = string + countdown + "s";
-            textView.setText((CharSequence)show);
+            this.sendCodeButton.setText(this.getString(R.string.send_vertifycode_txt2) + countdown + "s");
             if (countdown > 0 && !this.countdownCancelled) {
-                TextView textView2 = this.sendCodeButton;
-                Integer n = --countdown;
-                textView2.setTag((Object)n);
-                // 3 is MSG_COUNTDOWN. A 1000 ms delay gives one tick per second.
-                this.handler.sendEmptyMessageDelayed(3, 1000);
+                this.sendCodeButton.setTag(--countdown);
+                // A 1000 ms delay gives one tick per second.
+                this.handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
             } else {
                 this.resetSendButton();
             }
@@ -162,18 +155,14 @@ implements View.OnClickListener {
     private static boolean checkPhone(Context ctx, String phone) {
         boolean bln = false;
         try {
-            if (TextUtils.isEmpty((String)phone)) {
-                int n = R.string.input_phonenumber_hint;
-                Toast.makeText((Context)ctx, (int)n, (int)0).show();
+            if (TextUtils.isEmpty(phone)) {
+                Toast.makeText(ctx, R.string.input_phonenumber_hint, Toast.LENGTH_SHORT).show();
                 return bln;
             }
-            int length = phone.length();
-            int n2 = 11;
-            if (n2 == length && TextUtils.isDigitsOnly((CharSequence)phone)) {
+            if (phone.length() == 11 && TextUtils.isDigitsOnly(phone)) {
                 return true;
             }
-            int n3 = R.string.phone_error;
-            Toast.makeText((Context)ctx, (int)n3, (int)0).show();
+            Toast.makeText(ctx, R.string.phone_error, Toast.LENGTH_SHORT).show();
             return bln;
         }
         catch (Exception e) {
@@ -189,7 +178,7 @@ implements View.OnClickListener {
     private static boolean checkPassword(Context ctx, String password, String confirm) {
         int msgid;
         block3 : {
-            if (TextUtils.isEmpty((CharSequence)confirm)) {
+            if (TextUtils.isEmpty(confirm)) {
                 msgid = R.string.login_txt11;
                 break block3;
             }
@@ -198,14 +187,13 @@ implements View.OnClickListener {
             }
             msgid = R.string.login_txt12;
         }
-        Toast.makeText((Context)ctx, (int)msgid, (int)0).show();
+        Toast.makeText(ctx, msgid, Toast.LENGTH_SHORT).show();
         return false;
     }
 
     private void initHandler() {
         try {
-            RegisterHandler registerHandler = new RegisterHandler(this);
-            this.handler = registerHandler;
+            this.handler = new RegisterHandler(this);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -221,10 +209,8 @@ implements View.OnClickListener {
     }
 
     private static boolean checkVerifyCode(Context ctx, String code) {
-        boolean bln = TextUtils.isEmpty((CharSequence)code);
-        if (bln) {
-            int n = R.string.input_vertifycode_hint;
-            Toast.makeText((Context)ctx, (int)n, (int)0).show();
+        if (TextUtils.isEmpty(code)) {
+            Toast.makeText(ctx, R.string.input_vertifycode_hint, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -236,7 +222,7 @@ implements View.OnClickListener {
      */
     final void resetSendButton() {
         if (this.handler != null) {
-            this.handler.removeMessages(3);
+            this.handler.removeMessages(MSG_COUNTDOWN);
         }
         this.sendCodeButton.setText(R.string.send_vertifycode_txt);
         this.sendCodeButton.setEnabled(true);
@@ -250,36 +236,34 @@ implements View.OnClickListener {
     private static boolean checkNick(Context ctx, String nickname) {
         int msgid;
         block5 : {
-            if (TextUtils.isEmpty((CharSequence)nickname)) {
+            if (TextUtils.isEmpty(nickname)) {
                 msgid = R.string.nick_register_zero;
                 break block5;
             }
-            int length = nickname.length();
-            int n = 10;
-            if (length > n) {
+            if (nickname.length() > 10) {
                 msgid = R.string.nick_register_more7;
                 break block5;
             }
-            if (NetUtils.isValidNickname((String)nickname)) {
+            if (NetUtils.isValidNickname(nickname)) {
                 return true;
             }
             msgid = R.string.nick_register_noright;
         }
-        Toast.makeText((Context)ctx, (int)msgid, (int)0).show();
+        Toast.makeText(ctx, msgid, Toast.LENGTH_SHORT).show();
         return false;
     }
 
     private void initViews() {
         try {
             this.headBackLayout = (LinearLayout)this.findViewById(R.id.head_back);
-            this.titleView = (TextView)this.findViewById(R.id.head_title);
-            this.headBackLayout.setOnClickListener((View.OnClickListener)this);
+            this.titleView = this.findViewById(R.id.head_title);
+            this.headBackLayout.setOnClickListener(this);
             this.titleView.setText(R.string.register);
             this.phoneInput = (EditText)this.findViewById(R.id.register_input_phone);
             this.phoneDeleteLayout = (RelativeLayout)this.findViewById(R.id.lay_register_phone_delete);
             this.codeInput = (EditText)this.findViewById(R.id.register_input_code);
             this.codeDeleteLayout = (RelativeLayout)this.findViewById(R.id.lay_register_code_delete);
-            this.sendCodeButton = (TextView)this.findViewById(R.id.send_vertifycode);
+            this.sendCodeButton = this.findViewById(R.id.send_vertifycode);
             this.nickInput = (EditText)this.findViewById(R.id.register_input_nick);
             this.nickDeleteLayout = (RelativeLayout)this.findViewById(R.id.lay_register_nick_delete);
             this.passwordInput = (EditText)this.findViewById(R.id.register_input_password);
@@ -290,20 +274,20 @@ implements View.OnClickListener {
             this.confirmPasswordDeleteLayout = (RelativeLayout)this.findViewById(R.id.lay_register_confirm_password_delete);
             this.confirmEyesLayout = (RelativeLayout)this.findViewById(R.id.lay_register_confirm_password_eyes);
             this.confirmEyes = (ImageView)this.findViewById(R.id.register_confirm_password_eyes);
-            this.registerButton = (TextView)this.findViewById(R.id.register_bt);
-            this.tipView = (TextView)this.findViewById(R.id.register_tip);
-            this.agreementView = (TextView)this.findViewById(R.id.register_agreement);
-            this.nickDeleteLayout.setOnClickListener((View.OnClickListener)this);
-            this.phoneDeleteLayout.setOnClickListener((View.OnClickListener)this);
-            this.codeDeleteLayout.setOnClickListener((View.OnClickListener)this);
-            this.sendCodeButton.setOnClickListener((View.OnClickListener)this);
-            this.passwordDeleteLayout.setOnClickListener((View.OnClickListener)this);
-            this.passwordEyesLayout.setOnClickListener((View.OnClickListener)this);
-            this.confirmPasswordDeleteLayout.setOnClickListener((View.OnClickListener)this);
-            this.confirmEyesLayout.setOnClickListener((View.OnClickListener)this);
-            this.registerButton.setOnClickListener((View.OnClickListener)this);
-            // 4 is View.INVISIBLE, so the tip keeps its space in the layout while hidden.
-            this.tipView.setVisibility(4);
+            this.registerButton = this.findViewById(R.id.register_bt);
+            this.tipView = this.findViewById(R.id.register_tip);
+            this.agreementView = this.findViewById(R.id.register_agreement);
+            this.nickDeleteLayout.setOnClickListener(this);
+            this.phoneDeleteLayout.setOnClickListener(this);
+            this.codeDeleteLayout.setOnClickListener(this);
+            this.sendCodeButton.setOnClickListener(this);
+            this.passwordDeleteLayout.setOnClickListener(this);
+            this.passwordEyesLayout.setOnClickListener(this);
+            this.confirmPasswordDeleteLayout.setOnClickListener(this);
+            this.confirmEyesLayout.setOnClickListener(this);
+            this.registerButton.setOnClickListener(this);
+            // INVISIBLE, so the tip keeps its space in the layout while hidden.
+            this.tipView.setVisibility(View.INVISIBLE);
             // Two fixed colours: grey for the prefix text and a highlight colour for the agreement
             // text.
             CharSequence charSequence = "<font color=\"#383838\">" + this.getString(R.string.login_txt7) + "</font><font color=\"#00bee7\">" + this.getString(R.string.login_txt8) + "</font>";
@@ -323,10 +307,8 @@ implements View.OnClickListener {
      * Only emptiness is checked here; matching is left to checkPassword.
      */
     private static boolean checkLoginPassword(Context ctx, String password) {
-        boolean bln = TextUtils.isEmpty((CharSequence)password);
-        if (bln) {
-            int n = R.string.login_txt6;
-            Toast.makeText((Context)ctx, (int)n, (int)0).show();
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(ctx, R.string.login_txt6, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -336,10 +318,8 @@ implements View.OnClickListener {
      * The key is verifyKey. Empty means register is refused until a code has been requested.
      */
     private static boolean checkCodeSent(Context ctx, String key) {
-        boolean bln = TextUtils.isEmpty((CharSequence)key);
-        if (bln) {
-            int n = R.string.please_get_code;
-            Toast.makeText((Context)ctx, (int)n, (int)0).show();
+        if (TextUtils.isEmpty(key)) {
+            Toast.makeText(ctx, R.string.please_get_code, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -356,10 +336,10 @@ implements View.OnClickListener {
                     this.finish();
                     break block20;
                     case R.id.lay_register_phone_delete:
-                    this.phoneInput.setText((CharSequence)"");
+                    this.phoneInput.setText("");
                     break block20;
                     case R.id.lay_register_code_delete:
-                    this.codeInput.setText((CharSequence)"");
+                    this.codeInput.setText("");
                     break block20;
                     case R.id.send_vertifycode:
                     phone = this.phoneInput.getText().toString().trim();
@@ -371,10 +351,10 @@ implements View.OnClickListener {
                     }
                     break block20;
                     case R.id.lay_register_nick_delete:
-                    this.nickInput.setText((CharSequence)"");
+                    this.nickInput.setText("");
                     break block20;
                     case R.id.lay_register_password_delete:
-                    this.passwordInput.setText((CharSequence)"");
+                    this.passwordInput.setText("");
                     break block20;
                     case R.id.lay_register_password_eyes:
                     // The eye's selected state tracks visibility: selected means plain text, not
@@ -394,7 +374,7 @@ implements View.OnClickListener {
                     editText.setTransformationMethod((TransformationMethod)hidepw);
                     break block20;
                     case R.id.lay_register_confirm_password_delete:
-                    this.confirmPasswordInput.setText((CharSequence)"");
+                    this.confirmPasswordInput.setText("");
                     break block20;
                     case R.id.lay_register_confirm_password_eyes:
                     if (!this.confirmEyes.isSelected()) {
@@ -425,7 +405,7 @@ implements View.OnClickListener {
                             && RegisterActivity.checkLoginPassword(this, password)
                             && RegisterActivity.checkPassword(this, password, confirm)
                             && RegisterActivity.checkCodeSent(this, this.verifyKey)
-                            && RegisterActivity.checkNick((Context)this, (String)nickname)) {
+                            && RegisterActivity.checkNick(this, nickname)) {
                         this.register(phone, verifyCode, password, nickname);
                     }
                 }

@@ -924,7 +924,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
             downloadFinished = true;
          }
          if (!downloadFinished && SettingActivity.isDownloadInWifi(getApplicationContext())
-             && NetUtils.isNetworkAvailable(this) && !NetUtils.isWifiConnected((Context)this)) {
+             && NetUtils.isNetworkAvailable(this) && !NetUtils.isWifiConnected(this)) {
             showWifiDialog();
          } else {
             startToPlay(downloadFinished);

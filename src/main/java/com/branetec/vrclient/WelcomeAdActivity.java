@@ -394,7 +394,7 @@ public class WelcomeAdActivity extends Activity {
 			adClose = (ImageView) findViewById(R.id.closeTextView);
 			adLay = (RelativeLayout) findViewById(R.id.baiduSplash);
 			adLay.setVisibility(View.VISIBLE);
-			adLogoLay = (View) findViewById(R.id.adLogoLay);
+			adLogoLay = findViewById(R.id.adLogoLay);
 			adLogo = (ImageView) findViewById(R.id.adLogoView);
 			
 			adClose.setOnClickListener(new AdCloseClickListener(this));

@@ -109,7 +109,7 @@ public class DownloadManagerPro {
 	}
 	public static final int min_sleep_time = 1;
 	
-	public static int single_task_download_speed = (int) 0;
+	public static int single_task_download_speed = 0;
 	public static int download_sleep_time = 0;
 	public static int read_num_per_minute = 0;
 	

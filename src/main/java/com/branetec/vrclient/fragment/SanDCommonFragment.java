@@ -1348,8 +1348,8 @@ public class SanDCommonFragment extends Fragment
 
             popupView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.video_filter_popupwindow, null);
             popupContentLay = (LinearLayout) popupView.findViewById(R.id.contentLay);
-            View reset = (View) popupView.findViewById(R.id.reset);
-            View ok = (View) popupView.findViewById(R.id.ok);
+            View reset = popupView.findViewById(R.id.reset);
+            View ok = popupView.findViewById(R.id.ok);
             fillFilterLayout(popupContentLay);
 
             popupView.setOnClickListener(new PopupRootClickListener(this));

@@ -76,7 +76,7 @@ public class RankAdapter extends BaseAdapter {
 				holder.sizeView = (TextView) view.findViewById(R.id.size);
 				holder.timeView = (TextView) view.findViewById(R.id.time);
 				holder.hotImage = (ImageView) view.findViewById(R.id.hot_img);
-				holder.lineView = (View) view.findViewById(R.id.lineview);
+				holder.lineView = view.findViewById(R.id.lineview);
 				view.setTag(holder);
 			}else{
 				holder = (ViewHolder) view.getTag();

@@ -74,7 +74,7 @@ public class ShareFileAdapter extends BaseAdapter {
 				view.nameView = (TextView) vi.findViewById(R.id.name);
 				view.sizeView = (TextView) vi.findViewById(R.id.size);
 				view.timeView = (TextView) vi.findViewById(R.id.time);
-				view.lineView = (View) vi.findViewById(R.id.lineview);
+				view.lineView = vi.findViewById(R.id.lineview);
 				view.selectLayout = (RelativeLayout) vi
 						.findViewById(R.id.lay_select);
 				view.selectIcon = (ImageView) vi

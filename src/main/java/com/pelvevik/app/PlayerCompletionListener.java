@@ -41,7 +41,7 @@ class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
 				Logger.debug(VideoPlayerActivity.TAG, "倒计时播放完成，开始正式播放视频");
 				this.activity.isCountdownPlaying = false;
 				this.activity.videoView.stop();
-				this.activity.handler.sendEmptyMessage(1);
+				this.activity.handler.sendEmptyMessage(VideoPlayerActivity.MSG_READY);
 				return;
 			}
 			this.activity.onPlayFinished();

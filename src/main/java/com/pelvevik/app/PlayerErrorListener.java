@@ -26,7 +26,7 @@ class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
 				Logger.debug(VideoPlayerActivity.TAG, "倒计时播放失败，开始正式播放视频");
 				this.activity.isCountdownPlaying = false;
 				this.activity.videoView.stop();
-				this.activity.handler.sendEmptyMessage(1);
+				this.activity.handler.sendEmptyMessage(VideoPlayerActivity.MSG_READY);
 				return true;
 			}
 			this.activity.onPlayFinished();

@@ -29,10 +29,10 @@ class PlayerMessageHandler extends Handler {
             }
 
             switch (msg.what) {
-                case 0x50 /* 80 */:
+                case VideoPlayerActivity.MSG_DANMU:
                     owner.onRefreshTick();
                     break;
-                case 1:
+                case VideoPlayerActivity.MSG_READY:
                     owner.isPlayReady = true;
                     owner.pendingStart = false;
                     if (owner.isOnlineVideo) {
@@ -59,12 +59,12 @@ class PlayerMessageHandler extends Handler {
                     // Online sources wait 3000 ms before message 2, leaving the connecting tip on
                     // screen. Local sources send it at once.
                     if (owner.isOnlineVideo) {
-                        owner.handler.sendEmptyMessageDelayed(2, 3000);
+                        owner.handler.sendEmptyMessageDelayed(VideoPlayerActivity.MSG_START, 3000);
                     } else {
-                        owner.handler.sendEmptyMessage(2);
+                        owner.handler.sendEmptyMessage(VideoPlayerActivity.MSG_START);
                     }
                     break;
-                case 2:
+                case VideoPlayerActivity.MSG_START:
                     owner.startPlay(true);
                     break;
                 case 3:
@@ -77,7 +77,7 @@ class PlayerMessageHandler extends Handler {
                                     .resolveTitle(owner.livePlayable);
                             owner.currentPlayable = owner.livePlayable;
                             owner.isPlayReady = true;
-                            owner.handler.sendEmptyMessage(2);
+                            owner.handler.sendEmptyMessage(VideoPlayerActivity.MSG_START);
                         } else {
                             Toast.makeText(owner.getApplicationContext(),
                                     R.string.online_play_state_no_start,
@@ -98,13 +98,13 @@ class PlayerMessageHandler extends Handler {
                     owner.prepareView.setVisibility(View.INVISIBLE);
                     owner.startLocalPlayback();
                     break;
-                case 7:
+                case VideoPlayerActivity.MSG_HIDE_SETTING_UI:
                     com.branetec.vrclient.config.Logger.debug(VideoPlayerActivity.TAG,
                             "HIDE_SETTING_UI");
                     owner.updateSlideProgress(false, false, 0);
                     owner.updateSlideHint(false, 0, null);
                     break;
-                case 8:
+                case VideoPlayerActivity.MSG_HIDE_LOCK:
                     owner.setLockViewVisible(false);
                     break;
                 case 62:

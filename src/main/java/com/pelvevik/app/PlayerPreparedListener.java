@@ -31,7 +31,7 @@ class PlayerPreparedListener implements IMediaPlayer.OnPreparedListener {
 					R.string.play_ka_dun, 0).show();
 		}
 		if (this.activity.isDanmuEnabled()) {
-			this.activity.handler.sendEmptyMessage(80);
+			this.activity.handler.sendEmptyMessage(VideoPlayerActivity.MSG_DANMU);
 		}
 
 		// Failures while opening the cast device list are printed and do not affect preparation.

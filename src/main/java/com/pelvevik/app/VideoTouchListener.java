@@ -17,12 +17,12 @@ class VideoTouchListener implements View.OnTouchListener {
         try {
             if (this.activity.screenLocked) {
                 if (event.getAction() == 0) {
-                    this.activity.handler.removeMessages(8);
+                    this.activity.handler.removeMessages(VideoPlayerActivity.MSG_HIDE_LOCK);
                     if (this.activity.lockView.getVisibility() == View.VISIBLE) {
                         this.activity.setLockViewVisible(false);
                     } else {
                         this.activity.setLockViewVisible(true);
-                        this.activity.handler.sendEmptyMessageDelayed(8, 3000);
+                        this.activity.handler.sendEmptyMessageDelayed(VideoPlayerActivity.MSG_HIDE_LOCK, 3000);
                     }
                 }
                 return true;
@@ -53,7 +53,7 @@ class VideoTouchListener implements View.OnTouchListener {
             // gives (1 + 0.5) × 2 = 3.
             float delta_y = Math.max(1.0f, ((this.activity.touchStartY - event.getRawY()) / windowMetrics.xdpi + 0.5f) * 2.0f);
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.activity.touchStartY = event.getRawY();
                     this.activity.lastTouchY = event.getRawY();
                     this.activity.lastTouchX = event.getRawX();
@@ -63,7 +63,7 @@ class VideoTouchListener implements View.OnTouchListener {
                     this.activity.volume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     this.activity.updateSlideProgress(false, true, 0);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.activity.touchAction == 0) {
                         if (this.activity.controlPanel.isShowing()) {
                             this.activity.controlPanel.hide();
@@ -80,7 +80,7 @@ class VideoTouchListener implements View.OnTouchListener {
                     this.activity.lastTouchY = -1.0f;
                     this.activity.updateSlideProgress(false, true, 0);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Steep moves (more than 2:1) are vertical unless action 3 is under way. Moves
                     // below 1% of the short side return without updating the last point, so small
                     // moves add up.

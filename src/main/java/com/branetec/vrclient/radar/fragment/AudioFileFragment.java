@@ -54,7 +54,7 @@ public class AudioFileFragment extends Fragment {
 	 */
 	private void startLoad() {
 		try {
-			hideLoading();
+			showLoading();
 			loadThread = new AudioLoadThread();
 			loadThread.start();
 		} catch (Exception e) {
@@ -139,12 +139,12 @@ public class AudioFileFragment extends Fragment {
 		}
 	}
 
-	private void hideLoading() {
+	private void showLoading() {
 		if (loadAnimView != null)
 			loadAnimView.showLoading();
 	}
 
-	final void showLoading() {
+	final void hideLoading() {
 		if (loadAnimView != null) {
 			loadAnimView.hideLoading();
 		}

@@ -23,17 +23,17 @@ class AudioFileHandler extends Handler
 	{
 		try
 		{
-			fragment.showLoading();
+			fragment.hideLoading();
 			switch (msg.what)
 			{
 			// 10 means empty: the list is hidden and the empty view is shown.
 			case 10:
-				fragment.showLoading();
+				fragment.hideLoading();
 				fragment.listView.setVisibility(View.GONE);
 				fragment.loadAnimView.showEmpty();
 				break;
 			case 11:
-				fragment.showLoading();
+				fragment.hideLoading();
 				List result = (List) msg.obj;
 				// The list is refilled in place because the adapter holds this same list object.
 				if (fragment.audioItems != null && fragment.audioItems.size() > 0)

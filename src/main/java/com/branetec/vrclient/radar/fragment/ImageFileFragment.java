@@ -53,7 +53,7 @@ public class ImageFileFragment extends Fragment {
 	 */
 	private void startLoad() {
 		try {
-			hideLoading();
+			showLoading();
 			loadThread = new ImageLoadThread();
 			loadThread.start();
 		} catch (Exception e) {
@@ -140,12 +140,12 @@ public class ImageFileFragment extends Fragment {
 
 	}
 
-	private void hideLoading() {
+	private void showLoading() {
 		if (loadAnimView != null)
 			loadAnimView.showLoading();
 	}
 
-	final void showLoading() {
+	final void hideLoading() {
 		if (loadAnimView != null) {
 			loadAnimView.hideLoading();
 		}

@@ -20,15 +20,15 @@ class ImageFileHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			fragment.showLoading();
+			fragment.hideLoading();
 			switch (msg.what) {
 			case 10: // no images found
-				fragment.showLoading();
+				fragment.hideLoading();
 				fragment.listView.setVisibility(View.GONE);
 				fragment.loadAnimView.showEmpty();
 				break;
 			case 11: // image list loaded, carried in msg.obj
-				fragment.showLoading();
+				fragment.hideLoading();
 				List list = (List) msg.obj;
 				// imageItems must not be null, because addAll below runs unconditionally.
 				if (fragment.imageItems != null && fragment.imageItems.size() > 0) {

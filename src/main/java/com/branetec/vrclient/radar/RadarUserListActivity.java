@@ -241,7 +241,7 @@ implements View.OnClickListener {
     }
 
     private void initHandler() {
-        this.handler = new RadarUserHandler2(this);
+        this.handler = new RadarUserListHandler(this);
     }
 
     private void initViews() {

@@ -12,11 +12,11 @@ import com.branetec.vrclient.config.NetUtils;
  * RadarUserListActivity's page results: 1 first page loaded, 2 a later page loaded, 3 no users at
  * all, 4 no response, 5 already on the last page.
  */
-class RadarUserHandler2 extends Handler {
+class RadarUserListHandler extends Handler {
 
 	final RadarUserListActivity activity;
 
-	RadarUserHandler2(RadarUserListActivity activity) {
+	RadarUserListHandler(RadarUserListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -19,7 +19,7 @@ import com.f.a.g;
 import com.pelvevik.lgplayer.R;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.config.StorageUtils2;
+import com.branetec.vrclient.config.StorageUtils;
 import com.branetec.vrclient.model.DownloadItem;
 import com.branetec.vrclient.fragment.AllGameDownloadFragment;
 import com.branetec.vrclient.fragment.AllVideoDownLoadFragment;
@@ -344,15 +344,15 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 	void refreshStorageInfo() {
 		try {
 			// Uses the chosen storage, external or internal. An empty path from DownloadManagerPro
-			// falls back to the StorageUtils2 totals.
+			// falls back to the StorageUtils totals.
 			if (DownloadManagerPro.isUsedExternalSpace(this.getApplicationContext())) {
 				String storagePath = DownloadManagerPro.getStoragePath(this, true);
 				Logger.debug(TAG, "external :" + storagePath);
 				long totalSpace = 0l;
 				long availableSpace = 0l;
 				if (TextUtils.isEmpty(storagePath)) {
-					totalSpace = StorageUtils2.getExternalTotalSize();
-					availableSpace = StorageUtils2.getExternalAvailableSize();
+					totalSpace = StorageUtils.getExternalTotalSize();
+					availableSpace = StorageUtils.getExternalAvailableSize();
 				} else {
 					totalSpace = SettingActivity.getTotalSpace(new File(storagePath));
 					availableSpace = SettingActivity.getAvailableSpace(new File(storagePath));
@@ -377,8 +377,8 @@ public class MyDownloadActivity extends BaseSwipeBackActivity implements View.On
 				long totalSpace = 0l;
 				long availableSpace = 0l;
 				if (TextUtils.isEmpty(storagePath)) {
-					totalSpace = StorageUtils2.getInternalTotalSize();
-					availableSpace = StorageUtils2.getInternalAvailableSize();
+					totalSpace = StorageUtils.getInternalTotalSize();
+					availableSpace = StorageUtils.getInternalAvailableSize();
 				} else {
 					totalSpace = SettingActivity.getTotalSpace(new File(storagePath));
 					availableSpace = SettingActivity.getAvailableSpace(new File(storagePath));

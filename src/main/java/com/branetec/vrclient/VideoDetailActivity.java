@@ -62,7 +62,7 @@ import com.branetec.vrclient.config.P2pDownloadChecker;
 import com.branetec.vrclient.config.SeriesFollowApi;
 import com.branetec.vrclient.config.SharePlayDialog;
 import com.branetec.vrclient.config.ShareVoucherManager;
-import com.branetec.vrclient.config.StorageUtils2;
+import com.branetec.vrclient.config.StorageUtils;
 import com.branetec.vrclient.config.VideoCollectionStore;
 import com.branetec.vrclient.config.VideoHistoryStore;
 import com.branetec.vrclient.config.VideoLauncher;
@@ -1588,15 +1588,15 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
 
    /**
     * Uses the configured external or internal path. When that path is empty, it falls back to
-    * StorageUtils2 totals.
+    * StorageUtils totals.
     */
    private void showStorageSpace(TextView storageSpaceTextView) {
       try {
          if(DownloadManagerPro.isUsedExternalSpace(getApplicationContext())) {
             String sd = DownloadManagerPro.getStoragePath(this, true);
             Logger.debug(TAG, "external :"+sd);
-            long ss = !TextUtils.isEmpty(sd) ? SettingActivity.getTotalSpace(new File(sd)) : StorageUtils2.getExternalTotalSize();
-            long sf = !TextUtils.isEmpty(sd) ? SettingActivity.getAvailableSpace(new File(sd)) : StorageUtils2.getExternalAvailableSize();
+            long ss = !TextUtils.isEmpty(sd) ? SettingActivity.getTotalSpace(new File(sd)) : StorageUtils.getExternalTotalSize();
+            long sf = !TextUtils.isEmpty(sd) ? SettingActivity.getAvailableSpace(new File(sd)) : StorageUtils.getExternalAvailableSize();
             // Any zero or negative total, used or free value is shown as a failure instead of as
             // numbers.
             if(ss <= 0 || (ss - sf) <= 0 || sf <= 0) {
@@ -1607,8 +1607,8 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
          }else {
             String internal = DownloadManagerPro.getStoragePath(this, false);
             Logger.debug(TAG, "internal :"+internal);
-            long ss = !TextUtils.isEmpty(internal) ? SettingActivity.getTotalSpace(new File(internal)) : StorageUtils2.getInternalTotalSize();
-            long sf = !TextUtils.isEmpty(internal) ? SettingActivity.getAvailableSpace(new File(internal)) : StorageUtils2.getInternalAvailableSize();
+            long ss = !TextUtils.isEmpty(internal) ? SettingActivity.getTotalSpace(new File(internal)) : StorageUtils.getInternalTotalSize();
+            long sf = !TextUtils.isEmpty(internal) ? SettingActivity.getAvailableSpace(new File(internal)) : StorageUtils.getInternalAvailableSize();
             if(ss <= 0 || (ss - sf) <= 0 || sf <= 0) {
                storageSpaceTextView.setText(this.getString(R.string.storage_internal)+":"+this.getString(R.string.fail));
             }else {

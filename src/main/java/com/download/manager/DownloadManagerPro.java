@@ -27,7 +27,7 @@ import com.branetec.vrclient.radar.profile.Md5Utils;
 import com.branetec.vrclient.config.PreferenceUtil;
 import com.branetec.vrclient.config.RemoteConfig;
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.config.StorageUtils2;
+import com.branetec.vrclient.config.StorageUtils;
 import com.branetec.vrclient.radar.model.UserPrefs;
 
 import java.io.File;
@@ -2260,11 +2260,11 @@ public class DownloadManagerPro {
 	 * @return
 	 */
 	public static boolean isUsedExternalSpace(Context cantext){
-		// True only when the preference is on (default false) and StorageUtils2 reports the
+		// True only when the preference is on (default false) and StorageUtils reports the
 		// external cache available.
 		boolean isDownloadPathUseSdcard = DEFAULT_DOWNLOAD_PATH_USE_EXTERNAL;
 
-		isDownloadPathUseSdcard = PreferenceUtil.getBoolean2(cantext, DOWNLOAD_PATH_USE_EXTERNAL, DEFAULT_DOWNLOAD_PATH_USE_EXTERNAL) && StorageUtils2.isExternalCacheAvailable(cantext);
+		isDownloadPathUseSdcard = PreferenceUtil.getBoolean2(cantext, DOWNLOAD_PATH_USE_EXTERNAL, DEFAULT_DOWNLOAD_PATH_USE_EXTERNAL) && StorageUtils.isExternalCacheAvailable(cantext);
 		return isDownloadPathUseSdcard;
 	}
 

@@ -12,7 +12,7 @@ public class CacheSizeUtil {
 
 	public static long getCacheSize(Context context) {
 		long size = getFolderSize(context.getCacheDir());
-		if (StorageUtils2.isExternalStorageMounted()) {
+		if (StorageUtils.isExternalStorageMounted()) {
 			size += getFolderSize(context.getExternalCacheDir());
 		}
 		return size;
@@ -23,7 +23,7 @@ public class CacheSizeUtil {
 	 */
 	public static void clearCache(Context context) {
 		deleteFolderContents(context.getCacheDir());
-		if (StorageUtils2.isExternalStorageMounted()) {
+		if (StorageUtils.isExternalStorageMounted()) {
 			deleteFolderContents(context.getExternalCacheDir());
 		}
 	}

@@ -20,7 +20,7 @@ import com.branetec.vrclient.adapter.DownloadAdapter2;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.NetUtils;
-import com.branetec.vrclient.config.StorageUtils2;
+import com.branetec.vrclient.config.StorageUtils;
 import com.branetec.vrclient.model.DownloadItem;
 import com.branetec.vrclient.view.CommonLoadAnimView;
 
@@ -107,9 +107,9 @@ public class GameDownloadingFragment extends Fragment {
      */
     private void initAdapter() {
         try {
-            long totalMemory = StorageUtils2.getExternalTotalSize();
+            long totalMemory = StorageUtils.getExternalTotalSize();
 
-            long existMemory = totalMemory - StorageUtils2.getExternalAvailableSize();
+            long existMemory = totalMemory - StorageUtils.getExternalAvailableSize();
 
             spaceText.setText(Formatter.formatFileSize(activity, existMemory) + "/" + Formatter.formatFileSize(activity, totalMemory));
             spaceBar.setMax(100);

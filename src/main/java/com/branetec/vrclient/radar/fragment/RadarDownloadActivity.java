@@ -21,7 +21,7 @@ import com.branetec.vrclient.BaseSwipeBackActivity;
 import com.branetec.vrclient.SettingActivity;
 import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.Logger;
-import com.branetec.vrclient.config.StorageUtils2;
+import com.branetec.vrclient.config.StorageUtils;
 import com.branetec.vrclient.fragment.AllGameDownloadFragment;
 import com.branetec.vrclient.model.DownloadItem;
 import com.branetec.vrclient.radar.uploadtask.PhoneDownTaskManager;
@@ -263,8 +263,8 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
                 long totalSpace;
                 long availableSpace;
                 if (TextUtils.isEmpty(storagePath)) {
-                    totalSpace = StorageUtils2.getExternalTotalSize();
-                    availableSpace = StorageUtils2.getExternalAvailableSize();
+                    totalSpace = StorageUtils.getExternalTotalSize();
+                    availableSpace = StorageUtils.getExternalAvailableSize();
                 } else {
                     totalSpace = SettingActivity.getTotalSpace(new File(storagePath));
                     availableSpace = SettingActivity.getAvailableSpace(new File(storagePath));
@@ -298,8 +298,8 @@ public class RadarDownloadActivity extends BaseSwipeBackActivity implements
                 long totalSpace;
                 long availableSpace;
                 if (TextUtils.isEmpty(storagePath)) {
-                    totalSpace = StorageUtils2.getInternalTotalSize();
-                    availableSpace = StorageUtils2.getInternalAvailableSize();
+                    totalSpace = StorageUtils.getInternalTotalSize();
+                    availableSpace = StorageUtils.getInternalAvailableSize();
                 } else {
                     totalSpace = SettingActivity.getTotalSpace(new File(storagePath));
                     availableSpace = SettingActivity.getAvailableSpace(new File(storagePath));

@@ -18,7 +18,7 @@ import java.io.IOException;
  * Storage and memory queries. Sizes are in bytes, and INVALID_SIZE (-1) means the volume could not
  * be read.
  */
-public class StorageUtils2 {
+public class StorageUtils {
 
 	public static final int INVALID_SIZE = -1;
 	private static final String TAG = "com.branetec.vrclient.config.ad";

@@ -24,16 +24,16 @@ class CollectErrorToastRunnable implements Runnable {
       Toast toast = null;
       // A true flag always yields the login error and ignores any message.
       if(this.collected) {
-         toast = Toast.makeText(this.callback.activity, R.string.login_err, 0);
+         toast = Toast.makeText(this.callback.activity, R.string.login_err, Toast.LENGTH_SHORT);
       } else if(!TextUtils.isEmpty(this.message)) {
-         toast = Toast.makeText(this.callback.activity.getApplicationContext(), this.message, 0);
+         toast = Toast.makeText(this.callback.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT);
       } else {
          // Without a server message, the text depends on whether the activity currently counts the
          // video as followed.
          if(this.callback.activity.collected) {
-            toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.cancel_zhuiju_fail, 0);
+            toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.cancel_zhuiju_fail, Toast.LENGTH_SHORT);
          } else {
-            toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.zhuiju_fail, 0);
+            toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.zhuiju_fail, Toast.LENGTH_SHORT);
          }
       }
 

@@ -23,12 +23,12 @@ class CollectMessageRunnable implements Runnable {
       this.callback.activity.enableCollectViews();
       Toast toast = null;
       if(!TextUtils.isEmpty(this.message)) {
-         toast = Toast.makeText(this.callback.activity.getApplicationContext(), this.message, 0);
+         toast = Toast.makeText(this.callback.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT);
       } else if(this.callback.activity.collected) {
          // Without a message, the text depends on the current collected state.
-         toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.collect_txt2, 0);
+         toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.collect_txt2, Toast.LENGTH_SHORT);
       } else {
-         toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.collect_txt1, 0);
+         toast = Toast.makeText(this.callback.activity.getApplicationContext(), R.string.collect_txt1, Toast.LENGTH_SHORT);
       }
 
       toast.show();

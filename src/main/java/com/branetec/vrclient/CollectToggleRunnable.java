@@ -29,7 +29,7 @@ class CollectToggleRunnable implements Runnable {
 
          this.callback.activity.collectImage.setImageResource(R.drawable.video_detail_collection_nor);
          this.callback.activity.collectTopImage.setImageResource(R.drawable.video_detail_top_collection_nor);
-         Toast.makeText(this.callback.activity, R.string.cancel_collect, 0).show();
+         Toast.makeText(this.callback.activity, R.string.cancel_collect, Toast.LENGTH_SHORT).show();
       } else {
          // The check that follows confirms that collectVideo stored the entry before the icons
          // change.
@@ -41,7 +41,7 @@ class CollectToggleRunnable implements Runnable {
 
          this.callback.activity.collectImage.setImageResource(R.drawable.video_detail_collection_press);
          this.callback.activity.collectTopImage.setImageResource(R.drawable.video_detail_top_collection_select);
-         Toast.makeText(this.callback.activity, R.string.collect_succ, 0).show();
+         Toast.makeText(this.callback.activity, R.string.collect_succ, Toast.LENGTH_SHORT).show();
       }
 
    }

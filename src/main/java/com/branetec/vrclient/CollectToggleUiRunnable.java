@@ -28,14 +28,14 @@ class CollectToggleUiRunnable implements Runnable {
          if(!this.callback.activity.collected) {
             this.callback.activity.collectImage.setImageResource(R.drawable.video_detail_collection_nor);
             this.callback.activity.collectTopImage.setImageResource(R.drawable.video_detail_top_collection_nor);
-            Toast.makeText(this.callback.activity, R.string.cancel_zhuiju, 0).show();
+            Toast.makeText(this.callback.activity, R.string.cancel_zhuiju, Toast.LENGTH_SHORT).show();
          }
       } else {
          this.callback.activity.collected = VideoCollectionStore.containsBrief(this.callback.activity.getApplicationContext(), this.callback.activity.videoId);
          if(this.callback.activity.collected) {
             this.callback.activity.collectImage.setImageResource(R.drawable.video_detail_collection_press);
             this.callback.activity.collectTopImage.setImageResource(R.drawable.video_detail_top_collection_select);
-            Toast.makeText(this.callback.activity, R.string.zhuiju_succ, 0).show();
+            Toast.makeText(this.callback.activity, R.string.zhuiju_succ, Toast.LENGTH_SHORT).show();
          }
       }
 

@@ -17,6 +17,6 @@ class LoginErrorToastRunnable implements Runnable {
    @Override
    public void run() {
       this.callback.activity.enableCollectViews();
-      Toast.makeText(this.callback.activity.getApplicationContext(), R.string.login_err, 0).show();
+      Toast.makeText(this.callback.activity.getApplicationContext(), R.string.login_err, Toast.LENGTH_SHORT).show();
    }
 }

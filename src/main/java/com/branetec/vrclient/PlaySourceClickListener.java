@@ -34,8 +34,7 @@ class PlaySourceClickListener implements View.OnClickListener {
             // If no app handles the URI, startActivity throws; the catch below swallows it and no
             // toast shows.
             this.activity.startActivity(intent);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity.getApplicationContext(), R.string.start_web, 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.start_web, Toast.LENGTH_SHORT).show();
          }
       } catch (Exception e) {
          e.printStackTrace();

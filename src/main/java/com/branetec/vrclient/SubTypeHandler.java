@@ -1,5 +1,6 @@
 package com.branetec.vrclient;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -43,13 +44,13 @@ class SubTypeHandler extends Handler {
             this.activity.loadView.showLoadFailed();
             // The no-network toast appears only when offline; otherwise only the error view shows.
             if(!NetUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
-               toast = Toast.makeText(this.activity.getApplicationContext(), R.string.no_network, 0);
+               toast = Toast.makeText(this.activity.getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT);
                break;
             }
             return;
          case 3:
             this.activity.finishLoading();
-            toast = Toast.makeText(this.activity, R.string.load_data_fail, 0);
+            toast = Toast.makeText(this.activity, R.string.load_data_fail, Toast.LENGTH_SHORT);
             break;
          case 4:
             this.activity.refreshList();
@@ -65,11 +66,10 @@ class SubTypeHandler extends Handler {
             return;
          case 5:
             this.activity.finishLoading();
-            // 4 is View.INVISIBLE, 0 is View.VISIBLE and 8 is View.GONE.
-            this.activity.loadView.setVisibility(4);
-            this.activity.scrollView.setVisibility(0);
+            this.activity.loadView.setVisibility(View.INVISIBLE);
+            this.activity.scrollView.setVisibility(View.VISIBLE);
             this.activity.scrollView.setPullUpEnabled(true);
-            this.activity.gridView.setVisibility(0);
+            this.activity.gridView.setVisibility(View.VISIBLE);
             this.activity.refreshList();
             this.activity.setupStatusBar();
             if(this.activity.gridAdapter != null) {
@@ -78,14 +78,14 @@ class SubTypeHandler extends Handler {
             return;
          case 6:
             this.activity.scrollView.setLoading(true);
-            toast = Toast.makeText(this.activity.getApplicationContext(), R.string.last_page, 0);
+            toast = Toast.makeText(this.activity.getApplicationContext(), R.string.last_page, Toast.LENGTH_SHORT);
             break;
          case 7:
             // The empty state is shown only on page 0; on a later page this message changes
             // nothing.
             if(this.activity.currentPage == 0) {
-               this.activity.scrollView.setVisibility(0);
-               this.activity.gridView.setVisibility(8);
+               this.activity.scrollView.setVisibility(View.VISIBLE);
+               this.activity.gridView.setVisibility(View.GONE);
                this.activity.loadView.showEmpty();
             }
             return;

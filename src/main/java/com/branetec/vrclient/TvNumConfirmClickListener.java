@@ -31,8 +31,7 @@ class TvNumConfirmClickListener implements View.OnClickListener {
             // The input is trimmed first, so spaces alone show the radar_txt18 toast and keep the
             // dialog open.
             if (TextUtils.isEmpty(nums)) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.radar_txt18), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.radar_txt18), Toast.LENGTH_SHORT).show();
             } else {
                 // The dialog is closed before connecting, and exceptions are only logged.
                 if (this.dialog != null) {

@@ -1,5 +1,6 @@
 package com.branetec.vrclient;
 
+import android.view.View;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -44,8 +45,7 @@ class VipMessageHandler extends Handler {
                 // previous value.
                 case 1:
                     ProgressDialogUtil.dismissDialog(p.loadingDialog);
-                    // 0 is View.VISIBLE; case 2 uses 8, which is View.GONE.
-                    p.packLayout.setVisibility(0);
+                    p.packLayout.setVisibility(View.VISIBLE);
                     p.refreshTips();
                     int i;
                     int j;
@@ -98,14 +98,14 @@ class VipMessageHandler extends Handler {
 
                 case 10:
                     // A null or empty obj falls back to a string resource; cases 2 and 15 follow
-                    // the same pattern. A duration of 0 is Toast.LENGTH_SHORT.
+                    // the same pattern.
                     if(message.obj == null)
-                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt29, 0).show();
+                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt29, Toast.LENGTH_SHORT).show();
                     else
                     if(TextUtils.isEmpty((String)message.obj))
-                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt29, 0).show();
+                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt29, Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(p.getApplicationContext(), (String)message.obj, 0).show();
+                        Toast.makeText(p.getApplicationContext(), (String)message.obj, Toast.LENGTH_SHORT).show();
                     ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     break;
 
@@ -121,14 +121,14 @@ class VipMessageHandler extends Handler {
 
                 case 2:
                     ProgressDialogUtil.dismissDialog(p.loadingDialog);
-                    p.packLayout.setVisibility(8);
+                    p.packLayout.setVisibility(View.GONE);
                     if(message.obj == null)
-                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt21, 0).show();
+                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt21, Toast.LENGTH_SHORT).show();
                     else
                     if(TextUtils.isEmpty((String)message.obj))
-                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt21, 0).show();
+                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt21, Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(p.getApplicationContext(), (String)message.obj, 0).show();
+                        Toast.makeText(p.getApplicationContext(), (String)message.obj, Toast.LENGTH_SHORT).show();
                     break;
 
                 // BigDecimal avoids binary rounding. For example, price "30.00" minus content "5"
@@ -147,7 +147,7 @@ class VipMessageHandler extends Handler {
                         // An empty goodsList hides the voucher row entirely. Otherwise the voucher
                         // row stays visible in its not-applied state.
                         if(TextUtils.isEmpty(p.goodsList))
-                            p.voucherLayout.setVisibility(8);
+                            p.voucherLayout.setVisibility(View.GONE);
                         else
                             p.showVoucherStatus(false, p.getString(R.string.voucher_txt25));
                         p.choosePrice.setText((new StringBuilder(String.valueOf(p.getString(R.string.vip_txt5)))).append(((VipPackage)p.packages.get(p.selectedIndex)).price).toString());
@@ -179,12 +179,12 @@ class VipMessageHandler extends Handler {
                     p.destroyed = true;
                     ProgressDialogUtil.dismissDialog(p.loadingDialog);
                     if(message.obj == null)
-                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt38, 0).show();
+                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt38, Toast.LENGTH_SHORT).show();
                     else
                     if(TextUtils.isEmpty((String)message.obj))
-                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt38, 0).show();
+                        Toast.makeText(p.getApplicationContext(), R.string.vip_txt38, Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(p.getApplicationContext(), (String)message.obj, 0).show();
+                        Toast.makeText(p.getApplicationContext(), (String)message.obj, Toast.LENGTH_SHORT).show();
                     p.refreshVoucher();
                     p.showQueryFailDialog();
                     break;
@@ -216,7 +216,7 @@ class VipMessageHandler extends Handler {
                     // A permanent package gets only a toast; any other package, or no selection,
                     // gets the close dialog.
                     if(p.selectedIndex != -1 && ((VipPackage)p.packages.get(p.selectedIndex)).utime.contains(VipPackage.UTIME_PERMANENT))
-                        Toast.makeText(p.getApplicationContext(), p.getString(R.string.vip_txt67), 0).show();
+                        Toast.makeText(p.getApplicationContext(), p.getString(R.string.vip_txt67), Toast.LENGTH_SHORT).show();
                     else
                         p.showCloseDialog();
                     p.refreshVoucher();
@@ -225,14 +225,14 @@ class VipMessageHandler extends Handler {
                 // Unlike 55, this code leaves the progress dialog and voucher untouched and does
                 // not open the login screen.
                 case 56:
-                    Toast.makeText(p.getApplicationContext(), R.string.login_err, 0).show();
+                    Toast.makeText(p.getApplicationContext(), R.string.login_err, Toast.LENGTH_SHORT).show();
                     UserPrefs.clearSession();
                     p.refreshUserView();
                     break;
 
                 case 55:
                     ProgressDialogUtil.dismissDialog(p.loadingDialog);
-                    Toast.makeText(p.getApplicationContext(), R.string.login_err, 0).show();
+                    Toast.makeText(p.getApplicationContext(), R.string.login_err, Toast.LENGTH_SHORT).show();
                     UserPrefs.clearSession();
                     p.refreshUserView();
                     p.clearVoucher();

@@ -2046,8 +2046,7 @@ public class DownloadManagerPro {
 
 						switch (what) {
 							case 488:
-								// Duration 1 is Toast.LENGTH_LONG.
-								Toast.makeText(mContext, "存储空间满，无法下载，请先释放存储空间", 1).show();
+								Toast.makeText(mContext, "存储空间满，无法下载，请先释放存储空间", Toast.LENGTH_LONG).show();
 								break;
 							default:
 

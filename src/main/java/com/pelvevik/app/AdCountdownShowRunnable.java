@@ -1,5 +1,7 @@
 package com.pelvevik.app;
 
+import android.view.View;
+
 class AdCountdownShowRunnable implements Runnable {
     final VideoPlayerActivity activity;
 
@@ -9,9 +11,9 @@ class AdCountdownShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. Shows the current value at once instead of waiting for the first
+        // Shows the current value at once instead of waiting for the first
         // tick.
-        activity.adCountdownView.setVisibility(0);
+        activity.adCountdownView.setVisibility(View.VISIBLE);
         activity.updateAdCountdown(activity.adCountdown);
     }
 }

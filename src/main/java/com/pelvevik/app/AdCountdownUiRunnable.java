@@ -1,5 +1,6 @@
 package com.pelvevik.app;
 
+import android.view.View;
 import com.branetec.vrclient.config.Logger;
 import com.branetec.vrclient.config.RemoteConfig;
 
@@ -13,10 +14,9 @@ class AdCountdownUiRunnable implements Runnable {
 	@Override
 	public void run() {
         this.countdownTask.activity.updateAdCountdown(this.countdownTask.activity.adCountdown);
-        // 4 is View.INVISIBLE.
         if (this.countdownTask.activity.adCountdown <= 0) {
             Logger.info(VideoPlayerActivity.TAG, "视频前广告结束");
-            this.countdownTask.activity.adCountdownView.setVisibility(4);
+            this.countdownTask.activity.adCountdownView.setVisibility(View.INVISIBLE);
         }
         // Mode four moves to the next GDT view whenever the countdown is a multiple of 5 and
         // countdown/5 is below the view count. For example, with 3 views counting from 15: 15/5 =

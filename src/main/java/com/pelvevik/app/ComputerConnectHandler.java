@@ -32,8 +32,7 @@ class ComputerConnectHandler extends Handler
       }
       else if (message.what == 1){
     	  Logger.debug(ComputerPlayerActivity.TAG, "连接超时");
-    	  // Duration 0 is Toast.LENGTH_SHORT.
-    	  Toast.makeText(this.activity.getApplicationContext(), R.string.connect_timeout, 0).show();
+    	  Toast.makeText(this.activity.getApplicationContext(), R.string.connect_timeout, Toast.LENGTH_SHORT).show();
     	  this.activity.finish(); 
       }
     }

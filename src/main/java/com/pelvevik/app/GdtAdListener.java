@@ -1,5 +1,6 @@
 package com.pelvevik.app;
 
+import android.view.View;
 import com.branetec.vrclient.config.Logger;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -41,8 +42,7 @@ class GdtAdListener implements NativeExpressAD.NativeExpressADListener {
     @Override
     public void onRenderSuccess(NativeExpressADView view) {
         Logger.info(VideoPlayerActivity.TAG, "gdt onRenderSuccess curGdtAdShowIndex=" + activity.curGdtAdShowIndex);
-        // 8 is View.GONE.
-        activity.adLoadingView.setVisibility(8);
+        activity.adLoadingView.setVisibility(View.GONE);
         // Only the first view in the sequence starts the ad session. Nothing starts if mix ads
         // were stopped or the activity is closing.
         if (activity.curGdtAdShowIndex == 0 && !activity.mixAdStopped && !activity.activityClosing) {
@@ -67,7 +67,7 @@ class GdtAdListener implements NativeExpressAD.NativeExpressADListener {
         // Clears and hides the container (8 is GONE) only when views remain in it.
         if (activity.gdtAdContainer != null && activity.gdtAdContainer.getChildCount() > 0) {
             activity.gdtAdContainer.removeAllViews();
-            activity.gdtAdContainer.setVisibility(8);
+            activity.gdtAdContainer.setVisibility(View.GONE);
         }
     }
 

@@ -34,7 +34,7 @@ class GuaPlayListener
         activity.qualityIndex = 1 + activity.qualityIndex;
         activity.adaptiveQuality = false;
         Logger.debug(GuaDevicePlayerActivity.TAG, (new StringBuilder()).append("onPlayError 播放失败,错误代码:").append(i).toString());
-        Toast.makeText(activity.getApplicationContext(), R.string.play_fail, 0).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.play_fail, Toast.LENGTH_SHORT).show();
         // Finishing is deferred by 1000 ms through message 2, which the handler turns into
         // finishPlayer.
         if (activity.handler != null)

@@ -1,5 +1,6 @@
 package com.pelvevik.app;
 
+import android.view.View;
 import com.branetec.vrclient.config.Logger;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -42,9 +43,9 @@ class MixAdPlayRunnable implements Runnable {
             }
         } else {
             activity.clearAdState();
-            // 4 is View.INVISIBLE. GDT views are removed before the Baidu ad plays in the video
+            // GDT views are removed before the Baidu ad plays in the video
             // view.
-            activity.gdtAdContainer.setVisibility(4);
+            activity.gdtAdContainer.setVisibility(View.INVISIBLE);
             activity.gdtAdContainer.removeAllViews();
             // Without both the Baidu context and slot, the sequence finishes (type 0).
             if (activity.baiduAdContext == null || activity.baiduAdSlot == null) {

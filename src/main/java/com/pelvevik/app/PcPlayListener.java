@@ -1,5 +1,6 @@
 package com.pelvevik.app;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelvevik.lgplayer.ILGPlayer;
@@ -24,8 +25,7 @@ class PcPlayListener
         // still finishes the activity.
         activity.errorCount++;
         Logger.debug(ComputerPlayerActivity.TAG, (new StringBuilder()).append("播放失败,错误代码:").append(i).toString());
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.getApplicationContext(), R.string.connect_fail, 0).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.connect_fail, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 
@@ -33,14 +33,14 @@ class PcPlayListener
     public void onPlayPrepare(ILGPlayer ilgplayer, int i, int j) {
         activity.errorCount = 0;
         Logger.debug(ComputerPlayerActivity.TAG, "播放准备中");
-        // 4 is View.INVISIBLE, so the loading view is hidden by both prepare and start.
-        activity.loadingView.setVisibility(4);
+        // INVISIBLE, so the loading view is hidden by both prepare and start.
+        activity.loadingView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onPlayStart(ILGPlayer ilgplayer) {
         Logger.debug(ComputerPlayerActivity.TAG, "开始播放");
-        activity.loadingView.setVisibility(4);
+        activity.loadingView.setVisibility(View.INVISIBLE);
         // Drops any queued what=1 message so it does not fire once playback has started.
         if (activity.handler != null)
             activity.handler.removeMessages(1);

@@ -16,7 +16,7 @@ class ReconnectToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(listener.activity.getApplicationContext(), R.string.play_reconnect, 0)
+        Toast.makeText(listener.activity.getApplicationContext(), R.string.play_reconnect, Toast.LENGTH_SHORT)
                 .show();
     }
 }

@@ -100,10 +100,10 @@ extends BaseAdapter {
             // The download area is set INVISIBLE rather than GONE, so it keeps its space. The
             // shelve state is drawn only on this path.
             if (PackInfo.hasFlagBit2(this.mode) && !TextUtils.isEmpty(packInfo.path)) {
-                adapterViewHolder.downloadLayout.setVisibility(0);
-                adapterViewHolder.shelveIcon.setVisibility(8);
+                adapterViewHolder.downloadLayout.setVisibility(View.VISIBLE);
+                adapterViewHolder.shelveIcon.setVisibility(View.GONE);
             } else {
-                adapterViewHolder.downloadLayout.setVisibility(4);
+                adapterViewHolder.downloadLayout.setVisibility(View.INVISIBLE);
                 GameListAdapter2.bindShelveState(adapterViewHolder.shelveIcon, packInfo);
             }
         }
@@ -141,7 +141,7 @@ extends BaseAdapter {
     public static void bindTags(Context context, AdapterViewHolder adapterViewHolder, PackInfo packInfo) {
         try {
             if (!TextUtils.isEmpty(packInfo.status)) {
-                adapterViewHolder.type.setVisibility(0);
+                adapterViewHolder.type.setVisibility(View.VISIBLE);
                 if (!packInfo.status.contains("|")) {
                     adapterViewHolder.type.setText(packInfo.status);
                     adapterViewHolder.type.setTextColor(context.getResources().getColor(R.color.game_tag_default_color));
@@ -153,7 +153,7 @@ extends BaseAdapter {
                     // because split drops the trailing empty part, so both hide the tag.
                     if (stringArray == null || 2 != stringArray.length) {
                         adapterViewHolder.type.setText("");
-                        adapterViewHolder.type.setVisibility(4);
+                        adapterViewHolder.type.setVisibility(View.INVISIBLE);
                     } else {
                         adapterViewHolder.type.setText(stringArray[0]);
                         // parseColor throws on an unknown color string. A background that is not a
@@ -166,12 +166,12 @@ extends BaseAdapter {
                 }
             } else {
                 adapterViewHolder.type.setText("");
-                adapterViewHolder.type.setVisibility(4);
+                adapterViewHolder.type.setVisibility(View.INVISIBLE);
             }
         }
         catch (Exception e) {
             adapterViewHolder.type.setText("");
-            adapterViewHolder.type.setVisibility(4);
+            adapterViewHolder.type.setVisibility(View.INVISIBLE);
             e.printStackTrace();
         }
     }
@@ -224,9 +224,9 @@ extends BaseAdapter {
                 } else {
                     imageView.setImageResource(R.drawable.game_un_shelve);
                 }
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
         catch (Exception e) {
@@ -281,11 +281,11 @@ extends BaseAdapter {
                 adapterViewHolder.downloadButton.setBackgroundResource(R.drawable.game_listview_download_bg);
                 adapterViewHolder.downloadButton.setText(R.string.download);
                 adapterViewHolder.progressBar.setProgress(0);
-                adapterViewHolder.progressBar.setVisibility(4);
+                adapterViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 return;
             }
             adapterViewHolder.downloadButton.setBackgroundResource(R.color.listview_download_transparent_color);
-            adapterViewHolder.progressBar.setVisibility(0);
+            adapterViewHolder.progressBar.setVisibility(View.VISIBLE);
             switch (downLoadTask.state) {
                 // Any other state keeps the previous label, but the bar has already been made
                 // visible and the background transparent.
@@ -309,7 +309,7 @@ extends BaseAdapter {
                     return;
                 }
                 case 16: {
-                    adapterViewHolder.progressBar.setVisibility(4);
+                    adapterViewHolder.progressBar.setVisibility(View.INVISIBLE);
                     adapterViewHolder.downloadButton.setText(R.string.download_fail);
                     // Binding a state-16 task also calls reStartDownload, so every rebind of such
                     // a row issues a restart request.
@@ -323,7 +323,7 @@ extends BaseAdapter {
             // it offers open.
             if (!NetUtils.isAppInstalled(this.context, downLoadTask.gamepack)) {
                 adapterViewHolder.progressBar.setProgress(0);
-                adapterViewHolder.progressBar.setVisibility(4);
+                adapterViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 adapterViewHolder.downloadButton.setBackgroundResource(R.drawable.game_listview_download_bg);
                 adapterViewHolder.downloadButton.setText(R.string.button_install);
                 return;
@@ -332,7 +332,7 @@ extends BaseAdapter {
             adapterViewHolder.downloadButton.setText(R.string.button_open);
             adapterViewHolder.downloadButton.setBackgroundResource(R.drawable.game_listview_download_bg);
             adapterViewHolder.progressBar.setProgress(0);
-            adapterViewHolder.progressBar.setVisibility(4);
+            adapterViewHolder.progressBar.setVisibility(View.INVISIBLE);
             return;
         }
         catch (Exception e) {

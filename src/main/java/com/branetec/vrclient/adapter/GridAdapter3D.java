@@ -119,26 +119,26 @@ public class GridAdapter3D extends BaseAdapter {
                 // (8). Only the badge background is set here, not its text.
                 if (!TextUtils.isEmpty(netVideoInfo.scoreText)) {
                     holder.vipText.setBackgroundResource(R.drawable.score_tag);
-                    holder.vipText.setVisibility(0);
+                    holder.vipText.setVisibility(View.VISIBLE);
                 } else if (TextUtils.isEmpty(netVideoInfo.levelText)) {
-                    holder.vipText.setVisibility(8);
+                    holder.vipText.setVisibility(View.GONE);
                 } else {
                     holder.vipText.setBackgroundResource(R.drawable.vip_tag);
-                    holder.vipText.setVisibility(0);
+                    holder.vipText.setVisibility(View.VISIBLE);
                 }
 
                 // Empty description lines are INVISIBLE (4), not GONE, so they keep their space in
                 // the cell.
                 if (TextUtils.isEmpty(netVideoInfo.desc)) {
-                    holder.desc1Text.setVisibility(4);
+                    holder.desc1Text.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.desc1Text.setVisibility(0);
+                    holder.desc1Text.setVisibility(View.VISIBLE);
                     holder.desc1Text.setText(netVideoInfo.desc);
                 }
                 if (TextUtils.isEmpty(netVideoInfo.desc2)) {
-                    holder.desc2Text.setVisibility(4);
+                    holder.desc2Text.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.desc2Text.setVisibility(0);
+                    holder.desc2Text.setVisibility(View.VISIBLE);
                     holder.desc2Text.setText(netVideoInfo.desc2);
                 }
                 // The score shows only when both description lines are empty and a score exists.
@@ -146,12 +146,12 @@ public class GridAdapter3D extends BaseAdapter {
                 if (TextUtils.isEmpty(netVideoInfo.desc) && TextUtils.isEmpty(netVideoInfo.desc2)) {
                     if (!TextUtils.isEmpty(netVideoInfo.score)) {
                         holder.scoreText.setText(netVideoInfo.score);
-                        holder.scoreText.setVisibility(0);
+                        holder.scoreText.setVisibility(View.VISIBLE);
                     } else {
-                        holder.scoreText.setVisibility(4);
+                        holder.scoreText.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    holder.scoreText.setVisibility(4);
+                    holder.scoreText.setVisibility(View.INVISIBLE);
                 }
                 // Tapping the cell opens the detail screen for this item.
                 convertView.setOnClickListener(new VideoDetailClickListener(this, netVideoInfo));

@@ -100,9 +100,9 @@ public class NoticeAdapter extends BaseAdapter {
                 // The marker shows only for an unread notice while showUnseen is set. Otherwise it
                 // is INVISIBLE (4), so the row keeps its layout.
                 if (!noticeInfo.saw && this.showUnseen) {
-                    noticeHolder.noSeeView.setVisibility(0);
+                    noticeHolder.noSeeView.setVisibility(View.VISIBLE);
                 } else {
-                    noticeHolder.noSeeView.setVisibility(4);
+                    noticeHolder.noSeeView.setVisibility(View.INVISIBLE);
                 }
                 // startTime is in seconds. Multiplying by 1000 gives the milliseconds Date
                 // expects, e.g. 1500 becomes 1500000. Zero or a negative value clears the date
@@ -114,10 +114,10 @@ public class NoticeAdapter extends BaseAdapter {
                 }
                 // The divider shows under every row but the last.
                 if (i != getCount() - 1) {
-                    noticeHolder.lineView.setVisibility(0);
+                    noticeHolder.lineView.setVisibility(View.VISIBLE);
                     return view;
                 }
-                noticeHolder.lineView.setVisibility(4);
+                noticeHolder.lineView.setVisibility(View.INVISIBLE);
             }
             return view;
         } catch (Exception e2) {

@@ -94,10 +94,10 @@ public class VideoAdapter extends BaseAdapter {
             ThumbnailLoader.getInstance().displayThumbnail(this.context, localVideoInfo.title, videoHolder.image, null, 0);
             if (this.selectMode) {
                 videoHolder.selectBox.setSelected(localVideoInfo.downloaded);
-                videoHolder.selectBox.setVisibility(0);
+                videoHolder.selectBox.setVisibility(View.VISIBLE);
             } else {
                 // Outside select mode the box is INVISIBLE (4), so it keeps its space in the row.
-                videoHolder.selectBox.setVisibility(4);
+                videoHolder.selectBox.setVisibility(View.INVISIBLE);
             }
             // The listener is replaced on each bind so it refers to the item this row now shows.
             convertView.setOnClickListener(new VideoClickListener(this, localVideoInfo, videoHolder, i));

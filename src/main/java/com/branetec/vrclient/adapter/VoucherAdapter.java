@@ -116,10 +116,10 @@ public class VoucherAdapter extends BaseAdapter {
                 // drawn at 22sp. Otherwise the unit is GONE (8) and the price drops to 13sp. A
                 // null conditionMin throws and is caught below.
                 if (voucher.conditionMin.equals(voucher.conditionMax)) {
-                    voucherHolder.priceUnitView.setVisibility(0);
+                    voucherHolder.priceUnitView.setVisibility(View.VISIBLE);
                     voucherHolder.priceView.setTextSize(2, 22.0f);
                 } else {
-                    voucherHolder.priceUnitView.setVisibility(8);
+                    voucherHolder.priceUnitView.setVisibility(View.GONE);
                     voucherHolder.priceView.setTextSize(2, 13.0f);
                 }
                 voucherHolder.priceView.setText(voucher.content);

@@ -27,7 +27,7 @@ class AdHandler extends Handler {
                     text = (String)message.obj;
                 }
                 if(!TextUtils.isEmpty(text)) {
-                    Toast.makeText(this.owner.context, text, 0).show();
+                    Toast.makeText(this.owner.context, text, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:

@@ -32,8 +32,8 @@ class SharePlayHandler extends Handler {
             case 2:
                 this.owner.shareDone = true;
                 SharePlayDialog.shareSuccess = false;
-                // 0 is Toast.LENGTH_SHORT. Uses the context bound by the most recent call.
-                Toast loginToast = Toast.makeText(this.owner.context, R.string.login_err, 0);
+                // Uses the context bound by the most recent call.
+                Toast loginToast = Toast.makeText(this.owner.context, R.string.login_err, Toast.LENGTH_SHORT);
                 loginToast.show();
                 LoginActivity.start(this.owner.context);
                 break;
@@ -45,12 +45,12 @@ class SharePlayHandler extends Handler {
                 if(message.obj != null) {
                     String text = (String)message.obj;
                     if(!TextUtils.isEmpty(text)) {
-                        toast = Toast.makeText(this.owner.context, text, 0);
+                        toast = Toast.makeText(this.owner.context, text, Toast.LENGTH_SHORT);
                     }else {
-                        toast = Toast.makeText(this.owner.context, R.string.shareplay_txt6, 0);
+                        toast = Toast.makeText(this.owner.context, R.string.shareplay_txt6, Toast.LENGTH_SHORT);
                     }
                 }else {
-                    toast = Toast.makeText(this.owner.context, R.string.shareplay_txt6, 0);
+                    toast = Toast.makeText(this.owner.context, R.string.shareplay_txt6, Toast.LENGTH_SHORT);
                 }
                 toast.show();
         }

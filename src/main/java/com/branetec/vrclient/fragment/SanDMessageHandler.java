@@ -62,8 +62,8 @@ class SanDMessageHandler extends Handler
                     }
                     return;
                 case 5:
-                    // 4 is View.INVISIBLE, so the animation view keeps its space in the layout.
-                    this.fragment.loadAnimView.setVisibility(4);
+                    // INVISIBLE, so the animation view keeps its space in the layout.
+                    this.fragment.loadAnimView.setVisibility(View.INVISIBLE);
                     this.fragment.filterEmptyView.setVisibility(View.GONE);
                     this.fragment.scrollView.setVisibility(View.VISIBLE);
                     this.fragment.scrollView.setPullUpEnabled(true);

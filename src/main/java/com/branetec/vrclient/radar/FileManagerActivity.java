@@ -473,7 +473,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
             // Checks run in order: nothing selected, more than ShareFileUploader.maxFiles, not
             // logged in, then no network. Only when all pass is prepareUpload called.
             if (this.selectedCount <= 0) {
-                Toast.makeText(this, getString(R.string.radar_txt14), 0).show();
+                Toast.makeText(this, getString(R.string.radar_txt14), Toast.LENGTH_SHORT).show();
             } else if (this.selectedCount <= ShareFileUploader.maxFiles) {
                 if (AppConfig.currentUser == null) {
                     LoginActivity.start(this);
@@ -483,7 +483,7 @@ public class FileManagerActivity extends BaseSwipeBackActivity implements ViewPa
                     Toast.makeText(getApplicationContext(), R.string.no_network, ZERO_CODE).show();
                 }
             } else {
-                Toast.makeText(this, getString(R.string.radar_txt41), 0).show();
+                Toast.makeText(this, getString(R.string.radar_txt41), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -434,7 +434,7 @@ public class PostMessageActivity extends BaseSwipeBackActivity implements View.O
 				// Order matters: network first, then the score-needs-address rule, then login,
 				// then field checks in checkAndSubmit.
 				if (!NetUtils.isNetworkAvailable(getApplicationContext())) {
-					Toast.makeText(getApplicationContext(), R.string.no_network, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String score = getScore();

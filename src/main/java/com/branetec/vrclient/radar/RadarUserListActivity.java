@@ -272,8 +272,8 @@ implements View.OnClickListener {
 
     final void showEmpty() {
         if (this.loadView != null) {
-            // 8 is View.GONE, so the empty view takes the list's place.
-            this.listView.setVisibility(8);
+            // GONE, so the empty view takes the list's place.
+            this.listView.setVisibility(View.GONE);
             this.loadView.showEmpty();
         }
     }

@@ -35,12 +35,12 @@ class ResetPasswordHandler extends Handler
 				{
 					String text = (String)message.obj;
 					if (!TextUtils.isEmpty(text))
-						toast = Toast.makeText(this.activity.getApplicationContext(), text, 0);
+						toast = Toast.makeText(this.activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
 					else
-						toast = Toast.makeText(this.activity.getApplicationContext(), R.string.get_code_fail, 0);
+						toast = Toast.makeText(this.activity.getApplicationContext(), R.string.get_code_fail, Toast.LENGTH_SHORT);
 				}
 				else
-					toast = Toast.makeText(this.activity.getApplicationContext(), R.string.get_code_fail, 0);
+					toast = Toast.makeText(this.activity.getApplicationContext(), R.string.get_code_fail, Toast.LENGTH_SHORT);
 				toast.show();
 				break;
 			}
@@ -50,7 +50,7 @@ class ResetPasswordHandler extends Handler
 			{
 				ProgressDialogUtil.dismissDialog(this.activity.loadingDialog);
 				String text = (String)message.obj;
-				Toast toast = Toast.makeText(this.activity.getApplicationContext(), text, 0);
+				Toast toast = Toast.makeText(this.activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
 				toast.show();
 
 				this.activity.finish();
@@ -63,12 +63,12 @@ class ResetPasswordHandler extends Handler
 				{
 					String text = (String)message.obj;
 					if (!TextUtils.isEmpty(text))
-						toast = Toast.makeText(this.activity.getApplicationContext(), text, 0);
+						toast = Toast.makeText(this.activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
 					else
-						toast = Toast.makeText(this.activity.getApplicationContext(), R.string.login_txt17, 0);
+						toast = Toast.makeText(this.activity.getApplicationContext(), R.string.login_txt17, Toast.LENGTH_SHORT);
 				}
 				else
-					toast = Toast.makeText(this.activity.getApplicationContext(), R.string.login_txt17, 0);
+					toast = Toast.makeText(this.activity.getApplicationContext(), R.string.login_txt17, Toast.LENGTH_SHORT);
 				toast.show();
 
 				ProgressDialogUtil.dismissDialog(this.activity.loadingDialog);

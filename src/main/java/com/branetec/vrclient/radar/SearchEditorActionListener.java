@@ -29,7 +29,7 @@ class SearchEditorActionListener
       String keyword = this.activity.searchEdit.getText().toString().trim();
       if ((keyword.compareTo("") == 0) || (keyword == null))
       {
-        Toast emptyToast = Toast.makeText(this.activity.getApplicationContext(), R.string.postmsg_tips8, 0);
+        Toast emptyToast = Toast.makeText(this.activity.getApplicationContext(), R.string.postmsg_tips8, Toast.LENGTH_SHORT);
         emptyToast.show();
       }
       else

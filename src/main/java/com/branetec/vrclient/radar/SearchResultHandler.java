@@ -69,13 +69,13 @@ class SearchResultHandler extends Handler
 				}
 				if (!NetUtils.isNetworkAvailable(this.activity.getApplicationContext()))
 				{
-					Toast networkToast = Toast.makeText(this.activity.getApplicationContext(), "网络未开启", 0);
+					Toast networkToast = Toast.makeText(this.activity.getApplicationContext(), "网络未开启", Toast.LENGTH_SHORT);
 					networkToast.show();
 				}
 				break;
 			case 5:
 				this.activity.resultList.setLoadEnd(true);
-				Toast lastPageToast = Toast.makeText(this.activity.getApplicationContext(), "已经是最后一页了！", 0);
+				Toast lastPageToast = Toast.makeText(this.activity.getApplicationContext(), "已经是最后一页了！", Toast.LENGTH_SHORT);
 				lastPageToast.show();
 			}
 		}

@@ -27,8 +27,7 @@ class RankItemClickListener implements View.OnClickListener {
         if(!FormatUtil.isInvalidName(item)){
             RadarDownRankTVResultActivity.start(adapter.context, item);
         }else{
-            // The duration 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.radar_txt40), 0).show();
+            Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.radar_txt40), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -36,7 +36,7 @@ class VideoSelectClickListener implements View.OnClickListener {
             if (FileManagerActivity.instance.getSelectedCount() < ShareFileUploader.maxFiles) {
                 this.item.selected = true;
             } else {
-                Toast.makeText(adapter.context, adapter.context.getString(R.string.radar_txt41), 0).show();
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.radar_txt41), Toast.LENGTH_SHORT).show();
                 // At the limit nothing changes: the flag, the icon and the listener are all left
                 // as they were.
                 return;

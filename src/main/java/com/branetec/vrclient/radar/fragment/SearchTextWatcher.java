@@ -1,5 +1,6 @@
 package com.branetec.vrclient.radar.fragment;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -22,11 +23,10 @@ class SearchTextWatcher implements TextWatcher {
 		System.out.println("afterTextChanged: " + txt);
 
 		if ((txt == null) || (txt.compareTo("") == 0)) {
-			// Visibility 8 is View.GONE and 0 is View.VISIBLE.
-			fragment.cancelButton.setVisibility(8);
+			fragment.cancelButton.setVisibility(View.GONE);
 		} else {
 			try {
-				fragment.cancelButton.setVisibility(0);
+				fragment.cancelButton.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 			}
 		}

@@ -1,5 +1,6 @@
 package com.branetec.vrclient.radar.fragment;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +25,7 @@ class TextFileHandler extends Handler {
 			switch (msg.what) {
 			case 10:
 				fragment.hideLoading();
-				fragment.listView.setVisibility(8);
+				fragment.listView.setVisibility(View.GONE);
 				fragment.loadView.showLoadFailed();
 				break;
 			case 11:

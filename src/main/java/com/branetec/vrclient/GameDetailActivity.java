@@ -77,26 +77,26 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 
 	private static final int VALUE_1 = 1;
 
-	private static final int VALUE_2 = 2;
+	private static final int MSG_DETAIL_LOAD_FAILED = 2;
 
-	private static final int VALUE_3 = 3;
+	private static final int MSG_CACHED_DETAIL_LOADED = 3;
 
-	private static final int MSG_10 = 10;
+	private static final int MSG_COMMENT_REQUEST_FAILED = 10;
 
-	private static final int MSG_11 = 11;
+	private static final int MSG_FIRST_COMMENT_PAGE_FAILED = 11;
 
-	private static final int MSG_12 = 12;
+	private static final int MSG_COMMENT_LOAD_ERROR = 12;
 
-	private static final int MSG_13 = 13;
+	private static final int MSG_MORE_COMMENTS_LOADED = 13;
 
-	private static final int MSG_14 = 14;
+	private static final int MSG_COMMENTS_LOADED = 14;
 
-	private static final int MSG_15 = 15;
+	private static final int MSG_NO_MORE_COMMENTS = 15;
 
-	private static final int MSG_16 = 16;
-	private static final int MSG_17 = 17;
+	private static final int MSG_COMMENT_SERVER_ERROR = 16;
+	private static final int MSG_NO_COMMENTS = 17;
 
-	private static final int MSG_18 = 18;
+	private static final int MSG_NO_NEW_COMMENTS = 18;
 	/**
 	 * 顶部标题栏
 	 */
@@ -768,9 +768,9 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 			loadCommentPage(curPage, isTail);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Only a failure on the first page sends MSG_11.
+			// Only a failure on the first page sends MSG_FIRST_COMMENT_PAGE_FAILED.
 			if (0 == curPage) {
-				mHandler.sendEmptyMessage(MSG_11);
+				mHandler.sendEmptyMessage(MSG_FIRST_COMMENT_PAGE_FAILED);
 			}
 		}
 	}
@@ -1615,7 +1615,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 				}
 
 				// The visible list is not touched here; the refresh is left to mHandler.
-				mHandler.sendEmptyMessage(MSG_14);
+				mHandler.sendEmptyMessage(MSG_COMMENTS_LOADED);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -137,21 +137,21 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    private static final int MSG_SCROLL = 18;
    private static final String SEPARATOR = "  ";
    private static final int DLG_BOTTOM_80 = 80;
-   private static final int DLG_81 = 81;
-   private static final int DLG_82 = 82;
-   private static final int DLG_85 = 85;
-   private static final int DLG_86 = 86;
-   private static final int DLG_90 = 90;
-   private static final int DLG_87 = 87;
-   private static final int DLG_88 = 88;
-   private static final int DLG_89 = 89;
-   private static final int MSG_70 = 70;
-   private static final int MSG_71 = 71;
-   private static final int MSG_73 = 73;
-   private static final int MSG_72 = 72;
-   private static final int MSG_62 = 62;
-   private static final int MSG_63 = 63;
-   private static final int MSG_64 = 64;
+   private static final int MSG_TV_CAST_FAILED = 81;
+   private static final int MSG_TV_CONNECTION_ENDED = 82;
+   private static final int MSG_TV_LIST_LOADED = 85;
+   private static final int MSG_TV_LIST_LOGIN_EXPIRED = 86;
+   private static final int MSG_TV_RECONNECT = 90;
+   private static final int MSG_TV_LIST_FAILED = 87;
+   private static final int MSG_TV_TOKEN_RECEIVED = 88;
+   private static final int MSG_TV_CODE_WRONG = 89;
+   private static final int MSG_COST_INFO_ERROR = 70;
+   private static final int MSG_COST_INFO_SUCCESS = 71;
+   private static final int MSG_COST_INFO_FREE = 73;
+   private static final int MSG_COST_INFO_LOGIN_REQUIRED = 72;
+   private static final int MSG_ACCESS_TOKEN_SUCCESS = 62;
+   private static final int MSG_ACCESS_TOKEN_ERROR = 63;
+   private static final int MSG_ACCESS_TOKEN_QUEUED = 64;
 
    /**
     * Request codes for the VIP and score dialogs. The dialog methods also use the literal codes 5,

@@ -30,37 +30,37 @@ class AllSearchLoader extends Thread
     {
         try
         {
-            String str1 = com.branetec.vrclient.radar.profile.AppConfig.hotUrl + AppConfig.platform + "&spid=" + AppConfig.partnerId;
-            Logger.debug(NewGameFragment.TAG, "getAllSearch url=" + str1);
-            String str3 = NetUtils.readResponse(NetUtils.httpGet(str1));
-            Logger.debug(NewGameFragment.TAG, "getAllSearch dataStr: " + str3);
+            String url = com.branetec.vrclient.radar.profile.AppConfig.hotUrl + AppConfig.platform + "&spid=" + AppConfig.partnerId;
+            Logger.debug(NewGameFragment.TAG, "getAllSearch url=" + url);
+            String dataStr = NetUtils.readResponse(NetUtils.httpGet(url));
+            Logger.debug(NewGameFragment.TAG, "getAllSearch dataStr: " + dataStr);
             // The cache key comes from the base URL alone, without the platform and spid parts.
-            String str2 = Md5Utils.md5(com.branetec.vrclient.radar.profile.AppConfig.hotUrl);
+            String cacheKey = Md5Utils.md5(com.branetec.vrclient.radar.profile.AppConfig.hotUrl);
             // An empty fetch falls back to the last cached response; a non-empty one overwrites
             // the cache.
-            if (TextUtils.isEmpty(str3)) {
-                str3 = (String) NetUtils.readCache(this.fragment.activity, str2);
-                Logger.debug(NewGameFragment.TAG, "getAllSearch cache dataStr: " + str3);
+            if (TextUtils.isEmpty(dataStr)) {
+                dataStr = (String) NetUtils.readCache(this.fragment.activity, cacheKey);
+                Logger.debug(NewGameFragment.TAG, "getAllSearch cache dataStr: " + dataStr);
             } else {
                 NetUtils.saveCache(
-                        fragment.activity, str3, str2);
+                        fragment.activity, dataStr, cacheKey);
             }
-            if (!TextUtils.isEmpty(str3)) {
-                JSONObject localJSONObject = new JSONObject(str3);
+            if (!TextUtils.isEmpty(dataStr)) {
+                JSONObject json = new JSONObject(dataStr);
                 try {
-                    JSONArray localJSONArray = JsonUtils.optJSONArray("top", localJSONObject);
+                    JSONArray topArray = JsonUtils.optJSONArray("top", json);
                     ArrayList<String> keyList = new ArrayList<>();
-                    if ((localJSONArray != null)) {
-                        for (int i = 0; i < localJSONArray.length(); i++) {
+                    if (topArray != null) {
+                        for (int i = 0; i < topArray.length(); i++) {
                             // Keeps at most the first 10 entries; entries with an empty "k" are
                             // skipped, so fewer can come through.
                             if (i >= 10) {
                                 break;
                             }
-                            JSONObject localJSONObject2 = localJSONArray.optJSONObject(i);
-                            String str4 = JsonUtils.getString("k", localJSONObject2);
-                            if (!TextUtils.isEmpty(str4)) {
-                                keyList.add(str4);
+                            JSONObject item = topArray.optJSONObject(i);
+                            String keyword = JsonUtils.getString("k", item);
+                            if (!TextUtils.isEmpty(keyword)) {
+                                keyList.add(keyword);
                             }
                         }
                     }

@@ -196,8 +196,8 @@ implements View.OnClickListener {
     }
 
     public static void start(Context ctx) {
-        Intent spusable = new Intent(ctx, RadarUserListActivity.class);
-        ctx.startActivity(spusable);
+        Intent intent = new Intent(ctx, RadarUserListActivity.class);
+        ctx.startActivity(intent);
     }
 
     /**

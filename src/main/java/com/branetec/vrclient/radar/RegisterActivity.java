@@ -74,8 +74,8 @@ implements View.OnClickListener {
     Handler handler;
 
     public static void start(Context ctx){
-        Intent spusable = new Intent(ctx, RegisterActivity.class);
-        ctx.startActivity(spusable);
+        Intent intent = new Intent(ctx, RegisterActivity.class);
+        ctx.startActivity(intent);
     }
 
     /**

@@ -75,7 +75,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements View.On
 
 	final static String TAG = GameDetailActivity.class.getName();
 
-	private static final int VALUE_1 = 1;
+	private static final int MSG_DETAIL_LOADED = 1;
 
 	private static final int MSG_DETAIL_LOAD_FAILED = 2;
 

@@ -136,7 +136,7 @@ public class VideoDetailActivity extends BaseSwipeBackActivity
    private static final int MSG_DETAIL_REFRESH = 17;
    private static final int MSG_SCROLL = 18;
    private static final String SEPARATOR = "  ";
-   private static final int DLG_BOTTOM_80 = 80;
+   private static final int MSG_TV_CAST_SUCCESS = 80;
    private static final int MSG_TV_CAST_FAILED = 81;
    private static final int MSG_TV_CONNECTION_ENDED = 82;
    private static final int MSG_TV_LIST_LOADED = 85;

@@ -48,10 +48,10 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				}
 				if (doubleScreen)
 					this.activity.doubleScreenButton
-							.setImageResource(R.drawable.video_go_doublescreen_bg);
+							.setImageResource(R.drawable.video_exit_doublescreen_bg);
 				else
 					this.activity.doubleScreenButton
-							.setImageResource(R.drawable.video_exit_doublescreen_bg);
+							.setImageResource(R.drawable.video_go_doublescreen_bg);
 				if (vrMode)
 					this.activity.vrButton
 							.setImageResource(R.drawable.video_exit_vr_bg);
@@ -97,6 +97,7 @@ class PlayerControlListener implements VideoPlayerActivity.PlayerControl {
 				if ((j <= 0) || (j > this.activity.playable.getWidth())) {
 					Toast.makeText(this.activity.getApplicationContext(),
 							R.string.no_more_play_task, 0).show();
+					this.activity.isTvSwitching = false;
 					return;
 				}
 				this.activity.playNewVideo(this.activity.playable, j);

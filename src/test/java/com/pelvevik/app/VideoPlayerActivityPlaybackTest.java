@@ -8,6 +8,7 @@ import static com.branetec.vrclient.radar.RadarTesting.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -110,5 +111,18 @@ public class VideoPlayerActivityPlaybackTest {
         player.controlPanel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         idle(100);
         assertFalse(player.videoView.isPlaying());
+    }
+
+    @Test
+    public void theDoubleScreenButtonOffersToLeaveDoubleScreenOnlyWhileItIsOn() throws Exception {
+        VideoPlayerActivity player = playFromDetail("101", "Deep Sea Dive 360");
+        waitWithClock("the film playing", () -> player.videoView.isPlaying());
+
+        for (int tap = 0; tap < 2; tap++) {
+            player.doubleScreenButton.performClick();
+            idle(100);
+            int shown = shadowOf(player.doubleScreenButton.getDrawable()).getCreatedFromResId();
+            assertEquals(player.isGlPlayer() ? R.drawable.video_exit_doublescreen_bg : R.drawable.video_go_doublescreen_bg, shown);
+        }
     }
 }

@@ -131,6 +131,7 @@ public class MainActivityTest {
         assertSame(WebFragment.class, page.getClass());
         WebView web = page.getView().findViewById(R.id.webview);
         assertEquals("http://appsite.example/m/event.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled()); // from the first page on
         menu.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(BlankFragment.class, shownFragment(activity).getClass());

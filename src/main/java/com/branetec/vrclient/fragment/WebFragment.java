@@ -43,6 +43,7 @@ public class WebFragment extends Fragment {
 
 			Logger.debug(TAG, url);
 			webView.setWebViewClient(new PageLoadClient());
+			webView.getSettings().setJavaScriptEnabled(true);
 			showLoading();
 			webView.loadUrl(url);
 		} catch (Exception e) {
@@ -84,9 +85,6 @@ public class WebFragment extends Fragment {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// JavaScript is switched on only once a page has finished, so the first page loads
-			// with the WebView's default setting.
-			view.getSettings().setJavaScriptEnabled(true);
 			hideLoading();
 		}
 

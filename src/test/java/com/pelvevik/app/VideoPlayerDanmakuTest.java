@@ -19,6 +19,7 @@ import com.branetec.vrclient.model.AliveReporter;
 import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
+import com.branetec.vrclient.radar.profile.LoginManager;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
@@ -84,5 +85,25 @@ public class VideoPlayerDanmakuTest {
         waitFor("the danmaku", () -> next.danmakuParser != null && next.danmakuParser.getDanmakus().size() == 1);
         String file = new String(Files.readAllBytes(new File(AppConfig.rootDir + "sax.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(file, file.contains("Look, a whale!"));
+    }
+
+    @Test
+    public void anUploadOfTheFirstHundredStoredDanmakuKeepsTheRestForTheNextOne() throws Exception {
+        UserPrefs.setPhone(app, "13800000001");
+        UserPrefs.setPassword(app, "alice123");
+        LoginManager.startLogin(app);
+        waitFor("the sign-in", () -> com.branetec.vrclient.radar.profile.AppConfig.currentUser != null);
+        waitFor("the login's upload of what was stored", () -> LocalDanmu.loadLocalDanmu(app).isEmpty());
+        for (int i = 0; i < 101; i++) { // left over from uploads the server did not take
+            LocalDanmu.saveDanmu(app, "earlier " + i, 3600000L + i * 1000L, "101");
+        }
+
+        VideoPlayerActivity viewer = playFromDetail("101", "Deep Sea Dive 360");
+        waitWithClock("the film playing", () -> viewer.videoView.isPlaying());
+        viewer.findViewById(R.id.video_danmu).performClick();
+        ((EditText) viewer.findViewById(R.id.danmu_edit)).setText("Look, a whale!");
+        viewer.findViewById(R.id.danmu_send).performClick();
+        waitFor("the upload", () -> LocalDanmu.loadLocalDanmu(app).size() < 102);
+        assertEquals(2, LocalDanmu.loadLocalDanmu(app).size());
     }
 }

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sends stored danmu in one POST. Clears the whole local store when the response code is "200",
- * and also on any exception.
+ * Sends stored danmu in one POST. Removes the sent entries from the local store when the response
+ * code is "200", and clears the whole store on any exception.
  */
 final class DanmuUploader
         extends Thread {
@@ -48,7 +48,7 @@ final class DanmuUploader
                 Logger.debug(LocalDanmu.TAG, "sendDanmuLoginSuc id: " + id + " time: " + time + " txt: " + msg);
 
                 // The break comes after adding index maxCount, so at most 100 entries are sent. A
-                // success still clears every stored entry, including any beyond the first 100.
+                // success removes only those, so any beyond the first 100 stay for the next upload.
                 if (i == LocalDanmu.maxCount) {
                     break;
                 }
@@ -83,7 +83,7 @@ final class DanmuUploader
                 JSONObject jsonObject = new JSONObject(saveBarrageResult);
                 String code = NetUtils.getString("code", jsonObject);
                 if ("200".equals(code)) {
-                    LocalDanmu.clearLocalDanmu(context);
+                    LocalDanmu.removeLocalDanmu(context, danmuList.subList(0, jsonarray.length()));
                     Logger.debug(LocalDanmu.TAG, "后台存储成功后删除本地弹幕文件");
                 }
             }

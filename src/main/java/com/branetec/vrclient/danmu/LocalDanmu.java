@@ -1,6 +1,7 @@
 package com.branetec.vrclient.danmu;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.branetec.vrclient.config.AppConfig;
@@ -127,6 +128,17 @@ public class LocalDanmu {
 
     public static void clearLocalDanmu(Context context) {
         PreferenceUtil.clearPreferences(context, PREF_NAME);
+    }
+
+    /** Removes the stored danmu whose values are in sent; the others stay stored. */
+    public static void removeLocalDanmu(Context context, List sent) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, ?> entry : PreferenceUtil.getAllPreferences(context, PREF_NAME).entrySet()) {
+            if (sent.contains(entry.getValue())) {
+                editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
     }
 
     /**

@@ -106,6 +106,24 @@ public class GameCollectTest {
     }
 
     @Test
+    public void twoGamesCollectedOneRightAfterTheOtherAreBothMarked() throws Exception {
+        UserPrefs.setPhone(app, "13800000001");
+        UserPrefs.setPassword(app, "alice123");
+        LoginManager.startLogin(app);
+        waitFor("the login", () -> com.branetec.vrclient.radar.profile.AppConfig.currentUser != null);
+        GameDetailActivity first = start("201", "Space Pilot");
+        GameDetailActivity second = start("202", "Zombie Night");
+        waitFor("the details", () -> first.gameInfo != null && second.gameInfo != null);
+
+        first.findViewById(R.id.collect).performClick();
+        second.findViewById(R.id.collect).performClick(); // before the first reply
+        waitFor("both collects", () -> first.collectImage.isEnabled() && second.collectImage.isEnabled());
+        assertTrue(first.isCollected);
+        assertTrue(second.isCollected);
+        assertEquals(R.drawable.video_detail_collection_press, imageRes(first.collectImage));
+    }
+
+    @Test
     public void withoutALoginTheCollectButtonOpensTheLogin() throws Exception {
         GameDetailActivity activity = start("201", "Space Pilot");
         waitFor("the detail", () -> activity.gameInfo != null);

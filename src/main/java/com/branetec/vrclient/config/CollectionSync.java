@@ -17,7 +17,8 @@ import com.branetec.vrclient.model.VideoItem;
 
 /**
  * Shared holder for favorites sync. Its context and callback belong to the last public call that
- * attached them, and the background threads read them only when the server replies.
+ * attached them. Each request thread keeps the callback of its own call and reads the context only
+ * when the server replies.
  */
 public class CollectionSync {
 	public static String typeVideo = "video"; //视频

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 import com.branetec.vrclient.radar.profile.ResultCodes;
 
 /**
- * Posts one favorites change to collectUrl. With isCallback true it reports to owner.callback;
+ * Posts one favorites change to collectUrl. With isCallback true it reports to the callback that
+ * owner held when this request started;
  * with false it is the full sync and clears local history on success.
  */
 class CollectionSyncThread extends Thread{
@@ -17,12 +18,14 @@ class CollectionSyncThread extends Thread{
 	final String action;
 	final String data;
 	final boolean isCallback;
+	final CollectionSync.SyncCallback callback;
 	
 	CollectionSyncThread(CollectionSync owner, String action, String collectionData, boolean isCallback) {
 		this.owner = owner;
 		this.action = action;
 		this.data = collectionData;
 		this.isCallback = isCallback;
+		this.callback = owner.callback;
 	}
 	
 	@Override
@@ -55,8 +58,8 @@ class CollectionSyncThread extends Thread{
 				if("200".equals(code)){
 					if(isCallback){
 						//添加收藏或取消收藏成功
-						if(owner.callback != null)
-							owner.callback.onSuccess();
+						if(callback != null)
+							callback.onSuccess();
 						return;
 					}
 					if(!isCallback){
@@ -68,13 +71,13 @@ class CollectionSyncThread extends Thread{
 					}
 				}else if(code.equals(ResultCodes.CODE_3033)){
 					//收藏已经存在
-					if(isCallback && owner.callback != null)
-						owner.callback.onRepeat();
+					if(isCallback && callback != null)
+						callback.onRepeat();
 					return;
 				}else{
-					if(isCallback && owner.callback != null){
+					if(isCallback && callback != null){
 						String msg = NetUtils.getString("msg", js);
-						owner.callback.onFailure(msg);
+						callback.onFailure(msg);
 					}
 					return;
 				}
@@ -84,7 +87,7 @@ class CollectionSyncThread extends Thread{
 		}
 		// Reached only when the response is null or parsing throws, since every handled code
 		// returns earlier.
-		if(isCallback && owner.callback != null)
-			owner.callback.onFailure(null);
+		if(isCallback && callback != null)
+			callback.onFailure(null);
 	}
 }

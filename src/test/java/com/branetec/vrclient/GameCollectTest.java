@@ -16,6 +16,7 @@ import com.branetec.vrclient.config.AppConfig;
 import com.branetec.vrclient.config.CollectionSync;
 import com.branetec.vrclient.config.GameCollectionStore;
 import com.branetec.vrclient.radar.LoginActivity;
+import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
 import com.branetec.vrclient.radar.profile.LoginManager;
 import com.download.manager.DownloadManagerPro;
@@ -107,10 +108,7 @@ public class GameCollectTest {
 
     @Test
     public void twoGamesCollectedOneRightAfterTheOtherAreBothMarked() throws Exception {
-        UserPrefs.setPhone(app, "13800000001");
-        UserPrefs.setPassword(app, "alice123");
-        LoginManager.startLogin(app);
-        waitFor("the login", () -> com.branetec.vrclient.radar.profile.AppConfig.currentUser != null);
+        RadarTesting.signIn("13800000001", "alice123");
         GameDetailActivity first = start("201", "Space Pilot");
         GameDetailActivity second = start("202", "Zombie Night");
         waitFor("the details", () -> first.gameInfo != null && second.gameInfo != null);

@@ -19,7 +19,6 @@ import com.branetec.vrclient.model.AliveReporter;
 import com.branetec.vrclient.radar.LoginActivity;
 import com.branetec.vrclient.radar.RadarTesting;
 import com.branetec.vrclient.radar.model.UserPrefs;
-import com.branetec.vrclient.radar.profile.LoginManager;
 import com.pelvevik.lgplayer.R;
 
 import org.junit.After;
@@ -89,10 +88,7 @@ public class VideoPlayerDanmakuTest {
 
     @Test
     public void anUploadOfTheFirstHundredStoredDanmakuKeepsTheRestForTheNextOne() throws Exception {
-        UserPrefs.setPhone(app, "13800000001");
-        UserPrefs.setPassword(app, "alice123");
-        LoginManager.startLogin(app);
-        waitFor("the sign-in", () -> com.branetec.vrclient.radar.profile.AppConfig.currentUser != null);
+        RadarTesting.signIn("13800000001", "alice123");
         waitFor("the login's upload of what was stored", () -> LocalDanmu.loadLocalDanmu(app).isEmpty());
         for (int i = 0; i < 101; i++) { // left over from uploads the server did not take
             LocalDanmu.saveDanmu(app, "earlier " + i, 3600000L + i * 1000L, "101");

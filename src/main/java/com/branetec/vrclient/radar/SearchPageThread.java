@@ -11,11 +11,13 @@ class SearchPageThread extends Thread
 {
 	final SearchResultActivity activity;
 	final int page;
+	final int search;
 
 	SearchPageThread(SearchResultActivity activity, int page)
 	{
 		this.activity = activity;
 		this.page = page;
+		this.search = activity.searchCount;
 	}
 
 	@Override
@@ -45,6 +47,9 @@ class SearchPageThread extends Thread
                     System.out.println("搜索结果返回数据:" + response);
                     if (response != null) {
                       List results = this.activity.parseResults(response);
+                      if (this.search != this.activity.searchCount) {
+                        return; // a newer search has started
+                      }
                       if ((results != null) && (results.size() > 0)) {
                         System.out.println("网络获取数据每一页 list.size()： " + results.size() + " page: " + this.activity.curPage + " curpage: " + this.page);
                         VideoList videoList = new VideoList(this.page, results);

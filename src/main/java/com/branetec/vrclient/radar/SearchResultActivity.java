@@ -64,6 +64,8 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 	List<VideoList> pageList = new ArrayList<VideoList>();
 	private List<VideoInfo> resultItems = new ArrayList<VideoInfo>();
 	int curPage = 0;
+	/** Counts the searches started, so a page that an earlier search asked for is dropped. */
+	volatile int searchCount = 0;
 	/**
 	 * Zero means the page count is not known yet, so requests are not limited.
 	 */
@@ -266,6 +268,7 @@ public class SearchResultActivity extends BaseSwipeBackActivity implements View.
 	 */
 	final void restartSearch() {
 			setupStatusBar();
+			searchCount++;
 			curPage = PAGE_START;
 			requestPage(curPage, true);
 	}

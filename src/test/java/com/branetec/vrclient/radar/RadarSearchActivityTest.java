@@ -107,6 +107,21 @@ public class RadarSearchActivityTest {
         assertEquals(View.GONE, result.resultList.getVisibility());
     }
 
+    @Test
+    public void aNewKeywordSearchedBeforeTheFirstResultsCameShowsOnlyItsOwnResults() throws Exception {
+        RadarSearchActivity search = openSearch().get();
+        SearchResultActivity[] result = new SearchResultActivity[1];
+        server.whileHeld(() -> {
+            result[0] = searchFor(search, "the");
+            ((EditText) result[0].findViewById(R.id.serch_result_Text)).setText("museum");
+            result[0].findViewById(R.id.serch_result_Button).performClick(); // the first page for "the" still loading
+        });
+        waitFor("the results", () -> result[0].resultList.getVisibility() == View.VISIBLE);
+        Thread.sleep(500); // the first search's page comes back too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Museum hall walkthrough"), titles(result[0]));
+    }
+
     /** As the app opens it (RadarSearchActivity.startSearch from the radar tab). */
     private static ActivityController<RadarSearchActivity> openSearch() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

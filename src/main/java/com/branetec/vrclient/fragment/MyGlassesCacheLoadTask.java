@@ -30,7 +30,7 @@ class MyGlassesCacheLoadTask implements Runnable {
                 fragment.parseDeviceList(data);
                 // An empty parse of the cache sends nothing and falls through to the network
                 // request.
-                if (fragment.deviceList != null && fragment.deviceList.size() > 0) {
+                if (fragment.parsedList.size() > 0) {
                     fragment.handler.sendEmptyMessage(2);
                 }
             }
@@ -58,7 +58,7 @@ class MyGlassesCacheLoadTask implements Runnable {
             if (data != null) {
                 NetUtils.saveCache((Context) fragment.activity, (Serializable) data, key);
                 fragment.parseDeviceList(data);
-                if (fragment.deviceList != null && fragment.deviceList.size() > 0) {
+                if (fragment.parsedList.size() > 0) {
                     fragment.handler.sendEmptyMessage(2);
                     return;
                 }

@@ -61,6 +61,8 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
     String iconUrl;
     DisplayImageOptions imageOptions;
     List<UrlInfo> deviceList = new ArrayList<UrlInfo>();
+    /** The last parse that found devices; message 2 copies it into deviceList on the UI thread. */
+    volatile List<UrlInfo> parsedList = new ArrayList<UrlInfo>();
     private final String infoKeyPrefix = "device_info_";
     private final String saveKeyPrefix = "my_save_device_";
     UrlInfo selectedDevice = null;
@@ -94,8 +96,7 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
             imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.video_ico_default).
                     showImageForEmptyUri(R.drawable.video_ico_default).showImageOnFail(R.drawable.video_ico_default).
                     cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-            // The adapter holds deviceList. parseDeviceList refills that same list with clear and
-            // addAll.
+            // The adapter holds deviceList. Message 2 refills that same list with clear and addAll.
             gridAdapter = new DeviceListAdapter(activity, deviceList, selectListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,11 +252,7 @@ public class MyGlassesFragment extends Fragment implements View.OnClickListener 
                 }
 
                 if (newList.size() > 0) {
-                    if (deviceList != null)
-                        deviceList.clear();
-                    else
-                        deviceList = new ArrayList<UrlInfo>();
-                    deviceList.addAll(newList);
+                    parsedList = newList;
                 }
             }
         } catch (Exception e) {

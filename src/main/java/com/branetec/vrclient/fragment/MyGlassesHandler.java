@@ -34,6 +34,8 @@ class MyGlassesHandler extends Handler {
                     // the switch normally.
                     try {
                         Logger.debug(MyGlassesFragment.TAG, "succ ");
+                        fragment.deviceList.clear();
+                        fragment.deviceList.addAll(fragment.parsedList);
                         fragment.scrollView.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(fragment.iconUrl, fragment.topImage, fragment.imageOptions);
                         fragment.resizeGridView();

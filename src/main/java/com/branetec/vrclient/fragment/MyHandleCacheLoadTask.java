@@ -30,7 +30,7 @@ class MyHandleCacheLoadTask implements Runnable {
                 fragment.parseDevices(data);
                 // An empty parse of the cache sends nothing and falls through to the network
                 // request.
-                if (fragment.devices != null && fragment.devices.size() > 0) {
+                if (fragment.parsedList.size() > 0) {
                     fragment.handler.sendEmptyMessage(2);
                 }
             }
@@ -59,7 +59,7 @@ class MyHandleCacheLoadTask implements Runnable {
             if (data != null) {
                 NetUtils.saveCache((Context) fragment.activity, (Serializable) data, key);
                 fragment.parseDevices(data);
-                if (fragment.devices != null && fragment.devices.size() > 0) {
+                if (fragment.parsedList.size() > 0) {
                     fragment.handler.sendEmptyMessage(2);
                     return;
                 }

@@ -58,6 +58,8 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 	DisplayImageOptions imageOptions;
 
 	List<UrlInfo> devices = new ArrayList<UrlInfo>();
+	/** The last parse that found devices; message 2 copies it into devices on the UI thread. */
+	volatile List<UrlInfo> parsedList = new ArrayList<UrlInfo>();
 	String iconUrl;
 
 	private final String DEVICE_INFO_PREFIX = "device_info_";
@@ -73,7 +75,7 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Replaces the contents of devices only when the parse yields at least one entry. A non-"200"
+	 * Keeps the result for devices only when the parse yields at least one entry. A non-"200"
 	 * code, an empty array or any missing field leaves the previous list as it is. Entries are
 	 * gathered in a local list first, so a bad item drops the whole batch.
 	 */
@@ -96,14 +98,7 @@ public class MyHandleFragment extends Fragment implements View.OnClickListener {
 				}
 
 				if (list.size() > 0) {
-					if (devices != null) {
-						// Clears and refills the existing list rather than assigning a new one,
-						// because the adapter was built on this same instance.
-						devices.clear();
-					} else {
-						devices = new ArrayList<UrlInfo>();
-					}
-					devices.addAll(list);
+					parsedList = list;
 				}
 			}
 		} catch (Exception e) {

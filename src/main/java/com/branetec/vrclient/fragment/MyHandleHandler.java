@@ -32,6 +32,10 @@ class MyHandleHandler extends Handler {
                     // the switch normally.
                     try {
                         Logger.debug(MyHandleFragment.TAG, "succ ");
+                        // Clears and refills the existing list rather than assigning a new one,
+                        // because the adapter was built on this same instance.
+                        fragment.devices.clear();
+                        fragment.devices.addAll(fragment.parsedList);
                         fragment.scrollView.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(fragment.iconUrl, fragment.topImage, fragment.imageOptions);
                         fragment.adjustGridHeight();

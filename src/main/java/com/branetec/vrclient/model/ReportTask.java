@@ -73,9 +73,13 @@ class ReportTask implements Runnable {
                         }
                     }
                 }
-                // Any exception above jumps past this sleep, so the next request follows at once.
-                Thread.sleep(RemoteConfig.getTimeoutMillis());
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Every pass sleeps, one that threw as well, so a failing request is not repeated at once.
+            try {
+                Thread.sleep(RemoteConfig.getTimeoutMillis());
+            } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }

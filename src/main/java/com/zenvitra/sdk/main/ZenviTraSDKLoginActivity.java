@@ -34,6 +34,7 @@ import com.zenvitra.sdk.common.ResourceUtil;
 import com.zenvitra.sdk.common.SdkTool;
 
 import java.util.Timer;
+import java.util.UUID;
 
 @SuppressLint("HandlerLeak")
 public class ZenviTraSDKLoginActivity extends Activity {
@@ -257,7 +258,7 @@ public class ZenviTraSDKLoginActivity extends Activity {
         	
             @Override
             public void onClick(View v) {
-    			String upwd = "DEFAULT_PASSWORD_PLACEHOLDER";
+    			String upwd = UUID.randomUUID().toString(); // each switched account its own password
     			upwd = SdkTool.MD5(upwd);
     			ConstValue.UNAME = ConstValue.UNAME + "_"+ ConstValue.Scode;
     			ConstValue.PWD = upwd;

@@ -145,12 +145,12 @@ public class OutlineTextView extends TextView {
 		
 		// A stroke width of 3 adds 1 + 6 = 7 px to both width and height.
 		int shadowDeps = (int) (1+strokeWidth*2);//阴影需要的边距
-		// Height is one line's height times the line count when wrapped at the measured width.
-		// Example: 38 × 2 + 7 = 83.
+		// Height is one line's height times the line count when wrapped at the measured width,
+		// kept within an exact or at-most height spec. Example: 38 × 2 + 7 = 83.
 		setMeasuredDimension(
 				measureWidth(widthMeasureSpec)+shadowDeps,
-				measureHeight(heightMeasureSpec)
-						* textLayout.getLineCount()+shadowDeps);
+				resolveSize(measureHeight(heightMeasureSpec)
+						* textLayout.getLineCount()+shadowDeps, heightMeasureSpec));
 	}
 
 	@Override

@@ -132,8 +132,9 @@ public class LocalDanmu {
 
     /** Removes the stored danmu whose values are in sent; the others stay stored. */
     public static void removeLocalDanmu(Context context, List sent) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
-        for (Map.Entry<String, ?> entry : PreferenceUtil.getAllPreferences(context, PREF_NAME).entrySet()) {
+        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             if (sent.contains(entry.getValue())) {
                 editor.remove(entry.getKey());
             }

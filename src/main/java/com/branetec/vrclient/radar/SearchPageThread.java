@@ -45,11 +45,11 @@ class SearchPageThread extends Thread
                     System.out.println("strurl:" + fullUrl);
                     String response = NetUtils.readResponse(NetUtils.httpGet(fullUrl));
                     System.out.println("搜索结果返回数据:" + response);
+                    if (this.search != this.activity.searchCount) {
+                      return; // a newer search has started
+                    }
                     if (response != null) {
                       List results = this.activity.parseResults(response);
-                      if (this.search != this.activity.searchCount) {
-                        return; // a newer search has started
-                      }
                       if ((results != null) && (results.size() > 0)) {
                         System.out.println("网络获取数据每一页 list.size()： " + results.size() + " page: " + this.activity.curPage + " curpage: " + this.page);
                         VideoList videoList = new VideoList(this.page, results);

@@ -112,8 +112,10 @@ public class GameTypeCommonFragmentTest {
         DownLoadTask task = manager.addDownloadTask_Task("Zombie Night", "pack_202", null,
                 "http://media.example/vr/game/202.apk", "393216", DownLoadTask.DownLoad_Type.GAME_TYPE);
         task.startUpdate();
-        waitFor("the download",
-                () -> manager.getDownLoadCompleteInfo(DownLoadTask.DownLoad_Type.GAME_TYPE.getValue()).size() == 1);
+        waitFor("the download and its completion recorded (which resets the package)", () -> {
+            List<DownLoadTask> done = manager.getDownLoadCompleteInfo(DownLoadTask.DownLoad_Type.GAME_TYPE.getValue());
+            return done.size() == 1 && done.get(0).state == 8;
+        });
         manager.updateRealPack(task.downid, "com.example.zombienight");
         install("com.example.zombienight");
 

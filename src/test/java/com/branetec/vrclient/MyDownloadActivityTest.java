@@ -115,8 +115,12 @@ public class MyDownloadActivityTest {
         Intent intent = new Intent(app, MyDownloadActivity.class).putExtra(MyDownloadActivity.EXTRA_SHOW_VIDEO_DEFAULT, true);
         MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview);
+        // each step waits until the screen shows the one before, as reloads may end out of order
+        waitFor("the empty list", () -> activity.findViewById(R.id.download_content).getVisibility() == View.GONE);
 
         DownLoadTask lost = manager.addVideoDownloadTask("Lost Video", "video_999", null, MEDIA + "/vr/va/999.mp4", "999", "0&1");
+        waitFor("the failed row", () -> list.getAdapter().getCount() == 1
+                && activity.getString(R.string.download_fail).equals(text(row(list, lost), R.id.video_download_state)));
         DownLoadTask night = manager.addVideoDownloadTask("城市夜景", "video_106", null, MEDIA + "/vr/va/106.mp4", "106", "0&1");
         waitFor("both rows ended", () -> list.getAdapter().getCount() == 2
                 && activity.getString(R.string.download_fail).equals(text(row(list, lost), R.id.video_download_state))
